@@ -1,0 +1,10 @@
+package app.functions;
+
+import base.FunctionBase;
+
+/**
+ * Six untyped arguments and an untyped result; callers cast both sides.
+ */
+public interface Function6 extends FunctionBase {
+    Object invoke(Object p1, Object p2, Object p3, Object p4, Object p5, Object p6);
+}

@@ -1,0 +1,9 @@
+package app.functions;
+
+import base.FunctionBase;
+
+/**
+ * Declares no method of its own; it only extends FunctionBase.
+ */
+public interface Function8 extends FunctionBase {
+}

@@ -1,0 +1,17 @@
+package app.io.filter;
+
+import paths.PathFilter;
+
+import java.io.FileFilter;
+import java.io.FilenameFilter;
+import java.nio.file.FileVisitResult;
+import java.nio.file.Path;
+import java.nio.file.attribute.BasicFileAttributes;
+
+/**
+ * One filter usable as a FileFilter, a FilenameFilter, or in path walks.
+ */
+public interface VisitFilter extends FileFilter, FilenameFilter, PathFilter {
+    @Override
+    FileVisitResult visit(Path path, BasicFileAttributes attributes);
+}

@@ -1,0 +1,7 @@
+package com.alriza.api.models;
+
+/**
+ * A body with no fields, for requests that need a body object but send no data.
+ */
+public class EmptyBody {
+}

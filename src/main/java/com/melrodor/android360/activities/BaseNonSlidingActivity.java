@@ -1,0 +1,1510 @@
+package com.melrodor.android360.activities;
+
+import android.Manifest;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.provider.Settings;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.a_2;
+import android.support.v4.app.ap;
+import android.support.v4.app.c_2;
+import android.support.v4.app.r;
+import android.support.v7.a.ad;
+import android.support.v7.a.ae;
+import android.text.format.DateFormat;
+import android.util.Pair;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.URLUtil;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.d_2;
+import com.google.a.k;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.onesignal.au;
+import com.alriza.api.models.AppAnalytics;
+import com.alriza.api.models.Environment;
+import com.alriza.api.models.Feature;
+import com.alriza.api.models.Place;
+import com.alriza.api.models.Session;
+import com.alriza.api.models.UserPurchase;
+import com.alriza.cardboard.viewer.VideoActivity;
+import com.uxcam.UXCam;
+import com.melrodor.android360.AppFeatures;
+import com.melrodor.android360.R;
+import com.melrodor.android360.AlriZa360App;
+import com.melrodor.android360.AlriZaPreferences;
+import com.melrodor.android360.fragments.dialogs.WebViewFragment;
+import com.melrodor.android360.stitcher.activities.CaptureActivity;
+import com.melrodor.android360.upgrades.Upgrade;
+import com.melrodor.android360.utils.BitmapUtils;
+import com.melrodor.android360.utils.ImageUtils;
+import com.melrodor.android360.utils.Logger;
+import com.melrodor.android360.utils.PanoramaImporter;
+import com.melrodor.android360.utils.XmpUtil;
+import com.melrodor.android360.views.SystemBarTintManager;
+
+import e.x;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.apache.commons.io.FileUtils;
+
+public class BaseNonSlidingActivity extends ae implements c_2 {
+
+    private static final String TAG = BaseNonSlidingActivity.class.getSimpleName();
+
+    protected Session session;
+    public AlriZa360App app;
+
+    public e.h.c_2 _subscriptions = new e.h.c_2();
+    public AlriZaPreferences prefs;
+
+    public String deviceId;
+    public final Handler mHandler = new Handler(Looper.getMainLooper());
+    private ProgressDialog progressDialog;
+    boolean importRequested;
+    boolean cameraRequested;
+
+    public static final String[] PERMISSIONS_IMPORT = {
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+    };
+
+    public static final String[] PERMISSIONS_CAPTURE = {
+            Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+    };
+
+    private static final int REQUEST_PERMISSIONS = 1;
+
+    public static final String[] PERMISSIONS_LOCATION = {
+            Manifest.permission.ACCESS_FINE_LOCATION
+    };
+
+    public static final String[] PERMISSIONS_WRITE = {
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+    };
+
+    public static final String[] PERMISSIONS_ACCOUNTS = {
+            Manifest.permission.GET_ACCOUNTS
+    };
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        app = AlriZa360App.getInstance();
+
+        super.onCreate(savedInstanceState);
+
+        _subscriptions = getNewCompositeSubIfUnsubscribed(_subscriptions);
+
+        prefs = AlriZaPreferences.getInstance(getBaseContext());
+        deviceId = AlriZa360App.getDeviceId(getBaseContext());
+
+        if(!prefs.getBoolean("is_uxcam_disabled", false)) {
+            try {
+                UXCam.startWithKey("YOUR_UXCAM_APP_KEY");
+            }catch(Exception e){
+                e.printStackTrace();
+            }
+        }
+
+
+        checkSession();
+
+        try {
+            AlriZa360App application = (AlriZa360App) getApplication();
+            // Get tracker.
+            application.getDefaultTracker();
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+
+        // OneSignal ids are not used here
+        au.a((userId, registrationId) -> { });
+
+    }
+
+    protected void setSystemBarTint(int colorRes){
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                setTranslucentStatus(true);
+            }
+
+
+
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
+            // enable status bar tint
+            tintManager.setStatusBarTintEnabled(true);
+            // set a custom tint color for all system bars
+            tintManager.setStatusBarTintResource(colorRes);
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @TargetApi(Build.VERSION_CODES.KITKAT)
+    protected void setTranslucentStatus(boolean on) {
+        Window win = getWindow();
+        WindowManager.LayoutParams winParams = win.getAttributes();
+        final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+        if (on) {
+            winParams.flags |= bits;
+        } else {
+            winParams.flags &= ~bits;
+        }
+        win.setAttributes(winParams);
+    }
+
+
+
+    public boolean isOpenGLES2Available()
+    {
+        final ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        final ConfigurationInfo configurationInfo = activityManager.getDeviceConfigurationInfo();
+        // reqGlEsVersion keeps the major version in the upper 16 bits and the minor in the lower,
+        // so 0x20000 is ES 2.0 and 0x30000 is ES 3.0.
+        final boolean supportsEs2 = configurationInfo.reqGlEsVersion >= 0x20000;
+
+        return supportsEs2;
+    }
+
+    public void checkSession(){
+        boolean isSessionValid = false;
+
+        // The stored session is read only when the app-wide session is empty. After that every
+        // activity reuses app.session, and a later updateSession, which only writes prefs, is not
+        // seen here until the app object loses its session.
+        if(app.session == null) {
+            String json = prefs.getString("session", null);
+            if (json != null) {
+                k gson = new k();
+                app.session = gson.a(json, Session.class);
+
+                // A stored session counts as existing only when it is not offline and has a
+                // non-zero user id. Without stored data an empty Session is created, and exists is
+                // false.
+                isSessionValid = true;
+
+                //session is offline
+                if(app.session.isIs_offline()){
+                    isSessionValid = false;
+                }
+                //no user id
+                else if(app.session.getUser_id() == 0){
+                    isSessionValid = false;
+                }
+            } else {
+                Logger.d(TAG, "Session data is null");
+                app.session = new Session();
+            }
+
+            app.session.setExists(isSessionValid);
+
+        }
+
+        // The activity field always mirrors app.session after this call, so onResume picks up a
+        // session set elsewhere in the app.
+        session = app.session;
+    }
+
+    public void sendEvent(final String category,final String action,final String label,final long value){
+        // Analytics are sent off the main thread. Any failure is only printed, and the event is
+        // dropped.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // A user-set preference turns Google Analytics events off entirely.
+                    if(!prefs.getBoolean("is_ga_disabled", false)) {
+                        try {
+                            // Get tracker.
+                            AlriZa360App application = (AlriZa360App) getApplication();
+                            Tracker t = application.getDefaultTracker();
+                            HitBuilders.EventBuilder eb = new HitBuilders.EventBuilder(category, action);
+
+                            if (label != null)
+                                eb.setLabel(label);
+
+                            // A value of 0 is not sent, so it cannot be told apart from "no
+                            // value".
+                            if (value != 0)
+                                eb.setValue(value);
+
+                            // Build and send an Event.
+                            t.send(eb.build());
+                        }catch(Exception e){
+                            e.printStackTrace();
+                        }
+                    }
+
+
+
+                }catch(Exception e){
+                    e.printStackTrace();
+                }
+
+            }
+        }).start();
+
+    }
+
+    public void startBaseCameraActivity(){
+
+        if (AppFeatures.hasRearCamera(BaseNonSlidingActivity.this)) {
+
+            // Check if the Camera permission has been granted
+            if (hasPermissions(PERMISSIONS_CAPTURE)) {
+
+                Intent i = new Intent();
+                i.setClass(getApplicationContext(), CaptureActivity.class);
+                startActivity(i);
+            }else{
+                // The flag lets a later grant restart capture automatically.
+                cameraRequested = true;
+                requestPermissions(PERMISSIONS_CAPTURE);
+            }
+
+        } else {
+            showAlriZaToast(getString(2131231325));
+        }
+
+    }
+
+    public void showAlriZaToastTop(final String text){
+
+        try {
+
+            Context context = getApplicationContext();
+
+            View layout = getLayoutInflater().inflate(2130968801, null);
+
+            TextView tv = (TextView) layout.findViewById(R.id.text);
+            tv.setText(text);
+
+            final Toast toast = new Toast(context);
+
+            toast.setView(layout);
+
+            // The toast is placed just below the action bar height. If there is no support action
+            // bar, the exception is caught and no toast appears.
+            toast.setGravity(Gravity.TOP|Gravity.FILL_HORIZONTAL, 0, getSupportActionBar().c());
+            toast.setDuration(Toast.LENGTH_SHORT);
+            // Toasts are shown through the main-looper handler, so these methods can be called
+            // from worker threads.
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    toast.show();
+                }
+            });
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+
+    }
+
+
+
+    public void show360Video(String url,String title) {
+
+        if(url != null) {
+
+            Intent videoPlaybackIntent = VideoActivity.a(this, Uri.parse(url), title, false);
+            startActivity(videoPlaybackIntent);
+        }
+
+    }
+
+
+
+    public void showAlriZaToast(final String text){
+
+        try {
+
+            Context context = getApplicationContext();
+
+            View layout = getLayoutInflater().inflate(2130968801, null);
+
+            TextView tv = (TextView) layout.findViewById(R.id.text);
+            tv.setText(text);
+
+
+
+            final Toast toast = new Toast(context);
+
+            toast.setView(layout);
+
+            toast.setGravity(Gravity.BOTTOM|Gravity.FILL_HORIZONTAL, 0, 0);
+            toast.setDuration(Toast.LENGTH_LONG);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    toast.show();
+                }
+            });
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+
+    }
+
+    public void postAnalytics(final AppAnalytics appAnalytics){
+
+        try {
+            long userId = 0;
+            String accessToken = null;
+
+            // Without a session, analytics are posted with user id 0 and a null access token.
+            if(session != null) {
+                userId = session.getUser_id();
+                accessToken = session.getAccess_token();
+            }
+
+            app.tmApiDebug.postAnalytics(userId, accessToken, appAnalytics)
+                    .b(e.g.a_2.a())
+                    .a(result -> {
+                        // response is not needed
+                    });
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+
+    }
+
+    public void postPurchaseInBackground(String purchaseData,String orderId,long purchaseTime,String token,String signature,String upgradeType){
+
+        try {
+            UserPurchase userPurchase = new UserPurchase();
+            userPurchase.setOrder_id(orderId);
+            userPurchase.setPurchase_time(purchaseTime);
+            userPurchase.setToken(token);
+            userPurchase.setSignature(signature);
+            userPurchase.setPurchase(purchaseData);
+            userPurchase.setUpgrade_type(upgradeType);
+
+            // This needs a non-null session. Otherwise the NullPointerException is caught, and the
+            // purchase is not posted.
+            app.tmApi.postUserPurchase(session.getUser_id(), session.getUser_id(), session.getAccess_token(), userPurchase)
+                    .b(e.g.a_2.a())
+                    .a(result -> {
+                        // response is not needed
+                    });
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+
+    }
+
+    public void showProgress(String title,String message){
+        progressDialog = ProgressDialog.show(this, title,
+                message);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setCancelable(true);
+        progressDialog.show();
+    }
+
+    public void hideProgress(){
+        if(progressDialog != null && progressDialog.isShowing()) {
+            try{
+                progressDialog.dismiss();
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void downloadImage(final String url){
+
+        showProgress(getString(2131230812), getString(2131230889));
+
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+
+                if(url != null) {
+
+                    // An image already cached locally for this URL is used before a new download
+                    // is tried.
+                    String path = ImageUtils.getImagePathFromURL(getApplicationContext(), url);
+
+                    if (path == null) {
+                        path = BitmapUtils.downloadImage(getApplicationContext(), url);
+                    }
+
+                    final String finalPath = path;
+
+                    // startImport is called from this worker thread, not the main thread.
+                    if(finalPath != null)
+                        startImport(path);
+                    else{
+
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showAlriZaToast("Couldn't download image!");
+                            }
+                        });
+                    }
+
+                }
+
+                // The progress dialog is hidden whether the download succeeded, failed, or the url
+                // was null.
+                hideProgress();
+            }
+        }).start();
+    }
+
+    public void downloadUri(final Uri url){
+
+        showProgress(getString(2131230812), getString(2131230889));
+
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+
+                if(url != null) {
+
+                    String path = BitmapUtils.downloadImage(getApplicationContext(), url.toString());
+
+                    final String finalPath = path;
+
+                    if(finalPath != null)
+                        startImport(path);
+                    else{
+
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showAlriZaToast("Couldn't download image!");
+                            }
+                        });
+                    }
+
+                }
+
+                hideProgress();
+            }
+        }).start();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        mDialogHandler.resume();
+
+
+        checkSession();
+
+
+
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mDialogHandler.pause();
+    }
+
+
+
+
+
+    public Session getSession(){
+        return session;
+    }
+
+
+    /**
+     * Each message's "what" is passed on as a dialog id. The handler is paused and resumed with
+     * the activity's onPause and onResume.
+     */
+    public final BaseNonSlidingActivity$DialogHandler mDialogHandler = new BaseNonSlidingActivity$DialogHandler(Looper.getMainLooper()) {
+        @Override
+        public void processMessage(Message msg) {
+            showDialogFragment(msg.what);
+        }
+    };
+
+    protected boolean showDialogFragment(int what) {
+
+        boolean shown = false;
+
+        // Only the login dialog id is handled. Any other id returns false. shown stays true even
+        // if show() threw IllegalStateException.
+        if (what == 2131492880) {
+            ap df = BaseNonSlidingActivity$LoginAlertDialogFragment.newInstance(currentTag);
+
+            try {
+                df.show(getSupportFragmentManager(), "fragment_login");
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+            shown = true;
+        }
+
+        return shown;
+    }
+    /**
+     * Falls back to this class's tag when no caller has set one.
+     */
+    private String currentTag = TAG;
+
+    public void showLoginDialog(String currentTag) {
+        // currentTag must be set before the message is sent, because showDialogFragment reads it
+        // when the message is processed.
+        this.currentTag = currentTag;
+        mDialogHandler.sendEmptyMessage(2131492880);
+    }
+
+
+    public void showConnections(View v){
+        Intent i = new Intent();
+        i.setClass(getApplicationContext(), ConnectionsActivity.class);
+        startActivity(i);
+        transitionOnNewActivity();
+
+    }
+
+
+    public void show360Activity(String action) {
+
+        try {
+            Intent actIntent = new Intent(Intent.ACTION_VIEW);
+            actIntent.setAction(action);
+            actIntent.addCategory(Intent.CATEGORY_DEFAULT);
+            startActivity(actIntent);
+            transitionOnNewActivity();
+        } catch (ActivityNotFoundException e) {
+            // This exception occurs if no installed app handles the action
+            e.printStackTrace();
+        }
+    }
+
+    public void show360Videos() {
+
+        startActivity(new Intent(this,VideosActivity.class));
+    }
+
+    public void show360VideosCategory(String category) {
+
+        startActivity(new Intent(this,VideosCategoryActivity.class)
+                .putExtra("type",category));
+    }
+
+    public void showAppSettings(){
+
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.parse("package:" + getPackageName()));
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+
+
+
+
+
+    public void showLink(String url){
+        Intent i = new Intent(Intent.ACTION_VIEW);
+        i.setData(Uri.parse(url));
+        startActivity(i);
+    }
+
+    public Intent getOpenFacebookIntent() {
+        try {
+            getPackageManager().getPackageInfo("com.facebook.katana", 0);
+            return new Intent(Intent.ACTION_VIEW, Uri.parse("fb://profile/1234567890"));
+        } catch (Exception e) {
+            return new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/ExamplePage"));
+        }
+    }
+
+    public void showTopPopular() {
+
+        Intent i = new Intent();
+        i.setClass(this, ExploreFragmentActivity.class);
+        i.putExtra("type", 7);
+        startActivity(i);
+    }
+
+
+
+    public void showPopularSwipe() {
+
+        // Logged-out users get the login dialog instead of the swipe screen.
+        if(session.isExists()) {
+
+            Intent i = new Intent();
+            i.setClass(this, PopularSwipeActivity.class);
+            startActivity(i);
+        }else{
+            showLoginDialog(TAG);
+        }
+    }
+
+    public void showRecent() {
+
+        Intent i = new Intent();
+        i.setClass(this,ExploreFragmentActivity.class);
+        i.putExtra("type",2);
+        startActivity(i);
+    }
+
+    public void showPopular() {
+
+        Intent i = new Intent();
+        i.setClass(this, ExploreFragmentActivity.class);
+        i.putExtra("type",1);
+        startActivity(i);
+    }
+
+    public void showFollowing() {
+
+        Intent i = new Intent();
+        i.setClass(this, ExploreFragmentActivity.class);
+        i.putExtra("type",3);
+        startActivity(i);
+    }
+
+    public void showTrendingPlaces(){
+        Intent i = new Intent();
+        i.setClass(this, ExploreFragmentActivity.class);
+        i.putExtra("type",4);
+        startActivity(i);
+    }
+
+    public void showPopularPlaces(){
+        Intent i = new Intent();
+        i.setClass(this, ExploreFragmentActivity.class);
+        i.putExtra("type",5);
+        startActivity(i);
+    }
+
+    public void showFeaturedPlaces(){
+        Intent i = new Intent();
+        i.setClass(this, ExploreFragmentActivity.class);
+        i.putExtra("type",6);
+        startActivity(i);
+    }
+
+    public void showNearby(){
+        Intent i = new Intent();
+        i.setClass(this, NearbyActivity.class);
+        startActivity(i);
+    }
+
+    public void showExplore(){
+        Intent i = new Intent();
+        i.setAction("com.melrodor.android360.activities.ExploreActivity");
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(i);
+        transitionOnNewActivity();
+    }
+
+    public void loadExploreActivity(View v) {
+
+        Intent i = new Intent();
+        i.setAction("com.melrodor.android360.activities.ExploreActivity");
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(i);
+        transitionOnNewActivity();
+    }
+
+    public void showStart(){
+
+        Intent i = new Intent();
+        i.setClass(getApplicationContext(),StartActivity.class);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(i);
+        transitionOnNewActivity();
+
+        // This activity finishes after starting, so going back does not return to it.
+        finish();
+    }
+
+
+
+
+    public void showSignup(String action){
+        Intent i = new Intent();
+        i.setClass(getApplicationContext(),SignupActivity.class);
+        i.putExtra("is_from_share_activity", true);
+        startActivityForResult(i, 2);
+        transitionOnNewActivity();
+
+        AppAnalytics appAnalytics = new AppAnalytics("ui_action","button_press","show_signup",action,deviceId);
+        postAnalytics(appAnalytics);
+    }
+
+
+
+    public void showLocation(Environment place){
+        Intent i = new Intent("com.melrodor.android360.activities.PanoramaLocationActivity");
+        i.putExtra("environment", place);
+        startActivity(i);
+        transitionOnNewActivity();
+    }
+
+    public void showEnvironment(long environmentId) {
+        Intent i = new Intent("com.melrodor.android360.activities.PanoramaViewActivity");
+        i.putExtra("environment_id", environmentId);
+        i.putExtra("type", 2);
+        startActivity(i);
+        transitionOnNewActivity();
+    }
+
+    public void showEnvironment(Environment environment) {
+        Intent i = new Intent("com.melrodor.android360.activities.PanoramaViewActivity");
+        i.putExtra("environment", environment);
+        i.putExtra("type", 0);
+        startActivity(i);
+    }
+
+    public void showPanoramaView(View v) {
+
+        Intent i = new Intent();
+        i.setAction("com.melrodor.android360.activities.PanoramaViewActivity");
+
+        startActivity(i);
+        transitionOnNewActivity();
+    }
+
+    public void showPanoramas(View v){
+        Intent i = new Intent();
+        i.setAction("com.melrodor.android360.activities.PanoramasActivity");
+
+        startActivity(i);
+        transitionOnNewActivity();
+    }
+
+    public void showAd(Feature feature){
+
+        String action = feature.getAction();
+        Logger.d(TAG,"action:"+action+" id:"+feature.getTag_id()+" url:"+feature.getImage_url()+" title:"+feature.getTitle());
+        // Actions are matched exactly and are case-sensitive. Any action not listed falls through
+        // to the upgrade link at the end.
+        if("feature_tag".equals(action))
+            showCategory(feature.getTag_id(),feature.getTitle());
+        else if("feature_user".equals(action))
+            showUserProfile(null, feature.getUser_id());
+        else if("feature_pano".equals(action))
+            showEnvironment(feature.getEnvironment_id());
+        else if("search".equals(action))
+            showSearch(feature.getTerm());
+        else if("link".equals(action))
+            showLink(feature.getTerm());
+        else if("activity".equals(action))
+            show360Activity(feature.getTerm());
+        else if("facebook".equals(action)){
+            Intent intent = getOpenFacebookIntent();
+            startActivity(intent);
+        }
+        else if("twitter".equals(action))
+            showLink(feature.getTerm());
+        else if("blog".equals(action))
+            showBlog(feature.getTitle(), feature.getTerm());
+        else if("feature_place".equals(action)) {
+
+            showPlace(feature);
+
+
+        }else if("feature_nearby".equals(action)){
+
+            showNearby();
+
+        }else if("feature_popular".equals(action)){
+
+            showPopular();
+
+        }else if("feature_recent".equals(action)){
+
+            showRecent();
+
+        }else if("feature_trending_places".equals(action)){
+
+            showTrendingPlaces();
+
+        } else if("feature_popular_places".equals(action)){
+
+            showPopularPlaces();
+
+        }
+        else if("feature_featured_places".equals(action)){
+
+            showFeaturedPlaces();
+
+        }
+        else if("feature_popular_swipe_new".equals(action)){
+
+            showPopularSwipe();
+
+        }  else if("feature_top_popular".equals(action)){
+
+            showTopPopular();
+
+        } else if ("feature_360_videos".equals(action)) {
+
+            show360Videos();
+        }else if ("feature_360_video".equals(action)) {
+
+            show360Video(feature.getTerm(), feature.getDescription());
+        } else if ("feature_360_videos_category".equals(action)) {
+
+            show360VideosCategory(feature.getTerm());
+        }else{
+            showLink("http://www.vrapp.example/upgrade");
+        }
+
+    }
+
+
+
+
+
+    public void showCategory(int tagId,String title){
+        Intent i = new Intent();
+        i.setClass(getApplicationContext(),CategoryActivity.class);
+        i.putExtra("category_id",tagId);
+        i.putExtra("title",title);
+        startActivity(i);
+        transitionOnNewActivity();
+    }
+
+    public void showBlog(String title,String url){
+
+        Intent i = new Intent(this, BlogPostActivity.class);
+        i.putExtra("url", url);
+        i.putExtra("title", title);
+        startActivity(i);
+
+    }
+
+
+    private void showSnackbar(View view, String text, int duration, String actionText, View.OnClickListener clickListener) {
+        View hostView = view;
+
+        // With no view given, the snackbar is attached to the activity's content view.
+        if (hostView == null) {
+            hostView = findViewById(android.R.id.content);
+        }
+
+        Snackbar snackbar = Snackbar.a(hostView, text, duration);
+        // An action button is added only when both the text and the listener are present.
+        if (actionText != null && clickListener != null) {
+            snackbar.a(actionText, clickListener);
+        }
+        snackbar.a();
+    }
+
+
+    /**
+     * Displays a Snackbar that allows the user to access app settings to grant the denied
+     * permission.
+     */
+    public void showPermissionDeniedSnackbar() {
+        showSnackbar(null, getString(2131231318),
+                0, getString(2131231108), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        showAppSettings();
+                    }
+                });
+    }
+
+    final void showPhotosphereDialog(String importPath) {
+
+        // Create and show the dialog.
+        ap newFragment = BaseNonSlidingActivity$PhotosphereDialogFragment.newInstance(importPath);
+
+        try {
+            // show() can throw IllegalStateException after the activity state has been saved. The
+            // dialog is then skipped, not queued.
+            newFragment.show(getSupportFragmentManager(), "fragment_import");
+        }catch (IllegalStateException e){
+            e.printStackTrace();
+        }
+    }
+
+    public void showPlace(Feature item) {
+
+        Place place = new Place();
+        place.setFeatured(true);
+
+        String title = item.getTitle();
+
+
+        place.setName(title);
+        place.setFull_name(title);
+        place.setImage_url(item.getImage_url());
+        place.setLat(item.getLat());
+        place.setLng(item.getLng());
+        place.setCategory_name(item.getAction());
+        place.setId(item.getPlace_id());
+
+        Intent i = new Intent();
+        i.setClass(this, PlaceActivity.class);
+        i.putExtra("user_id", session.getUser_id());
+        i.putExtra("place", place);
+        startActivity(i);
+    }
+
+    public void showPlace(Place item) {
+
+
+        Intent i = new Intent();
+        i.setClass(this, PlaceActivity.class);
+        i.putExtra("user_id", session.getUser_id());
+        i.putExtra("place", item);
+        startActivity(i);
+    }
+
+    public void showUserProfile(View v, long userId) {
+
+        Intent i = new Intent();
+        i.setClass(this, ProfileActivity.class);
+        i.putExtra("user_id", userId);
+        if(v != null)
+            i.putExtra("imageUrl", (String)v.getTag(R.id.imageUrl));
+
+        // The shared-element transition needs a source view. Without one, the profile opens with a
+        // plain start.
+        if (v == null) {
+            // no shared element to animate
+            startActivity(i);
+            return;
+        }
+
+        r options =
+                r.a(this, v, "ProfileActivity");
+        a_2.a(this, i, options.a());
+    }
+
+    public void showSearch(View v){
+        Intent i = new Intent();
+        i.setClass(getApplicationContext(),NearbySearchActivity.class);
+        startActivity(i);
+        transitionOnNewActivity();
+    }
+
+    public void showSearch(String searchTerm) {
+
+        Intent i = new Intent();
+        i.setClass(getApplicationContext(),NearbySearchActivity.class);
+        i.putExtra("search_term",searchTerm);
+        startActivity(i);
+        transitionOnNewActivity();
+    }
+
+    public void updateSession(Session result) {
+
+        k gson = new k();
+
+        String json = gson.a(result);
+        prefs.putString("session",json);
+    }
+
+    public void showProfile(View v){
+        Intent i = new Intent();
+        i.setClass(getApplicationContext(),ProfileActivity.class);
+        startActivity(i);
+        transitionOnNewActivity();
+    }
+
+    public void showSettings(View v){
+        Intent i = new Intent();
+        i.setClass(getApplicationContext(),SettingsActivity.class);
+        startActivity(i);
+        transitionOnNewActivity();
+    }
+
+    public void showAbout(View v){
+        Intent i = new Intent();
+        i.setClass(getApplicationContext(), AboutActivity.class);
+        startActivity(i);
+        transitionOnNewActivity();
+    }
+
+    public void showNotifications(View v){
+        Intent i = new Intent();
+        i.setClass(getApplicationContext(),NotificationsActivity.class);
+        startActivity(i);
+        transitionOnNewActivity();
+    }
+
+    public void showOfflineDialog(){
+
+        // 1. Instantiate an AlertDialog.Builder with its constructor
+        ad builder = new ad(this);
+
+        // 2. Chain together various setter methods to set the dialog characteristics
+        builder.a(2131231314);
+        builder.b(2131231320);
+        builder.a(2131231044, null);
+
+        // 3. Show the dialog
+        builder.c();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
+                                           int[] grantResults) {
+        // All requests share one request code, so the import and camera flags decide what happens
+        // after the result.
+        if (requestCode == REQUEST_PERMISSIONS) {
+            Logger.i(TAG, "Received response for permissions request.");
+
+            // Check if all required permissions have been granted
+            if (verifyPermissions(grantResults)) {
+
+                onPermissionGranted(permissions, grantResults);
+
+            } else {
+                // Permission denied
+                onPermissionDenied(permissions, grantResults);
+            }
+        } else {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    public boolean hasPermission(String permission){
+
+        int permissionCheck = a_2.b(this, permission);
+
+        if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
+
+            return true;
+
+        }else{
+            return false;
+        }
+    }
+
+    public boolean hasPermissions(String[] permissions){
+
+        for(String permission: permissions) {
+
+            int permissionCheck = a_2.b(this, permission);
+
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    public boolean isPermanentlyDenied(String permission) {
+        // denied and the system will no longer show the request dialog
+        return a_2.b(this, permission) == PackageManager.PERMISSION_DENIED
+                && !a_2.a(this, permission);
+    }
+
+
+    /**
+     * Request permissions.
+     *
+     * @param permissions list of permissions to request.
+     */
+    public void requestPermissions(String[] permissions) {
+        List<String> needPermissions = new ArrayList<String>();
+
+        for(String permission: permissions) {
+            Logger.d(TAG, "requestPermissions:" + permission);
+            if (a_2.b(this, permission)
+                    != PackageManager.PERMISSION_GRANTED) {
+                // Permission is not granted
+                needPermissions.add(permission);
+            }
+        }
+
+        // Only permissions not yet granted are requested. When all are already granted no request
+        // is made, so onRequestPermissionsResult is not called and the requested flags stay as
+        // set.
+        if(needPermissions.size() > 0)
+            a_2.a(this, (String[])needPermissions.toArray(new String[needPermissions.size()]), REQUEST_PERMISSIONS);
+    }
+
+    /**
+     * Checks that all given permissions have been granted by verifying that each entry in the
+     * given array is of the value {@link PackageManager#PERMISSION_GRANTED}.
+     */
+    public static boolean verifyPermissions(int[] grantResults) {
+        // At least one result must be checked.
+        if(grantResults.length < 1){
+            // An empty result array comes back when the permission dialog is interrupted, and it
+            // is treated as a denial.
+            return false;
+        }
+
+        // Verify that each required permission has been granted, otherwise return false.
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public void onPermissionGranted(String[] permissions, int[] grantResults){
+
+        // Each flag is cleared before its action re-runs. startBaseCameraActivity checks
+        // permissions again and may set cameraRequested once more.
+        if(importRequested) {
+            importRequested = false;
+
+            showImport(null);
+        }
+
+        if(cameraRequested) {
+            cameraRequested = false;
+
+            startBaseCameraActivity();
+        }
+    }
+
+    public void onPermissionDenied(String[] permissions, int[] grantResults){
+        if(importRequested){
+            importRequested = false;
+
+            // Denial of either request shows the same snackbar that leads to the app settings
+            // screen.
+            showPermissionDeniedSnackbar();
+        }
+
+        if(cameraRequested){
+            cameraRequested = false;
+
+            showPermissionDeniedSnackbar();
+        }
+
+    }
+
+    boolean isPhotosphereMetaMissing(String path) {
+        try {
+            Pair<Integer, Integer> sizes = BitmapUtils.getBitmapSize(path);
+            // Integer division, so this is a 2:1 check that truncates. 4000x2000 and 4100x2000
+            // both give 2, and 3999x2000 gives 1. A zero height throws ArithmeticException, which
+            // the catch turns into "not missing".
+            if (sizes.first/sizes.second == 2) {
+                d_2 xmp = XmpUtil.extractXMPMeta(path);
+                // A 2:1 image that already carries photosphere metadata is imported as it is. Only
+                // 2:1 images without that metadata get generated XMP.
+                if (PanoramaImporter.isPhotosphere(xmp)) {
+                    return false;
+                }
+                return true;
+            }
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public void startImport(final String originalPath) {
+
+        if (isPhotosphereMetaMissing(originalPath)) {
+
+            // XMP generation is posted to the main looper. The plain import path below runs on
+            // whatever thread called startImport, which is the worker thread when called from the
+            // download methods.
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    generateXMP(originalPath);
+                }
+            });
+
+        } else {
+            startImportActivity(originalPath);
+        }
+    }
+
+    final void generateXMP(String metaPath) {
+
+        try {
+            // The metadata is written to a copy in the app's files directory, so the picked file
+            // is left alone. If the copy fails, metaPath keeps the original path and the XMP below
+            // is written into the original file.
+            FileUtils.copyFile(new File(metaPath), new File(getFilesDir() + "/temp_image.jpg"));
+            metaPath = getFilesDir() + "/temp_image.jpg";
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        d_2 xmp = XmpUtil.extractXMPMeta(metaPath);
+
+        // Images with no XMP block get a fresh one, so the properties below can always be set.
+        if (xmp == null) {
+            xmp = XmpUtil.createXMPMeta();
+        }
+
+        Pair<Integer, Integer> sizes = null;
+        try {
+            sizes = BitmapUtils.getBitmapSize(metaPath);
+
+            final String NAMESPACE = "http://ns.google.com/photos/1.0/panorama/";
+
+            final String PROJECTION_TYPE = "ProjectionType";
+            final String CROPPED_AREA_LEFT = "CroppedAreaLeftPixels";
+            final String CROPPED_AREA_TOP = "CroppedAreaTopPixels";
+            final String CROPPED_AREA_WIDTH = "CroppedAreaImageWidthPixels";
+            final String CROPPED_AREA_HEIGHT = "CroppedAreaImageHeightPixels";
+            final String FULL_PANO_WIDTH = "FullPanoWidthPixels";
+            final String FULL_PANO_HEIGHT = "FullPanoHeightPixels";
+
+            xmp.a(NAMESPACE, PROJECTION_TYPE, "equirectangular");
+
+            // Full panorama size equals the cropped area and both offsets are 0. The image is
+            // declared a complete 360x180 equirectangular sphere with nothing cropped.
+            xmp.a(NAMESPACE, CROPPED_AREA_WIDTH, sizes.first);
+            xmp.a(NAMESPACE, CROPPED_AREA_HEIGHT, sizes.second);
+            xmp.a(NAMESPACE, FULL_PANO_WIDTH, sizes.first);
+            xmp.a(NAMESPACE, FULL_PANO_HEIGHT, sizes.second);
+            xmp.a(NAMESPACE, CROPPED_AREA_LEFT, Integer.valueOf(0));
+            xmp.a(NAMESPACE, CROPPED_AREA_TOP, Integer.valueOf(0));
+
+            XmpUtil.writeXMPMeta(metaPath, xmp);
+        } catch (com.a.a.c_2 e) {
+            e.printStackTrace();
+        }
+
+        // This runs even when writing the metadata failed, so the editor may receive a file
+        // without photosphere XMP.
+        startImportActivity(metaPath);
+
+        AlriZa360App.sendEvent(this, "ui_action", "button_press",
+                "generateXMP", 0);
+    }
+
+    public void startImportActivity(String path) {
+
+        String outPath = getExternalImagePath();
+
+        // Every import gets a new timestamped output path. "external" tells the editor that the
+        // source came from outside the app.
+        Intent intent = new Intent(this, PanoramaEditActivity.class);
+        intent.putExtra("external", true);
+        intent.putExtra("path", path);
+        intent.putExtra("outpath", outPath);
+        intent.putExtra("orientation", ImageUtils.getPhotoOrientation(path));
+        startActivity(intent);
+
+        transitionOnNewActivity();
+    }
+
+    private String getExternalImagePath() {
+
+        File directory = AlriZa360App.getExternalStorageDirectory();
+
+        String path = directory.getAbsolutePath();
+
+        String folder = getString(2131231247);
+
+        // "hh" is the 12-hour clock with no AM/PM marker in the pattern.
+        String date = DateFormat.format("dd-MM-yyyy hh.mm.ss", new Date()).toString();
+
+        // The folder string is appended straight after the storage path with no separator, so it
+        // must bring its own slashes. The date doubles as the folder name and the file name, one
+        // directory per import.
+        path += folder + date + "/" + date + ".jpg";
+
+        return path;
+    }
+
+
+
+    public void showImport(View view){
+
+        if(hasPermissions(PERMISSIONS_IMPORT)) {
+
+            try {
+                Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+
+                i.setType("image/*");
+
+                // The chooser result comes back to onActivityResult with request code 1.
+                startActivityForResult(Intent.createChooser(i, getString(2131231102)), 1);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }else{
+
+            // The flag lets a later grant reopen the picker automatically.
+            importRequested = true;
+
+            requestPermissions(PERMISSIONS_IMPORT);
+        }
+    }
+
+    /**
+     * A fresh composite is returned when the old one is null or already unsubscribed. A live one
+     * is reused.
+     */
+    public static e.h.c_2 getNewCompositeSubIfUnsubscribed(e.h.c_2 subscription) {
+        if(subscription == null || subscription.isUnsubscribed()){
+            return new e.h.c_2();
+        }
+        return subscription;
+    }
+
+    public static void unsubscribeIfNotNull(x subscription) {
+        if(subscription != null){
+            subscription.unsubscribe();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // Subscriptions are cancelled only on destroy, not on pause.
+        unsubscribeIfNotNull(_subscriptions);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent resultData) {
+
+        Logger.d(TAG, "onActivityResult requestCode:" + requestCode + " resultCode:" + resultCode);
+
+        // Request code 1 comes from showImport. Other codes, such as 2 from showSignup, go to the
+        // superclass.
+        if (requestCode == 1) {
+            if (resultCode == Activity.RESULT_OK) {
+                Uri uri = null;
+                // If the picker returns RESULT_OK with no data, nothing happens.
+                if (resultData != null) {
+                    uri = resultData.getData();
+
+                    final String path = ImageUtils.getPath(getApplicationContext(), uri);
+
+                    // When no local path can be resolved, the content URI itself is downloaded. A
+                    // resolved path that is a network URL is downloaded too, and anything else is
+                    // imported directly.
+                    if(path == null){
+
+                        downloadUri(uri);
+                    }else {
+
+                        if(URLUtil.isNetworkUrl(path)) {
+
+                            downloadImage(path);
+
+                        }else{
+                            startImport(path);
+                        }
+                    }
+
+
+                }
+            }
+        }else super.onActivityResult(requestCode, resultCode, resultData);
+    }
+
+    public void transitionOnNewActivity(){
+    }
+
+    public void transitionOnBackPressed(){
+    }
+
+    public void slideUpTransitionOnNewActivity(){
+    }
+
+    public void slideDownTransitionOnBackPressed(){
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        super.onBackPressed();
+
+        transitionOnBackPressed();
+    }
+
+    public void openTranslate(String text){
+        // The text is URL-encoded, so spaces and symbols survive in the query.
+        final String url = "http://translate.google.com?q=" + Uri.encode(text);
+
+        // Before Ice Cream Sandwich the browser is opened. From then on the page is shown in an
+        // in-app WebView dialog.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            Intent i = new Intent(Intent.ACTION_VIEW);
+            i.setData(Uri.parse(url));
+            startActivity(i);
+
+        } else {
+
+            WebViewFragment newFragment = WebViewFragment.newInstance(url);
+
+            try {
+                newFragment.show(getSupportFragmentManager(), "fragment_translate");
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+
+        sendEvent("ui_action", "button_press", "translate", 0);
+    }
+
+    public void showBuyDialog(Upgrade upgrade,final BaseNonSlidingActivity$DialogListener allInListener,final BaseNonSlidingActivity$DialogListener singleItemListener){
+        LayoutInflater inflater = (LayoutInflater)getLayoutInflater();
+        View view = inflater.inflate(2130968770,null);
+
+        TextView tv = (TextView)view.findViewById(R.id.name);
+        tv.setText(upgrade.getName());
+
+        Drawable icon = upgrade.getIcon();
+        // setCompoundDrawables draws nothing unless the icon already has bounds set.
+        tv.setCompoundDrawables(icon,null,null,null);
+
+        tv = (TextView)view.findViewById(R.id.desc);
+        tv.setText(upgrade.getDescription());
+
+        Button button = (Button)view.findViewById(R.id.action_upgrade);
+
+        // "$3" is shown for the all-upgrades price only when no price is stored yet.
+        String upgradePrice = prefs.getString("price_upgrades_all", "$3");
+
+        button.setText(getString(2131230822) + " " + upgrade.getPrice());
+        button.setOnClickListener(singleItemListener);
+
+        button = (Button)view.findViewById(R.id.action_upgrade_all);
+        button.setText(getString(2131230822) + " " + upgradePrice);
+        button.setOnClickListener(allInListener);
+
+        // Both listeners get the same dialog, so either button's handler can dismiss it.
+        singleItemListener.dialog = allInListener.dialog = new ad(this)
+                .b(view)
+                .c();
+    }
+
+}

@@ -1,0 +1,226 @@
+package com.melrodor.android360.activities;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.a.a.b.a_2;
+import org.a.a.b.c_2;
+import org.a.a.e;
+
+public final class BaseSlidingActivity_
+    extends BaseSlidingActivity
+    implements a_2
+{
+
+    private final c_2 onViewChangedNotifier_ = new c_2();
+    private Handler handler_ = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The notifier is installed before init_ and super.onCreate, and the one it replaced is
+        // restored afterwards, so registrations made during creation reach this activity's
+        // notifier and not an outer one.
+        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        c_2.a(previousNotifier);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // Listeners are notified only after the superclass has inflated the layout, so view
+        // lookups made in response find the new views.
+        onViewChangedNotifier_.a(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.a(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.a(this);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back is routed to onBackPressed by hand only when the reported level is below ECLAIR and
+        // only on the first press (repeat count 0); the event still goes on to the superclass.
+        if ((e.a()< Build.VERSION_CODES.ECLAIR)&&(keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
+            onBackPressed();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void openTranslate(final String url) {
+        // Posted to the main looper, so the superclass method runs on the UI thread whatever
+        // thread calls this, and it runs later, not before this call returns.
+        handler_.post(new BaseSlidingActivity_$3(this, url));
+    }
+
+    @Override
+    public void showAlriZaToastTop(final String toast) {
+        handler_.post(new BaseSlidingActivity_$1(this, toast));
+    }
+
+    @Override
+    public void showAlriZaToast(final String toast) {
+        handler_.post(new BaseSlidingActivity_$2(this, toast));
+    }
+
+    @Override
+    public void sendEvent(final String category, final String action, final String label, final long value) {
+        // Handed to the background executor rather than the main handler; an empty id, zero delay
+        // and empty serial are passed, and the call returns before the event is sent.
+        org.a.a.a_2.a(new BaseSlidingActivity_$8(this, "", 0, "", category, action, label, value));
+    }
+
+    @Override
+    public void downloadUri(final Uri uri) {
+        // Runs on the background executor like sendEvent, with the same empty id, zero delay and
+        // empty serial.
+        org.a.a.a_2.a(new BaseSlidingActivity_$9(this, "", 0, "", uri));
+    }
+
+    @Override
+    public void downloadImage(final String imageUrl) {
+        org.a.a.a_2.a(new BaseSlidingActivity_$10(this, "", 0, "", imageUrl));
+    }
+
+    @Override
+    public void startImport(final String path) {
+        handler_.post(new BaseSlidingActivity_$4(this, path));
+    }
+
+    @Override
+    public void updateSidebarUpgradeCount() {
+        handler_.post(new BaseSlidingActivity_$5(this));
+    }
+
+    @Override
+    public void showProgress() {
+        handler_.post(new BaseSlidingActivity_$6(this));
+    }
+
+    @Override
+    public void hideProgress() {
+        handler_.post(new BaseSlidingActivity_$7(this));
+    }
+
+    /**
+     * Builds an intent for this subclass, not for BaseSlidingActivity, so the wiring above is in
+     * place when it starts.
+     */
+    public static BaseSlidingActivity_$IntentBuilder_ intent(Context context) {
+        return new BaseSlidingActivity_$IntentBuilder_(context);
+    }
+
+    /**
+     * Results are delivered to the fragment, because startForResult goes through the fragment.
+     */
+    public static BaseSlidingActivity_$IntentBuilder_ intent(Fragment supportFragment) {
+        return new BaseSlidingActivity_$IntentBuilder_(supportFragment);
+    }
+
+    // Entry points for the posted tasks to reach the superclass implementations.
+    static void superShowAlriZaToastTop(BaseSlidingActivity_ activity, String text) {
+        activity.callSuperShowAlriZaToastTop(text);
+    }
+
+    static void superShowAlriZaToast(BaseSlidingActivity_ activity, String text) {
+        activity.callSuperShowAlriZaToast(text);
+    }
+
+    static void superOpenTranslate(BaseSlidingActivity_ activity, String text) {
+        activity.callSuperOpenTranslate(text);
+    }
+
+    static void superStartImport(BaseSlidingActivity_ activity, String path) {
+        activity.callSuperStartImport(path);
+    }
+
+    static void superUpdateSidebarUpgradeCount(BaseSlidingActivity_ activity) {
+        activity.callSuperUpdateSidebarUpgradeCount();
+    }
+
+    static void superShowProgress(BaseSlidingActivity_ activity) {
+        activity.callSuperShowProgress();
+    }
+
+    static void superHideProgress(BaseSlidingActivity_ activity) {
+        activity.callSuperHideProgress();
+    }
+
+    static void superSendEvent(BaseSlidingActivity_ activity, String category, String action, String label, long value) {
+        activity.callSuperSendEvent(category, action, label, value);
+    }
+
+    static void superDownloadUri(BaseSlidingActivity_ activity, Uri uri) {
+        activity.callSuperDownloadUri(uri);
+    }
+
+    static void superDownloadImage(BaseSlidingActivity_ activity, String url) {
+        activity.callSuperDownloadImage(url);
+    }
+
+    /**
+     * A private bridge is needed because posted tasks are separate classes and cannot call super
+     * on this activity themselves.
+     */
+    private void callSuperShowAlriZaToastTop(String text) {
+        super.showAlriZaToastTop(text);
+    }
+
+    private void callSuperShowAlriZaToast(String text) {
+        super.showAlriZaToast(text);
+    }
+
+    private void callSuperOpenTranslate(String text) {
+        super.openTranslate(text);
+    }
+
+    private void callSuperStartImport(String path) {
+        super.startImport(path);
+    }
+
+    private void callSuperUpdateSidebarUpgradeCount() {
+        super.updateSidebarUpgradeCount();
+    }
+
+    private void callSuperShowProgress() {
+        super.showProgress();
+    }
+
+    private void callSuperHideProgress() {
+        super.hideProgress();
+    }
+
+    private void callSuperSendEvent(String category, String action, String label, long value) {
+        super.sendEvent(category, action, label, value);
+    }
+
+    private void callSuperDownloadUri(Uri uri) {
+        super.downloadUri(uri);
+    }
+
+    private void callSuperDownloadImage(String url) {
+        super.downloadImage(url);
+    }
+
+}

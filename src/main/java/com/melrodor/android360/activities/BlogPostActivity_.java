@@ -1,0 +1,156 @@
+package com.melrodor.android360.activities;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alriza.api.models.AppAnalytics;
+import com.melrodor.android360.api.TmApiDebugClient_;
+
+import org.a.a.b.a_2;
+import org.a.a.b.c_2;
+import org.a.a.e;
+
+public final class BlogPostActivity_
+    extends BlogPostActivity
+    implements a_2
+{
+
+    private final c_2 onViewChangedNotifier_ = new c_2();
+    private Handler handler_ = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The notifier is swapped in around init_ and super.onCreate, and the previous one is
+        // restored afterwards.
+        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        c_2.a(previousNotifier);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        // Assigned before super.onCreate, so the superclass can use tmApiDebug during its own
+        // creation.
+        tmApiDebug = TmApiDebugClient_.getInstance_(this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.a(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.a(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.a(this);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Manual back handling applies only when the reported level is below ECLAIR and the key is
+        // not a repeat.
+        if ((e.a()< Build.VERSION_CODES.ECLAIR)&&(keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
+            onBackPressed();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void postAnalytics(final AppAnalytics model) {
+        // Analytics posting runs on the background executor with an empty id, zero delay and empty
+        // serial, and this call returns at once.
+        org.a.a.a_2.a(new BlogPostActivity_$5(this, "", 0, "", model));
+    }
+
+    @Override
+    public void openTranslate(final String url) {
+        // Posted to the main looper so the superclass runs on the UI thread.
+        handler_.post(new BlogPostActivity_$1(this, url));
+    }
+
+    @Override
+    public void showAlriZaToastTop(final String toast) {
+        handler_.post(new BlogPostActivity_$2(this, toast));
+    }
+
+    @Override
+    public void showAlriZaToast(final String toast) {
+        handler_.post(new BlogPostActivity_$3(this, toast));
+    }
+
+    @Override
+    public void sendEvent(final String category, final String action, final String label, final long value) {
+        // Sent on the background executor; the caller does not wait.
+        org.a.a.a_2.a(new BlogPostActivity_$4(this, "", 0, "", category, action, label, value));
+    }
+
+    public static BlogPostActivity_$IntentBuilder_ intent(Context context) {
+        return new BlogPostActivity_$IntentBuilder_(context);
+    }
+
+    /**
+     * Uses the fragment so that startForResult delivers the result back to it.
+     */
+    public static BlogPostActivity_$IntentBuilder_ intent(Fragment supportFragment) {
+        return new BlogPostActivity_$IntentBuilder_(supportFragment);
+    }
+
+    // Entry points for the posted tasks to reach the superclass implementations.
+    static void superOpenTranslate(BlogPostActivity_ activity, String text) {
+        activity.callSuperOpenTranslate(text);
+    }
+
+    static void superShowAlriZaToastTop(BlogPostActivity_ activity, String text) {
+        activity.callSuperShowAlriZaToastTop(text);
+    }
+
+    static void superShowAlriZaToast(BlogPostActivity_ activity, String text) {
+        activity.callSuperShowAlriZaToast(text);
+    }
+
+    static void superSendEvent(BlogPostActivity_ activity, String category, String action, String label, long value) {
+        activity.callSuperSendEvent(category, action, label, value);
+    }
+
+    static void superPostAnalytics(BlogPostActivity_ activity, AppAnalytics analytics) {
+        activity.callSuperPostAnalytics(analytics);
+    }
+
+    /**
+     * Private bridge so posted tasks can reach the superclass implementation.
+     */
+    private void callSuperOpenTranslate(String text) {
+        super.openTranslate(text);
+    }
+
+    private void callSuperShowAlriZaToastTop(String text) {
+        super.showAlriZaToastTop(text);
+    }
+
+    private void callSuperShowAlriZaToast(String text) {
+        super.showAlriZaToast(text);
+    }
+
+    private void callSuperSendEvent(String category, String action, String label, long value) {
+        super.sendEvent(category, action, label, value);
+    }
+
+    private void callSuperPostAnalytics(AppAnalytics analytics) {
+        super.postAnalytics(analytics);
+    }
+
+}

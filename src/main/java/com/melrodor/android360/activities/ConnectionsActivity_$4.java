@@ -1,0 +1,43 @@
+package com.melrodor.android360.activities;
+
+import org.a.a.c_2;
+
+/**
+ * Task made by sendEvent; it keeps the four event values until execute() runs.
+ */
+class ConnectionsActivity_$4 extends c_2
+{
+
+    final ConnectionsActivity_ activity;
+    final String action;
+    final String category;
+    final String label;
+    final long value;
+
+    ConnectionsActivity_$4(ConnectionsActivity_ activity, String id, int delay, String serial, String category, String action, String label, long value)
+    {
+        super(id, delay, serial);
+        this.activity = activity;
+        this.category = category;
+        this.action = action;
+        this.label = label;
+        this.value = value;
+    }
+
+    @Override
+    public void execute()
+    {
+        try
+        {
+            activity.superSendEvent(category, action, label, value);
+            return;
+        }
+        catch (Throwable throwable)
+        {
+            // A throwable goes to the default uncaught handler instead of leaving execute(), so
+            // the failure is still reported.
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+        }
+        return;
+    }
+}

@@ -1,0 +1,37 @@
+package com.melrodor.android360.activities;
+
+import org.a.a.c_2;
+
+/**
+ * Task made by followUser; it keeps the target user id until execute() runs.
+ */
+class ConnectionsActivity_$5 extends c_2
+{
+
+    final ConnectionsActivity_ activity;
+    final long targetUserId;
+
+    ConnectionsActivity_$5(ConnectionsActivity_ activity, String id, int delay, String serial, long targetUserId)
+    {
+        super(id, delay, serial);
+        this.activity = activity;
+        this.targetUserId = targetUserId;
+    }
+
+    @Override
+    public void execute()
+    {
+        try
+        {
+            activity.superFollowUser(targetUserId);
+            return;
+        }
+        catch (Throwable throwable)
+        {
+            // Failures go to the default uncaught exception handler, not to the caller of
+            // followUser.
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+        }
+        return;
+    }
+}

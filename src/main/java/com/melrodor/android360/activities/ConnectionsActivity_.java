@@ -1,0 +1,143 @@
+package com.melrodor.android360.activities;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.melrodor.android360.api.TmApiClient_;
+
+import org.a.a.b.a_2;
+import org.a.a.b.c_2;
+import org.a.a.e;
+
+/**
+ * Subclass that routes the overridden calls of ConnectionsActivity through a main-looper handler
+ * or through task objects passed to org.a.a.a_2.a, and runs the base bodies from there.
+ */
+public final class ConnectionsActivity_   extends ConnectionsActivity
+    implements a_2
+{
+
+    private final c_2 onViewChangedNotifier_ = new c_2();
+    /**
+     * Bound to the main looper, so posted runnables run on the UI thread whichever thread calls
+     * the override.
+     */
+    private Handler handler_ = new Handler(Looper.getMainLooper());
+
+    public ConnectionsActivity_() {
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        // Set before super.onCreate so the base onCreate can already use tmApi.
+        tmApi = TmApiClient_.getInstance_(this);
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        // The previous value is held and put back at the end, so the swap lasts only for this
+        // onCreate.
+        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        // Runs while onViewChangedNotifier_ is the one passed to c_2.a.
+        super.onCreate(savedInstanceState);
+        c_2.a(previousNotifier);
+    }
+
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // Each setContentView overload calls onViewChangedNotifier_.a(this) only after the base
+        // has set the content.
+        onViewChangedNotifier_.a(this);
+    }
+
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.a(this);
+    }
+
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.a(this);
+    }
+
+    @Override
+    public void unfollowUser(final long targetUserId) {
+        // Empty strings and 0 go to the task's id, delay and serial arguments; the body runs later
+        // in execute(), not in this call.
+        org.a.a.a_2.a(new ConnectionsActivity_$6(this, "", 0, "", targetUserId));
+    }
+
+    @Override
+    public void sendEvent(final String category, final String action, final String label, final long value) {
+        org.a.a.a_2.a(new ConnectionsActivity_$4(this, "", 0, "", category, action, label, value));
+    }
+
+    @Override
+    public void followUser(final long targetUserId) {
+        org.a.a.a_2.a(new ConnectionsActivity_$5(this, "", 0, "", targetUserId));
+    }
+
+    @Override
+    public void openTranslate(final String query) {
+        // Returns at once; the base openTranslate runs later on the main thread.
+        handler_.post(new ConnectionsActivity_$1(this, query));
+    }
+
+    @Override
+    public void showAlriZaToast(final String message) {
+        handler_.post(new ConnectionsActivity_$2(this, message));
+    }
+
+    @Override
+    public void showAlriZaToastTop(final String message) {
+        handler_.post(new ConnectionsActivity_$3(this, message));
+    }
+
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // The back key is handled here only when e.a() is below 5 and it is the first press, not a
+        // repeat; super.onKeyDown still runs after that.
+        if ((e.a() <5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
+            onBackPressed();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    public static ConnectionsActivity_$IntentBuilder_ intent(Context context) {
+        return new ConnectionsActivity_$IntentBuilder_(context);
+    }
+
+    public static ConnectionsActivity_$IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
+        return new ConnectionsActivity_$IntentBuilder_(supportFragment);
+    }
+
+    // Base implementations, run by the posted runnables and background tasks
+    void superOpenTranslate(String query) {
+        super.openTranslate(query);
+    }
+
+    void superShowAlriZaToast(String message) {
+        super.showAlriZaToast(message);
+    }
+
+    void superShowAlriZaToastTop(String message) {
+        super.showAlriZaToastTop(message);
+    }
+
+    void superSendEvent(String category, String action, String label, long value) {
+        super.sendEvent(category, action, label, value);
+    }
+
+    void superFollowUser(long targetUserId) {
+        super.followUser(targetUserId);
+    }
+
+    void superUnfollowUser(long targetUserId) {
+        super.unfollowUser(targetUserId);
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.melrodor.android360.activities;
+
+import org.a.a.c_2;
+
+/**
+ * Background task that runs the base unfollowUser for the captured user id, passing any exception
+ * to the default uncaught handler.
+ */
+class FollowSuggestionsActivity_$11 extends c_2
+{
+
+    final FollowSuggestionsActivity_ activity;
+    final long targetUserId;
+
+    @Override
+    public void execute()
+    {
+        try
+        {
+            FollowSuggestionsActivity_.runUnfollowUser(activity, targetUserId);
+            return;
+        }
+        catch(Throwable throwable)
+        {
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+        }
+    }
+
+    FollowSuggestionsActivity_$11(FollowSuggestionsActivity_ followsuggestionsactivity_, String s, int i, String s1, long l)
+    {
+        super(s, i, s1);
+        activity = followsuggestionsactivity_;
+        targetUserId = l;
+    }
+}

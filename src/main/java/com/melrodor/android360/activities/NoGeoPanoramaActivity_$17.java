@@ -1,0 +1,35 @@
+package com.melrodor.android360.activities;
+
+import org.a.a.c_2;
+
+/**
+ * Task built by initializeActivities. It carries the userId as it was when the call was made.
+ */
+class NoGeoPanoramaActivity_$17 extends c_2
+{
+
+    final NoGeoPanoramaActivity_ activity;
+    final long userId;
+
+    @Override
+    public void execute()
+    {
+        try
+        {
+            NoGeoPanoramaActivity_.callSuperInitializeActivities(activity, userId);
+            return;
+        }
+        catch (Throwable throwable)
+        {
+            // Any Throwable is routed to the default uncaught handler, not out of execute.
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+        }
+    }
+
+    NoGeoPanoramaActivity_$17(NoGeoPanoramaActivity_ activity, String id, int delay, String serial, long userId)
+    {
+        super(id, delay, serial);
+        this.activity = activity;
+        this.userId = userId;
+    }
+}

@@ -1,0 +1,384 @@
+package com.melrodor.android360.activities;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.alriza.api.GeocodeApiInterface_;
+import com.alriza.api.models.Activity;
+import com.alriza.api.models.AppAnalytics;
+import com.alriza.api.models.Place;
+import com.melrodor.android360.api.TmApiClient_;
+import com.melrodor.android360.api.TmApiDebugClient_;
+
+import java.util.ArrayList;
+
+import org.a.a.b.a_2;
+import org.a.a.b.c_2;
+import org.a.a.e;
+
+/**
+ * Subclass of NoGeoPanoramaActivity that overrides each listed method. Some run the superclass
+ * version later through the main-thread handler. Others hand it to org.a.a.a_2.a as a task object.
+ */
+public final class NoGeoPanoramaActivity_
+    extends NoGeoPanoramaActivity
+    implements a_2
+{
+
+    private final c_2 onViewChangedNotifier_ = new c_2();
+    private Handler handler_;
+
+    public NoGeoPanoramaActivity_() {
+        // Bound to the main looper, so every runnable posted below runs on the main thread,
+        // whichever thread called the override.
+        handler_ = new Handler(Looper.getMainLooper());
+    }
+
+    /**
+     * Builder for an intent that starts this class. A context-based builder can only get a result
+     * back when the context is an Activity.
+     */
+    public static NoGeoPanoramaActivity_$IntentBuilder_ intent(Context context_) {
+        return new NoGeoPanoramaActivity_$IntentBuilder_(context_);
+    }
+
+    /**
+     * A fragment-based builder starts the activity through the fragment, so the result goes to
+     * that fragment.
+     */
+    public static NoGeoPanoramaActivity_$IntentBuilder_ intent(
+        Fragment fragment_) {
+        return new NoGeoPanoramaActivity_$IntentBuilder_(fragment_);
+    }
+
+    @Override
+    public boolean onKeyDown(int i, KeyEvent event) {
+        // The Back key goes to onBackPressed only when e.a() is below 5, and only on the first
+        // press, not on repeats. The event is passed to the superclass in every case.
+        if ((e.a() < 5) && (i == KeyEvent.KEYCODE_BACK)
+            && (event.getRepeatCount() == 0)) {
+            onBackPressed();
+        }
+        return super.onKeyDown(i, event);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The value returned here is handed back after super.onCreate. Keep the two calls paired
+        // around init_ and super.onCreate.
+        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        // Runs before super.onCreate, so the API fields are already set when superclass code in
+        // onCreate reads them.
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        c_2.a(previousNotifier);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        // Inherited fields, assigned again on every onCreate.
+        tmApiDebug = TmApiDebugClient_.getInstance_(this);
+        tmApi = TmApiClient_.getInstance_(this);
+        geocodeApiInterface = new GeocodeApiInterface_(this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // Called only after the superclass has set the content, so the view tree exists by then.
+        // All three overloads must keep this order.
+        onViewChangedNotifier_.a(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.a(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.a(this);
+    }
+
+    @Override
+    public void clearMap() {
+        // Posted even when already on the main thread, so the superclass method runs after this
+        // returns, never inside it.
+        handler_.post(new NoGeoPanoramaActivity_$9(this));
+    }
+
+    @Override
+    public void updatePanoPlace(final Place place) {
+        // Handed off as a task and not awaited. Anything the superclass method throws goes to the
+        // default uncaught handler, not back to this caller.
+        org.a.a.a_2
+            .a(new NoGeoPanoramaActivity_$14(this, "", 0, "", place));
+    }
+
+    @Override
+    public void openTranslate(final String text) {
+        // Queued for the main thread. The caller sees no effect until the looper reaches it.
+        handler_.post(new NoGeoPanoramaActivity_$2(this, text));
+    }
+
+    @Override
+    public void getTagSuggestions(final String categoryId) {
+        org.a.a.a_2
+            .a(new NoGeoPanoramaActivity_$18(this, "", 0, "", categoryId));
+    }
+
+    @Override
+    public void updatePlace(final Place place) {
+        handler_.post(new NoGeoPanoramaActivity_$7(this, place));
+    }
+
+    @Override
+    public void showAlriZaToastTop(final String text) {
+        handler_.post(new NoGeoPanoramaActivity_$1(this, text));
+    }
+
+    @Override
+    public void setEmptyNoNetwork() {
+        handler_.post(new NoGeoPanoramaActivity_$8(this));
+    }
+
+    @Override
+    public void showEmptyView(final boolean noActivities) {
+        handler_.post(new NoGeoPanoramaActivity_$5(this, noActivities));
+    }
+
+    @Override
+    public void showAlriZaToast(final String text) {
+        handler_.post(new NoGeoPanoramaActivity_$3(this, text));
+    }
+
+    @Override
+    public void initializeActivities(final long userId) {
+        // userId is captured by value when the task is built, so later changes in the caller are
+        // not seen.
+        org.a.a.a_2
+            .a(new NoGeoPanoramaActivity_$17(this, "", 0, "", userId));
+    }
+
+    @Override
+    public void loadOldActivities(final long userId) {
+        org.a.a.a_2
+            .a(new NoGeoPanoramaActivity_$16(this, "", 0, "", userId));
+    }
+
+    @Override
+    public void moveCamera(final LatLng target) {
+        handler_.post(new NoGeoPanoramaActivity_$4(this, target));
+    }
+
+    @Override
+    public void refreshList(final ArrayList<Activity> activities, final boolean refresh) {
+        // The list is captured by reference, not copied, so changes the caller makes before the
+        // runnable runs are visible to it.
+        handler_.post(new NoGeoPanoramaActivity_$6(this, activities, refresh));
+    }
+
+    @Override
+    public void updateTags() {
+        handler_.post(new NoGeoPanoramaActivity_$10(this));
+    }
+
+    @Override
+    public void postAnalytics(final AppAnalytics analytics) {
+        org.a.a.a_2
+            .a(new NoGeoPanoramaActivity_$15(this, "", 0, "", analytics));
+    }
+
+    @Override
+    public void updateMarker() {
+        handler_.post(new NoGeoPanoramaActivity_$12(this));
+    }
+
+    @Override
+    public void animateNotGeotaggedLayout() {
+        handler_.post(new NoGeoPanoramaActivity_$11(this));
+    }
+
+    @Override
+    public void updatePanoTags() {
+        org.a.a.a_2
+            .a(new NoGeoPanoramaActivity_$19(this, "", 0, ""));
+    }
+
+    @Override
+    public void sendEvent(final String category, final String action, final String label, final long value) {
+        // All four arguments are captured when the call is made. value is a primitive long, so it
+        // cannot be null.
+        org.a.a.a_2
+            .a(new NoGeoPanoramaActivity_$13(this, "", 0, "", category, action, label, value));
+    }
+
+    // Entry points for the posted runnables and background tasks to reach the superclass implementations.
+
+    static void callSuperShowAlriZaToastTop(NoGeoPanoramaActivity_ activity, String text) {
+        // Goes to the private wrapper, not to the public override. Calling the override would post
+        // or queue the work again, and it would never reach the superclass.
+        activity.superShowAlriZaToastTop(text);
+    }
+
+    static void callSuperAnimateNotGeotaggedLayout(NoGeoPanoramaActivity_ activity) {
+        activity.superAnimateNotGeotaggedLayout();
+    }
+
+    static void callSuperOpenTranslate(NoGeoPanoramaActivity_ activity, String text) {
+        activity.superOpenTranslate(text);
+    }
+
+    static void callSuperUpdateMarker(NoGeoPanoramaActivity_ activity) {
+        activity.superUpdateMarker();
+    }
+
+    static void callSuperSendEvent(NoGeoPanoramaActivity_ activity, String category, String action, String label, long value) {
+        activity.superSendEvent(category, action, label, value);
+    }
+
+    static void callSuperUpdatePanoPlace(NoGeoPanoramaActivity_ activity, Place place) {
+        activity.superUpdatePanoPlace(place);
+    }
+
+    static void callSuperPostAnalytics(NoGeoPanoramaActivity_ activity, AppAnalytics analytics) {
+        activity.superPostAnalytics(analytics);
+    }
+
+    static void callSuperLoadOldActivities(NoGeoPanoramaActivity_ activity, long userId) {
+        activity.superLoadOldActivities(userId);
+    }
+
+    static void callSuperInitializeActivities(NoGeoPanoramaActivity_ activity, long userId) {
+        activity.superInitializeActivities(userId);
+    }
+
+    static void callSuperGetTagSuggestions(NoGeoPanoramaActivity_ activity, String categoryId) {
+        activity.superGetTagSuggestions(categoryId);
+    }
+
+    static void callSuperUpdatePanoTags(NoGeoPanoramaActivity_ activity) {
+        activity.superUpdatePanoTags();
+    }
+
+    static void callSuperShowAlriZaToast(NoGeoPanoramaActivity_ activity, String text) {
+        activity.superShowAlriZaToast(text);
+    }
+
+    static void callSuperMoveCamera(NoGeoPanoramaActivity_ activity, LatLng target) {
+        activity.superMoveCamera(target);
+    }
+
+    static void callSuperShowEmptyView(NoGeoPanoramaActivity_ activity, boolean noActivities) {
+        activity.superShowEmptyView(noActivities);
+    }
+
+    static void callSuperRefreshList(NoGeoPanoramaActivity_ activity, ArrayList activities, boolean refresh) {
+        activity.superRefreshList(activities, refresh);
+    }
+
+    static void callSuperUpdatePlace(NoGeoPanoramaActivity_ activity, Place place) {
+        activity.superUpdatePlace(place);
+    }
+
+    static void callSuperSetEmptyNoNetwork(NoGeoPanoramaActivity_ activity) {
+        activity.superSetEmptyNoNetwork();
+    }
+
+    static void callSuperClearMap(NoGeoPanoramaActivity_ activity) {
+        activity.superClearMap();
+    }
+
+    static void callSuperUpdateTags(NoGeoPanoramaActivity_ activity) {
+        activity.superUpdateTags();
+    }
+
+    /**
+     * super calls can only be made from inside this class. These private wrappers give the static
+     * entry points above a way in.
+     */
+    private void superShowAlriZaToastTop(String text) {
+        super.showAlriZaToastTop(text);
+    }
+
+    private void superAnimateNotGeotaggedLayout() {
+        super.animateNotGeotaggedLayout();
+    }
+
+    private void superOpenTranslate(String text) {
+        super.openTranslate(text);
+    }
+
+    private void superUpdateMarker() {
+        super.updateMarker();
+    }
+
+    private void superSendEvent(String category, String action, String label, long value) {
+        super.sendEvent(category, action, label, value);
+    }
+
+    private void superUpdatePanoPlace(Place place) {
+        super.updatePanoPlace(place);
+    }
+
+    private void superPostAnalytics(AppAnalytics analytics) {
+        super.postAnalytics(analytics);
+    }
+
+    private void superLoadOldActivities(long userId) {
+        super.loadOldActivities(userId);
+    }
+
+    private void superInitializeActivities(long userId) {
+        super.initializeActivities(userId);
+    }
+
+    private void superGetTagSuggestions(String categoryId) {
+        super.getTagSuggestions(categoryId);
+    }
+
+    private void superUpdatePanoTags() {
+        super.updatePanoTags();
+    }
+
+    private void superShowAlriZaToast(String text) {
+        super.showAlriZaToast(text);
+    }
+
+    private void superMoveCamera(LatLng target) {
+        super.moveCamera(target);
+    }
+
+    private void superShowEmptyView(boolean noActivities) {
+        super.showEmptyView(noActivities);
+    }
+
+    private void superRefreshList(ArrayList activities, boolean refresh) {
+        super.refreshList(activities, refresh);
+    }
+
+    private void superUpdatePlace(Place place) {
+        super.updatePlace(place);
+    }
+
+    private void superSetEmptyNoNetwork() {
+        super.setEmptyNoNetwork();
+    }
+
+    private void superClearMap() {
+        super.clearMap();
+    }
+
+    private void superUpdateTags() {
+        super.updateTags();
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.melrodor.android360.activities;
+
+import android.view.View;
+
+/**
+ * Click listener for the fog button; holds the activity so the click calls back into it.
+ */
+class PanoramaEditActivity_$1
+    implements View.OnClickListener
+{
+
+    final PanoramaEditActivity_ activity;
+
+    PanoramaEditActivity_$1(PanoramaEditActivity_ activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.onFogEffectClicked();
+    }
+}

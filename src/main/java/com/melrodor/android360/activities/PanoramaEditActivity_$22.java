@@ -1,0 +1,28 @@
+package com.melrodor.android360.activities;
+
+import org.a.a.c_2;
+
+/**
+ * Task that runs the superclass uploadToDropbox through org.a.a.a_2.a, off the caller's thread.
+ */
+class PanoramaEditActivity_$22 extends c_2
+{
+
+    final PanoramaEditActivity_ activity;
+
+    PanoramaEditActivity_$22(PanoramaEditActivity_ activity, String id, int delay, String serial) {
+        super(id, delay, serial);
+        this.activity = activity;
+    }
+
+    public void execute() {
+        try {
+            PanoramaEditActivity_.callSuperUploadToDropbox(activity);
+            return;
+        }
+        catch (Throwable throwable) {
+            // Any Throwable is passed to the default uncaught exception handler.
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.melrodor.android360.activities;
+
+import org.a.a.c_2;
+
+/**
+ * Background task that sends one analytics event through the superclass.
+ */
+class PanoramaLocationActivity_$4
+  extends c_2
+{
+  final PanoramaLocationActivity_ activity;
+  final String category;
+  final String action;
+  final String label;
+  final long value;
+  
+  PanoramaLocationActivity_$4(PanoramaLocationActivity_ activity, String id, int delay, String serial, String category, String action, String label, long value)
+  {
+    // An empty id, zero delay and empty serial are passed through from the caller unchanged.
+    super(id, delay, serial);
+    this.activity = activity;
+    this.category = category;
+    this.action = action;
+    this.label = label;
+    this.value = value;
+  }
+  
+  public void execute()
+  {
+    try
+    {
+      PanoramaLocationActivity_.callSuperSendEvent(this.activity, this.category, this.action, this.label, this.value);
+      return;
+    }
+    catch (Throwable e)
+    {
+      Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+    }
+  }
+}

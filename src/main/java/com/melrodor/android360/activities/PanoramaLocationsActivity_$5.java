@@ -1,0 +1,39 @@
+package com.melrodor.android360.activities;
+
+import org.a.a.c_2;
+
+/**
+ * Background task that sends one analytics event through the superclass.
+ */
+class PanoramaLocationsActivity_$5
+  extends c_2
+{
+  final PanoramaLocationsActivity_ activity;
+  final String category;
+  final String action;
+  final String label;
+  final long value;
+  
+  PanoramaLocationsActivity_$5(PanoramaLocationsActivity_ activity, String id, int delay, String serial, String category, String action, String label, long value)
+  {
+    super(id, delay, serial);
+    this.activity = activity;
+    this.category = category;
+    this.action = action;
+    this.label = label;
+    this.value = value;
+  }
+  
+  public void execute()
+  {
+    try
+    {
+      PanoramaLocationsActivity_.callSuperSendEvent(this.activity, this.category, this.action, this.label, this.value);
+      return;
+    }
+    catch (Throwable e)
+    {
+      Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+    }
+  }
+}

@@ -1,0 +1,118 @@
+package com.melrodor.android360.activities;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.alriza.api.models.AppAnalytics;
+import com.melrodor.android360.R;
+import com.melrodor.android360.AlriZa360App;
+import com.melrodor.android360.utils.ShareUtils;
+
+import l7.w_2;
+
+import m7.v0_2;
+
+import o5.y1_2;
+import o5.z3_2;
+
+import r6.i0_2;
+
+/**
+ * Full-screen playback of a video given as the intent data URI, with a share button.
+ */
+public class PanoramaVideoViewActivity extends BaseNonSlidingActivity {
+
+    private PlayerView playerView;
+
+    private Uri videoUri;
+
+    /**
+     * Builds a player, attaches it to the view and starts playback as soon as the source is
+     * prepared.
+     */
+    private void initPlayer() {
+        z3_2 player = new z3_2.a_2(this).a();
+        playerView.setPlayer(player);
+
+        w_2 dataSourceFactory =
+                new w_2(this, v0_2.m0(this, "P360"));
+
+        i0_2 mediaSource =
+                new i0_2.b_2(dataSourceFactory)
+                        .b(y1_2.c(videoUri));
+
+        // Playback starts automatically when ready.
+        player.w(true);
+        player.I(2);
+        player.m0(mediaSource);
+    }
+
+    public void shareVideo(Uri uri, String from) {
+        if(ShareUtils.showShareFile(this, uri.getPath(), "video/*", "#Panorama360")) {
+            AppAnalytics analytics = new AppAnalytics(
+                    "share", "2d_video", from, deviceId);
+            postAnalytics(analytics);
+        } else {
+            showAlriZaToast(getString(R.string.something_went_wrong));
+        }
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(0, R.anim.slide_out_to_bottom);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        // The window feature and flags are set before super.onCreate and setContentView, because a
+        // feature requested after the content is set has no effect.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pano_video_view);
+
+        final Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        final ActionBar ab = getSupportActionBar();
+        ab.t(true);
+        ab.C("");
+
+        playerView = findViewById(R.id.surface_view);
+
+        // Without a data URI there is nothing to play, so the screen closes with an error toast.
+        if(getIntent().getData()!=null){
+            videoUri = getIntent().getData();
+            initPlayer();
+        } else {
+            showAlriZaToast(getString(R.string.something_went_wrong));
+            finish();
+        }
+
+        findViewById(R.id.fab).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // videoUri stays null when the screen is closing for lack of data, so the button
+                // then does nothing.
+                if(videoUri != null) {
+                    shareVideo(videoUri, "PanoramaVideoViewActivity");
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AlriZa360App.trackScreen(this, "PanoramaVideoViewActivity");
+    }
+}

@@ -1,0 +1,385 @@
+package com.melrodor.android360.activities;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alriza.api.models.AppAnalytics;
+import com.melrodor.android360.api.TmApiClient_;
+import com.melrodor.android360.api.TmApiDebugClient_;
+import com.melrodor.android360.models.OfflinePhoto;
+import com.melrodor.android360.models.RawFrame;
+
+import java.util.ArrayList;
+
+import org.a.a.b.a_2;
+import org.a.a.b.c_2;
+import org.a.a.e;
+
+/**
+ * Subclass that routes selected base methods to the main thread or to a background executor, and
+ * feeds view-changed notifications after each content view is set.
+ */
+public final class PanoramasActivity_
+  extends PanoramasActivity
+  implements a_2
+{
+  private final c_2 onViewChangedNotifier_ = new c_2();
+  private Handler handler_ = new Handler(Looper.getMainLooper());
+  
+  // Accessors used by the posted tasks to reach the superclass implementations
+  static void access$001(PanoramasActivity_ activity, String path)
+  {
+    activity.super$startImport(path);
+  }
+  
+  static void access$1001(PanoramasActivity_ activity, String orderId, long purchaseTime, String token, String signature)
+  {
+    activity.super$postPurchaseInBackground(orderId, purchaseTime, token, signature);
+  }
+  
+  static void access$101(PanoramasActivity_ activity, String text)
+  {
+    activity.super$showAlriZaToast(text);
+  }
+  
+  static void access$1101(PanoramasActivity_ activity, RawFrame frame)
+  {
+    activity.super$removeRawFrame(frame);
+  }
+  
+  static void access$1201(PanoramasActivity_ activity, String guid)
+  {
+    activity.super$deleteEnvironment(guid);
+  }
+  
+  static void access$1301(PanoramasActivity_ activity, AppAnalytics analytics)
+  {
+    activity.super$postAnalytics(analytics);
+  }
+  
+  static void access$1401(PanoramasActivity_ activity, ArrayList photos)
+  {
+    activity.super$upload(photos);
+  }
+  
+  static void access$1501(PanoramasActivity_ activity, OfflinePhoto photo, int index)
+  {
+    activity.super$upload(photo, index);
+  }
+  
+  static void access$1601(PanoramasActivity_ activity, String filePath)
+  {
+    activity.super$deleteFromSDCard(filePath);
+  }
+  
+  static void access$201(PanoramasActivity_ activity, String text)
+  {
+    activity.super$openTranslate(text);
+  }
+  
+  static void access$301(PanoramasActivity_ activity)
+  {
+    activity.super$hideProgress();
+  }
+  
+  static void access$401(PanoramasActivity_ activity, String text)
+  {
+    activity.super$showAlriZaToastTop(text);
+  }
+  
+  static void access$501(PanoramasActivity_ activity)
+  {
+    activity.super$showProgress();
+  }
+  
+  static void access$601(PanoramasActivity_ activity)
+  {
+    activity.super$updateSidebarUpgradeCount();
+  }
+  
+  static void access$701(PanoramasActivity_ activity, Uri uri)
+  {
+    activity.super$downloadUri(uri);
+  }
+  
+  static void access$801(PanoramasActivity_ activity, String url)
+  {
+    activity.super$downloadImage(url);
+  }
+  
+  static void access$901(PanoramasActivity_ activity, String category, String action, String label, long value)
+  {
+    activity.super$sendEvent(category, action, label, value);
+  }
+  
+  /**
+   * Fills the API client fields; runs before super.onCreate so the base class can use them during
+   * its own creation.
+   */
+  private void init_(Bundle savedInstanceState)
+  {
+    tmApiDebug = TmApiDebugClient_.getInstance_(this);
+    tmApi = TmApiClient_.getInstance_(this);
+  }
+  
+  public static PanoramasActivity_$IntentBuilder_ intent(Context context)
+  {
+    return new PanoramasActivity_$IntentBuilder_(context);
+  }
+  
+  public static PanoramasActivity_$IntentBuilder_ intent(Fragment fragment)
+  {
+    return new PanoramasActivity_$IntentBuilder_(fragment);
+  }
+  
+  @Override
+  public void deleteEnvironment(String guid)
+  {
+    // Runs the base delete in the background; the empty id and serial with zero delay are passed
+    // unchanged to every task here.
+    org.a.a.a_2.a(new PanoramasActivity_$13(this, "", 0, "", guid));
+  }
+  
+  @Override
+  public void deleteFromSDCard(String filePath)
+  {
+    org.a.a.a_2.a(new PanoramasActivity_$17(this, "", 0, "", filePath));
+  }
+  
+  @Override
+  public void downloadImage(String url)
+  {
+    org.a.a.a_2.a(new PanoramasActivity_$9(this, "", 0, "", url));
+  }
+  
+  @Override
+  public void downloadUri(Uri uri)
+  {
+    org.a.a.a_2.a(new PanoramasActivity_$8(this, "", 0, "", uri));
+  }
+  
+  @Override
+  public void hideProgress()
+  {
+    // Posted to the main looper, so callers on any thread may use it; it runs later, never
+    // synchronously.
+    handler_.post(new PanoramasActivity_$4(this));
+  }
+  
+  @Override
+  public void onCreate(Bundle savedInstanceState)
+  {
+    // Installs this activity's notifier for the duration of onCreate and restores the previous one
+    // afterwards, so nested creation does not leak it.
+    c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+    // Must precede super.onCreate so injected fields exist when the base class reads them.
+    init_(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    c_2.a(previousNotifier);
+  }
+  
+  @Override
+  public boolean onKeyDown(int keyCode, KeyEvent event)
+  {
+    // Back key (code 4), first press only
+    if ((e.a() < 5) && (keyCode == 4) && (event.getRepeatCount() == 0))
+    {
+      onBackPressed();
+    }
+    return super.onKeyDown(keyCode, event);
+  }
+  
+  @Override
+  public void openTranslate(String text)
+  {
+    handler_.post(new PanoramasActivity_$3(this, text));
+  }
+  
+  @Override
+  public void postAnalytics(AppAnalytics analytics)
+  {
+    org.a.a.a_2.a(new PanoramasActivity_$14(this, "", 0, "", analytics));
+  }
+  
+  @Override
+  public void postPurchaseInBackground(String orderId, long purchaseTime, String token, String signature)
+  {
+    // The purchase details are captured in the task and sent from the background, not on the
+    // calling thread.
+    org.a.a.a_2.a(new PanoramasActivity_$11(this, "", 0, "", orderId, purchaseTime, token, signature));
+  }
+  
+  @Override
+  public void removeRawFrame(RawFrame frame)
+  {
+    org.a.a.a_2.a(new PanoramasActivity_$12(this, "", 0, "", frame));
+  }
+  
+  @Override
+  public void sendEvent(String category, String action, String label, long value)
+  {
+    org.a.a.a_2.a(new PanoramasActivity_$10(this, "", 0, "", category, action, label, value));
+  }
+  
+  @Override
+  public void setContentView(int layoutResId)
+  {
+    super.setContentView(layoutResId);
+    // Notifies listeners only after the layout is in place, so view lookups succeed; the same
+    // holds for the other overloads.
+    onViewChangedNotifier_.a(this);
+  }
+  
+  @Override
+  public void setContentView(View view)
+  {
+    super.setContentView(view);
+    onViewChangedNotifier_.a(this);
+  }
+  
+  @Override
+  public void setContentView(View view, ViewGroup.LayoutParams params)
+  {
+    super.setContentView(view, params);
+    onViewChangedNotifier_.a(this);
+  }
+  
+  @Override
+  public void showProgress()
+  {
+    handler_.post(new PanoramasActivity_$6(this));
+  }
+  
+  @Override
+  public void showAlriZaToast(String text)
+  {
+    handler_.post(new PanoramasActivity_$2(this, text));
+  }
+  
+  @Override
+  public void showAlriZaToastTop(String text)
+  {
+    handler_.post(new PanoramasActivity_$5(this, text));
+  }
+  
+  @Override
+  public void startImport(String path)
+  {
+    // Import is posted to the main thread even when called from it, so it runs after the current
+    // message finishes.
+    handler_.post(new PanoramasActivity_$1(this, path));
+  }
+  
+  @Override
+  public void updateSidebarUpgradeCount()
+  {
+    handler_.post(new PanoramasActivity_$7(this));
+  }
+  
+  @Override
+  public void upload(OfflinePhoto photo, int index)
+  {
+    org.a.a.a_2.a(new PanoramasActivity_$16(this, "", 0, "", photo, index));
+  }
+  
+  @Override
+  public void upload(ArrayList<OfflinePhoto> photos)
+  {
+    org.a.a.a_2.a(new PanoramasActivity_$15(this, "", 0, "", photos));
+  }
+  
+  /**
+   * Private bridges to the base methods; the static accessors above are the only callers shown.
+   */
+  private void super$startImport(String path)
+  {
+    super.startImport(path);
+  }
+  
+  private void super$postPurchaseInBackground(String orderId, long purchaseTime, String token, String signature)
+  {
+    super.postPurchaseInBackground(orderId, purchaseTime, token, signature);
+  }
+  
+  private void super$showAlriZaToast(String text)
+  {
+    super.showAlriZaToast(text);
+  }
+  
+  private void super$removeRawFrame(RawFrame frame)
+  {
+    super.removeRawFrame(frame);
+  }
+  
+  private void super$deleteEnvironment(String guid)
+  {
+    super.deleteEnvironment(guid);
+  }
+  
+  private void super$postAnalytics(AppAnalytics analytics)
+  {
+    super.postAnalytics(analytics);
+  }
+  
+  private void super$upload(ArrayList photos)
+  {
+    super.upload(photos);
+  }
+  
+  private void super$upload(OfflinePhoto photo, int index)
+  {
+    super.upload(photo, index);
+  }
+  
+  private void super$deleteFromSDCard(String filePath)
+  {
+    super.deleteFromSDCard(filePath);
+  }
+  
+  private void super$openTranslate(String text)
+  {
+    super.openTranslate(text);
+  }
+  
+  private void super$hideProgress()
+  {
+    super.hideProgress();
+  }
+  
+  private void super$showAlriZaToastTop(String text)
+  {
+    super.showAlriZaToastTop(text);
+  }
+  
+  private void super$showProgress()
+  {
+    super.showProgress();
+  }
+  
+  private void super$updateSidebarUpgradeCount()
+  {
+    super.updateSidebarUpgradeCount();
+  }
+  
+  private void super$downloadUri(Uri uri)
+  {
+    super.downloadUri(uri);
+  }
+  
+  private void super$downloadImage(String url)
+  {
+    super.downloadImage(url);
+  }
+  
+  private void super$sendEvent(String category, String action, String label, long value)
+  {
+    super.sendEvent(category, action, label, value);
+  }
+}

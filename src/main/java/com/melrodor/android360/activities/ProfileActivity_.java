@@ -1,0 +1,580 @@
+package com.melrodor.android360.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alriza.api.models.Activity;
+import com.alriza.api.models.AppAnalytics;
+import com.alriza.api.models.Environment;
+import com.alriza.api.models.User;
+import com.melrodor.android360.api.TmApiClient_;
+import com.melrodor.android360.api.TmApiDebugClient_;
+
+import java.util.ArrayList;
+
+import org.a.a.b.a_2;
+import org.a.a.b.c_2;
+import org.a.a.e;
+
+/**
+ * This subclass routes the superclass's network methods to a background executor and its UI
+ * methods to the main thread, and it notifies view-change listeners after each setContentView.
+ * Screens should be started through intent() so that this class is the one that runs.
+ */
+public final class ProfileActivity_
+    extends ProfileActivity
+    implements a_2
+{
+
+    private final c_2 onViewChangedNotifier_ = new c_2();
+    /**
+     * The handler is bound to the main looper, not to the creating thread, so every posted UI
+     * update runs on the UI thread whichever thread posts it.
+     */
+    private Handler handler_ = new Handler(Looper.getMainLooper());
+
+    private void init_(Bundle savedInstanceState) {
+        tmApiDebug = TmApiDebugClient_.getInstance_(this);
+        tmApi = TmApiClient_.getInstance_(this);
+    }
+
+    public static ProfileActivity_ .IntentBuilder_ intent(Context context) {
+        return new ProfileActivity_ .IntentBuilder_(context);
+    }
+
+    public static ProfileActivity_ .IntentBuilder_ intent(Fragment fragment) {
+        return new ProfileActivity_ .IntentBuilder_(fragment);
+    }
+
+    @Override
+    public void addFav(final long envId, final int faves) {
+        // The call is handed to a background executor and returns at once, so the network work in
+        // the superclass never blocks the main thread. Any Throwable is passed to the default
+        // uncaught exception handler, so a failure still reaches the same crash path it would take
+        // if thrown directly.
+        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+
+
+            @Override
+            public void execute() {
+                try {
+                    ProfileActivity_.super.addFav(envId, faves);
+                } catch (Throwable $ex){
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), $ex);
+                }
+            }
+
+        }
+        );
+    }
+
+    @Override
+    public void clearEnvironmentFromList(final Environment environment) {
+        // The superclass call is posted to the main looper because it touches views and may be
+        // reached from a background call. Because it is posted, it runs later, even when the
+        // caller is already on the main thread.
+        handler_.post(new Runnable() {
+
+
+            @Override
+            public void run() {
+                ProfileActivity_.super.clearEnvironmentFromList(environment);
+            }
+
+        }
+        );
+    }
+
+    @Override
+    public void deleteEnvironment(final Environment environment) {
+        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+
+
+            @Override
+            public void execute() {
+                try {
+                    ProfileActivity_.super.deleteEnvironment(environment);
+                } catch (Throwable $ex){
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), $ex);
+                }
+            }
+
+        }
+        );
+    }
+
+    @Override
+    public void followUser() {
+        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+
+
+            @Override
+            public void execute() {
+                try {
+                    ProfileActivity_.super.followUser();
+                } catch (Throwable $ex){
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), $ex);
+                }
+            }
+
+        }
+        );
+    }
+
+    @Override
+    public void getUser(final long userId) {
+        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+
+
+            @Override
+            public void execute() {
+                try {
+                    ProfileActivity_.super.getUser(userId);
+                } catch (Throwable $ex){
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), $ex);
+                }
+            }
+
+        }
+        );
+    }
+
+    @Override
+    public void getUser(final String username) {
+        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+
+
+            @Override
+            public void execute() {
+                try {
+                    ProfileActivity_.super.getUser(username);
+                } catch (Throwable $ex){
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), $ex);
+                }
+            }
+
+        }
+        );
+    }
+
+    @Override
+    public void getUserPlaces(final long userId) {
+        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+
+
+            @Override
+            public void execute() {
+                try {
+                    ProfileActivity_.super.getUserPlaces(userId);
+                } catch (Throwable $ex){
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), $ex);
+                }
+            }
+
+        }
+        );
+    }
+
+    @Override
+    public void initializeActivities(final long userId) {
+        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+
+
+            @Override
+            public void execute() {
+                try {
+                    ProfileActivity_.super.initializeActivities(userId);
+                } catch (Throwable $ex){
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), $ex);
+                }
+            }
+
+        }
+        );
+    }
+
+    @Override
+    public void loadOldActivities(final long userId) {
+        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+
+
+            @Override
+            public void execute() {
+                try {
+                    ProfileActivity_.super.loadOldActivities(userId);
+                } catch (Throwable $ex){
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), $ex);
+                }
+            }
+
+        }
+        );
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // This instance's notifier is made current for the duration of onCreate, and the previous
+        // one is put back afterwards, so views registered during creation attach to this activity
+        // and not to whatever activity was current before.
+        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        // Dependencies are assigned before super.onCreate so that the base class can already use
+        // tmApi and tmApiDebug while it builds the screen.
+        super.onCreate(savedInstanceState);
+        c_2.a(previousNotifier);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Below API level 5 the back key has to be routed to onBackPressed by hand.
+        if (e.a() < 5) {
+            // Key code 4 is the back key. Only the first press is handled, not repeats from
+            // holding the key, so onBackPressed runs once per press. The event is still passed on
+            // to the superclass afterwards.
+            if ((keyCode == 4)&&(event.getRepeatCount() == 0)) {
+                onBackPressed();
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void openTranslate(final String text) {
+        handler_.post(new Runnable() {
+
+
+            @Override
+            public void run() {
+                ProfileActivity_.super.openTranslate(text);
+            }
+
+        }
+        );
+    }
+
+    @Override
+    public void postAnalytics(final AppAnalytics aa) {
+        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+
+
+            @Override
+            public void execute() {
+                try {
+                    ProfileActivity_.super.postAnalytics(aa);
+                } catch (Throwable $ex){
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), $ex);
+                }
+            }
+
+        }
+        );
+    }
+
+    @Override
+    public void postLogout() {
+        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+
+
+            @Override
+            public void execute() {
+                try {
+                    ProfileActivity_.super.postLogout();
+                } catch (Throwable $ex){
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), $ex);
+                }
+            }
+
+        }
+        );
+    }
+
+    @Override
+    public void refreshList(final ArrayList<Activity> list, final boolean isloadingMore) {
+        handler_.post(new Runnable() {
+
+
+            @Override
+            public void run() {
+                ProfileActivity_.super.refreshList(list, isloadingMore);
+            }
+
+        }
+        );
+    }
+
+    @Override
+    public void removeFav(final long envId, final int faves) {
+        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+
+
+            @Override
+            public void execute() {
+                try {
+                    ProfileActivity_.super.removeFav(envId, faves);
+                } catch (Throwable $ex){
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), $ex);
+                }
+            }
+
+        }
+        );
+    }
+
+    @Override
+    public void sendEvent(final String category, final String action, final String label, final long value) {
+        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+
+
+            @Override
+            public void execute() {
+                try {
+                    ProfileActivity_.super.sendEvent(category, action, label, value);
+                } catch (Throwable $ex){
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), $ex);
+                }
+            }
+
+        }
+        );
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // Listeners are told about the new view hierarchy only after the superclass has inflated
+        // or set it, so lookups made in the callback find the new views.
+        onViewChangedNotifier_.a(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.a(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.a(this);
+    }
+
+    @Override
+    public void setEmptyNoNetwork() {
+        handler_.post(new Runnable() {
+
+
+            @Override
+            public void run() {
+                ProfileActivity_.super.setEmptyNoNetwork();
+            }
+
+        }
+        );
+    }
+
+    @Override
+    public void setLoadingVisible(final boolean isVisible) {
+        handler_.post(new Runnable() {
+
+
+            @Override
+            public void run() {
+                ProfileActivity_.super.setLoadingVisible(isVisible);
+            }
+
+        }
+        );
+    }
+
+    @Override
+    public void showEmptyView(final boolean showView) {
+        handler_.post(new Runnable() {
+
+
+            @Override
+            public void run() {
+                ProfileActivity_.super.showEmptyView(showView);
+            }
+
+        }
+        );
+    }
+
+    @Override
+    public void showAlriZaToast(final String text) {
+        handler_.post(new Runnable() {
+
+
+            @Override
+            public void run() {
+                ProfileActivity_.super.showAlriZaToast(text);
+            }
+
+        }
+        );
+    }
+
+    @Override
+    public void showAlriZaToastTop(final String string) {
+        handler_.post(new Runnable() {
+
+
+            @Override
+            public void run() {
+                ProfileActivity_.super.showAlriZaToastTop(string);
+            }
+
+        }
+        );
+    }
+
+    @Override
+    public void unfollowUser() {
+        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+
+
+            @Override
+            public void execute() {
+                try {
+                    ProfileActivity_.super.unfollowUser();
+                } catch (Throwable $ex){
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), $ex);
+                }
+            }
+
+        }
+        );
+    }
+
+    @Override
+    public void updateFavCountInList(final long id, final int faves, final boolean isMine) {
+        handler_.post(new Runnable() {
+
+
+            @Override
+            public void run() {
+                ProfileActivity_.super.updateFavCountInList(id, faves, isMine);
+            }
+
+        }
+        );
+    }
+
+    @Override
+    public void updateUiAfterFollow() {
+        handler_.post(new Runnable() {
+
+
+            @Override
+            public void run() {
+                ProfileActivity_.super.updateUiAfterFollow();
+            }
+
+        }
+        );
+    }
+
+    @Override
+    public void updateUiAfterUnFollow() {
+        handler_.post(new Runnable() {
+
+
+            @Override
+            public void run() {
+                ProfileActivity_.super.updateUiAfterUnFollow();
+            }
+
+        }
+        );
+    }
+
+    @Override
+    public void updateUserPlaces() {
+        handler_.post(new Runnable() {
+
+
+            @Override
+            public void run() {
+                ProfileActivity_.super.updateUserPlaces();
+            }
+
+        }
+        );
+    }
+
+    @Override
+    public void updateUserUi(final User u) {
+        handler_.post(new Runnable() {
+
+
+            @Override
+            public void run() {
+                ProfileActivity_.super.updateUserUi(u);
+            }
+
+        }
+        );
+    }
+
+    /**
+     * This builds the Intent that opens this subclass rather than the base ProfileActivity, which
+     * is needed so that the background and UI-thread routing of the overridden methods takes
+     * effect.
+     */
+    public static class IntentBuilder_ {
+
+        private Context context_;
+        private final Intent intent_;
+        private Fragment fragmentSupport_;
+
+        public IntentBuilder_(Context context) {
+            context_ = context;
+            intent_ = new Intent(context, ProfileActivity_.class);
+        }
+
+        public IntentBuilder_(Fragment fragment) {
+            fragmentSupport_ = fragment;
+            // The context is taken from the fragment's activity, so the fragment must already be
+            // attached when the builder is created.
+            context_ = fragment.getActivity();
+            intent_ = new Intent(context_, ProfileActivity_.class);
+        }
+
+        public Intent get() {
+            return intent_;
+        }
+
+        public ProfileActivity_.IntentBuilder_ flags(int flags) {
+            // setFlags replaces any flags set before, so calling this again does not combine the
+            // old and new values.
+            intent_.setFlags(flags);
+            return this;
+        }
+
+        public void start() {
+            context_.startActivity(intent_);
+        }
+
+        public void startForResult(int requestCode) {
+            // A builder made from a fragment starts the activity through that fragment, so the
+            // result is delivered to the fragment's onActivityResult and not to the hosting
+            // activity's.
+            if (fragmentSupport_ != null) {
+                fragmentSupport_.startActivityForResult(intent_, requestCode);
+            } else if (context_ instanceof android.app.Activity) {
+                ((android.app.Activity) context_).startActivityForResult(intent_, requestCode);
+            } else {
+                context_.startActivity(intent_);
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,214 @@
+package com.melrodor.android360.activities;
+
+import android.app.ProgressDialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v7.a.a_2;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.alriza.api.models.UserPassword;
+import com.melrodor.android360.R;
+
+/**
+ * Screen for changing the account password and for requesting a reset email.
+ */
+public class ProfilePasswordEditActivity extends BaseNonSlidingActivity {
+
+    private EditText currentPassword;
+    private EditText newPassword;
+    private EditText confirmNewPassword;
+    private Button forgotPassword;
+    private ProgressDialog saveProgressDialog;
+
+
+    public void hideSaveProgress() {
+        if (saveProgressDialog != null) {
+            if (saveProgressDialog.isShowing()) {
+                saveProgressDialog.dismiss();
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        transitionOnBackPressed();
+    }
+
+    /**
+     * The button stays disabled until the request finishes, which blocks repeated email requests.
+     * The callback in $4 re-enables it either way.
+     */
+    public void onClickForgotPassword() {
+        setForgotButtonEnabled(false);
+        sendForgotPasswordEmail();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_profile_change_password);
+
+        currentPassword = (EditText) findViewById(R.id.current_password);
+        newPassword = (EditText) findViewById(R.id.new_password);
+        confirmNewPassword = (EditText) findViewById(R.id.confirm_new_password);
+        forgotPassword = (Button) findViewById(R.id.forgot_password);
+        forgotPassword.setOnClickListener(new ProfilePasswordEditActivity$1(this));
+
+
+        // Configures the support action bar with the custom title-only layout and its overflow
+        // button, which triggers save().
+        a_2 actionBar = getSupportActionBar();
+        actionBar.f(true);
+        actionBar.e(true);
+        actionBar.c(true);
+        actionBar.c(0);
+        actionBar.d(true);
+        actionBar.a(false);
+        actionBar.a(R.layout.ab_only_title_no_rating);
+
+
+        int red = getResources().getColor(R.color.blue_light);
+        actionBar.b(new ColorDrawable(red));
+
+        //this is custom view for ab_only_title_no_rating
+        View v = actionBar.a();
+
+        v.findViewById(R.id.ab_overflow).setOnClickListener(new ProfilePasswordEditActivity$2(this));
+        actionBar.a(getString(R.string.change_password));
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean isSuper = true;
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                // The up button finishes the activity and plays the same transition as the back
+                // key.
+                finish();
+
+                transitionOnBackPressed();
+                isSuper = false;
+
+                break;
+            default:
+                // Do nothing here now
+                break;
+        }
+        if (isSuper) {
+            return super.onOptionsItemSelected(item);
+        }
+
+        return true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+
+    }
+
+    public void save()
+    {
+        // The progress dialog is shown before validation, so every failure branch must call
+        // hideSaveProgress.
+        showSaveProgress();
+
+        String currentPwd = currentPassword.getText().toString();
+        String newPwd = newPassword.getText().toString();
+        String confirmPwd = confirmNewPassword.getText().toString();
+
+        // The only local checks are a non-empty new password and a matching confirmation. The
+        // current password is sent unchecked and is verified by the server.
+        if(newPwd.length()==0)
+        {
+            showAlriZaToast(getString(R.string.new_password_cannot_left_blank));
+            hideSaveProgress();
+        }
+        else if(!newPwd.equals(confirmPwd))
+        {
+            showAlriZaToast(getString(R.string.password_do_not_match));
+            hideSaveProgress();
+        }
+        else
+        {
+            updatePassword(currentPwd,newPwd);
+        }
+
+    }
+
+    public void saveChanges(View v) {
+        save();
+    }
+
+    public void sendForgotPasswordEmail() {
+        try {
+            // The request is subscribed on a background scheduler and observed on the main thread,
+            // so the callbacks can touch views. It is added to _subscriptions so its lifetime
+            // follows the activity.
+            _subscriptions.a((app.tmApi.sendForgotPasswordEmail(session.getUser_id(), session.getUser_id(), session.getAccess_token()).b(c.g.a_2.a())).a(c.a.b.a_2.a()).a(new ProfilePasswordEditActivity$4(this)));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    void setForgotButtonEnabled(boolean enabled) {
+        View btn = findViewById(R.id.forgot_password);
+        if (btn != null) {
+            btn.setEnabled(enabled);
+        }
+    }
+
+    public void showResetErrorMessage()
+    {
+        showAlriZaToast(getString(R.string.password_request_email_error));
+    }
+
+    public void showResetSuccessMessage()
+    {
+        showAlriZaToast(getString(R.string.password_resetted_email_sent));
+    }
+
+    public void showSaveProgress() {
+        // ProgressDialog.show already displays the dialog, so the later show() call has no further
+        // effect. A cancelable dialog lets the user dismiss it while the request keeps running.
+        saveProgressDialog = ProgressDialog.show(this, getString(R.string.save_changes), getString(R.string.please_wait));
+        saveProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        saveProgressDialog.setCancelable(true);
+        saveProgressDialog.show();
+    }
+
+    public void showUpdateErrorMessage()
+    {
+        showAlriZaToast(getString(R.string.password_was_not_update));
+    }
+
+    public void showUpdateSuccessMessage()
+    {
+        showAlriZaToast(getString(R.string.password_was_updated));
+    }
+
+    public void updatePassword(String currentPwd,String newPwd)
+    {
+        try {
+
+            UserPassword userPwd = new UserPassword();
+            userPwd.setCurrent_password(currentPwd);
+            userPwd.setNew_password(newPwd);
+
+            // The user id is passed twice, matching the two id parameters that this API call
+            // takes.
+            _subscriptions.a((app.tmApi.updateUserPassword(session.getUser_id(), session.getUser_id(), session.getAccess_token(),userPwd).b(c.g.a_2.a())).a(c.a.b.a_2.a()).a(new ProfilePasswordEditActivity$3(this)));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+}

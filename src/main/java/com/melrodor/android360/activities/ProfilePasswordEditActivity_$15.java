@@ -1,0 +1,1 @@
+package com.melrodor.android360.activities;

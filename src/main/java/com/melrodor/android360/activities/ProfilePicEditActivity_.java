@@ -1,0 +1,170 @@
+package com.melrodor.android360.activities;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.a.a.b.a_2;
+import org.a.a.b.c_2;
+import org.a.a.e;
+
+/**
+ * Subclass of ProfilePicEditActivity that reroutes selected methods onto a background executor or
+ * the main thread and notifies listeners after each content view change.
+ */
+public final class ProfilePicEditActivity_
+  extends ProfilePicEditActivity
+  implements a_2
+{
+  /**
+   * One notifier per instance; each setContentView overload passes this activity to it after the
+   * view is set.
+   */
+  private final c_2 onViewChangedNotifier_ = new c_2();
+  /**
+   * Bound to the main looper, so posted runnables run on the UI thread whatever thread calls the
+   * wrapper.
+   */
+  private Handler handler_ = new Handler(Looper.getMainLooper());
+  
+  private void init_(Bundle paramBundle) {}
+  
+  public static ProfilePicEditActivity_$IntentBuilder_ intent(Context paramContext)
+  {
+    return new ProfilePicEditActivity_$IntentBuilder_(paramContext);
+  }
+  
+  public static ProfilePicEditActivity_$IntentBuilder_ intent(Fragment paramFragment)
+  {
+    return new ProfilePicEditActivity_$IntentBuilder_(paramFragment);
+  }
+  
+  public void cropProfilePic()
+  {
+    // Hands cropProfilePic to the executor and returns at once; the caller never sees the result
+    // or the exception.
+    org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+    	
+      public void execute(){
+          try
+          {
+            ProfilePicEditActivity_.super.cropProfilePic();
+            return;
+          }
+          catch (Throwable localThrowable) {
+          	Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler=Thread.getDefaultUncaughtExceptionHandler();
+          	Thread currentThread = Thread.currentThread();
+          	defaultUncaughtExceptionHandler.uncaughtException(currentThread, localThrowable);
+          }
+       }
+    });
+  }
+  
+  /**
+   * Posts to the main thread, so the superclass call runs later, not before this method returns.
+   */
+  public void finishProcessing()
+  {
+    this.handler_.post(new Runnable()
+    {
+      public void run()
+      {
+        ProfilePicEditActivity_.super.finishProcessing();
+      }
+    });
+  }
+  
+  public void onCreate(Bundle paramBundle)
+  {
+    // Makes this instance's notifier current during init and super.onCreate, then puts the
+    // previous one back, so views set up inside onCreate report to this activity.
+    c_2 localNotifier = c_2.a(this.onViewChangedNotifier_);
+    init_(paramBundle);
+    super.onCreate(paramBundle);
+    c_2.a(localNotifier);
+  }
+  
+  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    // On platform levels below 5, a first press of key code 4 without repeats calls onBackPressed,
+    // then still passes the event to the superclass.
+    if ((e.a() < 5) && (paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0)) {
+      onBackPressed();
+    }
+    return super.onKeyDown(paramInt, paramKeyEvent);
+  }
+  
+  public void openTranslate(final String paramString)
+  {
+    this.handler_.post(new Runnable()
+    {
+      public void run()
+      {
+        ProfilePicEditActivity_.super.openTranslate(paramString);
+      }
+    });
+  }
+  
+  public void sendEvent(final String paramString1, final String paramString2, final String paramString3, final long paramLong)
+  {
+    org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+    	
+      public void execute()
+      {
+        try
+        {
+          ProfilePicEditActivity_.super.sendEvent(paramString1, paramString2, paramString3, paramLong);
+          return;
+        }
+        catch (Throwable localThrowable) {
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),localThrowable);
+        }
+      }
+    });
+  }
+  
+  public void setContentView(int paramInt)
+  {
+    super.setContentView(paramInt);
+    this.onViewChangedNotifier_.a(this);
+  }
+  
+  public void setContentView(View paramView)
+  {
+    super.setContentView(paramView);
+    this.onViewChangedNotifier_.a(this);
+  }
+  
+  public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  {
+    super.setContentView(paramView, paramLayoutParams);
+    this.onViewChangedNotifier_.a(this);
+  }
+  
+  public void showAlriZaToast(final String paramString)
+  {
+    this.handler_.post(new Runnable()
+    {
+      public void run()
+      {
+        ProfilePicEditActivity_.super.showAlriZaToast(paramString);
+      }
+    });
+  }
+  
+  public void showAlriZaToastTop(final String paramString)
+  {
+    this.handler_.post(new Runnable()
+    {
+      public void run()
+      {
+        ProfilePicEditActivity_.super.showAlriZaToastTop(paramString);
+      }
+    });
+  }
+}

@@ -1,0 +1,28 @@
+package com.melrodor.android360.activities;
+
+import org.a.a.c_2;
+
+/**
+ * Background task that calls the superclass registerDeviceWithGcm off the main thread.
+ */
+class StartActivity_$15 extends c_2
+{
+
+  final StartActivity_ activity;
+
+  StartActivity_$15(StartActivity_ activity, String id, int delay, String serial)
+  {
+    super(id, delay, serial);
+    this.activity = activity;
+  }
+
+  @Override
+  public void execute() {
+    try {
+      StartActivity_.callRegisterDeviceWithGcm(activity);
+    } catch (Throwable throwable) {
+      Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+    }
+    return;
+  }
+}

@@ -1,0 +1,30 @@
+package com.melrodor.android360.activities;
+
+import org.a.a.c_2;
+
+/**
+ * Background task for fbLogin; it holds the access token until the executor runs it.
+ */
+class StartActivity_$20 extends c_2
+{
+
+  final StartActivity_ activity;
+  final String accessToken;
+
+  StartActivity_$20(StartActivity_ activity, String id, int delay, String serial, String accessToken)
+  {
+    super(id, delay, serial);
+    this.activity = activity;
+    this.accessToken = accessToken;
+  }
+
+  @Override
+  public void execute() {
+    try {
+      StartActivity_.callFbLogin(activity, accessToken);
+    } catch (Throwable throwable) {
+      Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+    }
+    return;
+  }
+}

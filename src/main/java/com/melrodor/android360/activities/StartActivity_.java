@@ -1,0 +1,349 @@
+package com.melrodor.android360.activities;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alriza.api.models.AppAnalytics;
+import com.melrodor.android360.R;
+import com.melrodor.android360.api.TmApiClient_;
+import com.melrodor.android360.api.TmApiDebugClient_;
+
+import org.a.a.b.a_2;
+import org.a.a.b.b_2;
+import org.a.a.b.c_2;
+import org.a.a.e;
+
+/**
+ * Subclass of StartActivity that wires views, injects API clients and reroutes calls to the main
+ * thread or a background executor.
+ */
+public final class StartActivity_
+  extends StartActivity
+  implements a_2, b_2
+{
+
+  private final c_2 onViewChangedNotifier_ = new c_2();
+  /**
+   * Bound to the main looper so posted runnables touch views on the UI thread whatever thread
+   * calls them.
+   */
+  Handler handler = new Handler(Looper.getMainLooper());
+
+  // Let the helper runnables and background tasks reach the superclass implementations.
+  static void callOpenTranslate(StartActivity_ activity, String text) {
+    activity.superOpenTranslate(text);
+  }
+
+  /**
+   * Static bridges let the helper classes reach the private super calls, which they cannot invoke
+   * directly.
+   */
+  static void callOneClickLoginUsingEmail(StartActivity_ activity, String email, boolean isGplus) {
+    activity.superOneClickLoginUsingEmail(email, isGplus);
+  }
+
+  static void callShowAlriZaToastTop(StartActivity_ activity, String text) {
+    activity.superShowAlriZaToastTop(text);
+  }
+
+  static void callUpdateGcmRegId(StartActivity_ activity, String regId, long userId, String accessToken) {
+    activity.superUpdateGcmRegId(regId, userId, accessToken);
+  }
+
+  static void callRegisterDeviceWithGcm(StartActivity_ activity) {
+    activity.superRegisterDeviceWithGcm();
+  }
+
+  static void callGetOfflinePhotos(StartActivity_ activity) {
+    activity.superGetOfflinePhotos();
+  }
+
+  static void callGetDeviceFlagsAndSetPreferences(StartActivity_ activity, boolean loggedIn) {
+    activity.superGetDeviceFlagsAndSetPreferences(loggedIn);
+  }
+
+  static void callPostAnalytics(StartActivity_ activity, AppAnalytics analytics) {
+    activity.superPostAnalytics(analytics);
+  }
+
+  static void callUpdateGcmRegIdEmpty(StartActivity_ activity) {
+    activity.superUpdateGcmRegIdEmpty();
+  }
+
+  static void callFbLogin(StartActivity_ activity, String accessToken) {
+    activity.superFbLogin(accessToken);
+  }
+
+  static void callShowAlriZaToast(StartActivity_ activity, String text) {
+    activity.superShowAlriZaToast(text);
+  }
+
+  static void callShowOfflineCapture(StartActivity_ activity) {
+    activity.superShowOfflineCapture();
+  }
+
+  static void callFadeOutList(StartActivity_ activity) {
+    activity.superFadeOutList();
+  }
+
+  static void callScrollPager(StartActivity_ activity) {
+    activity.superScrollPager();
+  }
+
+  static void callFadeInList(StartActivity_ activity) {
+    activity.superFadeInList();
+  }
+
+  static void callShowPostSignup(StartActivity_ activity) {
+    activity.superShowPostSignup();
+  }
+
+  static void callSendEvent(StartActivity_ activity, String category, String action, String label, long value) {
+    activity.superSendEvent(category, action, label, value);
+  }
+
+  /**
+   * Registers this activity with the notifier that is current at this moment, so it must run while
+   * onViewChangedNotifier_ is installed.
+   */
+  private void init_(Bundle savedInstanceState) {
+    c_2.a((b_2) this);
+    // Clients are assigned before super.onCreate so that code in the superclass onCreate can
+    // already use them.
+    tmApiDebug = TmApiDebugClient_.getInstance_(this);
+    tmApi = TmApiClient_.getInstance_(this);
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    // Installs this activity's notifier for the duration of creation and restores the previous one
+    // afterwards, so nested creations do not leak registrations.
+    c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+    init_(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    c_2.a(previousNotifier);
+  }
+
+  @Override
+  public void setContentView(int layoutResID) {
+    // Each setContentView variant notifies listeners after the view tree exists, so onViewChanged
+    // can find the buttons.
+    super.setContentView(layoutResID);
+    onViewChangedNotifier_.a(((a_2) this));
+  }
+
+  @Override
+  public void setContentView(View view) {
+    super.setContentView(view);
+    onViewChangedNotifier_.a(((a_2) this));
+  }
+
+  @Override
+  public void setContentView(View view, ViewGroup.LayoutParams params) {
+    super.setContentView(view, params);
+    onViewChangedNotifier_.a(((a_2) this));
+  }
+
+  @Override
+  public void showAlriZaToast(final String text) {
+    // Posted even when already on the main thread, so the toast always runs later, never inline.
+    handler.post(new StartActivity_$6(this, text));
+  }
+
+  @Override
+  public void showPostSignup() {
+    handler.post(new StartActivity_$11(this));
+  }
+
+  @Override
+  public void scrollPager() {
+    handler.post(new StartActivity_$9(this));
+  }
+
+  @Override
+  public void fadeInList() {
+    handler.post(new StartActivity_$10(this));
+  }
+
+  @Override
+  public void fadeOutList() {
+    handler.post(new StartActivity_$8(this));
+  }
+
+  @Override
+  public void showAlriZaToastTop(final String text) {
+    handler.post(new StartActivity_$5(this, text));
+  }
+
+  @Override
+  public void showOfflineCapture() {
+    handler.post(new StartActivity_$7(this));
+  }
+
+  @Override
+  public void openTranslate(final String text) {
+    handler.post(new StartActivity_$4(this, text));
+  }
+
+  @Override
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
+    // On API levels below 5 a first back key press is mapped to onBackPressed; the key still goes
+    // on to the superclass afterwards.
+    if (e.a() < 5) {
+      if (((keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0))) {
+        this.onBackPressed();
+      }
+    }
+    return super.onKeyDown(keyCode, event);
+  }
+
+  @Override
+  public void onViewChanged(a_2 hasViews) {
+    View view_view = hasViews.findViewById(R.id.start_offline_but);
+    if (view_view!= null) {
+      view_view.setOnClickListener(new StartActivity_$1(this));
+    }
+    View view_view2 = hasViews.findViewById(R.id.camera_but);
+    if (view_view2!= null) {
+      view_view2.setOnClickListener(new StartActivity_$2(this));
+    }
+    View view_view3 = hasViews.findViewById(R.id.start_demo_but);
+    if (view_view3!= null) {
+      view_view3 .setOnClickListener(new StartActivity_$3(this));
+    }
+  }
+
+  @Override
+  public void fbLogin(final String accessToken) {
+    // Runs on the background executor; the empty id, zero delay and empty serial mean no
+    // deduplication key, no delay and no serial queue.
+    org.a.a.a_2.a(new StartActivity_$20(this, "", 0, "", accessToken));
+  }
+
+  @Override
+  public void updateGcmRegId(final String regId, final long userId, final String accessToken) {
+    org.a.a.a_2.a(new StartActivity_$14(this, "", 0, "", regId, userId, accessToken));
+  }
+
+  @Override
+  public void sendEvent(final String category, final String action, final String label, final long value) {
+    org.a.a.a_2.a(new StartActivity_$12(this, "", 0, "", category, action, label, value));
+  }
+
+  @Override
+  public void oneClickLoginUsingEmail(final String email, final boolean isGplus) {
+    org.a.a.a_2.a(new StartActivity_$13(this, "", 0, "", email, isGplus));
+  }
+
+  @Override
+  public void registerDeviceWithGcm() {
+    org.a.a.a_2.a(new StartActivity_$15(this, "", 0, ""));
+  }
+
+  @Override
+  public void getOfflinePhotos() {
+    org.a.a.a_2.a(new StartActivity_$16(this, "", 0, ""));
+  }
+
+  @Override
+  public void getDeviceFlagsAndSetPreferences(final boolean loggedIn) {
+    org.a.a.a_2.a(new StartActivity_$17(this, "", 0, "", loggedIn));
+  }
+
+  @Override
+  public void postAnalytics(final AppAnalytics analytics) {
+    org.a.a.a_2.a(new StartActivity_$18(this, "", 0, "", analytics));
+  }
+
+  @Override
+  public void updateGcmRegIdEmpty() {
+    org.a.a.a_2.a(new StartActivity_$19(this, "", 0, ""));
+  }
+
+  public static StartActivity_$IntentBuilder_ intent(Context context) {
+    return new StartActivity_$IntentBuilder_(context);
+  }
+
+  public static StartActivity_$IntentBuilder_ intent(Fragment fragment) {
+    return new StartActivity_$IntentBuilder_(fragment);
+  }
+
+  /**
+   * Private super calls invoked by the runnables and tasks to run the superclass behaviour,
+   * avoiding a loop back into these overrides.
+   */
+  private void superOpenTranslate(String text) {
+    super.openTranslate(text);
+  }
+
+  private void superOneClickLoginUsingEmail(String email, boolean isGplus) {
+    super.oneClickLoginUsingEmail(email, isGplus);
+  }
+
+  private void superShowAlriZaToastTop(String text) {
+    super.showAlriZaToastTop(text);
+  }
+
+  private void superUpdateGcmRegId(String regId, long userId, String accessToken) {
+    super.updateGcmRegId(regId, userId, accessToken);
+  }
+
+  private void superRegisterDeviceWithGcm() {
+    super.registerDeviceWithGcm();
+  }
+
+  private void superGetOfflinePhotos() {
+    super.getOfflinePhotos();
+  }
+
+  private void superGetDeviceFlagsAndSetPreferences(boolean loggedIn) {
+    super.getDeviceFlagsAndSetPreferences(loggedIn);
+  }
+
+  private void superPostAnalytics(AppAnalytics analytics) {
+    super.postAnalytics(analytics);
+  }
+
+  private void superUpdateGcmRegIdEmpty() {
+    super.updateGcmRegIdEmpty();
+  }
+
+  private void superFbLogin(String accessToken) {
+    super.fbLogin(accessToken);
+  }
+
+  private void superShowAlriZaToast(String text) {
+    super.showAlriZaToast(text);
+  }
+
+  private void superShowOfflineCapture() {
+    super.showOfflineCapture();
+  }
+
+  private void superFadeOutList() {
+    super.fadeOutList();
+  }
+
+  private void superScrollPager() {
+    super.scrollPager();
+  }
+
+  private void superFadeInList() {
+    super.fadeInList();
+  }
+
+  private void superShowPostSignup() {
+    super.showPostSignup();
+  }
+
+  private void superSendEvent(String category, String action, String label, long value) {
+    super.sendEvent(category, action, label, value);
+  }
+
+}

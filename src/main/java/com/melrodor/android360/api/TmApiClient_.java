@@ -1,0 +1,45 @@
+package com.melrodor.android360.api;
+
+import android.content.Context;
+
+import com.alriza.api.TmApiInterface_;
+
+import org.a.a.b.c_2;
+
+/**
+ * Process-wide singleton bound to the application context, so it does not hold an Activity.
+ */
+public final class TmApiClient_
+    extends TmApiClient
+{
+
+    private Context applicationContext;
+    private static TmApiClient_ instance_;
+
+    private TmApiClient_(Context context) {
+        applicationContext = context;
+    }
+
+    /**
+     * Lazy creation without synchronization; concurrent first calls from different threads could
+     * each build an instance.
+     */
+    public static TmApiClient_ getInstance_(Context context) {
+        if (instance_ == null) {
+            c_2 contextScope = c_2.a((c_2) null);
+            instance_ = new TmApiClient_(context.getApplicationContext());
+            instance_.init_();
+            c_2.a(contextScope);
+        }
+        return instance_;
+    }
+
+    private void init_() {
+        apiAuthHeaderInterceptor = ApiAuthHeaderInterceptor_.getInstance_(applicationContext);
+        tmApiInterface = new TmApiInterface_(applicationContext);
+        // context is assigned before init because init reads it for the root URL.
+        context = applicationContext;
+        init();
+    }
+
+}

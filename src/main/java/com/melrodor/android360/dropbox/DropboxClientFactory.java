@@ -1,0 +1,63 @@
+package com.melrodor.android360.dropbox;
+
+import android.content.Context;
+
+import com.dropbox.core.a.e_2;
+import com.dropbox.core.e.a_2;
+import com.dropbox.core.k;
+import com.melrodor.android360.AlriZaPreferences;
+import com.melrodor.android360.utils.Logger;
+
+/**
+ * Creates and manages a {@link a_2} for making calls to the Dropbox API.
+ */
+public class DropboxClientFactory {
+    private static final String TAG = DropboxClientFactory.class.getSimpleName();
+
+    private static a_2 sDbxClient;
+
+    /**
+     * Only the first call builds the client; later calls keep it and ignore a new token until
+     * clearAuth resets it.
+     */
+    public static void init(String accessToken) {
+        if (sDbxClient == null) {
+            k requestConfig = k.a("panorama360")
+                        .a(e_2.c)
+                        .a();
+            sDbxClient = new a_2(requestConfig, accessToken);
+        }
+    }
+
+    public static a_2 getClient() {
+        if (sDbxClient == null) {
+            throw new IllegalStateException("Client not initialized.");
+        }
+        return sDbxClient;
+    }
+
+    /**
+     * Drops the saved token and the cached client, so the next init builds a fresh client.
+     */
+    public static void clearAuth(Context c){
+        AlriZaPreferences.getInstance(c).remove("dropbox_token");
+        sDbxClient = null;
+    }
+
+    /**
+     * Prefers the token from the latest Dropbox auth result and saves it when it differs from the
+     * stored one; returns null if neither exists.
+     */
+    public static String getOAuth2Token(Context c) {
+        AlriZaPreferences pref = AlriZaPreferences.getInstance(c);
+        String token = pref.getString("dropbox_token", null);
+        String accessToken = com.dropbox.core.android.a_2.a();
+        // Logs only whether each token exists, not its value.
+        Logger.d(TAG, "savedToken:" + (token != null) + " token:" + (accessToken != null));
+        if (accessToken != null && !accessToken.equals(token)) {
+            pref.putString("dropbox_token", accessToken);
+            token = accessToken;
+        }
+        return token;
+    }
+}

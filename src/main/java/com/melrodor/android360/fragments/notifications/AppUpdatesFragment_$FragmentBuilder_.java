@@ -1,0 +1,19 @@
+package com.melrodor.android360.fragments.notifications;
+
+import org.a.a.a.d_2;
+
+public class AppUpdatesFragment_$FragmentBuilder_
+    extends d_2<AppUpdatesFragment_$FragmentBuilder_, com.melrodor.android360.fragments.notifications.AppUpdatesFragment>
+{
+
+
+    @Override
+    public com.melrodor.android360.fragments.notifications.AppUpdatesFragment build() {
+        // Always builds the subclass so its thread handling applies.
+        AppUpdatesFragment_ fragment_ = new AppUpdatesFragment_();
+        // The builder's collected arguments become the fragment's arguments.
+        fragment_.setArguments(args);
+        return fragment_;
+    }
+
+}

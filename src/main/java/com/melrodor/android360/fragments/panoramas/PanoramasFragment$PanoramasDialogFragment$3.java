@@ -1,0 +1,23 @@
+package com.melrodor.android360.fragments.panoramas;
+
+import android.content.DialogInterface;
+
+/**
+ * Negative button of the delete-all-offline dialog; only dismisses it.
+ */
+class PanoramasFragment$PanoramasDialogFragment$3
+  implements DialogInterface.OnClickListener
+{
+  final PanoramasFragment$PanoramasDialogFragment dialogFragment;
+
+  PanoramasFragment$PanoramasDialogFragment$3(PanoramasFragment$PanoramasDialogFragment dialogFragment)
+  {
+    this.dialogFragment = dialogFragment;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which)
+  {
+    dialog.cancel();
+  }
+}

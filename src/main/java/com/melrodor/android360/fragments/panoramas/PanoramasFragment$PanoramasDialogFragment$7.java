@@ -1,0 +1,23 @@
+package com.melrodor.android360.fragments.panoramas;
+
+import android.content.DialogInterface;
+
+/**
+ * Negative button of the upload dialog; only dismisses it.
+ */
+class PanoramasFragment$PanoramasDialogFragment$7
+  implements DialogInterface.OnClickListener
+{
+  final PanoramasFragment$PanoramasDialogFragment dialogFragment;
+
+  PanoramasFragment$PanoramasDialogFragment$7(PanoramasFragment$PanoramasDialogFragment dialogFragment)
+  {
+    this.dialogFragment = dialogFragment;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which)
+  {
+    dialog.cancel();
+  }
+}

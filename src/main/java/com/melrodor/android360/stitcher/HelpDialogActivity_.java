@@ -1,0 +1,161 @@
+package com.melrodor.android360.stitcher;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alriza.api.models.AppAnalytics;
+import com.melrodor.android360.api.TmApiDebugClient_;
+
+import org.a.a.b.a_2;
+import org.a.a.b.c_2;
+import org.a.a.e;
+
+public final class HelpDialogActivity_
+    extends HelpDialogActivity
+    implements a_2
+{
+
+    private final c_2 onViewChangedNotifier_ = new c_2();
+    private Handler handler_ = new Handler(Looper.getMainLooper());
+
+    /**
+     * Sets tmApi before super.onCreate so the base class can use it during creation.
+     */
+    private void init_(Bundle savedInstanceState) {
+        tmApi = TmApiDebugClient_.getInstance_(this);
+    }
+
+    public static HelpDialogActivity_$IntentBuilder_ intent(Context context) {
+        return new HelpDialogActivity_$IntentBuilder_(context);
+    }
+
+    public static HelpDialogActivity_$IntentBuilder_ intent(Fragment supportFragment) {
+        return new HelpDialogActivity_$IntentBuilder_(supportFragment);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Current notifier is swapped in only for the span of creation and restored afterwards.
+        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        c_2.a(previousNotifier);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back key handling for API levels below Eclair
+        if (e.a() <(Build.VERSION_CODES.ECLAIR)) {
+            if ((keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
+                onBackPressed();
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * Posted to the main looper so callers on background threads can trigger it.
+     */
+    public void openTranslate(final String languageCode) {
+        handler_.post(new Runnable() {
+
+
+            public void run() {
+                HelpDialogActivity_.super.openTranslate(languageCode);
+            }
+
+        }
+        );
+    }
+
+    /**
+     * Analytics runs through the background task runner; failures go to the default
+     * uncaught-exception handler.
+     */
+    public void postAnalytics(final AppAnalytics appAnalytics) {
+        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+
+
+            public void execute() {
+                try {
+                    HelpDialogActivity_.super.postAnalytics(appAnalytics);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+
+        });
+    }
+
+    /**
+     * Same background dispatch as postAnalytics; arguments are captured as final for the task.
+     */
+    public void sendEvent(final String category, final String action, final String label, final long value) {
+        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+
+
+            public void execute() {
+                try {
+                    HelpDialogActivity_.super.sendEvent(category, action, label, value);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+
+        });
+    }
+
+    /**
+     * Each setContentView overload notifies listeners after the view is set so injected views can
+     * be bound.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.a(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.a(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.a(this);
+    }
+
+    public void showAlriZaToast(final String message) {
+        handler_.post(new Runnable() {
+
+
+            public void run() {
+                HelpDialogActivity_.super.showAlriZaToast(message);
+            }
+
+        }
+        );
+    }
+
+    public void showAlriZaToastTop(final String message) {
+        handler_.post(new Runnable() {
+
+
+            public void run() {
+                HelpDialogActivity_.super.showAlriZaToastTop(message);
+            }
+
+        }
+        );
+    }
+
+}

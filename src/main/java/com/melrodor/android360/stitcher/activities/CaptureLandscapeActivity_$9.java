@@ -1,0 +1,17 @@
+package com.melrodor.android360.stitcher.activities;
+
+class CaptureLandscapeActivity_$9 implements Runnable {
+
+    final CaptureLandscapeActivity_ this$0;
+
+    CaptureLandscapeActivity_$9(CaptureLandscapeActivity_ capturelandscapeactivity_) {
+        
+        super();
+        
+        this.this$0 = capturelandscapeactivity_;
+    }
+
+    public void run() {
+        this.this$0.super$captureFrameComplete();
+    }
+}

@@ -1,0 +1,42 @@
+package com.melrodor.android360.stitcher.activities;
+
+import org.a.a.c_2;
+
+class CapturePortraitActivity_$14 extends c_2
+{
+
+    final CapturePortraitActivity_ activity;
+    final String category;
+    final String action;
+    final String label;
+    final long value;
+
+    public void execute()
+    {
+        try
+        {
+            // Uses the values copied when the task was made, not the ones current when it runs.
+            CapturePortraitActivity_.callSuperSendEvent(activity, category, action, label, value);
+            return;
+        }
+        catch (Throwable throwable)
+        {
+            // A failure is passed to the default uncaught handler rather than dropped inside the
+            // task.
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+        }
+    }
+
+    CapturePortraitActivity_$14(CapturePortraitActivity_ activity, String id, int delay, String serial, String category, String action, String label, 
+            long value)
+    {
+        // id, delay and serial go to c_2; the activity always passes empty strings and a zero
+        // delay.
+        super(id, delay, serial);
+        this.activity = activity;
+        this.category = category;
+        this.action = action;
+        this.label = label;
+        this.value = value;
+    }
+}

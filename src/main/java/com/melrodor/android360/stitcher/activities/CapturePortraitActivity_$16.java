@@ -1,0 +1,32 @@
+package com.melrodor.android360.stitcher.activities;
+
+import org.a.a.c_2;
+
+class CapturePortraitActivity_$16 extends c_2
+{
+
+    final CapturePortraitActivity_ activity;
+
+    public void execute()
+    {
+        try
+        {
+            // Goes through the static bridge because a separate class cannot call the superclass
+            // method directly.
+            CapturePortraitActivity_.callSuperCheckSpace(activity);
+            return;
+        }
+        catch (Throwable throwable)
+        {
+            // A failure is passed to the default uncaught handler rather than dropped inside the
+            // task.
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+        }
+    }
+
+    CapturePortraitActivity_$16(CapturePortraitActivity_ activity, String id, int delay, String serial)
+    {
+        super(id, delay, serial);
+        this.activity = activity;
+    }
+}

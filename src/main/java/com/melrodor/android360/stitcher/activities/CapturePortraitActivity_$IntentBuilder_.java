@@ -1,0 +1,45 @@
+package com.melrodor.android360.stitcher.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.app.Fragment;
+
+import org.a.a.a.a_2;
+
+public class CapturePortraitActivity_$IntentBuilder_ extends a_2<CapturePortraitActivity_$IntentBuilder_>
+{
+
+    private Fragment fragmentSupport_;
+
+    public void startForResult(int requestCode)
+    {
+        // A fragment takes priority so the result comes back to that fragment rather than its host
+        // activity.
+        if (fragmentSupport_ != null)
+            fragmentSupport_.startActivityForResult(intent, requestCode);
+        else
+        if (context instanceof Activity)
+        {
+            // Only an Activity can receive a result; lastOptions is passed along with the intent.
+            android.support.v4.app.a_2.a((Activity)context, intent, requestCode, lastOptions);
+        } else
+        {
+            // A plain Context cannot receive results, so requestCode is ignored here and the
+            // activity is just started.
+            context.startActivity(intent);
+        }
+    }
+
+    public CapturePortraitActivity_$IntentBuilder_(Context context)
+    {
+        super(context, CapturePortraitActivity_.class);
+    }
+
+    public CapturePortraitActivity_$IntentBuilder_(Fragment fragment)
+    {
+        // The fragment must already be attached: its activity becomes the context, and a null one
+        // would reach the superclass here.
+        super(fragment.getActivity(), CapturePortraitActivity_.class);
+        fragmentSupport_ = fragment;
+    }
+}

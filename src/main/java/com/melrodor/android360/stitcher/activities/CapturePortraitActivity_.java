@@ -1,0 +1,348 @@
+package com.melrodor.android360.stitcher.activities;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.a.a.b.a_2;
+import org.a.a.b.c_2;
+import org.a.a.e;
+
+public final class CapturePortraitActivity_
+  extends CapturePortraitActivity
+  implements a_2
+{
+
+    private final c_2 onViewChangedNotifier_ = new c_2();
+    private Handler handler_;
+
+    private void init_(Bundle bundlesavedinstancestate)
+    {
+    }
+
+    public static CapturePortraitActivity_$IntentBuilder_ intent(Context context)
+    {
+        return new CapturePortraitActivity_$IntentBuilder_(context);
+    }
+
+    public static CapturePortraitActivity_$IntentBuilder_ intent(Fragment fragment)
+    {
+        return new CapturePortraitActivity_$IntentBuilder_(fragment);
+    }
+
+    public void bindGeocodingService()
+    {
+        // Runs the superclass binding as a task through org.a.a.a_2 rather than on the calling
+        // thread; the empty id, zero delay and empty serial are passed unchanged to the task.
+        org.a.a.a_2.a(new CapturePortraitActivity_$12(this, "", 0, ""));
+    }
+
+    public void captureFrameComplete()
+    {
+        // Posted to the main-thread handler, so the superclass work runs later on the UI thread
+        // even when called from a worker thread.
+        handler_.post(new CapturePortraitActivity_$9(this));
+    }
+
+    public void checkSpace()
+    {
+        org.a.a.a_2.a(new CapturePortraitActivity_$16(this, "", 0, ""));
+    }
+
+    public void finishCapture()
+    {
+        handler_.post(new CapturePortraitActivity_$3(this));
+    }
+
+    public void generateFrameThumbnails()
+    {
+        org.a.a.a_2.a(new CapturePortraitActivity_$15(this, "", 0, ""));
+    }
+
+    public void initializeCaptureHelper()
+    {
+        org.a.a.a_2.a(new CapturePortraitActivity_$17(this, "", 0, ""));
+    }
+
+    public void initializeSensors()
+    {
+        org.a.a.a_2.a(new CapturePortraitActivity_$13(this, "", 0, ""));
+    }
+
+    public void onCreate(Bundle bundle)
+    {
+        // Makes this activity's notifier current while the superclass creates, and restores the
+        // previous one afterwards so nested creation does not leak it.
+        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        // Must run before super.onCreate so anything it sets up exists when the superclass builds
+        // its views.
+        init_(bundle);
+        super.onCreate(bundle);
+        c_2.a(previousNotifier);
+    }
+
+    public boolean onKeyDown(int keyCode, KeyEvent event)
+    {
+        // Only when e.a() is below 5, for the back key (code 4) on its first press, not on
+        // repeats; the event still goes to the superclass afterwards.
+        if ((e.a() < 5) && (keyCode == 4) && (event.getRepeatCount() == 0))
+            onBackPressed();
+        return super.onKeyDown(keyCode, event);
+    }
+
+    public void onNativeThumbnailsGenerated()
+    {
+        handler_.post(new CapturePortraitActivity_$1(this));
+    }
+
+    public void openTranslate(String text)
+    {
+        handler_.post(new CapturePortraitActivity_$5(this, text));
+    }
+
+    public void sendEvent(String category, String action, String label, long value)
+    {
+        // The four event values are captured in the task when it is made, so later changes by the
+        // caller do not affect what gets sent.
+        org.a.a.a_2.a(new CapturePortraitActivity_$14(this, "", 0, "", category, action, label, value));
+    }
+
+    public void setCaptureStartButtonRes()
+    {
+        handler_.post(new CapturePortraitActivity_$4(this));
+    }
+
+    public void setContentView(int layoutResId)
+    {
+        super.setContentView(layoutResId);
+        // Tells listeners the view tree changed; every setContentView overload must do this after
+        // the superclass call, once the views exist.
+        onViewChangedNotifier_.a(this);
+    }
+
+    public void setContentView(View view)
+    {
+        super.setContentView(view);
+        onViewChangedNotifier_.a(this);
+    }
+
+    public void setContentView(View view, ViewGroup.LayoutParams layoutparams)
+    {
+        super.setContentView(view, layoutparams);
+        onViewChangedNotifier_.a(this);
+    }
+
+    public void showCalibrationDialog()
+    {
+        handler_.post(new CapturePortraitActivity_$7(this));
+    }
+
+    public void showAlriZaToast(String text)
+    {
+        // The text is captured now and shown later on the UI thread.
+        handler_.post(new CapturePortraitActivity_$2(this, text));
+    }
+
+    public void showAlriZaToastTop(String text)
+    {
+        handler_.post(new CapturePortraitActivity_$10(this, text));
+    }
+
+    public void showUsernameDialog()
+    {
+        handler_.post(new CapturePortraitActivity_$8(this));
+    }
+
+    public void startCaptureAfterAutofocus()
+    {
+        handler_.post(new CapturePortraitActivity_$6(this));
+    }
+
+    public void surfaceInitializationComplete()
+    {
+        handler_.post(new CapturePortraitActivity_$11(this));
+    }
+
+    // Entry points that let the posted tasks reach the superclass implementations.
+    static void callSuperOnNativeThumbnailsGenerated(CapturePortraitActivity_ activity)
+    {
+        activity.superOnNativeThumbnailsGenerated();
+    }
+
+    static void callSuperSurfaceInitializationComplete(CapturePortraitActivity_ activity)
+    {
+        activity.superSurfaceInitializationComplete();
+    }
+
+    static void callSuperShowAlriZaToast(CapturePortraitActivity_ activity, String text)
+    {
+        activity.superShowAlriZaToast(text);
+    }
+
+    static void callSuperBindGeocodingService(CapturePortraitActivity_ activity)
+    {
+        activity.superBindGeocodingService();
+    }
+
+    static void callSuperInitializeSensors(CapturePortraitActivity_ activity)
+    {
+        activity.superInitializeSensors();
+    }
+
+    static void callSuperSendEvent(CapturePortraitActivity_ activity, String category, String action, String label, long value)
+    {
+        activity.superSendEvent(category, action, label, value);
+    }
+
+    static void callSuperGenerateFrameThumbnails(CapturePortraitActivity_ activity)
+    {
+        activity.superGenerateFrameThumbnails();
+    }
+
+    static void callSuperCheckSpace(CapturePortraitActivity_ activity)
+    {
+        activity.superCheckSpace();
+    }
+
+    static void callSuperInitializeCaptureHelper(CapturePortraitActivity_ activity)
+    {
+        activity.superInitializeCaptureHelper();
+    }
+
+    static void callSuperFinishCapture(CapturePortraitActivity_ activity)
+    {
+        activity.superFinishCapture();
+    }
+
+    static void callSuperSetCaptureStartButtonRes(CapturePortraitActivity_ activity)
+    {
+        activity.superSetCaptureStartButtonRes();
+    }
+
+    static void callSuperOpenTranslate(CapturePortraitActivity_ activity, String text)
+    {
+        activity.superOpenTranslate(text);
+    }
+
+    static void callSuperStartCaptureAfterAutofocus(CapturePortraitActivity_ activity)
+    {
+        activity.superStartCaptureAfterAutofocus();
+    }
+
+    static void callSuperShowCalibrationDialog(CapturePortraitActivity_ activity)
+    {
+        activity.superShowCalibrationDialog();
+    }
+
+    static void callSuperShowUsernameDialog(CapturePortraitActivity_ activity)
+    {
+        activity.superShowUsernameDialog();
+    }
+
+    static void callSuperCaptureFrameComplete(CapturePortraitActivity_ activity)
+    {
+        activity.superCaptureFrameComplete();
+    }
+
+    static void callSuperShowAlriZaToastTop(CapturePortraitActivity_ activity, String text)
+    {
+        activity.superShowAlriZaToastTop(text);
+    }
+
+    private void superOnNativeThumbnailsGenerated()
+    {
+        super.onNativeThumbnailsGenerated();
+    }
+
+    private void superSurfaceInitializationComplete()
+    {
+        super.surfaceInitializationComplete();
+    }
+
+    private void superShowAlriZaToast(String text)
+    {
+        super.showAlriZaToast(text);
+    }
+
+    private void superBindGeocodingService()
+    {
+        super.bindGeocodingService();
+    }
+
+    private void superInitializeSensors()
+    {
+        super.initializeSensors();
+    }
+
+    private void superSendEvent(String category, String action, String label, long value)
+    {
+        super.sendEvent(category, action, label, value);
+    }
+
+    private void superGenerateFrameThumbnails()
+    {
+        super.generateFrameThumbnails();
+    }
+
+    private void superCheckSpace()
+    {
+        super.checkSpace();
+    }
+
+    private void superInitializeCaptureHelper()
+    {
+        super.initializeCaptureHelper();
+    }
+
+    private void superFinishCapture()
+    {
+        super.finishCapture();
+    }
+
+    private void superSetCaptureStartButtonRes()
+    {
+        super.setCaptureStartButtonRes();
+    }
+
+    private void superOpenTranslate(String text)
+    {
+        super.openTranslate(text);
+    }
+
+    private void superStartCaptureAfterAutofocus()
+    {
+        super.startCaptureAfterAutofocus();
+    }
+
+    private void superShowCalibrationDialog()
+    {
+        super.showCalibrationDialog();
+    }
+
+    private void superShowUsernameDialog()
+    {
+        super.showUsernameDialog();
+    }
+
+    private void superCaptureFrameComplete()
+    {
+        super.captureFrameComplete();
+    }
+
+    private void superShowAlriZaToastTop(String text)
+    {
+        super.showAlriZaToastTop(text);
+    }
+
+    public CapturePortraitActivity_()
+    {
+        // Bound to the main looper whatever thread builds the activity, so every post below lands
+        // on the UI thread.
+        handler_ = new Handler(Looper.getMainLooper());
+    }
+}

@@ -1,0 +1,45 @@
+package com.melrodor.android360.stitcher.activities;
+
+import android.app.Activity;
+import android.content.Context;
+
+import org.a.a.a.a_2;
+
+public class CaptureSonyActivity_$IntentBuilder_
+    extends a_2<CaptureSonyActivity_$IntentBuilder_>
+{
+
+    private android.support.v4.app.Fragment fragment_;
+
+    public CaptureSonyActivity_$IntentBuilder_(Context context) {
+        super(context, CaptureSonyActivity_.class);
+    }
+
+    /**
+     * The activity is taken from the fragment at construction time, so the fragment must already
+     * be attached or the context is null.
+     */
+    public CaptureSonyActivity_$IntentBuilder_(android.support.v4.app.Fragment fragment) {
+        super(fragment.getActivity(), CaptureSonyActivity_.class);
+        fragment_ = fragment;
+    }
+
+    @Override
+    public void startForResult(int requestCode) {
+        // A fragment's own startActivityForResult is used so the result comes back to that
+        // fragment.
+        if (fragment_!= null) {
+            fragment_.startActivityForResult(intent, requestCode);
+        } else {
+            if (context instanceof Activity) {
+                Activity activity = ((Activity) context);
+                android.support.v4.app.a_2.a(activity, intent, requestCode, lastOptions);
+            } else {
+                // A context that is not an Activity cannot receive a result, so requestCode is
+                // ignored and the activity is started plainly.
+                context.startActivity(intent);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.melrodor.android360.stitcher.ui;
+
+/**
+ * Has no members.
+ */
+public class CaptureSettingsOptionsElement {
+}

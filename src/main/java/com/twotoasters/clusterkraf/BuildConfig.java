@@ -1,0 +1,5 @@
+package com.twotoasters.clusterkraf;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,39 @@
+package coroutines.internal;
+
+import ze.Continuation;
+import ze.CoroutineContext;
+import ze.EmptyCoroutineContext;
+
+/**
+ * Stateless singleton: resumeWith discards every result, and getContext always returns
+ * EmptyCoroutineContext.
+ */
+final class EmptyContinuation implements Continuation {
+
+    @Override
+    public void resumeWith( Object result ) {
+    }
+
+    @Override
+    public CoroutineContext getContext()
+    {
+        return EMPTY_CONTEXT ;
+    }
+
+	
+	/**
+	 * Private, so INSTANCE is the only instance.
+	 */
+	private EmptyContinuation(){
+		
+	}
+	
+	public static final EmptyContinuation INSTANCE;
+
+	private static final CoroutineContext EMPTY_CONTEXT;
+
+	static {
+		INSTANCE = new EmptyContinuation();
+		EMPTY_CONTEXT = EmptyCoroutineContext.INSTANCE;
+	}
+}

@@ -1,0 +1,7 @@
+package util.compare;
+
+/**
+ * Declares nothing; it only extends NullSafeComparator.
+ */
+abstract class ComparisonBase extends NullSafeComparator {
+}
