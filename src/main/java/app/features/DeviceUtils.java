@@ -32,7 +32,7 @@ import com.melrodor.android360.activities.SendLogActivity;
 import com.melrodor.android360.utils.FileUtils;
 import com.melrodor.android360.utils.Logger;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -102,7 +102,7 @@ public abstract class DeviceUtils {
             ex.printStackTrace();
         }
 
-        Logger.i("AppFeatures", "ram:" + ram);
+        Logger.i("DeviceUtils", "ram:" + ram);
         return ram;
     }
 
@@ -118,6 +118,24 @@ public abstract class DeviceUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Devices since Honeycomb capture in portrait; older ones need the landscape capture. */
+    public static boolean isPortraitCaptureSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
+    }
+
+    public static boolean isLandscapeModeNeeded() {
+        return !isPortraitCaptureSupported();
+    }
+
+    /** The animated transitions run only on fast devices. */
+    public static boolean isStreamFavTransitionAvailable() {
+        return isHighPerformanceDevice();
+    }
+
+    public static boolean isComment3DTransitionAvailable() {
+        return isHighPerformanceDevice();
     }
 
     public static boolean hasCamera(Context context) {
@@ -169,6 +187,8 @@ public abstract class DeviceUtils {
         return false;
     }
 
+    public static boolean hasFreeSpace() { return hasEnoughFreeSpace(); }
+
     public static boolean hasEnoughFreeSpace() {
         File file = AlriZa360App.getStorageDir();
         StatFs statFs = new StatFs(file.getPath());
@@ -177,9 +197,13 @@ public abstract class DeviceUtils {
         // Bytes are converted to whole MB in long arithmetic, so large volumes do not overflow
         // int; 2,560 blocks of 4096 bytes give exactly 10 MB.
         long availableMb = availableBlocks * blockSize / (1024L * 1024L);
-        Logger.i("AppFeatures", "Space available " + availableMb);
+        Logger.i("DeviceUtils", "Space available " + availableMb);
         // At least 10 MB free counts as enough.
         return (availableMb >= 10);
+    }
+
+    public static void sendFeedbackEmail(Context context, Session session, String email) {
+        sendFeedbackEmail(context, session, email, "settings");
     }
 
     public static void sendFeedbackEmail(Context context, Session session, String email, String source) {
@@ -216,7 +240,7 @@ public abstract class DeviceUtils {
         try {
             // Analytics is sent after the activity starts, and its failure is ignored so feedback
             // still goes out.
-            AlriZa360App.getInstance().trackAnalytics(new AppAnalytics("feedback", "send_email", source, AppConfig.cachedEmail));
+            AlriZa360App.getInstance().postAnalytics(new AppAnalytics("feedback", "send_email", source, AppConfig.cachedEmail));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -338,7 +362,7 @@ public abstract class DeviceUtils {
 
         // A zero height from the action bar falls back to the theme's actionBarSize, and gives 0
         // if that attribute does not resolve either.
-        int actionBarHeight = actionBar.j();
+        int actionBarHeight = actionBar.getHeight();
         if (actionBarHeight != 0)
             return actionBarHeight;
 
@@ -346,7 +370,7 @@ public abstract class DeviceUtils {
         if (context.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true))
             actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, context.getResources().getDisplayMetrics());
 
-        Logger.d("AppFeatures", "actionBarHeight:" + actionBarHeight);
+        Logger.d("DeviceUtils", "actionBarHeight:" + actionBarHeight);
         return actionBarHeight;
     }
 
@@ -420,7 +444,7 @@ public abstract class DeviceUtils {
 
         if (TextUtils.isEmpty(countryIso)){
             countryIso = Locale.getDefault().getCountry();
-            Logger.i("AppFeatures","getCountry:"+countryIso);
+            Logger.i("DeviceUtils","getCountry:"+countryIso);
         }
 
         return countryIso;
@@ -432,12 +456,12 @@ public abstract class DeviceUtils {
      */
     public static Date parseCapturedDate(String capturedAt) {
 
-        Logger.d("AppFeatures", "capturedAt:" + capturedAt);
+        Logger.d("DeviceUtils", "capturedAt:" + capturedAt);
         Date capturedDate = null;
         SimpleDateFormat ciFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss", Locale.US);
         // Strings without an explicit zone are read as UTC.
-        ciFormat.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        ciFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         // Each failed parse falls through to the next pattern; a newly accepted format can be
         // added as another nested attempt.
@@ -543,7 +567,7 @@ public abstract class DeviceUtils {
 
         int height = DeviceUtils.getRealDisplaySize(context).y;
 
-        Logger.d("AppFeatures", "displayHeight:" + height);
+        Logger.d("DeviceUtils", "displayHeight:" + height);
         return height;
     }
 
@@ -551,7 +575,7 @@ public abstract class DeviceUtils {
 
         int width = DeviceUtils.getRealDisplaySize(context).x;
 
-        Logger.d("AppFeatures", "displayWidth:" + width);
+        Logger.d("DeviceUtils", "displayWidth:" + width);
         return width;
     }
 
@@ -613,7 +637,7 @@ public abstract class DeviceUtils {
 
         SimpleDateFormat ciFormat = new SimpleDateFormat(
                 "EEE, d MMM yyyy HH:mm:ss Z", Locale.US);
-        ciFormat.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        ciFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         try {
             Date date = ciFormat.parse(timestamp);
@@ -654,7 +678,7 @@ public abstract class DeviceUtils {
             cores = 1;
         }
 
-        Logger.i("AppFeatures", "cores:" + cores);
+        Logger.i("DeviceUtils", "cores:" + cores);
         return cores;
     }
 
@@ -675,16 +699,16 @@ public abstract class DeviceUtils {
     public static String getSecondaryStoragePath(Context context) {
         String secondaryPath = null;
 
-        Logger.i("AppFeatures", "getSecondaryStoragePath");
+        Logger.i("DeviceUtils", "getSecondaryStoragePath");
 
-        Logger.i("AppFeatures", "getExternalFilesDirs");
+        Logger.i("DeviceUtils", "getExternalFilesDirs");
         File[] dirs = context.getExternalFilesDirs(null);
         if (dirs != null) {
             try {
                 // With a single volume this index throws, and the catch leaves the path null.
                 File dir = dirs[1];
                 secondaryPath = dir.getAbsolutePath();
-                Logger.i("AppFeatures", "ExternalFilesDirs path:" + secondaryPath);
+                Logger.i("DeviceUtils", "ExternalFilesDirs path:" + secondaryPath);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -706,7 +730,7 @@ public abstract class DeviceUtils {
 
         SimpleDateFormat sdf =
                 new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
-        sdf.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String nowAsISO = sdf.format(new Date());
 
         return nowAsISO;
@@ -723,7 +747,7 @@ public abstract class DeviceUtils {
             result = context.getResources().getDimensionPixelSize(resourceId);
         }
 
-        Logger.d("AppFeatures", "statusBarHeight:" + result);
+        Logger.d("DeviceUtils", "statusBarHeight:" + result);
         return result;
     }
 

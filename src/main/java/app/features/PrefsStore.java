@@ -8,7 +8,7 @@ import com.melrodor.android360.AlriZa360App;
 
 import java.util.Map;
 
-import vd.SecurePrefs;
+import com.securepreferences.SecurePreferences;
 
 /**
  * Wraps the default SharedPreferences; every getInstance call builds a new wrapper over the same
@@ -176,11 +176,35 @@ public class PrefsStore {
         return prefs.getString(key, defaultValue);
     }
 
+    public String getString(String key, String defaultValue) { return getString2(key, defaultValue); }
+
+    /** A remote-config value, kept in the prefs under its key. */
+    public String getConfigString(String key, String defaultValue) { return getString2(key, defaultValue); }
+
+    public void setBoolean(String key, boolean value) { putBoolean(key, value); }
+
+    public void setFloat(String key, float value) { putFloat(key, value); }
+
+    public void setInt(String key, int value) { putInt(key, value); }
+
+    /** Writes the pending values to disk now. */
+    public boolean commit() { return prefs.edit().commit(); }
+
+    public void clearSession() { clearUserData(); }
+
+    public void clearSessionData() { clearUserData(); }
+
+    public void clearPurchases() { clearUpgrades(); }
+
+    public void clearCache() { clearCaches(); }
+
+    public void clearCachedData() { clearCaches(); }
+
     /**
      * Opens the secure store again on every read and write, using the same file and password.
      */
     public String getSecureString(String key,String defaultValue) {
-        return new SecurePrefs(appContext, "<secure-prefs-password>", "secure.xml")
+        return new SecurePreferences(appContext, "<secure-prefs-password>", "secure.xml")
                 .getString(key, defaultValue);
     }
 
@@ -216,7 +240,7 @@ public class PrefsStore {
     }
 
     public void putSecureString(String key, String value) {
-        SharedPreferences.Editor editor = new SecurePrefs(appContext, "<secure-prefs-password>", "secure.xml")
+        SharedPreferences.Editor editor = new SecurePreferences(appContext, "<secure-prefs-password>", "secure.xml")
                 .edit();
         editor.putString(key, value);
         editor.apply();

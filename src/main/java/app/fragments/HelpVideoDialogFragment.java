@@ -176,7 +176,7 @@ public class HelpVideoDialogFragment extends DialogFragment implements MediaPlay
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
 
-        v.findViewById(R.ViewIds.close).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -186,7 +186,7 @@ public class HelpVideoDialogFragment extends DialogFragment implements MediaPlay
                 }
             }
         });
-        v.findViewById(R.ViewIds.close_outer).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.close_outer).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -204,12 +204,12 @@ public class HelpVideoDialogFragment extends DialogFragment implements MediaPlay
         isAutoSensor = (sensorType != 0);
         isAutoVideo = (prefs.getInt("capture_interface_type", 1) == 1);
 
-        v.findViewById(R.ViewIds.auto_tip_layout).setVisibility(isAutoSensor ? View.VISIBLE : View.GONE);
-        v.findViewById(R.ViewIds.manual_tip_layout).setVisibility(isAutoSensor ? View.GONE : View.VISIBLE);
+        v.findViewById(R.id.auto_tip_layout).setVisibility(isAutoSensor ? View.VISIBLE : View.GONE);
+        v.findViewById(R.id.manual_tip_layout).setVisibility(isAutoSensor ? View.GONE : View.VISIBLE);
 
-        tipLayout = v.findViewById(R.ViewIds.tip_layout);
-        videoView = (VideoView) v.findViewById(R.ViewIds.video);
-        overlay = v.findViewById(R.ViewIds.video_overlay);
+        tipLayout = v.findViewById(R.id.tip_layout);
+        videoView = (VideoView) v.findViewById(R.id.video);
+        overlay = v.findViewById(R.id.video_overlay);
 
         overlay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -218,7 +218,7 @@ public class HelpVideoDialogFragment extends DialogFragment implements MediaPlay
             }
         });
 
-        v.findViewById(R.ViewIds.watch_video).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.watch_video).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.setVisibility(View.GONE);

@@ -553,7 +553,7 @@ public class PanoramasFragment extends ExploreFragment
             //The is_stitching flag can be left set after a crash, so clear it before stitching again
             Logger.i(TAG,"Stitching is not in progress, but for some reason the db says it is, probably due to a crash");
             frame.setIsStitching(0);
-            AlriZa360App.getRawFrameDbAdapter(mContext).update(frame,"filetime",frame.getFileTime());
+            AlriZa360App.getRawFrameDbAdapter(mContext).updateRawFrame(frame,"filetime",frame.getFileTime());
         }
 
         stitchFrame(frame);
@@ -711,7 +711,7 @@ public class PanoramasFragment extends ExploreFragment
 
     public void deleteRawFrame(RawFrame frame)
     {
-        AlriZa360App.getRawFrameDbAdapter(mContext).delete(frame);
+        AlriZa360App.getRawFrameDbAdapter(mContext).removeRawFrame(frame);
 
         Intent syncIntent = new Intent(mContext, OfflinePhotoSyncService.class);
         syncIntent.putExtra("type", "rawframe");

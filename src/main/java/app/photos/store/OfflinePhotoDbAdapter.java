@@ -220,6 +220,8 @@ public class OfflinePhotoDbAdapter
     	op.setCaptureTime(cursor.getDouble(cursor.getColumnIndex(KEY_CAPTURE_TIME)));
     	op.setStitchTime(cursor.getDouble(cursor.getColumnIndex(KEY_STITCH_TIME)));
     	op.setGuid(cursor.getString(cursor.getColumnIndex(KEY_GUID)));
+    	op.setMode(cursor.getString(cursor.getColumnIndex(KEY_MODE)));
+    	op.setEnvironment_id(cursor.getLong(cursor.getColumnIndex(KEY_ENV_ID)));
     	op.setAddress(cursor.getString(cursor.getColumnIndex(KEY_ADDRESS)));
     	op.setShareFacebook(cursor.getInt(cursor.getColumnIndex(KEY_SHARE_FACEBOOK))==1);
     	op.setShareTwitter(cursor.getInt(cursor.getColumnIndex(KEY_SHARE_TWITTER))==1);
@@ -243,9 +245,9 @@ public class OfflinePhotoDbAdapter
     }
     
     /**
-     * Builds a full row from a photo. Server-side fields are always reset: environment id -1,
-     * empty image url, zero views, likes and comments. Any update built from this overwrites
-     * values that updateEnvironment set.
+     * Builds a full row from a photo. The environment id is the photo's own; the other server-side
+     * fields are reset: empty image url, zero views, likes and comments. Any update built from
+     * this overwrites those values that updateEnvironment set.
      */
     private ContentValues toContentValues(OfflinePhoto op) 
     {	
@@ -283,7 +285,7 @@ public class OfflinePhotoDbAdapter
 		 
 		 initValues.put(KEY_GUID, op.getGuid());
 		 initValues.put(KEY_MODE, op.getMode());
-		 initValues.put(KEY_ENV_ID, -1);
+		 initValues.put(KEY_ENV_ID, op.getEnvironment_id());
 		 initValues.put(KEY_ADDRESS, op.getAddress());
 		 initValues.put(KEY_IMAGE_URL, "");
 		 initValues.put(KEY_PHOTO_WHERE, op.getPhotoWhere());
@@ -549,6 +551,18 @@ public class OfflinePhotoDbAdapter
     	return this;
     }
     
+    public boolean updatePhoto(OfflinePhoto op) { return updateUploadStatus(op); }
+
+    public boolean updatePhoto(OfflinePhoto op, String key, String value) { return updatePhotoWhere(op, key, value); }
+
+    public OfflinePhoto fetchPhoto(String field, String value) { return findPhoto(field, value); }
+
+    /** Closes and opens the database again, after its folder moved. */
+    public OfflinePhotoDbAdapter refresh() {
+        close();
+        return open();
+    }
+
     public boolean updateUploadStatus(OfflinePhoto op)
     {
     	try{

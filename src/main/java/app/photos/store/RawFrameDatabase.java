@@ -48,6 +48,7 @@ public class RawFrameDatabase {
         vals.put("lat",rawFrame.getLat());
         vals.put("lng",rawFrame.getLng());
 		vals.put("yaw",rawFrame.getYaw());
+		vals.put("pitch",rawFrame.getPitch());
 		vals.put("roll",rawFrame.getRoll());
 		vals.put("fov",rawFrame.getFov());
 		vals.put("frame_width",rawFrame.getFrameWidth());
@@ -82,7 +83,7 @@ public class RawFrameDatabase {
 	}
 
 	// insert a new rawFrame
-	public long insertRawFrame(RawFrame rawFrame) {
+	public long addRawFrame(RawFrame rawFrame) {
 		// Returns the new row's _id, or -1 if SQLite rejects the insert.
 		Logger.d("RawFramesDbAdapter","Adding rawFrame");
 		ContentValues newRawFrameValues = toContentValues(rawFrame);
@@ -101,6 +102,12 @@ public class RawFrameDatabase {
 		return this;
 	}
  
+	/** Closes and opens the database again, after its folder moved. */
+	public RawFrameDatabase refresh() {
+		close();
+		return open();
+	}
+
 	// closing the database.
 	public void close() {
 		// Closing the helper also closes db, so open() must be called again before further use.

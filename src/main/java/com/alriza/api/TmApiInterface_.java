@@ -22,7 +22,7 @@ import org.springframework.web.client.RestTemplate;
  * off the Android main thread. With RestTemplate's default error handler, a 4xx or 5xx status is
  * thrown as an exception rather than returned.
  */
-public final class TmApiInterface_ implements TmApiInterface {
+public final class TmApiInterface_ implements TmApiRestInterface {
     private RestTemplate restTemplate = new RestTemplate();
     private String rootUrl = "https://api.alriza.com/2";
 
@@ -1325,7 +1325,7 @@ public final class TmApiInterface_ implements TmApiInterface {
     }
 
     @Override
-    public void postUserPurchase(long targetUserId, long sessionUserId, String data, com.alriza.api.models.UserPurchase purchase) {
+    public void postUserPurchase(long targetUserId, long sessionUserId, String data, com.alriza.api.models.UserPurchases purchase) {
         HttpHeaders headers = new HttpHeaders();
         List acceptableMediaTypes = new ArrayList();
         acceptableMediaTypes.add(MediaType.parseMediaType("application/json"));

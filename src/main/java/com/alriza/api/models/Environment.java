@@ -5,6 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.alriza.common.effect.BaseEffect;
+
 import java.util.ArrayList;
 
 /**
@@ -58,6 +60,19 @@ public class Environment extends BaseModel {
 
     private Cubemap cubemap;
 
+    /**
+     * Older viewers' data: the effects shown over the panorama, its multires tiles and skybox
+     * faces, and whether it came from the server. The offline thumbnail is the local file of a
+     * panorama that is still on the device.
+     */
+    private ArrayList<BaseEffect> effects = new ArrayList<BaseEffect>();
+    private String tileFiles_url;
+    private int multires_width;
+    private int multires_height;
+    private String[] skybox_tiles;
+    private boolean remote;
+    private String offline_thumb;
+
     public Environment() {
     }
 
@@ -80,6 +95,42 @@ public class Environment extends BaseModel {
 
     public Cubemap getCubemap() {
         return cubemap;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public ArrayList<BaseEffect> getEffects() {
+        return effects;
+    }
+
+    public String getTileFiles_url() {
+        return tileFiles_url;
+    }
+
+    public int getMultires_width() {
+        return multires_width;
+    }
+
+    public int getMultires_height() {
+        return multires_height;
+    }
+
+    public String[] getSkyboxTiles() {
+        return skybox_tiles;
+    }
+
+    public void setRemote(boolean remote) {
+        this.remote = remote;
+    }
+
+    public void setOfflinethumbnail(String offline_thumb) {
+        this.offline_thumb = offline_thumb;
     }
 
     public String getDisplay_address() {
@@ -404,7 +455,7 @@ public class Environment extends BaseModel {
     }
 
     /**
-     * The order here is the wire format: 32 fields, with nested Parcelables and typed lists
+     * The order here is the wire format: 39 fields, with nested Parcelables and typed lists
      * inline. Environment(Parcel) must read each field with the matching type, class loader or
      * CREATOR, in the same position. Reordering or inserting a field breaks every field after it.
      */
@@ -446,6 +497,13 @@ public class Environment extends BaseModel {
         dest.writeInt(this.is_private);
         dest.writeString(this.share_key);
         dest.writeString(this.original_image_url);
+        dest.writeList(this.effects);
+        dest.writeString(this.tileFiles_url);
+        dest.writeInt(this.multires_width);
+        dest.writeInt(this.multires_height);
+        dest.writeStringArray(this.skybox_tiles);
+        dest.writeByte(this.remote ? (byte) 1 : (byte) 0);
+        dest.writeString(this.offline_thumb);
     }
 
     /**
@@ -485,6 +543,13 @@ public class Environment extends BaseModel {
         this.is_private = in.readInt();
         this.share_key = in.readString();
         this.original_image_url = in.readString();
+        this.effects = in.readArrayList(BaseEffect.class.getClassLoader());
+        this.tileFiles_url = in.readString();
+        this.multires_width = in.readInt();
+        this.multires_height = in.readInt();
+        this.skybox_tiles = in.createStringArray();
+        this.remote = in.readByte() != 0;
+        this.offline_thumb = in.readString();
     }
 
     public static final Parcelable.Creator<Environment> CREATOR = new Parcelable.Creator<Environment>() {

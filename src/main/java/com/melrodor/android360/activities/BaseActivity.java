@@ -20,7 +20,7 @@ import com.squareup.picasso.Picasso;
 import com.alriza.api.models.Session;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
-import com.melrodor.android360.AlriZaPreferences;
+import app.features.PrefsStore;
 import com.melrodor.android360.api.utils.UserHelper;
 import com.melrodor.android360.stitcher.activities.CapturePortraitActivity_;
 import com.melrodor.android360.stitcher.activities.CaptureSonyActivity_;
@@ -35,7 +35,7 @@ import org.androidannotations.annotations.UiThread;
 public class BaseActivity extends f {
 
     protected Session session;
-    protected AlriZaPreferences prefs;
+    protected PrefsStore prefs;
     protected ProgressDialog progressDialog;
     protected String deviceId;
 
@@ -91,7 +91,7 @@ public class BaseActivity extends f {
 
         setContentView(R.layout.activity_base);
 
-        prefs = AlriZaPreferences.getInstance(getBaseContext());
+        prefs = PrefsStore.getInstance(getBaseContext());
         deviceId = AlriZa360App.getDeviceId(getBaseContext());
 
         checkSession();

@@ -4,9 +4,11 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
@@ -18,13 +20,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.design.widget.Snackbar;
-import android.support.v4.app.a_2;
-import android.support.v4.app.ap;
-import android.support.v4.app.c_2;
-import android.support.v4.app.r;
-import android.support.v7.a.ad;
-import android.support.v7.a.ae;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.fragment.app.DialogFragment;
 import android.text.format.DateFormat;
 import android.util.Pair;
 import android.view.Gravity;
@@ -37,34 +37,37 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.d_2;
-import com.google.a.k;
+import com.google.android.material.snackbar.Snackbar;
+
+import com.google.gson.Gson;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.onesignal.au;
+import com.onesignal.OneSignal;
 import com.alriza.api.models.AppAnalytics;
 import com.alriza.api.models.Environment;
 import com.alriza.api.models.Feature;
 import com.alriza.api.models.Place;
 import com.alriza.api.models.Session;
 import com.alriza.api.models.UserPurchase;
-import com.alriza.cardboard.viewer.VideoActivity;
+import com.alriza.api.reponses.SessionsResponse;
 import com.uxcam.UXCam;
-import com.melrodor.android360.AppFeatures;
+import app.features.AppConfig;
+import app.features.DeviceUtils;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
-import com.melrodor.android360.AlriZaPreferences;
+import app.features.PrefsStore;
 import com.melrodor.android360.fragments.dialogs.WebViewFragment;
 import com.melrodor.android360.stitcher.activities.CaptureActivity;
-import com.melrodor.android360.upgrades.Upgrade;
+import com.melrodor.android360.upgrades.*;
 import com.melrodor.android360.utils.BitmapUtils;
 import com.melrodor.android360.utils.ImageUtils;
 import com.melrodor.android360.utils.Logger;
-import com.melrodor.android360.utils.PanoramaImporter;
-import com.melrodor.android360.utils.XmpUtil;
-import com.melrodor.android360.views.SystemBarTintManager;
+import com.melrodor.android360.utils.ViewportHelper;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
-import e.x;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -74,15 +77,18 @@ import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 
-public class BaseNonSlidingActivity extends ae implements c_2 {
+public class BaseNonSlidingActivity extends AppCompatActivity implements ActivityCompat.OnRequestPermissionsResultCallback, IPurchaseHelperListener {
 
     private static final String TAG = BaseNonSlidingActivity.class.getSimpleName();
+
+    // Screens that come into the build later are started by class name, so this base compiles without them.
+    static final String SCREENS = "com.melrodor.android360.activities.";
 
     protected Session session;
     public AlriZa360App app;
 
-    public e.h.c_2 _subscriptions = new e.h.c_2();
-    public AlriZaPreferences prefs;
+    public CompositeDisposable _subscriptions = new CompositeDisposable();
+    public PrefsStore prefs;
 
     public String deviceId;
     public final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -122,7 +128,7 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
 
         _subscriptions = getNewCompositeSubIfUnsubscribed(_subscriptions);
 
-        prefs = AlriZaPreferences.getInstance(getBaseContext());
+        prefs = PrefsStore.getInstance(getBaseContext());
         deviceId = AlriZa360App.getDeviceId(getBaseContext());
 
         if(!prefs.getBoolean("is_uxcam_disabled", false)) {
@@ -145,7 +151,7 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
         }
 
         // OneSignal ids are not used here
-        au.a((userId, registrationId) -> { });
+        OneSignal.idsAvailable((userId, registrationId) -> { });
 
     }
 
@@ -202,8 +208,8 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
         if(app.session == null) {
             String json = prefs.getString("session", null);
             if (json != null) {
-                k gson = new k();
-                app.session = gson.a(json, Session.class);
+                Gson gson = new Gson();
+                app.session = gson.fromJson(json, Session.class);
 
                 // A stored session counts as existing only when it is not offline and has a
                 // non-zero user id. Without stored data an empty Session is created, and exists is
@@ -275,7 +281,7 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
 
     public void startBaseCameraActivity(){
 
-        if (AppFeatures.hasRearCamera(BaseNonSlidingActivity.this)) {
+        if (DeviceUtils.hasCamera(BaseNonSlidingActivity.this)) {
 
             // Check if the Camera permission has been granted
             if (hasPermissions(PERMISSIONS_CAPTURE)) {
@@ -312,7 +318,7 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
 
             // The toast is placed just below the action bar height. If there is no support action
             // bar, the exception is caught and no toast appears.
-            toast.setGravity(Gravity.TOP|Gravity.FILL_HORIZONTAL, 0, getSupportActionBar().c());
+            toast.setGravity(Gravity.TOP|Gravity.FILL_HORIZONTAL, 0, getSupportActionBar().getHeight());
             toast.setDuration(Toast.LENGTH_SHORT);
             // Toasts are shown through the main-looper handler, so these methods can be called
             // from worker threads.
@@ -334,7 +340,7 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
 
         if(url != null) {
 
-            Intent videoPlaybackIntent = VideoActivity.a(this, Uri.parse(url), title, false);
+            Intent videoPlaybackIntent = new Intent().setClassName(this, "com.alriza.cardboard.viewer.rajawali.VideoActivity").setData(Uri.parse(url)).putExtra("description", title);
             startActivity(videoPlaybackIntent);
         }
 
@@ -376,20 +382,9 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
     public void postAnalytics(final AppAnalytics appAnalytics){
 
         try {
-            long userId = 0;
-            String accessToken = null;
-
-            // Without a session, analytics are posted with user id 0 and a null access token.
-            if(session != null) {
-                userId = session.getUser_id();
-                accessToken = session.getAccess_token();
-            }
-
-            app.tmApiDebug.postAnalytics(userId, accessToken, appAnalytics)
-                    .b(e.g.a_2.a())
-                    .a(result -> {
-                        // response is not needed
-                    });
+            // The app posts it in the background, for the user of the app's session (user id 0
+            // without one).
+            app.postAnalytics(appAnalytics);
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -409,9 +404,9 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
 
             // This needs a non-null session. Otherwise the NullPointerException is caught, and the
             // purchase is not posted.
-            app.tmApi.postUserPurchase(session.getUser_id(), session.getUser_id(), session.getAccess_token(), userPurchase)
-                    .b(e.g.a_2.a())
-                    .a(result -> {
+            app.tmApi.postUserPurchase(session.getUser_id(), userPurchase)
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(result -> {
                         // response is not needed
                     });
         }catch(Exception e){
@@ -545,7 +540,7 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
      * Each message's "what" is passed on as a dialog id. The handler is paused and resumed with
      * the activity's onPause and onResume.
      */
-    public final BaseNonSlidingActivity$DialogHandler mDialogHandler = new BaseNonSlidingActivity$DialogHandler(Looper.getMainLooper()) {
+    public final BaseNonSlidingActivity.DialogHandler mDialogHandler = new BaseNonSlidingActivity.DialogHandler(Looper.getMainLooper()) {
         @Override
         public void processMessage(Message msg) {
             showDialogFragment(msg.what);
@@ -559,7 +554,7 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
         // Only the login dialog id is handled. Any other id returns false. shown stays true even
         // if show() threw IllegalStateException.
         if (what == 2131492880) {
-            ap df = BaseNonSlidingActivity$LoginAlertDialogFragment.newInstance(currentTag);
+            DialogFragment df = BaseNonSlidingActivity.LoginAlertDialogFragment.newInstance(currentTag);
 
             try {
                 df.show(getSupportFragmentManager(), "fragment_login");
@@ -586,7 +581,7 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
 
     public void showConnections(View v){
         Intent i = new Intent();
-        i.setClass(getApplicationContext(), ConnectionsActivity.class);
+        i.setClassName(getApplicationContext(), SCREENS + "ConnectionsActivity");
         startActivity(i);
         transitionOnNewActivity();
 
@@ -609,12 +604,12 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
 
     public void show360Videos() {
 
-        startActivity(new Intent(this,VideosActivity.class));
+        startActivity(new Intent().setClassName(this, SCREENS + "VideosActivity"));
     }
 
     public void show360VideosCategory(String category) {
 
-        startActivity(new Intent(this,VideosCategoryActivity.class)
+        startActivity(new Intent().setClassName(this, SCREENS + "VideosCategoryActivity")
                 .putExtra("type",category));
     }
 
@@ -649,7 +644,7 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
     public void showTopPopular() {
 
         Intent i = new Intent();
-        i.setClass(this, ExploreFragmentActivity.class);
+        i.setClassName(this, SCREENS + "ExploreFragmentActivity");
         i.putExtra("type", 7);
         startActivity(i);
     }
@@ -662,7 +657,7 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
         if(session.isExists()) {
 
             Intent i = new Intent();
-            i.setClass(this, PopularSwipeActivity.class);
+            i.setClassName(this, SCREENS + "PopularSwipeActivity");
             startActivity(i);
         }else{
             showLoginDialog(TAG);
@@ -672,7 +667,7 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
     public void showRecent() {
 
         Intent i = new Intent();
-        i.setClass(this,ExploreFragmentActivity.class);
+        i.setClassName(this, SCREENS + "ExploreFragmentActivity");
         i.putExtra("type",2);
         startActivity(i);
     }
@@ -680,7 +675,7 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
     public void showPopular() {
 
         Intent i = new Intent();
-        i.setClass(this, ExploreFragmentActivity.class);
+        i.setClassName(this, SCREENS + "ExploreFragmentActivity");
         i.putExtra("type",1);
         startActivity(i);
     }
@@ -688,35 +683,35 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
     public void showFollowing() {
 
         Intent i = new Intent();
-        i.setClass(this, ExploreFragmentActivity.class);
+        i.setClassName(this, SCREENS + "ExploreFragmentActivity");
         i.putExtra("type",3);
         startActivity(i);
     }
 
     public void showTrendingPlaces(){
         Intent i = new Intent();
-        i.setClass(this, ExploreFragmentActivity.class);
+        i.setClassName(this, SCREENS + "ExploreFragmentActivity");
         i.putExtra("type",4);
         startActivity(i);
     }
 
     public void showPopularPlaces(){
         Intent i = new Intent();
-        i.setClass(this, ExploreFragmentActivity.class);
+        i.setClassName(this, SCREENS + "ExploreFragmentActivity");
         i.putExtra("type",5);
         startActivity(i);
     }
 
     public void showFeaturedPlaces(){
         Intent i = new Intent();
-        i.setClass(this, ExploreFragmentActivity.class);
+        i.setClassName(this, SCREENS + "ExploreFragmentActivity");
         i.putExtra("type",6);
         startActivity(i);
     }
 
     public void showNearby(){
         Intent i = new Intent();
-        i.setClass(this, NearbyActivity.class);
+        i.setClassName(this, SCREENS + "NearbyActivity");
         startActivity(i);
     }
 
@@ -754,12 +749,12 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
 
     public void showSignup(String action){
         Intent i = new Intent();
-        i.setClass(getApplicationContext(),SignupActivity.class);
+        i.setClassName(getApplicationContext(), SCREENS + "SignupActivity");
         i.putExtra("is_from_share_activity", true);
         startActivityForResult(i, 2);
         transitionOnNewActivity();
 
-        AppAnalytics appAnalytics = new AppAnalytics("ui_action","button_press","show_signup",action,deviceId);
+        AppAnalytics appAnalytics = new AppAnalytics("ui_action","button_press","show_signup_"+action,deviceId);
         postAnalytics(appAnalytics);
     }
 
@@ -890,7 +885,7 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
 
     public void showCategory(int tagId,String title){
         Intent i = new Intent();
-        i.setClass(getApplicationContext(),CategoryActivity.class);
+        i.setClassName(getApplicationContext(), SCREENS + "CategoryActivity");
         i.putExtra("category_id",tagId);
         i.putExtra("title",title);
         startActivity(i);
@@ -899,7 +894,7 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
 
     public void showBlog(String title,String url){
 
-        Intent i = new Intent(this, BlogPostActivity.class);
+        Intent i = new Intent().setClassName(this, SCREENS + "BlogPostActivity");
         i.putExtra("url", url);
         i.putExtra("title", title);
         startActivity(i);
@@ -915,12 +910,12 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
             hostView = findViewById(android.R.id.content);
         }
 
-        Snackbar snackbar = Snackbar.a(hostView, text, duration);
+        Snackbar snackbar = Snackbar.make(hostView, text, duration);
         // An action button is added only when both the text and the listener are present.
         if (actionText != null && clickListener != null) {
-            snackbar.a(actionText, clickListener);
+            snackbar.setAction(actionText, clickListener);
         }
-        snackbar.a();
+        snackbar.show();
     }
 
 
@@ -941,7 +936,7 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
     final void showPhotosphereDialog(String importPath) {
 
         // Create and show the dialog.
-        ap newFragment = BaseNonSlidingActivity$PhotosphereDialogFragment.newInstance(importPath);
+        DialogFragment newFragment = BaseNonSlidingActivity.PhotosphereDialogFragment.newInstance(importPath);
 
         try {
             // show() can throw IllegalStateException after the activity state has been saved. The
@@ -969,7 +964,7 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
         place.setId(item.getPlace_id());
 
         Intent i = new Intent();
-        i.setClass(this, PlaceActivity.class);
+        i.setClassName(this, SCREENS + "PlaceActivity");
         i.putExtra("user_id", session.getUser_id());
         i.putExtra("place", place);
         startActivity(i);
@@ -979,7 +974,7 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
 
 
         Intent i = new Intent();
-        i.setClass(this, PlaceActivity.class);
+        i.setClassName(this, SCREENS + "PlaceActivity");
         i.putExtra("user_id", session.getUser_id());
         i.putExtra("place", item);
         startActivity(i);
@@ -988,7 +983,7 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
     public void showUserProfile(View v, long userId) {
 
         Intent i = new Intent();
-        i.setClass(this, ProfileActivity.class);
+        i.setClassName(this, SCREENS + "ProfileActivity");
         i.putExtra("user_id", userId);
         if(v != null)
             i.putExtra("imageUrl", (String)v.getTag(R.id.imageUrl));
@@ -1001,14 +996,14 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
             return;
         }
 
-        r options =
-                r.a(this, v, "ProfileActivity");
-        a_2.a(this, i, options.a());
+        ActivityOptionsCompat options =
+                ActivityOptionsCompat.makeSceneTransitionAnimation(this, v, "ProfileActivity");
+        ActivityCompat.startActivity(this, i, options.toBundle());
     }
 
     public void showSearch(View v){
         Intent i = new Intent();
-        i.setClass(getApplicationContext(),NearbySearchActivity.class);
+        i.setClassName(getApplicationContext(), SCREENS + "NearbySearchActivity");
         startActivity(i);
         transitionOnNewActivity();
     }
@@ -1016,7 +1011,7 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
     public void showSearch(String searchTerm) {
 
         Intent i = new Intent();
-        i.setClass(getApplicationContext(),NearbySearchActivity.class);
+        i.setClassName(getApplicationContext(), SCREENS + "NearbySearchActivity");
         i.putExtra("search_term",searchTerm);
         startActivity(i);
         transitionOnNewActivity();
@@ -1024,36 +1019,59 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
 
     public void updateSession(Session result) {
 
-        k gson = new k();
+        Gson gson = new Gson();
 
-        String json = gson.a(result);
+        String json = gson.toJson(result);
         prefs.putString("session",json);
+    }
+
+    /**
+     * Keeps the session of a login: in the preferences, on the app and on this screen, so every
+     * screen sees the user at once.
+     */
+    public void setAuth(SessionsResponse sessionsResponse, String email, String password) {
+        SessionsResponse.Response auth = sessionsResponse.getResponse();
+        Session newSession = new Session();
+        newSession.setUser_id(auth.getUser_id());
+        newSession.setAccess_token(auth.getAccess_token());
+        newSession.setSession_id(auth.getSession_id());
+        newSession.setUser(auth.getUser());
+        newSession.setExists(true);
+        updateSession(newSession);
+        prefs.putLong("user_id", newSession.getUser_id());
+        prefs.putString("access_token", newSession.getAccess_token());
+        if (email != null) {
+            prefs.putString("email", email);
+            AppConfig.cachedEmail = email;
+        }
+        app.session = newSession;
+        session = newSession;
     }
 
     public void showProfile(View v){
         Intent i = new Intent();
-        i.setClass(getApplicationContext(),ProfileActivity.class);
+        i.setClassName(getApplicationContext(), SCREENS + "ProfileActivity");
         startActivity(i);
         transitionOnNewActivity();
     }
 
     public void showSettings(View v){
         Intent i = new Intent();
-        i.setClass(getApplicationContext(),SettingsActivity.class);
+        i.setClassName(getApplicationContext(), SCREENS + "SettingsActivity");
         startActivity(i);
         transitionOnNewActivity();
     }
 
     public void showAbout(View v){
         Intent i = new Intent();
-        i.setClass(getApplicationContext(), AboutActivity.class);
+        i.setClassName(getApplicationContext(), SCREENS + "AboutActivity");
         startActivity(i);
         transitionOnNewActivity();
     }
 
     public void showNotifications(View v){
         Intent i = new Intent();
-        i.setClass(getApplicationContext(),NotificationsActivity.class);
+        i.setClassName(getApplicationContext(), SCREENS + "NotificationsActivity");
         startActivity(i);
         transitionOnNewActivity();
     }
@@ -1061,15 +1079,15 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
     public void showOfflineDialog(){
 
         // 1. Instantiate an AlertDialog.Builder with its constructor
-        ad builder = new ad(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         // 2. Chain together various setter methods to set the dialog characteristics
-        builder.a(2131231314);
-        builder.b(2131231320);
-        builder.a(2131231044, null);
+        builder.setTitle(2131231314);
+        builder.setMessage(2131231320);
+        builder.setPositiveButton(2131231044, null);
 
         // 3. Show the dialog
-        builder.c();
+        builder.show();
     }
 
     @Override
@@ -1096,7 +1114,7 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
 
     public boolean hasPermission(String permission){
 
-        int permissionCheck = a_2.b(this, permission);
+        int permissionCheck = ActivityCompat.checkSelfPermission(this, permission);
 
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
 
@@ -1111,7 +1129,7 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
 
         for(String permission: permissions) {
 
-            int permissionCheck = a_2.b(this, permission);
+            int permissionCheck = ActivityCompat.checkSelfPermission(this, permission);
 
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 
@@ -1124,8 +1142,8 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
 
     public boolean isPermanentlyDenied(String permission) {
         // denied and the system will no longer show the request dialog
-        return a_2.b(this, permission) == PackageManager.PERMISSION_DENIED
-                && !a_2.a(this, permission);
+        return ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_DENIED
+                && !ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
     }
 
 
@@ -1139,7 +1157,7 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
 
         for(String permission: permissions) {
             Logger.d(TAG, "requestPermissions:" + permission);
-            if (a_2.b(this, permission)
+            if (ActivityCompat.checkSelfPermission(this, permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 // Permission is not granted
                 needPermissions.add(permission);
@@ -1150,7 +1168,7 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
         // is made, so onRequestPermissionsResult is not called and the requested flags stay as
         // set.
         if(needPermissions.size() > 0)
-            a_2.a(this, (String[])needPermissions.toArray(new String[needPermissions.size()]), REQUEST_PERMISSIONS);
+            ActivityCompat.requestPermissions(this, (String[])needPermissions.toArray(new String[needPermissions.size()]), REQUEST_PERMISSIONS);
     }
 
     /**
@@ -1209,24 +1227,7 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
     }
 
     boolean isPhotosphereMetaMissing(String path) {
-        try {
-            Pair<Integer, Integer> sizes = BitmapUtils.getBitmapSize(path);
-            // Integer division, so this is a 2:1 check that truncates. 4000x2000 and 4100x2000
-            // both give 2, and 3999x2000 gives 1. A zero height throws ArithmeticException, which
-            // the catch turns into "not missing".
-            if (sizes.first/sizes.second == 2) {
-                d_2 xmp = XmpUtil.extractXMPMeta(path);
-                // A 2:1 image that already carries photosphere metadata is imported as it is. Only
-                // 2:1 images without that metadata get generated XMP.
-                if (PanoramaImporter.isPhotosphere(xmp)) {
-                    return false;
-                }
-                return true;
-            }
-        }catch(Exception e){
-            e.printStackTrace();
-        }
-        return false;
+        return ViewportHelper.isPhotosphereMetaMissing(path);
     }
 
     public void startImport(final String originalPath) {
@@ -1260,42 +1261,7 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
             e.printStackTrace();
         }
 
-        d_2 xmp = XmpUtil.extractXMPMeta(metaPath);
-
-        // Images with no XMP block get a fresh one, so the properties below can always be set.
-        if (xmp == null) {
-            xmp = XmpUtil.createXMPMeta();
-        }
-
-        Pair<Integer, Integer> sizes = null;
-        try {
-            sizes = BitmapUtils.getBitmapSize(metaPath);
-
-            final String NAMESPACE = "http://ns.google.com/photos/1.0/panorama/";
-
-            final String PROJECTION_TYPE = "ProjectionType";
-            final String CROPPED_AREA_LEFT = "CroppedAreaLeftPixels";
-            final String CROPPED_AREA_TOP = "CroppedAreaTopPixels";
-            final String CROPPED_AREA_WIDTH = "CroppedAreaImageWidthPixels";
-            final String CROPPED_AREA_HEIGHT = "CroppedAreaImageHeightPixels";
-            final String FULL_PANO_WIDTH = "FullPanoWidthPixels";
-            final String FULL_PANO_HEIGHT = "FullPanoHeightPixels";
-
-            xmp.a(NAMESPACE, PROJECTION_TYPE, "equirectangular");
-
-            // Full panorama size equals the cropped area and both offsets are 0. The image is
-            // declared a complete 360x180 equirectangular sphere with nothing cropped.
-            xmp.a(NAMESPACE, CROPPED_AREA_WIDTH, sizes.first);
-            xmp.a(NAMESPACE, CROPPED_AREA_HEIGHT, sizes.second);
-            xmp.a(NAMESPACE, FULL_PANO_WIDTH, sizes.first);
-            xmp.a(NAMESPACE, FULL_PANO_HEIGHT, sizes.second);
-            xmp.a(NAMESPACE, CROPPED_AREA_LEFT, Integer.valueOf(0));
-            xmp.a(NAMESPACE, CROPPED_AREA_TOP, Integer.valueOf(0));
-
-            XmpUtil.writeXMPMeta(metaPath, xmp);
-        } catch (com.a.a.c_2 e) {
-            e.printStackTrace();
-        }
+        ViewportHelper.generateXMP(metaPath);
 
         // This runs even when writing the metadata failed, so the editor may receive a file
         // without photosphere XMP.
@@ -1311,7 +1277,7 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
 
         // Every import gets a new timestamped output path. "external" tells the editor that the
         // source came from outside the app.
-        Intent intent = new Intent(this, PanoramaEditActivity.class);
+        Intent intent = new Intent().setClassName(this, SCREENS + "PanoramaEditActivity");
         intent.putExtra("external", true);
         intent.putExtra("path", path);
         intent.putExtra("outpath", outPath);
@@ -1370,16 +1336,16 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
      * A fresh composite is returned when the old one is null or already unsubscribed. A live one
      * is reused.
      */
-    public static e.h.c_2 getNewCompositeSubIfUnsubscribed(e.h.c_2 subscription) {
-        if(subscription == null || subscription.isUnsubscribed()){
-            return new e.h.c_2();
+    public static CompositeDisposable getNewCompositeSubIfUnsubscribed(CompositeDisposable subscription) {
+        if(subscription == null || subscription.isDisposed()){
+            return new CompositeDisposable();
         }
         return subscription;
     }
 
-    public static void unsubscribeIfNotNull(x subscription) {
+    public static void unsubscribeIfNotNull(Disposable subscription) {
         if(subscription != null){
-            subscription.unsubscribe();
+            subscription.dispose();
         }
     }
 
@@ -1475,7 +1441,7 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
         sendEvent("ui_action", "button_press", "translate", 0);
     }
 
-    public void showBuyDialog(Upgrade upgrade,final BaseNonSlidingActivity$DialogListener allInListener,final BaseNonSlidingActivity$DialogListener singleItemListener){
+    public void showBuyDialog(Upgrade upgrade,final BaseNonSlidingActivity.DialogListener allInListener,final BaseNonSlidingActivity.DialogListener singleItemListener){
         LayoutInflater inflater = (LayoutInflater)getLayoutInflater();
         View view = inflater.inflate(2130968770,null);
 
@@ -1502,9 +1468,290 @@ public class BaseNonSlidingActivity extends ae implements c_2 {
         button.setOnClickListener(allInListener);
 
         // Both listeners get the same dialog, so either button's handler can dismiss it.
-        singleItemListener.dialog = allInListener.dialog = new ad(this)
-                .b(view)
-                .c();
+        singleItemListener.dialog = allInListener.dialog = new AlertDialog.Builder(this)
+                .setView(view)
+                .show();
+    }
+
+
+    /**
+     * True while a purchase started from this screen is under way; onPurchaseComplete and the
+     * screens use it to tell their own purchases from others.
+     */
+    public boolean isBuy;
+
+    private static final int REQUEST_PURCHASE = 11;
+
+    /**
+     * Shows the dialog fragment under the tag; false when the activity state is already saved
+     * and the dialog could not be shown.
+     */
+    public boolean showDialogFragment(DialogFragment fragment, String tag) {
+        try {
+            fragment.show(getSupportFragmentManager(), tag);
+            return true;
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * As showDialogFragment(fragment, tag); with allowStateLoss the dialog is added even after
+     * the state was saved.
+     */
+    public boolean showDialogFragment(DialogFragment fragment, String tag, boolean allowStateLoss) {
+        if (!allowStateLoss) {
+            return showDialogFragment(fragment, tag);
+        }
+        getSupportFragmentManager().beginTransaction().add(fragment, tag).commitAllowingStateLoss();
+        return true;
+    }
+
+    /**
+     * The buy dialog of one upgrade: its own button buys the upgrade, the other the bundle of all
+     * upgrades; both go to the listener's buy(productId).
+     */
+    public void showBuyDialog(Upgrade upgrade, final UpgradeBuyClickListener listener, String tag) {
+        postAnalytics(new AppAnalytics("upgrade", "show_buy_dialog", upgrade.getId() + "_" + tag, deviceId));
+        UpgradeBuyClickListener allInListener = new UpgradeBuyClickListener(AllUpgradesAdFreeUpgrade.ID) {
+            @Override
+            public void buy(String productId) {
+                listener.buy(productId);
+            }
+        };
+        showBuyDialog(upgrade, allInListener, listener);
+    }
+
+    /**
+     * Starts the store purchase of sku; the result comes back through onPurchaseComplete or
+     * onPurchaseCanceled.
+     */
+    public void buyUpgrade(String source, PurchaseHelper purchaseHelper, String sku) {
+        isBuy = true;
+        postAnalytics(new AppAnalytics("upgrade", "buy", sku + "_" + source, deviceId));
+        if (purchaseHelper != null) {
+            purchaseHelper.buy(sku, REQUEST_PURCHASE);
+        } else {
+            isBuy = false;
+            showAlriZaToast(getString(R.string.purchase_not_available));
+        }
+    }
+
+    /**
+     * The upgrade sold under sku, or null for an id this version does not know.
+     */
+    public static Upgrade getUpgrade(Context context, String sku) {
+        if (sku == null) {
+            return null;
+        }
+        switch (sku) {
+            case AdFreeUpgrade.ID: return new AdFreeUpgrade(context);
+            case AddLogoUpgrade.ID: return new AddLogoUpgrade(context);
+            case AllThemeUpgrade.ID: return new AllThemeUpgrade(context);
+            case AllUpgradesAdFreeDiscountedUpgrade.ID: return new AllUpgradesAdFreeDiscountedUpgrade(context);
+            case AllUpgradesAdFreeUpgrade.ID: return new AllUpgradesAdFreeUpgrade(context);
+            case AllUpgradesDiscountedUpgrade.ID: return new AllUpgradesDiscountedUpgrade(context);
+            case EarthriseThemeUpgrade.ID: return new EarthriseThemeUpgrade(context);
+            case FbPageShareUpgrade.ID: return new FbPageShareUpgrade(context);
+            case GothamThemeUpgrade.ID: return new GothamThemeUpgrade(context);
+            case HDCaptureUpgrade.ID: return new HDCaptureUpgrade(context);
+            case InstagramShareUpgrade.ID: return new InstagramShareUpgrade(context);
+            case PlutoShareUpgrade.ID: return new PlutoShareUpgrade(context);
+            case RemoveWatermarkUpgrade.ID: return new RemoveWatermarkUpgrade(context);
+            case TreehuggerThemeUpgrade.ID: return new TreehuggerThemeUpgrade(context);
+            case TripModeUpgrade.ID: return new TripModeUpgrade(context);
+            case VideoShareUpgrade.ID: return new VideoShareUpgrade(context);
+            case WatchOfflineUpgrade.ID: return new WatchOfflineUpgrade(context);
+            default: return null;
+        }
+    }
+
+    @Override
+    public void onQueryComplete() {
+    }
+
+    @Override
+    public void showMessage(String message) {
+        showAlriZaToast(message);
+    }
+
+    /**
+     * A purchase the store confirmed: the upgrade is made available on this device and the
+     * purchase is reported to the server.
+     */
+    @Override
+    public void onPurchaseComplete(String productId, String signedData, long purchaseTime, String signature, String purchaseToken) {
+        isBuy = false;
+        Upgrade upgrade = getUpgrade(this, productId);
+        if (upgrade != null) {
+            upgrade.saveAvailability(this, true);
+        }
+        postPurchaseInBackground(signedData, null, purchaseTime, purchaseToken, signature, productId);
+        postAnalytics(new AppAnalytics("upgrade", "purchase_complete", productId, deviceId));
+    }
+
+    @Override
+    public void onPurchaseCanceled() {
+        isBuy = false;
+        postAnalytics(new AppAnalytics("upgrade", "purchase_canceled", deviceId));
+    }
+
+    /**
+     * The plain View form of findViewById, which the generated X_ screens need to be HasViews.
+     */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    /**
+     * Starts the screen; with animate the screens change with this screen's transition.
+     */
+    public void startActivity(Intent intent, boolean animate) {
+        startActivity(intent);
+        if (animate) {
+            transitionOnNewActivity();
+        }
+    }
+
+    public void startActivityForResult(Intent intent, int requestCode, boolean animate) {
+        startActivityForResult(intent, requestCode);
+        if (animate) {
+            transitionOnNewActivity();
+        }
+    }
+
+    /**
+     * A Handler that keeps the messages it gets while paused and hands them on when resumed, so
+     * no dialog is shown on a stopped activity.
+     */
+    public static abstract class DialogHandler extends Handler {
+
+        private final List<Message> pending = new ArrayList<Message>();
+        private boolean paused;
+
+        public DialogHandler(Looper looper) {
+            super(looper);
+        }
+
+        public final void resume() {
+            paused = false;
+            while (!pending.isEmpty()) {
+                sendMessage(pending.remove(0));
+            }
+        }
+
+        public final void pause() {
+            paused = true;
+        }
+
+        @Override
+        public final void handleMessage(Message msg) {
+            if (paused) {
+                pending.add(Message.obtain(msg));
+            } else {
+                processMessage(msg);
+            }
+        }
+
+        public abstract void processMessage(Message msg);
+    }
+
+    /**
+     * Click listener of a dialog's button; the dialog is set once the dialog is shown.
+     */
+    public static abstract class DialogListener implements View.OnClickListener {
+        public AlertDialog dialog;
+    }
+
+    /**
+     * The buy button of an upgrade: closes the dialog and hands the product id to buy().
+     */
+    public static abstract class UpgradeBuyClickListener extends DialogListener {
+
+        private final String productId;
+
+        public UpgradeBuyClickListener(String productId) {
+            this.productId = productId;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+            buy(productId);
+        }
+
+        public abstract void buy(String productId);
+    }
+
+    /**
+     * Asks a guest to log in before a feature that needs an account; "Log in" opens the sign-up
+     * screen with the tag of the screen that asked.
+     */
+    public static class LoginAlertDialogFragment extends DialogFragment {
+
+        public static LoginAlertDialogFragment newInstance(String tag) {
+            LoginAlertDialogFragment fragment = new LoginAlertDialogFragment();
+            Bundle args = new Bundle();
+            args.putString("tag", tag);
+            fragment.setArguments(args);
+            return fragment;
+        }
+
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            final String tag = getArguments().getString("tag");
+            return new AlertDialog.Builder(getActivity())
+                    .setTitle(R.string.login_required)
+                    .setMessage(R.string.login_to_continue)
+                    .setPositiveButton(R.string.login, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            ((BaseNonSlidingActivity) getActivity()).showSignup(tag);
+                        }
+                    })
+                    .setNegativeButton(R.string.cancel, null)
+                    .create();
+        }
+    }
+
+    /**
+     * Asks whether a 2:1 image without panorama metadata is a full 360 photo sphere: yes writes
+     * the metadata before the import, no imports it as it is.
+     */
+    public static class PhotosphereDialogFragment extends DialogFragment {
+
+        public static PhotosphereDialogFragment newInstance(String path) {
+            PhotosphereDialogFragment fragment = new PhotosphereDialogFragment();
+            Bundle args = new Bundle();
+            args.putString("path", path);
+            fragment.setArguments(args);
+            return fragment;
+        }
+
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            final String path = getArguments().getString("path");
+            return new AlertDialog.Builder(getActivity())
+                    .setTitle(R.string.import_panorama)
+                    .setMessage(R.string.is_this_a_photosphere)
+                    .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            ((BaseNonSlidingActivity) getActivity()).generateXMP(path);
+                        }
+                    })
+                    .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            ((BaseNonSlidingActivity) getActivity()).startImportActivity(path);
+                        }
+                    })
+                    .create();
+        }
     }
 
 }

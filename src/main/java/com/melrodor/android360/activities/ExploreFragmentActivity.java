@@ -340,56 +340,56 @@ public class ExploreFragmentActivity extends BaseNonSlidingActivity {
 		switch (type) {
 		
 			default:
-				AlriZa360App.s(this,"PopularFragment");
+				AlriZa360App.trackScreen(this,"PopularFragment");
 				break;
 
 			case 0:
-				AlriZa360App.s(this,"PopularSwipeTopFragment");
+				AlriZa360App.trackScreen(this,"PopularSwipeTopFragment");
 				break;
 			case 1:
-				AlriZa360App.s(this,"PopularFragment");
+				AlriZa360App.trackScreen(this,"PopularFragment");
 				break;
 				
 			case 2:
-				AlriZa360App.s(this,"RecentFragment");
+				AlriZa360App.trackScreen(this,"RecentFragment");
 				break;
 			case 3:
-				AlriZa360App.s(this,"FollowingFragment");
+				AlriZa360App.trackScreen(this,"FollowingFragment");
 				break;
 			case 4:
-				AlriZa360App.s(this,"TrendingPlaceFragment");
+				AlriZa360App.trackScreen(this,"TrendingPlaceFragment");
 				break;
 			case 5:
-				AlriZa360App.s(this,"PopularPlaceFragment");
+				AlriZa360App.trackScreen(this,"PopularPlaceFragment");
 				break;
 				
 			case 6:
-				AlriZa360App.s(this,"FeaturedPlaceFragment");
+				AlriZa360App.trackScreen(this,"FeaturedPlaceFragment");
 				break;
 			case 7:
-				AlriZa360App.s(this,"MyUpgradesFragment");
+				AlriZa360App.trackScreen(this,"MyUpgradesFragment");
 				break;
 			case 8:
-				AlriZa360App.s(this,"ExploreFragment");
+				AlriZa360App.trackScreen(this,"ExploreFragment");
 				break;
 			case 9:
-				AlriZa360App.s(this,"SettingsFragment");
+				AlriZa360App.trackScreen(this,"SettingsFragment");
 				break;
 				
 			case 10:
-				AlriZa360App.s(this,"ProfilePanoramasFragment");
+				AlriZa360App.trackScreen(this,"ProfilePanoramasFragment");
 				break;
 			case 11:
-				AlriZa360App.s(this,"AppSettingsFragment");
+				AlriZa360App.trackScreen(this,"AppSettingsFragment");
 				break;
 			case 12:
-				AlriZa360App.s(this,"AccountSettingsFragment");
+				AlriZa360App.trackScreen(this,"AccountSettingsFragment");
 				break;
 			case 13:
-				AlriZa360App.s(this,"NotificationsFragment");
+				AlriZa360App.trackScreen(this,"NotificationsFragment");
 				break;	
 			case 14:
-				AlriZa360App.s(this,"ProfileFragment");
+				AlriZa360App.trackScreen(this,"ProfileFragment");
 				break;
 				
 			

@@ -54,7 +54,7 @@ import com.alriza.api.reponses.AuthResponse;
 import com.alriza.api.reponses.BaseResponse;
 import com.alriza.api.reponses.SessionsResponse;
 import com.alriza.api.reponses.users.UsersGetResponse;
-import com.melrodor.android360.DisplayUtils;
+import app.features.DeviceUtils;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.stitcher.activities.CaptureSonyActivity;
@@ -951,7 +951,7 @@ OnConnectionFailedListener
 	    			View view = LayoutInflater.from(getContext()).inflate(R.layout.signup_email_password, null);
 	    			view.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	    			
-	    			int padding = DisplayUtils.dpToPx(getContext(), 10);
+	    			int padding = DeviceUtils.dpToPx(getContext(), 10);
 	    			view.setPadding(padding, padding, padding, padding);
 	    			
 	    			final TextInputLayout emailLayout = (TextInputLayout)view.findViewById(R.id.email);
@@ -1028,7 +1028,7 @@ OnConnectionFailedListener
 	    			View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.signup_spinner, null);
 	    			dialogView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	    			
-	    			int dialogViewPadding = DisplayUtils.dpToPx(getContext(), 10);
+	    			int dialogViewPadding = DeviceUtils.dpToPx(getContext(), 10);
 	    			dialogView.setPadding(dialogViewPadding, dialogViewPadding, dialogViewPadding, dialogViewPadding);
 	    			
 	    			final Spinner spinner = (Spinner)dialogView.findViewById(R.id.spinner);

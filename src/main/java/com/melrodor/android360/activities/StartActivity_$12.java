@@ -1,12 +1,12 @@
 package com.melrodor.android360.activities;
 
-import org.a.a.c_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Background task for sendEvent; it holds its arguments as final fields because it runs after the
  * caller returns.
  */
-class StartActivity_$12 extends c_2
+class StartActivity_$12 extends BackgroundExecutor.Task
 {
 
   final StartActivity_ activity;

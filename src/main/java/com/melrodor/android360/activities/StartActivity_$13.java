@@ -1,11 +1,11 @@
 package com.melrodor.android360.activities;
 
-import org.a.a.c_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Background task for oneClickLoginUsingEmail, carrying the email and the isGplus flag.
  */
-class StartActivity_$13 extends c_2
+class StartActivity_$13 extends BackgroundExecutor.Task
 {
 
   final StartActivity_ activity;

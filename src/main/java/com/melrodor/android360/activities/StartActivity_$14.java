@@ -1,12 +1,12 @@
 package com.melrodor.android360.activities;
 
-import org.a.a.c_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Background task for updateGcmRegId; the registration id, user id and token are fixed at the
  * moment of the call.
  */
-class StartActivity_$14 extends c_2
+class StartActivity_$14 extends BackgroundExecutor.Task
 {
 
   final StartActivity_ activity;

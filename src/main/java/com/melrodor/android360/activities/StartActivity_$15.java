@@ -1,11 +1,11 @@
 package com.melrodor.android360.activities;
 
-import org.a.a.c_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Background task that calls the superclass registerDeviceWithGcm off the main thread.
  */
-class StartActivity_$15 extends c_2
+class StartActivity_$15 extends BackgroundExecutor.Task
 {
 
   final StartActivity_ activity;

@@ -1,12 +1,12 @@
 package com.melrodor.android360.activities;
 
-import org.a.a.c_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Background task for getDeviceFlagsAndSetPreferences; it keeps the loggedIn value given at the
  * time of the call.
  */
-class StartActivity_$17 extends c_2
+class StartActivity_$17 extends BackgroundExecutor.Task
 {
 
   final StartActivity_ activity;

@@ -2,12 +2,12 @@ package com.melrodor.android360.activities;
 
 import com.alriza.api.models.AppAnalytics;
 
-import org.a.a.c_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Background task that posts the given AppAnalytics object through the superclass.
  */
-class StartActivity_$18 extends c_2
+class StartActivity_$18 extends BackgroundExecutor.Task
 {
 
   final StartActivity_ activity;

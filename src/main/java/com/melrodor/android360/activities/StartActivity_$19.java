@@ -1,12 +1,12 @@
 package com.melrodor.android360.activities;
 
-import org.a.a.c_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Background task for updateGcmRegIdEmpty; unlike the others it has no explicit return, which
  * changes nothing.
  */
-class StartActivity_$19 extends c_2 {
+class StartActivity_$19 extends BackgroundExecutor.Task {
 
     final StartActivity_ activity;
 

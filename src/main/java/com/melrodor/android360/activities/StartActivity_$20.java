@@ -1,11 +1,11 @@
 package com.melrodor.android360.activities;
 
-import org.a.a.c_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Background task for fbLogin; it holds the access token until the executor runs it.
  */
-class StartActivity_$20 extends c_2
+class StartActivity_$20 extends BackgroundExecutor.Task
 {
 
   final StartActivity_ activity;

@@ -2,15 +2,17 @@ package com.melrodor.android360.activities;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.Fragment;
 
-import org.a.a.a.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 
 /**
  * Intent builder for StartActivity_ that can be created from a context or from a fragment.
  */
 public class StartActivity_$IntentBuilder_
-  extends a_2<StartActivity_$IntentBuilder_>
+  extends ActivityIntentBuilder<StartActivity_$IntentBuilder_>
 {
 
   private Fragment fragment;
@@ -35,7 +37,7 @@ public class StartActivity_$IntentBuilder_
     // Only an Activity can receive a result; otherwise the request code is ignored and a plain
     // start is done.
     if (context instanceof Activity) {
-      android.support.v4.app.a_2.a((Activity)context, intent, requestCode, lastOptions);
+      ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
       return;
     } else {
       context.startActivity(intent);

@@ -4,20 +4,22 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
 
 import com.alriza.api.models.AppAnalytics;
 import com.melrodor.android360.R;
 import com.melrodor.android360.api.TmApiClient_;
 import com.melrodor.android360.api.TmApiDebugClient_;
 
-import org.a.a.b.a_2;
-import org.a.a.b.b_2;
-import org.a.a.b.c_2;
-import org.a.a.e;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass of StartActivity that wires views, injects API clients and reroutes calls to the main
@@ -25,10 +27,10 @@ import org.a.a.e;
  */
 public final class StartActivity_
   extends StartActivity
-  implements a_2, b_2
+  implements HasViews, OnViewChangedListener
 {
 
-  private final c_2 onViewChangedNotifier_ = new c_2();
+  private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
   /**
    * Bound to the main looper so posted runnables touch views on the UI thread whatever thread
    * calls them.
@@ -113,7 +115,7 @@ public final class StartActivity_
    * onViewChangedNotifier_ is installed.
    */
   private void init_(Bundle savedInstanceState) {
-    c_2.a((b_2) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     // Clients are assigned before super.onCreate so that code in the superclass onCreate can
     // already use them.
     tmApiDebug = TmApiDebugClient_.getInstance_(this);
@@ -124,10 +126,10 @@ public final class StartActivity_
   public void onCreate(Bundle savedInstanceState) {
     // Installs this activity's notifier for the duration of creation and restores the previous one
     // afterwards, so nested creations do not leak registrations.
-    c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
     init_(savedInstanceState);
     super.onCreate(savedInstanceState);
-    c_2.a(previousNotifier);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   @Override
@@ -135,19 +137,19 @@ public final class StartActivity_
     // Each setContentView variant notifies listeners after the view tree exists, so onViewChanged
     // can find the buttons.
     super.setContentView(layoutResID);
-    onViewChangedNotifier_.a(((a_2) this));
+    onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    onViewChangedNotifier_.a(((a_2) this));
+    onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    onViewChangedNotifier_.a(((a_2) this));
+    onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
   }
 
   @Override
@@ -195,7 +197,7 @@ public final class StartActivity_
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     // On API levels below 5 a first back key press is mapped to onBackPressed; the key still goes
     // on to the superclass afterwards.
-    if (e.a() < 5) {
+    if (SdkVersionHelper.getSdkInt() < 5) {
       if (((keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0))) {
         this.onBackPressed();
       }
@@ -204,7 +206,7 @@ public final class StartActivity_
   }
 
   @Override
-  public void onViewChanged(a_2 hasViews) {
+  public void onViewChanged(HasViews hasViews) {
     View view_view = hasViews.findViewById(R.id.start_offline_but);
     if (view_view!= null) {
       view_view.setOnClickListener(new StartActivity_$1(this));
@@ -223,47 +225,47 @@ public final class StartActivity_
   public void fbLogin(final String accessToken) {
     // Runs on the background executor; the empty id, zero delay and empty serial mean no
     // deduplication key, no delay and no serial queue.
-    org.a.a.a_2.a(new StartActivity_$20(this, "", 0, "", accessToken));
+    BackgroundExecutor.execute(new StartActivity_$20(this, "", 0, "", accessToken));
   }
 
   @Override
   public void updateGcmRegId(final String regId, final long userId, final String accessToken) {
-    org.a.a.a_2.a(new StartActivity_$14(this, "", 0, "", regId, userId, accessToken));
+    BackgroundExecutor.execute(new StartActivity_$14(this, "", 0, "", regId, userId, accessToken));
   }
 
   @Override
   public void sendEvent(final String category, final String action, final String label, final long value) {
-    org.a.a.a_2.a(new StartActivity_$12(this, "", 0, "", category, action, label, value));
+    BackgroundExecutor.execute(new StartActivity_$12(this, "", 0, "", category, action, label, value));
   }
 
   @Override
   public void oneClickLoginUsingEmail(final String email, final boolean isGplus) {
-    org.a.a.a_2.a(new StartActivity_$13(this, "", 0, "", email, isGplus));
+    BackgroundExecutor.execute(new StartActivity_$13(this, "", 0, "", email, isGplus));
   }
 
   @Override
   public void registerDeviceWithGcm() {
-    org.a.a.a_2.a(new StartActivity_$15(this, "", 0, ""));
+    BackgroundExecutor.execute(new StartActivity_$15(this, "", 0, ""));
   }
 
   @Override
   public void getOfflinePhotos() {
-    org.a.a.a_2.a(new StartActivity_$16(this, "", 0, ""));
+    BackgroundExecutor.execute(new StartActivity_$16(this, "", 0, ""));
   }
 
   @Override
   public void getDeviceFlagsAndSetPreferences(final boolean loggedIn) {
-    org.a.a.a_2.a(new StartActivity_$17(this, "", 0, "", loggedIn));
+    BackgroundExecutor.execute(new StartActivity_$17(this, "", 0, "", loggedIn));
   }
 
   @Override
   public void postAnalytics(final AppAnalytics analytics) {
-    org.a.a.a_2.a(new StartActivity_$18(this, "", 0, "", analytics));
+    BackgroundExecutor.execute(new StartActivity_$18(this, "", 0, "", analytics));
   }
 
   @Override
   public void updateGcmRegIdEmpty() {
-    org.a.a.a_2.a(new StartActivity_$19(this, "", 0, ""));
+    BackgroundExecutor.execute(new StartActivity_$19(this, "", 0, ""));
   }
 
   public static StartActivity_$IntentBuilder_ intent(Context context) {

@@ -18,7 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.alriza.api.models.AppAnalytics;
 import com.alriza.api.models.UserPurchases;
-import com.melrodor.android360.AppFeatures;
+import app.features.DeviceUtils;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.api.TmApiClient;
@@ -251,7 +251,7 @@ public class ThemesActivity extends BaseNonSlidingActivity {
 		public ThemesAdapter(Context context) {
 			this.context = context;
 			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			displayWidth = AppFeatures.getDisplayWidth(context);
+			displayWidth = DeviceUtils.getDisplayWidth(context);
 			// Thumbnail height is 0.42918456 of the display width; for a width of 1080 it gives
 			// 463 after truncation.
 			displayHeight = (int) (displayWidth*0.42918456f);

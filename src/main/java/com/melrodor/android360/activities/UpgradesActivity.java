@@ -15,7 +15,7 @@ import android.view.View;
 import com.alriza.api.models.Session;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
-import com.melrodor.android360.AlriZaPreferences;
+import app.features.PrefsStore;
 import com.melrodor.android360.fragments.panoramas.PanoramasFragment;
 import com.melrodor.android360.fragments.upgrades.UpgradeInterface;
 import com.melrodor.android360.fragments.upgrades.UpgradesFragment;
@@ -44,7 +44,7 @@ public class UpgradesActivity extends BaseSlidingActivity implements UpgradeInte
     public final static int FRAGMENT_AVAILABLE = 0;
     public final static int FRAGMENT_ACTIVATED = 1;
     
-    private AlriZaPreferences prefs;
+    private PrefsStore prefs;
    
 
     private boolean isStitchLaterAvailable = false;
@@ -276,7 +276,7 @@ public class UpgradesActivity extends BaseSlidingActivity implements UpgradeInte
         if (requestCode == 0) {
             if (responseCode == Activity.RESULT_OK) {
                 Logger.d(TAG,"Can use Dropbox files");
-                AlriZaPreferences prefs = AlriZaPreferences.getInstance(context);
+                PrefsStore prefs = PrefsStore.getInstance(context);
                 prefs.putBoolean("is_dropbox_sync_enabled",true);
                 new DropboxSyncUpgrade(context).howToUse(context);
                 initUpgrades();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.e.a.al;
 import com.alriza.api.models.BlogPost;
-import com.melrodor.android360.AppFeatures;
+import app.features.DeviceUtils;
 import com.melrodor.android360.R;
 import com.melrodor.android360.activities.BlogPostActivity;
 
@@ -50,7 +50,7 @@ public class BlogsAdapter extends BaseAdapter{
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
-        int displayWidth = AppFeatures.getDisplayWidth(context);
+        int displayWidth = DeviceUtils.getDisplayWidth(context);
 
 		displayHeight = (int) (displayWidth*(0.5f));
 

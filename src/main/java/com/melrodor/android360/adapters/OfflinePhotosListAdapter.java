@@ -18,7 +18,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.melrodor.android360.AppFeatures;
+import app.features.DeviceUtils;
+import app.photos.store.OfflinePhotoDbAdapter;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.models.OfflinePhoto;
@@ -41,7 +42,7 @@ public class OfflinePhotosListAdapter extends BaseAdapter {
     int selectionCount;
     private boolean selectionMode;
     private ArrayList<OfflinePhoto> mPhotos;
-    final OfflinePhotosDbAdapter mDbHelper;
+    final OfflinePhotoDbAdapter mDbHelper;
     private boolean showShared;
 
     public OfflinePhotosListAdapter(Context context,
@@ -56,7 +57,7 @@ public class OfflinePhotosListAdapter extends BaseAdapter {
         mDbHelper = AlriZa360App.getOfflinePhotosDbAdapter(mCtx);
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        panoWidth = AppFeatures.getDisplayWidth(mCtx);
+        panoWidth = DeviceUtils.getDisplayWidth(mCtx);
         // Each row is one third of the screen width tall, a 3:1 panorama strip. The same height is
         // reused for the content area, the selector overlay and the thumbnail decode.
         panoHeight = panoWidth / 3;
@@ -72,7 +73,7 @@ public class OfflinePhotosListAdapter extends BaseAdapter {
         mDbHelper = AlriZa360App.getOfflinePhotosDbAdapter(mCtx);
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        panoWidth = AppFeatures.getDisplayWidth(mCtx);
+        panoWidth = DeviceUtils.getDisplayWidth(mCtx);
         panoHeight = panoWidth / 3;
     }
 
@@ -268,7 +269,7 @@ public class OfflinePhotosListAdapter extends BaseAdapter {
                 // when there is one.
                 p.setProgress(-2);
                 if (mDbHelper != null)
-                    mDbHelper.setUploaded(p);
+                    mDbHelper.updateUploadStatus(p);
                 notifyDataSetChanged();
             } catch (Exception e) {
             }
@@ -361,7 +362,7 @@ public class OfflinePhotosListAdapter extends BaseAdapter {
                 LayoutParams uploadParams = holder.uploadLayout.getLayoutParams();
                 // The upload overlay is 56 dp taller than the picture so that it also covers the
                 // row's footer.
-                uploadParams.height = (int) (panoHeight + AppFeatures.dp2px(mCtx, 56));
+                uploadParams.height = (int) (panoHeight + DeviceUtils.dpToPx(mCtx, 56));
                 holder.progressBar = (ProgressBar) vi.findViewById(R.id.progress_bar);
                 holder.progressText = (TextView) vi.findViewById(R.id.progress_text);
                 holder.retryButton = (ImageButton) vi.findViewById(R.id.retry_button);

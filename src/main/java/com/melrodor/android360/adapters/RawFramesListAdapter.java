@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.photos.store.RawFrameDatabase;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.models.RawFrame;
@@ -66,9 +67,9 @@ public class RawFramesListAdapter extends BaseAdapter {
         public void onClick(View v) {
             RawFrame rawFrame = (RawFrame)v.getTag();
             //check if exists
-            RawFramesDbAdapter rawFramesDb = AlriZa360App.getRawFramesDbAdapter(mCtx);
+            RawFrameDatabase rawFramesDb = AlriZa360App.getRawFramesDbAdapter(mCtx);
             // The list can be out of date, so stitch only if the frame is still in the database.
-            RawFrame rf = rawFramesDb.fetchRawFrame(RawFramesDbAdapter.KEY_FILETIME, rawFrame.getFileTime());
+            RawFrame rf = rawFramesDb.getRawFrameBy("filetime", rawFrame.getFileTime());
             if(rf!=null)
                 activity.stitchFrame(rawFrame);
             

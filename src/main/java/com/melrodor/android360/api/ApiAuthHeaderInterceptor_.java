@@ -2,7 +2,7 @@ package com.melrodor.android360.api;
 
 import android.content.Context;
 
-import org.a.a.b.c_2;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class ApiAuthHeaderInterceptor_
     extends ApiAuthHeaderInterceptor
@@ -17,10 +17,10 @@ public final class ApiAuthHeaderInterceptor_
 
     public static ApiAuthHeaderInterceptor_ getInstance_(Context context) {
         if (instance_ == null) {
-            org.a.a.b.c_2 previousScope_ = c_2.a(null);
+            OnViewChangedNotifier previousScope_ = OnViewChangedNotifier.replaceNotifier(null);
             instance_ = new ApiAuthHeaderInterceptor_(context.getApplicationContext());
             instance_.init_();
-            c_2.a(previousScope_);
+            OnViewChangedNotifier.replaceNotifier(previousScope_);
         }
         return instance_;
     }

@@ -2,11 +2,11 @@ package com.melrodor.android360.api;
 
 import android.content.Context;
 
-import com.google.b.k;
-import com.google.b.r;
-import com.alriza.api.TmApiInterface;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.alriza.api.TmApiRestInterface;
 import com.alriza.common.effect.BaseEffect;
-import com.alriza.common.effect.BaseEffectDeserializeAdapter;
+import com.alriza.common.effect.BaseEffectTypeAdapter;
 import com.melrodor.android360.AlriZaConstants;
 import com.melrodor.android360.utils.Logger;
 
@@ -26,19 +26,19 @@ public class TmApiClient {
 
     public ApiAuthHeaderInterceptor apiAuthHeaderInterceptor;
 
-    public TmApiInterface tmApiInterface;
+    public TmApiRestInterface tmApiInterface;
 
-    public TmApiInterface client(String method,String param){
+    public TmApiRestInterface client(String method,String param){
         // Logs the call name and parameter, then returns the same shared interface.
         Logger.d("TmApiClient", "" + method + " " + param);
         return client();
     }
 
-    public TmApiInterface client(){
+    public TmApiRestInterface client(){
         return tmApiInterface;
     }
 
-    public void setClient(TmApiInterface tmApiInterface) {
+    public void setClient(TmApiRestInterface tmApiInterface) {
         this.tmApiInterface = tmApiInterface;
 
     }
@@ -47,11 +47,11 @@ public class TmApiClient {
         List<ClientHttpRequestInterceptor> interceptors = new ArrayList<>();
         interceptors.add(apiAuthHeaderInterceptor);
 
-        r builder = new r();
+        GsonBuilder builder = new GsonBuilder();
         // BaseEffect values go through the custom adapter so each can be deserialized by its
         // concrete type.
-        builder.a(BaseEffect.class, new BaseEffectDeserializeAdapter());
-        k gson = builder.b();
+        builder.registerTypeAdapter(BaseEffect.class, new BaseEffectTypeAdapter());
+        Gson gson = builder.create();
 
         // Clearing first makes the Gson converter the only one, so every body is read and written
         // as JSON.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alriza.api.TmApiInterface_;
 
-import org.a.a.b.c_2;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Process-wide singleton bound to the application context, so it does not hold an Activity.
@@ -26,10 +26,10 @@ public final class TmApiClient_
      */
     public static TmApiClient_ getInstance_(Context context) {
         if (instance_ == null) {
-            c_2 contextScope = c_2.a((c_2) null);
+            OnViewChangedNotifier contextScope = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
             instance_ = new TmApiClient_(context.getApplicationContext());
             instance_.init_();
-            c_2.a(contextScope);
+            OnViewChangedNotifier.replaceNotifier(contextScope);
         }
         return instance_;
     }

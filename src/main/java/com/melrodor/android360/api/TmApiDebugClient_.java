@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alriza.api.TmApiDebugInterface_;
 
-import org.a.a.b.c_2;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Singleton bound to the application context; fields are filled by init_ before init uses them.
@@ -26,10 +26,10 @@ public final class TmApiDebugClient_
      */
     public static TmApiDebugClient_ getInstance_(Context context) {
         if (instance_ == null) {
-            c_2 contextScope = c_2.a((c_2) null);
+            OnViewChangedNotifier contextScope = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
             instance_ = new TmApiDebugClient_(context.getApplicationContext());
             instance_.init_();
-            c_2.a(contextScope);
+            OnViewChangedNotifier.replaceNotifier(contextScope);
         }
         return instance_;
     }

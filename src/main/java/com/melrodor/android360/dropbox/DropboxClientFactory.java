@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dropbox.core.a.e_2;
 import com.dropbox.core.e.a_2;
 import com.dropbox.core.k;
-import com.melrodor.android360.AlriZaPreferences;
+import app.features.PrefsStore;
 import com.melrodor.android360.utils.Logger;
 
 /**
@@ -40,7 +40,7 @@ public class DropboxClientFactory {
      * Drops the saved token and the cached client, so the next init builds a fresh client.
      */
     public static void clearAuth(Context c){
-        AlriZaPreferences.getInstance(c).remove("dropbox_token");
+        PrefsStore.getInstance(c).remove("dropbox_token");
         sDbxClient = null;
     }
 
@@ -49,7 +49,7 @@ public class DropboxClientFactory {
      * stored one; returns null if neither exists.
      */
     public static String getOAuth2Token(Context c) {
-        AlriZaPreferences pref = AlriZaPreferences.getInstance(c);
+        PrefsStore pref = PrefsStore.getInstance(c);
         String token = pref.getString("dropbox_token", null);
         String accessToken = com.dropbox.core.android.a_2.a();
         // Logs only whether each token exists, not its value.

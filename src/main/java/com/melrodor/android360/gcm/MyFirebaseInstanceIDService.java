@@ -2,7 +2,7 @@ package com.melrodor.android360.gcm;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
-import com.melrodor.android360.Prefs;
+import app.features.PrefsStore;
 import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.utils.Logger;
 
@@ -27,7 +27,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         Logger.d("MyFirebaseInstanceIDService", "Refreshed token: " + refreshedToken);
         // The latest token always overwrites the stored one, so the stored value tracks the most
         // recent refresh.
-        Prefs.getInstance(MyFirebaseInstanceIDService.this).putString("fcm_registration_id", refreshedToken);
+        PrefsStore.getInstance(MyFirebaseInstanceIDService.this).putString("fcm_registration_id", refreshedToken);
         app.logEvent("firebase_token_refresh");
     }
 }

@@ -12,10 +12,9 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import kg.d_2;
-import kg.e_2;
-
-import ug.g_2;
+import org.apache.commons.imaging.ImageReadException;
+import org.apache.commons.imaging.ImageWriteException;
+import org.apache.commons.imaging.formats.jpeg.xmp.JpegXmpRewriter;
 
 public class PanoramaMetaDataInserter extends PanoramaMetaDataBase {
 
@@ -39,8 +38,8 @@ public class PanoramaMetaDataInserter extends PanoramaMetaDataBase {
                     new FileInputStream(mXmpFile));
             BufferedOutputStream outtemp = new BufferedOutputStream(
                     new FileOutputStream(tempMxpFile));
-            new g_2()
-                    .N0(istemp, outtemp,
+            new JpegXmpRewriter()
+                    .updateXmpXml(istemp, outtemp,
                             imageXmp);
 
             // The temp file is written first with the filtered XMP, then renamed over the
@@ -48,9 +47,9 @@ public class PanoramaMetaDataInserter extends PanoramaMetaDataBase {
             tempMxpFile.renameTo(mXmpFile);
         } catch (FileNotFoundException ex) {
             Logger.d(TAG, " FileNotFoundException  " + ex.getMessage());
-        } catch (d_2 ex) {
+        } catch (ImageReadException ex) {
             Logger.d(TAG, " ImageReadException " + ex.getMessage());
-        } catch (e_2 ex) {
+        } catch (ImageWriteException ex) {
             Logger.d(TAG, " ImageWriteException " + ex.getMessage());
         } catch (IOException ex) {
             Logger.d(TAG, " IOException " + ex.getMessage());

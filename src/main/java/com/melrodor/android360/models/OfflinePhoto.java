@@ -9,6 +9,7 @@ import androidx.exifinterface.media.ExifInterface;
 
 import com.alriza.api.models.BaseModel;
 import com.alriza.api.models.Tag;
+import com.alriza.common.effect.BaseEffect;
 import com.melrodor.android360.utils.FileUtils;
 import com.melrodor.android360.utils.Logger;
 import com.melrodor.android360.utils.PanoramaUtils;
@@ -867,6 +868,7 @@ public class OfflinePhoto extends BaseModel implements Parcelable
         // username and environment_id come last, after the fields declared further down the class.
         username = in.readString();
         environment_id = in.readLong();
+        effect = in.readParcelable(BaseEffect.class.getClassLoader());
     }
 
     @Override
@@ -930,6 +932,7 @@ public class OfflinePhoto extends BaseModel implements Parcelable
         dest.writeByte((byte) (shareRenren ? 1 : 0));
         dest.writeString(username);
         dest.writeLong(environment_id);
+        dest.writeParcelable(effect, flags);
     }
 
 
@@ -998,4 +1001,24 @@ public class OfflinePhoto extends BaseModel implements Parcelable
     }
 
     private String username;
+
+    /** The effect (lens flare, snow...) read from the panorama's XMP, shown and uploaded with it. */
+    private BaseEffect effect;
+
+    public BaseEffect getEffect() {
+        return effect;
+    }
+
+    public void setEffect(BaseEffect effect) {
+        this.effect = effect;
+    }
+
+    public String getRawFilepath() {
+        return rawFilepath;
+    }
+
+    /** The folder of the panorama file. */
+    public String getDirectory() {
+        return new File(filepath).getParent();
+    }
 }

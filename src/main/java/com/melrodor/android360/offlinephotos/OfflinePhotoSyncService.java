@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteException;
 import androidx.core.app.JobIntentService;
 import androidx.work.Data;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.features.PrefsStore;
 import app.photos.store.OfflinePhotoDbAdapter;
 import app.photos.store.RawFrameDatabase;
@@ -22,8 +22,8 @@ import com.melrodor.android360.models.RawFrame;
 import com.melrodor.android360.models.RawFrameList;
 import com.melrodor.android360.utils.Logger;
 
-import scheduling.SingleWorkRequest;
-import scheduling.WorkScheduler;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * storage directory's 360Panoramas folder, broadcasting progress as records are restored.
  */
 public class OfflinePhotoSyncService extends JobIntentService {
-    private LocalBroadcaster broadcastManager = null;
+    private LocalBroadcastManager broadcastManager = null;
     private String offlinePhotosPath;
     private String rawFramesPath;
 
@@ -197,7 +197,7 @@ public class OfflinePhotoSyncService extends JobIntentService {
 
         if (existingList != null) {
             for (int i = 0; i < existingList.size(); i++) {
-                db.deleteFrame(existingList.get(i));
+                db.removeRawFrame(existingList.get(i));
             }
         }
         Gson gson = new GsonBuilder().serializeNulls().create();
@@ -245,11 +245,11 @@ public class OfflinePhotoSyncService extends JobIntentService {
 
             // Lookup by filetime keeps duplicates from the merge out of the table; the first copy
             // seen, from the end of the list, wins.
-            RawFrame rawFrame = db.findByField("filetime", tempList.get(i)
+            RawFrame rawFrame = db.getRawFrameBy("filetime", tempList.get(i)
                     .getFileTime());
 
             if (rawFrame == null) {
-                db.insertFrame(tempList.get(i));
+                db.addRawFrame(tempList.get(i));
             }
         }
 
@@ -318,10 +318,10 @@ public class OfflinePhotoSyncService extends JobIntentService {
                 .putString("task", task)
                 .putString("type", type)
                 .build();
-        SingleWorkRequest workRequest = new SingleWorkRequest.Builder(OfflinePhotoSyncWorker.class)
+        OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(OfflinePhotoSyncWorker.class)
                 .setInputData(data)
                 .build();
-        WorkScheduler.getInstance(context).enqueue(workRequest); // Enqueue the work
+        WorkManager.getInstance(context).enqueue(workRequest); // Enqueue the work
     }
 
     private void saveRawFrames(String filepath) {
@@ -385,7 +385,7 @@ public class OfflinePhotoSyncService extends JobIntentService {
             }
         }
 
-        broadcastManager = LocalBroadcaster
+        broadcastManager = LocalBroadcastManager
                 .getInstance(getApplicationContext());
 
         // Any type other than "rawframe", including null, syncs offline photos.

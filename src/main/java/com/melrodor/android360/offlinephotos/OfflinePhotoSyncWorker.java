@@ -10,7 +10,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.features.PrefsStore;
 import app.photos.store.OfflinePhotoDbAdapter;
 import app.photos.store.RawFrameDatabase;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * flags as the service, with lenient Gson settings.
  */
 public class OfflinePhotoSyncWorker extends Worker {
-    private LocalBroadcaster broadcastManager = null;
+    private LocalBroadcastManager broadcastManager = null;
     private String offlinePhotosPath;
     private String rawFramesPath;
 
@@ -76,7 +76,7 @@ public class OfflinePhotoSyncWorker extends Worker {
             }
         }
 
-        broadcastManager = LocalBroadcaster.getInstance(getApplicationContext());
+        broadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
 
         if ("rawframe".equals(type)) {
             syncRawFrames(task);
@@ -229,7 +229,7 @@ public class OfflinePhotoSyncWorker extends Worker {
 
         if (existingList != null) {
             for (int i = 0; i < existingList.size(); i++) {
-                db.deleteFrame(existingList.get(i));
+                db.removeRawFrame(existingList.get(i));
             }
         }
         Gson gson = new GsonBuilder().setLenient().serializeNulls().serializeSpecialFloatingPointValues().create();
@@ -276,11 +276,11 @@ public class OfflinePhotoSyncWorker extends Worker {
 
             // The filetime lookup skips frames already inserted, so the merge of old rows and file
             // rows stores each filetime once.
-            RawFrame rawFrame = db.findByField("filetime", tempList.get(i)
+            RawFrame rawFrame = db.getRawFrameBy("filetime", tempList.get(i)
                     .getFileTime());
 
             if (rawFrame == null) {
-                db.insertFrame(tempList.get(i));
+                db.addRawFrame(tempList.get(i));
             }
         }
 
@@ -378,6 +378,6 @@ public class OfflinePhotoSyncWorker extends Worker {
         Data inputData = getInputData();
         processInput(inputData);
         // Success is reported even when loading or saving failed, since errors are only logged.
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

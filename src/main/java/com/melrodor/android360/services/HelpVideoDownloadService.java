@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.melrodor.android360.DisplayUtils;
+import app.features.DeviceUtils;
 import com.melrodor.android360.utils.Logger;
 
 import java.io.BufferedInputStream;
@@ -52,7 +52,7 @@ public class HelpVideoDownloadService extends IntentService {
         Logger.d("HelpVideoDownloadService", "downloadVideo");
         // Without a network the call returns at once and no file is created, so a later run will
         // try again.
-        if (!DisplayUtils.isNetworkAvailable(this))
+        if (!DeviceUtils.isNetworkConnected(this))
             return false;
         File videoFile = getVideoFile(fname);
         // An existing file counts as already downloaded, so a partial file left by a crash would

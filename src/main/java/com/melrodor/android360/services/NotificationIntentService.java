@@ -12,7 +12,7 @@ import android.support.v4.app.NotificationCompat;
 import com.google.gson.Gson;
 import com.alriza.api.models.AppAnalytics;
 import com.alriza.api.models.UserPurchase;
-import com.melrodor.android360.Prefs;
+import app.features.PrefsStore;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.upgrades.PurchasesCache;
@@ -64,7 +64,7 @@ public class NotificationIntentService extends IntentService {
         if (intent != null) {
             final String action = intent.getAction();
             Logger.i(TAG,"onHandleIntent action:"+action);
-            Prefs prefs=Prefs.getInstance(NotificationIntentService.this);
+            PrefsStore prefs=PrefsStore.getInstance(NotificationIntentService.this);
             boolean isNotificationsEnabled = prefs.getBoolean("pref_app_notifications",true);
             // An intent with no action is handled like a check, so a bare start of the service
             // shows the unread count.

@@ -15,7 +15,7 @@ import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.alriza.api.models.AppAnalytics;
 import com.alriza.api.models.UserPurchase;
-import com.melrodor.android360.Prefs;
+import app.features.PrefsStore;
 import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.upgrades.PurchasesCache;
 import com.melrodor.android360.utils.Logger;
@@ -141,7 +141,7 @@ public class Workers {
             // This assumes the application context is a AlriZa360App.
             AlriZa360App app = (AlriZa360App) getApplicationContext();
             Gson gson = new Gson();
-            PurchasesCache cache = gson.fromJson(Prefs.getInstance(getApplicationContext()).getString("google_play_purchases", ""), PurchasesCache.class);
+            PurchasesCache cache = gson.fromJson(PrefsStore.getInstance(getApplicationContext()).getString("google_play_purchases", ""), PurchasesCache.class);
             boolean showUpgradeNotification = true;
             if (cache != null) {
                 ArrayList<UserPurchase> data = cache.getCache();
@@ -154,7 +154,7 @@ public class Workers {
 
             if (showUpgradeNotification) {
                 // The launch count is read only for the analytics event.
-                int count = Prefs.getInstance(getApplicationContext()).getInt("launch_count", 0);
+                int count = PrefsStore.getInstance(getApplicationContext()).getInt("launch_count", 0);
                 NotificationHelper.sendUpgradeNotification(getApplicationContext());
                 app.logAnalytics(new AppAnalytics("notification", "discount", "show", count, AlriZa360App.getAppInfo(getApplicationContext())));
             }
@@ -183,7 +183,7 @@ public class Workers {
             // even when the user has turned notifications off.
             NotificationHelper.sendVideoNotification(getApplicationContext());
             AlriZa360App app = (AlriZa360App) getApplicationContext();
-            int count = Prefs.getInstance(getApplicationContext()).getInt("launch_count", 0);
+            int count = PrefsStore.getInstance(getApplicationContext()).getInt("launch_count", 0);
             app.logAnalytics(new AppAnalytics("notification", "360_video", "show", count, AlriZa360App.getAppInfo(getApplicationContext())));
             return ListenableWorker.Result.a();
         }

@@ -16,10 +16,10 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.google.analytics.tracking.android.EasyTracker;
 import com.alriza.api.models.AppAnalytics;
 import com.melrodor.android360.R;
-import com.melrodor.android360.AlriZaPreferences;
+import com.melrodor.android360.AlriZa360App;
+import app.features.PrefsStore;
 import com.melrodor.android360.activities.BaseNonSlidingActivity;
 import com.melrodor.android360.api.TmApiDebugClient;
 import com.melrodor.android360.utils.Logger;
@@ -32,7 +32,7 @@ public class HelpDialogActivity extends BaseNonSlidingActivity implements MediaP
 	  private static final String TAG = "HelpDialogActivity";
 	
 	private BroadcastReceiver downloadCompleteReceiver;
-	private android.support.v4.a.q localBroadcastManager;
+	private androidx.localbroadcastmanager.content.LocalBroadcastManager localBroadcastManager;
 	
 	 private ProgressDialog progressDialog;
 	 private MediaPlayer mediaPlayer;
@@ -65,7 +65,7 @@ public TmApiDebugClient tmApi;
 			super.onCreate(savedInstanceState);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			
-	        setContentView(2130903146);
+	        setContentView(R.layout.activity_help_dialog);
 	        
 	        getIntent().getIntExtra(DIALOG_TYPE, 0);
 
@@ -75,7 +75,7 @@ public TmApiDebugClient tmApi;
 	        holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 	        
 	      //register receiver to start video after download is finished
-	        localBroadcastManager = android.support.v4.a.q.a(getApplicationContext());
+	        localBroadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext());
 	        downloadCompleteReceiver = new BroadcastReceiver() {
 
 	            @Override
@@ -91,7 +91,7 @@ public TmApiDebugClient tmApi;
 	            }
 	        };
 	        IntentFilter pickImageBroadCastFilter = new IntentFilter("com.melrodor.android360.activities.action.HELP_VIDEO_DOWNLOAD_COMPLETE");
-	        localBroadcastManager.a(downloadCompleteReceiver,
+	        localBroadcastManager.registerReceiver(downloadCompleteReceiver,
 	        		pickImageBroadCastFilter);
 	        
 	        //video image overlay
@@ -102,6 +102,14 @@ public TmApiDebugClient tmApi;
 	        
 		}
 		
+		/**
+		 * The plain View form of findViewById, which HelpDialogActivity_ needs to be a HasViews.
+		 */
+		@Override
+		public View findViewById(int id) {
+			return super.findViewById(id);
+		}
+
 		private void closeActivity(){
 			 // stop and release the media player
 			releaseMediaPlayer();
@@ -127,7 +135,7 @@ public TmApiDebugClient tmApi;
 		{
 			// Any value other than 0, including the default 2 when unset, selects the auto-mode
 			// video.
-			boolean auto_mode_is_default = AlriZaPreferences.getInstance(this).getInt("capture_sensor_type", 2) == 0 ? false : true; // 0 manual, 1 auto
+			boolean auto_mode_is_default = PrefsStore.getInstance(this).getInt("capture_sensor_type", 2) == 0 ? false : true; // 0 manual, 1 auto
 			File pathToFile;
 			String videoPath = null;
 			if (auto_mode_is_default) {
@@ -177,7 +185,6 @@ public TmApiDebugClient tmApi;
         mediaPlayer.seekTo(1);
 }
 		
-	    @Override
 	    protected void dismissDialog()
 	    {
 	        // Dismissal can throw once the window is detached, for example after rotation or
@@ -370,7 +377,7 @@ public TmApiDebugClient tmApi;
 	public void onClose(View v){
 		closeActivity();
 		try {
-        	EasyTracker.getTracker().a(this, 
+        	AlriZa360App.sendEvent(this, 
         			"ui_action", 
         			"button_press", 
         			"helpdialogactivity_take_panorama_button", 0L);
@@ -384,7 +391,7 @@ public TmApiDebugClient tmApi;
 		super.onStop();
 		try{
 		// Unregistering throws if the receiver is already gone, so the exception is ignored.
-		localBroadcastManager.a(downloadCompleteReceiver);
+		localBroadcastManager.unregisterReceiver(downloadCompleteReceiver);
 		}catch(Exception e){}
 	}
 	

@@ -2,18 +2,18 @@ package com.melrodor.android360.stitcher;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
-import org.a.a.a.a_2;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 
 /**
  * Intent builder that starts the dialog activity from a Context or a support Fragment.
  */
 public class HelpDialogActivity_$IntentBuilder_
-    extends a_2<HelpDialogActivity_$IntentBuilder_>
+    extends ActivityIntentBuilder<HelpDialogActivity_$IntentBuilder_>
 {
 
-    private android.support.v4.app.Fragment fragmentSupport_;
+    private androidx.fragment.app.Fragment fragmentSupport_;
 
     public HelpDialogActivity_$IntentBuilder_(Context context) {
         super(context, HelpDialogActivity_.class);
@@ -38,7 +38,7 @@ public class HelpDialogActivity_$IntentBuilder_
             fragmentSupport_.startActivityForResult(intent, requestCode);
         } else {
             if (context instanceof Activity) {
-                android.support.v4.app.a_2.a(((Activity) context), intent, requestCode, lastOptions);
+                androidx.core.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
             } else {
                 context.startActivity(intent);
             }

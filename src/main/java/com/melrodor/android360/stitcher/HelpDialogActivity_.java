@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,16 +13,16 @@ import android.view.ViewGroup;
 import com.alriza.api.models.AppAnalytics;
 import com.melrodor.android360.api.TmApiDebugClient_;
 
-import org.a.a.b.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.SdkVersionHelper;
 
 public final class HelpDialogActivity_
     extends HelpDialogActivity
-    implements a_2
+    implements HasViews
 {
 
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private Handler handler_ = new Handler(Looper.getMainLooper());
 
     /**
@@ -43,16 +43,16 @@ public final class HelpDialogActivity_
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Current notifier is swapped in only for the span of creation and restored afterwards.
-        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back key handling for API levels below Eclair
-        if (e.a() <(Build.VERSION_CODES.ECLAIR)) {
+        if (SdkVersionHelper.getSdkInt() <(Build.VERSION_CODES.ECLAIR)) {
             if ((keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
                 onBackPressed();
             }
@@ -80,7 +80,7 @@ public final class HelpDialogActivity_
      * uncaught-exception handler.
      */
     public void postAnalytics(final AppAnalytics appAnalytics) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             public void execute() {
@@ -98,7 +98,7 @@ public final class HelpDialogActivity_
      * Same background dispatch as postAnalytics; arguments are captured as final for the task.
      */
     public void sendEvent(final String category, final String action, final String label, final long value) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             public void execute() {
@@ -119,19 +119,19 @@ public final class HelpDialogActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public void showAlriZaToast(final String message) {

@@ -2,6 +2,8 @@ package com.melrodor.android360.stitcher;
 
 import com.melrodor.android360.stitcher.models.StitchConfig;
 
+import libstitch.LibStitch;
+
 public class NativeStitcher {
     
     private long nativeStitcherHandle = 0L;
@@ -9,24 +11,28 @@ public class NativeStitcher {
     static {
         // Libraries load dependencies first; stitch needs c++_shared and opencv_java4 to be loaded
         // before it.
+        try {
         System.loadLibrary("c++_shared");
         System.loadLibrary("opencv_java4");
         System.loadLibrary("stitch");
+        } catch (UnsatisfiedLinkError e) {
+            // The libraries are not shipped; the calls below go to the stand-in in stubs/.
+        }
     }
 
-    public native long InitImageStitcher(StitchConfig config);
+    public long InitImageStitcher(StitchConfig config) { return LibStitch.InitImageStitcher(config); }
 
-    public native void DeleteImageStitcher(long handle);
+    public void DeleteImageStitcher(long handle) { LibStitch.DeleteImageStitcher(handle); }
 
-    public native void StopImageStitcher(long handle);
+    public void StopImageStitcher(long handle) { LibStitch.StopImageStitcher(handle); }
     
-    public native int StitchFrames(long handle);
+    public int StitchFrames(long handle) { return LibStitch.StitchFrames(handle); }
 
-    public native int GetStitchedImageCount(long handle);
+    public int GetStitchedImageCount(long handle) { return LibStitch.GetStitchedImageCount(handle); }
     
-    public native float GetPanoramaFOV(long handle);
+    public float GetPanoramaFOV(long handle) { return LibStitch.GetPanoramaFOV(handle); }
 
-    public native String GetErrorMessage(long handle);
+    public String GetErrorMessage(long handle) { return LibStitch.GetErrorMessage(handle); }
 
     /**
      * A value of 0 means no native stitcher has been stored yet.

@@ -9,9 +9,9 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -20,15 +20,14 @@ import android.widget.TextView;
 
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
-import com.melrodor.android360.activities.BaseActivity;
-import com.melrodor.android360.activities.PanoramaEditActivity;
+import com.melrodor.android360.activities.BaseNonSlidingActivity;
 import com.melrodor.android360.models.RawFrame;
 import com.melrodor.android360.upgrades.IPurchaseHelperListener;
 import com.melrodor.android360.upgrades.PurchaseHelper;
 import com.melrodor.android360.upgrades.StitchLaterUpgrade;
 import com.melrodor.android360.utils.Logger;
 
-public class StitchActivity extends BaseActivity {
+public class StitchActivity extends BaseNonSlidingActivity {
     public static final String TAG = "StitchActivity";
     private TextView stitchText,stitchHintText;
     private ProgressBar stitchProgressBar,stitchProgressBarCircle;
@@ -66,7 +65,7 @@ public class StitchActivity extends BaseActivity {
                 Logger.d(TAG, "In handleMessage message "+command +" "+isSwitchToPanoramaEdit);
             
                 Logger.d(TAG, "Send to panoramaedit "+isSwitchToPanoramaEdit);
-                Intent intent = new Intent(StitchActivity.this, PanoramaEditActivity.class);
+                Intent intent = new Intent().setClassName(StitchActivity.this, "com.melrodor.android360.activities.PanoramaEditActivity");
                 intent.putExtras((Intent) msg.obj);
                 // When the activity is paused this flag is false, so the edit screen is not opened
                 // from the background and the message is dropped.
@@ -91,7 +90,7 @@ public class StitchActivity extends BaseActivity {
             }
             else if (command == SHOW_STITCH_COMPLETE)
             {
-                mUploadIntent = new Intent(StitchActivity.this, PanoramaEditActivity.class);
+                mUploadIntent = new Intent().setClassName(StitchActivity.this, "com.melrodor.android360.activities.PanoramaEditActivity");
                 mUploadIntent.putExtras((Intent) msg.obj);
                 showStitchComplete();
             }
@@ -205,7 +204,7 @@ public class StitchActivity extends BaseActivity {
 
         stitchProgressBar = (ProgressBar) findViewById(R.id.progressbar_horizontal);
         
-        isStitchLaterAvailable = prefs.a("stitchLater", false);
+        isStitchLaterAvailable = prefs.getBoolean("stitchLater", false);
         stitchLaterParent = findViewById(R.id.stitch_later_layout_parent);
         noLoginLayout = findViewById(R.id.no_login_layout);
         updateStitchLaterStatus();
@@ -227,7 +226,7 @@ public class StitchActivity extends BaseActivity {
         Intent serviceIntent = new Intent(this, StitchService.class);
         serviceIntent.setAction("com.melrodor.android360.stitcher.action.STITCH");
         serviceIntent.putExtras(intent);
-        startService(serviceIntent);
+        StitchService.enqueueWork(this, serviceIntent);
     }
 
     @Override
@@ -322,7 +321,7 @@ public class StitchActivity extends BaseActivity {
             mDialogHandler.sendEmptyMessage(R.integer.dialog_stitch_later);
 
             try{
-                AlriZa360App.a(this, "ui_action", "button_press", "stitch_later_available_button", 0);
+                AlriZa360App.sendEvent(this, "ui_action", "button_press", "stitch_later_available_button", 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -331,7 +330,7 @@ public class StitchActivity extends BaseActivity {
             buyStitchLater();
 
             try{
-                AlriZa360App.a(this, "ui_action", "button_press", "stitch_later_unavailable_button", 0);
+                AlriZa360App.sendEvent(this, "ui_action", "button_press", "stitch_later_unavailable_button", 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -344,9 +343,9 @@ public class StitchActivity extends BaseActivity {
         isSwitchToPanoramaEdit = false;
 
         try {
-            if (prefs.a("is_bundle_upgrade_enabled", true)) {
+            if (prefs.getBoolean("is_bundle_upgrade_enabled", true)) {
                 showBuyDialog(new StitchLaterUpgrade(this),
-                    new ButtonClickListener() {
+                    new DialogListener() {
                         @Override
                         public void onClick(View v) {
                             // Request code 11 is the one onActivityResult passes to the purchase
@@ -355,7 +354,7 @@ public class StitchActivity extends BaseActivity {
                             dialog.dismiss();
                         }
                     }, 
-                    new ButtonClickListener() {
+                    new DialogListener() {
                         @Override
                         public void onClick(View v) {
                             purchaseHelper.buy("stitch_later_v1", 11);
@@ -443,7 +442,7 @@ public class StitchActivity extends BaseActivity {
         @Override
         public void onQueryComplete() {
             // Rereads the stored flag after the purchase query has refreshed it.
-            isStitchLaterAvailable = prefs.a("stitchLater", false);
+            isStitchLaterAvailable = prefs.getBoolean("stitchLater", false);
             Logger.d(TAG, "onquery complete "+isStitchLaterAvailable);
             
             mHandler.post(new Runnable () {
@@ -471,7 +470,7 @@ public class StitchActivity extends BaseActivity {
 
     public void updateStitchLaterStatus() {
         // The price text falls back to "$1" when no stored price exists.
-        skipButton.setText(isStitchLaterAvailable? getString(R.string.stitch_later):getString(R.string.buy)+" "+prefs.a("price_stitch_later", "$1"));
+        skipButton.setText(isStitchLaterAvailable? getString(R.string.stitch_later):getString(R.string.buy)+" "+prefs.getString("price_stitch_later", "$1"));
         stitchLaterLayout.setVisibility(isStitchLaterAvailable? View.GONE:View.VISIBLE);
 
         // The stitch later section is shown to a logged-out user only once stitch later is owned.

@@ -23,8 +23,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
-import com.melrodor.android360.activities.PanoramaEditActivity;
-import com.melrodor.android360.activities.PanoramasActivity;
 import com.melrodor.android360.models.OfflinePhoto;
 import com.melrodor.android360.models.RawFrame;
 import com.melrodor.android360.offlinephotos.OfflinePhotoSyncService;
@@ -42,7 +40,7 @@ import app.features.PrefsStore;
 import app.photos.store.OfflinePhotoDbAdapter;
 import app.photos.store.RawFrameDatabase;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -112,7 +110,7 @@ public class StitchService extends JobIntentService {
 				RawFrameDatabase db = AlriZa360App.getRawFrameDatabase(this);
 
 				if (rawFrame != null) {
-					RawFrame rf = db.getRawFrame("filetime", rawFrame.getFileTime());
+					RawFrame rf = db.getRawFrameBy("filetime", rawFrame.getFileTime());
 					if (rf != null) {
 						// The isStitching flag keeps a second request for the same file time from
 						// starting another stitch while one is running; it is set to 1 here and
@@ -214,7 +212,7 @@ public class StitchService extends JobIntentService {
 					.setProgress(100, (int) progress, false);
 
 
-			Intent callIntent = new Intent(getApplicationContext(), PanoramasActivity.class);
+			Intent callIntent = new Intent().setClassName(getApplicationContext(), "com.melrodor.android360.activities.PanoramasActivity");
 			callIntent.setAction("com.melrodor.android360.stitcher.action.STITCH");
 			callIntent.putExtra("fragment", 1);
 			callIntent.putExtra("com.melrodor.android360.models.RawFrame", rawFrame);
@@ -284,7 +282,7 @@ public class StitchService extends JobIntentService {
 		}
 
 		private Intent createStitcherFinishedNotificationIntent(OfflinePhoto op) {
-			Intent callIntent = new Intent(StitchService.this, PanoramaEditActivity.class);
+			Intent callIntent = new Intent().setClassName(StitchService.this, "com.melrodor.android360.activities.PanoramaEditActivity");
 			callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			
 			callIntent.putExtra("stitch_time", rawFrame.getFileTime());
@@ -314,7 +312,7 @@ public class StitchService extends JobIntentService {
 					showFinishedNotification(contentTitle, callIntent);
 				} else {
 					mNotificationManager.cancel(notificationId);
-					callIntent = new Intent(StitchService.this, PanoramaEditActivity.class);
+					callIntent = new Intent().setClassName(StitchService.this, "com.melrodor.android360.activities.PanoramaEditActivity");
 					callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					callIntent.putExtra("toShowFailedStitchMessage", true);
 					callIntent.putExtra("frameCount", frameCount);
@@ -372,7 +370,7 @@ public class StitchService extends JobIntentService {
 
 		private void removeRawFrameFromDatabase() {
 			RawFrameDatabase rawFrameDatabase = AlriZa360App.getRawFrameDatabase(StitchService.this);
-			rawFrameDatabase.deleteRawFrame(rawFrame);
+			rawFrameDatabase.removeRawFrame(rawFrame);
 			if (!prefs.getBoolean("update_rf_db", true)) {
 				Intent i = new Intent(getApplicationContext(), com.melrodor.android360.offlinephotos.OfflinePhotoSyncService.class);
 				i.putExtra("type", "rawframe");
@@ -383,10 +381,10 @@ public class StitchService extends JobIntentService {
 
 		private OfflinePhoto getNewOfflinePhotoForStitchedPanorama() {
 
-			OfflinePhotoDbAdapter offlinePhotoDatabase = AlriZa360App.getOfflinePhotoDatabase(StitchService.this);
+			OfflinePhotoDbAdapter offlinePhotoDatabase = AlriZa360App.getOfflinePhotosDbAdapter(StitchService.this);
 			// An existing record with the same path is returned as it is; only a new record gets
 			// its metadata, is stored and triggers a sync.
-			OfflinePhoto op = offlinePhotoDatabase.getOfflinePhoto("filepath", directoryName + filename);
+			OfflinePhoto op = offlinePhotoDatabase.findPhoto("filepath", directoryName + filename);
 
 			if (op == null) {
 				op = new OfflinePhoto();
@@ -397,7 +395,7 @@ public class StitchService extends JobIntentService {
 				// Times are stored in UTC in a fixed US-locale format, so they do not depend on
 				// the device settings.
 				DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-				formatter.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+				formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 				String date = formatter.format(new Date());
 				op.setTime(date);
 				op.setCapturedAt(date);
@@ -431,7 +429,7 @@ public class StitchService extends JobIntentService {
 				op.setSensorType(CaptureConfig.getSensorString(rawFrame.getSensorType()));
 				op.setInterfaceType(rawFrame.getInterfaceType());
 
-				offlinePhotoDatabase.addOfflinePhoto(op);
+				offlinePhotoDatabase.insertPhoto(op);
 				Intent i = new Intent(getApplicationContext(), com.melrodor.android360.offlinephotos.OfflinePhotoSyncService.class);
 				i.putExtra("type", "offlinephoto");
 				i.putExtra("task", "write");
@@ -449,7 +447,7 @@ public class StitchService extends JobIntentService {
 					// EXIF dates use colons between the date parts. The value is the capture start
 					// time, not the time of saving.
 					DateFormat formatter = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US);
-					formatter.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+					formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 					String date = formatter.format(new Date(captureStartTime));
 					exif.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, date);
@@ -661,7 +659,7 @@ public class StitchService extends JobIntentService {
 						.setProgress(100, (int) stitchProgress, false);
 
 
-				Intent callIntent = new Intent(getApplicationContext(), PanoramasActivity.class);
+				Intent callIntent = new Intent().setClassName(getApplicationContext(), "com.melrodor.android360.activities.PanoramasActivity");
 				callIntent.setAction("com.melrodor.android360.stitcher.action.STITCH");
 				callIntent.putExtra("fragment", 0);
 				callIntent.putExtra("com.melrodor.android360.models.RawFrame", rawFrame);

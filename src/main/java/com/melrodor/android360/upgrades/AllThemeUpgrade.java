@@ -3,7 +3,7 @@ package com.melrodor.android360.upgrades;
 import android.content.Context;
 
 import com.melrodor.android360.R;
-import com.melrodor.android360.AlriZaPreferences;
+import app.features.PrefsStore;
 
 public class AllThemeUpgrade extends Upgrade {
 
@@ -31,14 +31,14 @@ public class AllThemeUpgrade extends Upgrade {
 		if(available)
 			enabled = true;
 		
-		AlriZaPreferences prefs = AlriZaPreferences.getInstance(context);
+		PrefsStore prefs = PrefsStore.getInstance(context);
 		
 		// Stored under the same key that isBought reads, so the two must stay in step.
 		prefs.putBoolean("is_all_theme_enabled", avail);
 	}
 
 	public boolean isBought(Context context) {
-		AlriZaPreferences prefs = AlriZaPreferences.getInstance(context);
+		PrefsStore prefs = PrefsStore.getInstance(context);
 		boolean b = prefs.getBoolean("is_all_theme_enabled", false);
 		
 		return b;

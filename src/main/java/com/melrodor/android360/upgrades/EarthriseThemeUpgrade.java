@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
-import com.melrodor.android360.AlriZaPreferences;
+import app.features.PrefsStore;
 
 public class EarthriseThemeUpgrade extends Upgrade {
 
@@ -34,13 +34,13 @@ public static final String ID = "theme_earthrise";
 		if(available)
 			enabled = true;
 		
-		AlriZaPreferences prefs = AlriZaPreferences.getInstance(context);
+		PrefsStore prefs = PrefsStore.getInstance(context);
 		
 		prefs.putBoolean("is_earthrise_enabled", avail);
 	}
 
 	public boolean isBought(Context context) {
-		AlriZaPreferences prefs = AlriZaPreferences.getInstance(context);
+		PrefsStore prefs = PrefsStore.getInstance(context);
 		boolean b = prefs.getBoolean("is_earthrise_enabled", false);
 		
 		return b;
@@ -60,7 +60,7 @@ public static final String ID = "theme_earthrise";
 	
 	public void saveTheme(Context context, int theme)
 	{
-		AlriZaPreferences prefs = AlriZaPreferences.getInstance(context);
+		PrefsStore prefs = PrefsStore.getInstance(context);
 		
 		prefs.putInt("app_theme", theme);
 		AlriZa360App.setsTheme(theme);

@@ -6,8 +6,7 @@ import android.content.Intent;
 
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
-import com.melrodor.android360.AlriZaPreferences;
-import com.melrodor.android360.activities.ThemesActivity_;
+import app.features.PrefsStore;
 
 public class GothamThemeUpgrade extends Upgrade {
 
@@ -36,14 +35,14 @@ public class GothamThemeUpgrade extends Upgrade {
 		if (available)
 			enabled = true;
 
-		AlriZaPreferences prefs = AlriZaPreferences
+		PrefsStore prefs = PrefsStore
 				.getInstance(context);
 
 		prefs.putBoolean("is_gotham_enabled", avail);
 	}
 
 	public boolean isBought(Context context) {
-		AlriZaPreferences prefs = AlriZaPreferences
+		PrefsStore prefs = PrefsStore
 				.getInstance(context);
 		boolean b = prefs.getBoolean("is_gotham_enabled", false);
 
@@ -55,7 +54,7 @@ public class GothamThemeUpgrade extends Upgrade {
 		
 		// Opens the themes screen and closes the caller, which must be an Activity for the cast to
 		// succeed.
-		context.startActivity(new Intent(context,ThemesActivity_.class));
+		context.startActivity(new Intent().setClassName(context, "com.melrodor.android360.activities.ThemesActivity"));
 		((Activity)context).finish();
 		
 	}
@@ -75,7 +74,7 @@ public class GothamThemeUpgrade extends Upgrade {
 	
 	public void saveTheme(Context context, int theme)
 	{
-		AlriZaPreferences prefs = AlriZaPreferences.getInstance(context);
+		PrefsStore prefs = PrefsStore.getInstance(context);
 		
 		// The preference is written before the in-memory theme, then the activity is closed.
 		prefs.putInt("app_theme", theme);

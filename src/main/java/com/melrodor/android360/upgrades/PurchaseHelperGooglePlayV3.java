@@ -24,15 +24,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import billing.AcknowledgePurchaseParams;
-import billing.AcknowledgePurchaseResponseListener;
-import billing.BillingClientStateListener;
-import billing.ConsumeParams;
-import billing.ConsumeResponseListener;
-import billing.PurchasesResponseListener;
-import billing.PurchasesUpdatedListener;
-import billing.QueryPurchasesParams;
-import billing.SkuDetailsResponseListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 public class PurchaseHelperGooglePlayV3 extends PurchaseHelper implements LifecycleObserver, PurchasesUpdatedListener, BillingClientStateListener, SkuDetailsResponseListener{
 	private static final String TAG = "PurchaseHelperGooglePlayV3";
@@ -47,18 +47,18 @@ public class PurchaseHelperGooglePlayV3 extends PurchaseHelper implements Lifecy
 		int acknowledgedCounter = 0;
 		int unacknowledgedCounter = 0;
 		for (Purchase purchase : purchases) {
-			if (purchase.g()) {
+			if (purchase.isAcknowledged()) {
 				acknowledgedCounter++;
 			} else {
 				unacknowledgedCounter++;
-				String sku = purchase.f().get(0);
+				String sku = purchase.getSkus().get(0);
 				if ("watch_offline".equals(sku)) {
 					// Watch-offline is consumable: consume it and reset its flag
-					consumePurchase(purchase.d(), new ConsumeResponseListener() {
+					consumePurchase(purchase.getPurchaseToken(), new ConsumeResponseListener() {
 						@Override
 						public void onConsumeResponse(BillingResult billingResult, String outToken) {
-							int responseCode = billingResult.b();
-							Logger.d(TAG, "consumePurchase: " + responseCode + " " + billingResult.a());
+							int responseCode = billingResult.getResponseCode();
+							Logger.d(TAG, "consumePurchase: " + responseCode + " " + billingResult.getDebugMessage());
 
 							if (responseCode == BillingClient.BillingResponseCode.OK) {
 								prefs.putBoolean("is_watch_offline_enabled", false);
@@ -66,7 +66,7 @@ public class PurchaseHelperGooglePlayV3 extends PurchaseHelper implements Lifecy
 						}
 					});
 				} else {
-					acknowledgePurchase(purchase.d());
+					acknowledgePurchase(purchase.getPurchaseToken());
 				}
 			}
 		}
@@ -92,7 +92,7 @@ public class PurchaseHelperGooglePlayV3 extends PurchaseHelper implements Lifecy
 			
 			for (Purchase purchase : purchaseList) {
 				
-				String sku = purchase.f().get(0);
+				String sku = purchase.getSkus().get(0);
 				
 				Logger.d(TAG, "processPurchases sku:" + sku);
 				
@@ -193,13 +193,13 @@ public class PurchaseHelperGooglePlayV3 extends PurchaseHelper implements Lifecy
 		ArrayList<UserPurchase> purchaseList = new ArrayList<>();
 		for (Purchase purchase : purchases) {
 
-			Logger.d(TAG, "purchase:" + purchase.f().get(0));
+			Logger.d(TAG, "purchase:" + purchase.getSkus().get(0));
 			UserPurchase up = new UserPurchase();
-			up.setOrder_id(purchase.a());
-			up.setPurchase_time(purchase.c());
-			up.setToken(purchase.d());
-			up.setSignature(purchase.e());
-			up.setPurchase(purchase.f().get(0));
+			up.setOrder_id(purchase.getOrderId());
+			up.setPurchase_time(purchase.getPurchaseTime());
+			up.setToken(purchase.getPurchaseToken());
+			up.setSignature(purchase.getSignature());
+			up.setPurchase(purchase.getSkus().get(0));
 
 			purchaseList.add(up);
 		}
@@ -219,9 +219,9 @@ public class PurchaseHelperGooglePlayV3 extends PurchaseHelper implements Lifecy
 		// BillingClient can only be used once, so a new instance is built here.
 		billingClient = BillingClient.newBuilder(mCtx)
 				.setListener(this)
-				.b()
-				.a();
-		if (!billingClient.d()) {
+				.enablePendingPurchases()
+				.build();
+		if (!billingClient.isReady()) {
 			Logger.d(TAG, "BillingClient: Start connection...");
 			billingClient.startConnection(this);
 		}
@@ -230,11 +230,11 @@ public class PurchaseHelperGooglePlayV3 extends PurchaseHelper implements Lifecy
 	@Override
 	public void destroy() {
 		Logger.d(TAG, "ON_DESTROY");
-		if (billingClient.d()) {
+		if (billingClient.isReady()) {
 			Logger.d(TAG, "BillingClient can only be used once -- closing connection");
 			// BillingClient can only be used once.
 			// After calling endConnection(), we must create a new BillingClient.
-			billingClient.c();
+			billingClient.endConnection();
 		}
 	}
 	
@@ -244,9 +244,9 @@ public class PurchaseHelperGooglePlayV3 extends PurchaseHelper implements Lifecy
 		super.buy(sku, type);
 		
 		try {
-			BillingFlowParams flowParams = BillingFlowParams.a()
+			BillingFlowParams flowParams = BillingFlowParams.newBuilder()
 				.setSkuDetails(mSkuMap.get(sku))
-				.a();
+				.build();
 			launchBillingFlow((Activity) mCtx, flowParams);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -262,37 +262,37 @@ public class PurchaseHelperGooglePlayV3 extends PurchaseHelper implements Lifecy
 
 	public void querySkuDetails() {
 		SkuDetailsParams skuDetailsParams = SkuDetailsParams
-				.c()
+				.newBuilder()
 				.setType(BillingClient.SkuType.INAPP)
 				.setSkusList(ProductIds.ALL_PRODUCT_IDS)
-				.a();
+				.build();
 		Logger.d(TAG, "querySkuDetailsAsync INAPP");
 		billingClient.querySkuDetailsAsync(skuDetailsParams, this);
 
 		skuDetailsParams = SkuDetailsParams
-				.c()
+				.newBuilder()
 				.setType(BillingClient.SkuType.SUBS)
 				.setSkusList(ProductIds.SUBSCRIPTION_IDS)
-				.a();
+				.build();
 		Logger.d(TAG, "querySkuDetailsAsync SUBS");
 		billingClient.querySkuDetailsAsync(skuDetailsParams, this);
 	}
 	
 	public int launchBillingFlow(Activity activity, BillingFlowParams params) {
-		if (!billingClient.d()) {
+		if (!billingClient.isReady()) {
 			Logger.e(TAG, "launchBillingFlow: BillingClient is not ready");
 		}
 		BillingResult billingResult = billingClient.launchBillingFlow(activity, params);
-		int responseCode = billingResult.b();
-		String debugMessage = billingResult.a();
+		int responseCode = billingResult.getResponseCode();
+		String debugMessage = billingResult.getDebugMessage();
 		Logger.d(TAG, "launchBillingFlow: BillingResponse " + responseCode + " " + debugMessage);
 		return responseCode;
 	}
 
 	@Override
 	public void onBillingSetupFinished(BillingResult billingResult) {
-		int responseCode = billingResult.b();
-		String debugMessage = billingResult.a();
+		int responseCode = billingResult.getResponseCode();
+		String debugMessage = billingResult.getDebugMessage();
 		Logger.d(TAG, "onBillingSetupFinished: " + responseCode + " " + debugMessage);
 		if (responseCode == BillingClient.BillingResponseCode.OK) {
 			// The billing client is ready. You can query purchases/product details here.
@@ -314,8 +314,8 @@ public class PurchaseHelperGooglePlayV3 extends PurchaseHelper implements Lifecy
 			return;
 		}
 
-		final int responseCode = billingResult.b();
-		final String debugMessage = billingResult.a();
+		final int responseCode = billingResult.getResponseCode();
+		final String debugMessage = billingResult.getDebugMessage();
 
 		switch (responseCode) {
 			case BillingClient.BillingResponseCode.OK:
@@ -326,15 +326,15 @@ public class PurchaseHelperGooglePlayV3 extends PurchaseHelper implements Lifecy
 
 					Map<String, SkuDetails> skuMap = new HashMap<>();
 					for (SkuDetails details : skuDetailsList) {
-						Logger.d(TAG, "onSkuDetailsResponse:" + details.e());
-						skuMap.put(details.e(), details);
+						Logger.d(TAG, "onSkuDetailsResponse:" + details.getSku());
+						skuMap.put(details.getSku(), details);
 
-						prefs.putString("price_" + details.e(), details.b());
-						prefs.putString("currency_" + details.e(), details.d());
-						prefs.putLong("price_amount_" + details.e(), details.c());
-						if (BillingClient.SkuType.SUBS.equals(details.g())) {
-							prefs.putString("trial_" + details.e(), details.a());
-							prefs.putString("period_" + details.e(), details.f());
+						prefs.putString("price_" + details.getSku(), details.getPrice());
+						prefs.putString("currency_" + details.getSku(), details.getPriceCurrencyCode());
+						prefs.putLong("price_amount_" + details.getSku(), details.getPriceAmountMicros());
+						if (BillingClient.SkuType.SUBS.equals(details.getType())) {
+							prefs.putString("trial_" + details.getSku(), details.getFreeTrialPeriod());
+							prefs.putString("period_" + details.getSku(), details.getSubscriptionPeriod());
 						}
 					}
 
@@ -368,8 +368,8 @@ public class PurchaseHelperGooglePlayV3 extends PurchaseHelper implements Lifecy
 			return;
 		}
 
-		final int responseCode = billingResult.b();
-		final String debugMessage = billingResult.a();
+		final int responseCode = billingResult.getResponseCode();
+		final String debugMessage = billingResult.getDebugMessage();
 		Logger.d(TAG, "onPurchasesUpdated:" + responseCode + " " + debugMessage);
 
 		switch (responseCode) {
@@ -385,7 +385,7 @@ public class PurchaseHelperGooglePlayV3 extends PurchaseHelper implements Lifecy
 					
 					Purchase purchase = purchases.get(0);
 					
-					mListener.onPurchaseComplete(purchase.f().get(0), purchase.a(), purchase.c(), purchase.d(), purchase.e());
+					mListener.onPurchaseComplete(purchase.getSkus().get(0), purchase.getOrderId(), purchase.getPurchaseTime(), purchase.getPurchaseToken(), purchase.getSignature());
 				}
 				break;
 			case BillingClient.BillingResponseCode.USER_CANCELED:
@@ -420,7 +420,7 @@ public class PurchaseHelperGooglePlayV3 extends PurchaseHelper implements Lifecy
 	
 	@Override
 	public void queryInventory() {
-		if (billingClient != null && billingClient.d()) {
+		if (billingClient != null && billingClient.isReady()) {
 			querySkuDetails();
 			queryPurchases();
 			queryPurchases();
@@ -429,7 +429,7 @@ public class PurchaseHelperGooglePlayV3 extends PurchaseHelper implements Lifecy
 	
 	public void queryPurchases() {
 		
-		if (!billingClient.d()) {
+		if (!billingClient.isReady()) {
 			Logger.e(TAG, "queryPurchases: BillingClient is not ready");
 		}
 		
@@ -438,7 +438,7 @@ public class PurchaseHelperGooglePlayV3 extends PurchaseHelper implements Lifecy
 		Logger.d(TAG, "queryPurchases: SUBS");
 		
 		billingClient.queryPurchasesAsync(
-				QueryPurchasesParams.a().setProductType(BillingClient.SkuType.SUBS).a(), new PurchasesResponseListener() {
+				QueryPurchasesParams.newBuilder().setProductType(BillingClient.SkuType.SUBS).build(), new PurchasesResponseListener() {
 					@Override
 					public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> subsPurchases) {
 						
@@ -449,7 +449,7 @@ public class PurchaseHelperGooglePlayV3 extends PurchaseHelper implements Lifecy
 						Logger.d(TAG, "queryPurchases: INAPP");
 						
 						billingClient.queryPurchasesAsync(
-							QueryPurchasesParams.a().setProductType(BillingClient.SkuType.INAPP).a()
+							QueryPurchasesParams.newBuilder().setProductType(BillingClient.SkuType.INAPP).build()
 							,new PurchasesResponseListener(){
 								@Override
 								public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> inappPurchases) {
@@ -471,10 +471,10 @@ public class PurchaseHelperGooglePlayV3 extends PurchaseHelper implements Lifecy
 										Logger.d(TAG, "Consuming all purchases");
 										try {
 											for (Purchase purchase : purchasesList) {
-												consumePurchase(purchase.d(), new ConsumeResponseListener() {
+												consumePurchase(purchase.getPurchaseToken(), new ConsumeResponseListener() {
 													@Override
 													public void onConsumeResponse(BillingResult billingResult, String outToken) {
-														Logger.d(TAG, "consumePurchase: " + billingResult.b() + " " + billingResult.a());
+														Logger.d(TAG, "consumePurchase: " + billingResult.getResponseCode() + " " + billingResult.getDebugMessage());
 													}
 												});
 											}
@@ -494,9 +494,9 @@ public class PurchaseHelperGooglePlayV3 extends PurchaseHelper implements Lifecy
 	
 	public void consumePurchase(String purchaseToken, ConsumeResponseListener listener) {
 		ConsumeParams consumeParams =
-				ConsumeParams.b()
+				ConsumeParams.newBuilder()
 						.setPurchaseToken(purchaseToken)
-						.a();
+						.build();
 
 		billingClient.consumeAsync(consumeParams, listener);
 	}
@@ -504,13 +504,13 @@ public class PurchaseHelperGooglePlayV3 extends PurchaseHelper implements Lifecy
 	public void acknowledgePurchase(String purchaseToken) {
 		Logger.d(TAG, "acknowledgePurchase");
 		AcknowledgePurchaseParams acknowledgePurchaseParams =
-				AcknowledgePurchaseParams.b().setPurchaseToken(purchaseToken).a();
+				AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
 	
 		billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
 			@Override
 			public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-				int responseCode = billingResult.b();
-				String debugMessage = billingResult.a();
+				int responseCode = billingResult.getResponseCode();
+				String debugMessage = billingResult.getDebugMessage();
 				Logger.d(TAG, "acknowledgePurchase: " + responseCode + " " + debugMessage);
 			}
 		});

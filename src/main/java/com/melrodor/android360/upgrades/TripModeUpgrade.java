@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.melrodor.android360.R;
-import com.melrodor.android360.AlriZaPreferences;
+import app.features.PrefsStore;
 
 /**
  * Free upgrade whose bought, available and enabled state all mirror the "upgrade_trip_mode"
@@ -78,7 +78,7 @@ public class TripModeUpgrade extends Upgrade {
 		if(available)
 			enabled=true;
 		
-		AlriZaPreferences prefs = AlriZaPreferences.getInstance(context);
+		PrefsStore prefs = PrefsStore.getInstance(context);
 		prefs.putBoolean("upgrade_trip_mode", isAvailable);	
 		
 	}
@@ -92,7 +92,7 @@ public class TripModeUpgrade extends Upgrade {
 
 	public boolean isBought(Context context) {
 		
-		AlriZaPreferences prefs = AlriZaPreferences.getInstance(context);
+		PrefsStore prefs = PrefsStore.getInstance(context);
 		return prefs.getBoolean("upgrade_trip_mode", false);
 	}
 

@@ -1,6 +1,5 @@
 package com.melrodor.android360.utils;
 
-import fileio.LibFileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,7 +57,7 @@ public class FileUtils {
 	 */
 	public static void copyDirectory(final File srcPath, final File dstPath) throws IOException {
 	    try {
-	        LibFileUtils.copyDirectory(srcPath, dstPath);
+	        org.apache.commons.io.FileUtils.copyDirectory(srcPath, dstPath);
 	    } catch (NoClassDefFoundError | NoSuchMethodError | IOException excp) {
 	        copyDirectoryCompat(srcPath, dstPath);
 	    }
@@ -98,7 +97,7 @@ public class FileUtils {
 
 	public static void copyFile(final File src, final File dst) throws IOException {
 	    try {
-	        LibFileUtils.copyFile(src, dst);
+	        org.apache.commons.io.FileUtils.copyFile(src, dst);
 	    } catch (NoClassDefFoundError | NoSuchMethodError | IOException excp) {
 	        copyFileCompat(src, dst);
 	    }
@@ -129,7 +128,7 @@ public class FileUtils {
 
 	public static void moveFile(final File src, final File dst) throws IOException {
 	    try {
-	        LibFileUtils.moveFile(src, dst);
+	        org.apache.commons.io.FileUtils.moveFile(src, dst);
 	    } catch (NoClassDefFoundError | NoSuchMethodError | IOException excp) {
 	        moveFileCompat(src, dst);
 	    }
@@ -180,7 +179,7 @@ public class FileUtils {
 
 	public static void writeByteArrayToFile(File file, byte[] data, boolean append) throws IOException {
 	    try {
-	        LibFileUtils.writeByteArrayToFile(file, data, append);
+	        org.apache.commons.io.FileUtils.writeByteArrayToFile(file, data, append);
 	    } catch (NoClassDefFoundError | NoSuchMethodError | IOException excp) {
 	        writeByteArrayToFileCompat(file, data, append);
 	    }
@@ -188,7 +187,7 @@ public class FileUtils {
 
 	public static boolean deleteDirectory(File dir) {
 	    try {
-	        LibFileUtils.deleteDirectory(dir);
+	        org.apache.commons.io.FileUtils.deleteDirectory(dir);
 	        return true;
 	    } catch (Exception | NoClassDefFoundError | NoSuchMethodError cnfe) {
 	        return deleteContentsAndDir(dir);
@@ -197,7 +196,7 @@ public class FileUtils {
 
 	public static void forceDelete(File file) throws IOException {
 	    try {
-	        LibFileUtils.forceDelete(file);
+	        org.apache.commons.io.FileUtils.forceDelete(file);
 	    } catch (NoClassDefFoundError | NoSuchMethodError | IOException excp) {
 	        forceDeleteCompat(file);
 	    }

@@ -102,10 +102,10 @@ public class GeoUtils {
 
         PointF point = new PointF();
 
-        String latValue = exif.f(ExifInterface.TAG_GPS_LATITUDE);
-        String latRef = exif.f(ExifInterface.TAG_GPS_LATITUDE_REF);
-        String lngValue = exif.f(ExifInterface.TAG_GPS_LONGITUDE);
-        String lngRef = exif.f(ExifInterface.TAG_GPS_LONGITUDE_REF);
+        String latValue = exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
+        String latRef = exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF);
+        String lngValue = exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
+        String lngRef = exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF);
 
         if ((latValue != null)
                 && (latRef != null)
@@ -201,10 +201,10 @@ public class GeoUtils {
 
         try {
             ExifInterface exif = new ExifInterface(filename);
-            lat_str    = exif.f(ExifInterface.TAG_GPS_LATITUDE);
-            lon_str   = exif.f(ExifInterface.TAG_GPS_LONGITUDE);
-            lat_dir   = exif.f(ExifInterface.TAG_GPS_LATITUDE_REF);
-            lon_dir  = exif.f(ExifInterface.TAG_GPS_LONGITUDE_REF);
+            lat_str    = exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
+            lon_str   = exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
+            lat_dir   = exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF);
+            lon_dir  = exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF);
         } catch (Exception ex) {
             return null;
         }
@@ -229,15 +229,15 @@ public class GeoUtils {
     public static void loc2Exif(String filename, Location loc) {
         try {
             ExifInterface exif = new ExifInterface(filename);
-            exif.X(ExifInterface.TAG_GPS_LATITUDE, GeoUtils.dec2DMS(loc.getLatitude() ));
-            exif.X(ExifInterface.TAG_GPS_LONGITUDE,GeoUtils.dec2DMS(loc.getLongitude()));
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, GeoUtils.dec2DMS(loc.getLatitude() ));
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE,GeoUtils.dec2DMS(loc.getLongitude()));
             // Exactly 0 is written as "S" or "W", which is harmless because the stored magnitude
             // is 0.
-            exif.X(ExifInterface.TAG_GPS_LATITUDE_REF, loc.getLatitude() > 0 ? "N" : "S");
-            exif.X(ExifInterface.TAG_GPS_LONGITUDE_REF, loc.getLongitude() > 0 ? "E" : "W");
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, loc.getLatitude() > 0 ? "N" : "S");
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, loc.getLongitude() > 0 ? "E" : "W");
             // Writes the changed tags back to the file; every failure, including a null loc, is
             // only logged.
-            exif.T();
+            exif.saveAttributes();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -18,7 +18,7 @@ import com.yalantis.ucrop.util.ImageHeaderParser;
 
 import app.photos.store.OfflinePhotoDbAdapter;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,11 +27,9 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.UUID;
 
-import n2.XmpMetadata;
+import com.adobe.xmp.XMPMeta;
 
-import zd.ExifOrientationReader;
-import zd.PanoramaMetadata;
-import zd.PanoramaMetadataParser;
+import com.melrodor.android360.models.PhotosphereMetaData;
 
 /**
  * Imports a gallery image into the app's panorama folder, builds an OfflinePhoto record for it and
@@ -65,7 +63,7 @@ public class PanoramaImporter {
         offlinePhoto.setGuid(UUID.randomUUID().toString());
         offlinePhoto.setMode("import");
 
-        OfflinePhotoDbAdapter db = AlriZa360App.g(mCtx);
+        OfflinePhotoDbAdapter db = AlriZa360App.getOfflinePhotosDbAdapter(mCtx);
         if (db != null) {
             OfflinePhoto op = db.findPhoto("filepath",
                     offlinePhoto.getFilepath());
@@ -101,7 +99,7 @@ public class PanoramaImporter {
      * panorama. In the Ricoh branch an EXIF failure still returns a photo with only the file path
      * set.
      */
-    private OfflinePhoto getOfflinePhotoFromXMP(XmpMetadata meta, String source, String filepath) {
+    private OfflinePhoto getOfflinePhotoFromXMP(XMPMeta meta, String source, String filepath) {
         OfflinePhoto offlinePhoto = new OfflinePhoto();
         offlinePhoto.setFilepath(filepath);
         int photosphereWidth = 0;
@@ -111,19 +109,19 @@ public class PanoramaImporter {
         if (meta != null) {
 
             try {
-                if (meta.hasProperty("http://ns.google.com/photos/1.0/panorama/", "FullPanoWidthPixels")) {
-                    photosphereWidth = meta.getIntProperty("http://ns.google.com/photos/1.0/panorama/", "FullPanoWidthPixels");
+                if (meta.doesPropertyExist("http://ns.google.com/photos/1.0/panorama/", "FullPanoWidthPixels")) {
+                    photosphereWidth = meta.getPropertyInteger("http://ns.google.com/photos/1.0/panorama/", "FullPanoWidthPixels");
                 }
 
-                agent = meta.getStringProperty("http://ns.google.com/photos/1.0/panorama/", "CaptureSoftware");
+                agent = meta.getPropertyString("http://ns.google.com/photos/1.0/panorama/", "CaptureSoftware");
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
 
             try {
 
-                if (meta.hasProperty("http://ns.alriza.com/panorama/1.0/", "Fov")) {
-                    offlineFov = meta.getDoubleProperty("http://ns.alriza.com/panorama/1.0/", "Fov");
+                if (meta.doesPropertyExist("http://ns.alriza.com/panorama/1.0/", "Fov")) {
+                    offlineFov = meta.getPropertyDouble("http://ns.alriza.com/panorama/1.0/", "Fov");
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -135,14 +133,14 @@ public class PanoramaImporter {
         // Photo Sphere
         if (photosphereWidth != 0 && (agent == null || !agent.startsWith("Panorama360"))) {
 
-            PanoramaMetadata metaData = PanoramaMetadataParser.parse(meta);
+            PhotosphereMetaData metaData = XmpUtil.getPhotosphereMeta(meta);
             Logger.d(TAG, "metaData:" + metaData);
-            int photoWidth = metaData.getFullPanoWidth();
-            int height = metaData.getCroppedAreaHeight();
-            int width = metaData.getCroppedAreaWidth();
-            int fullPanoHeight = metaData.getFullPanoHeight();
-            int croppedAreaLeft = metaData.getCroppedAreaLeft();
-            int croppedAreaTop = metaData.getCroppedAreaTop();
+            int photoWidth = metaData.getFullWidth();
+            int height = metaData.getCroppedHeight();
+            int width = metaData.getCroppedWidth();
+            int fullPanoHeight = metaData.getFullHeight();
+            int croppedAreaLeft = metaData.getLeftArea();
+            int croppedAreaTop = metaData.getTopArea();
 
             // With no full height recorded, the code assumes an equirectangular 2:1 image, so a
             // width of 8000 implies a height of 4000.
@@ -221,7 +219,7 @@ public class PanoramaImporter {
             Logger.d(TAG,"offline size "+size.first + " "+size.second);
             int offlineWidth = size.first;
             int offlineHeight = size.second;
-            int orientation = ExifOrientationReader.readOrientation(source);
+            int orientation = ImageUtils.getPhotoOrientation(source);
 
             // A rotation of 90 or 270 swaps the axes, so the upright aspect ratio decides whether
             // the image counts as a panorama.
@@ -303,11 +301,11 @@ public class PanoramaImporter {
                 copy(externalFile, internalFile);
             }
 
-            XmpMetadata extractXMPMeta = ViewportHelper.extractXMPMeta(offlineFile);
+            XMPMeta extractXMPMeta = ViewportHelper.extractXMPMeta(offlineFile);
 
             // Panorama metadata is embedded only when the copied file has none, so existing XMP is
             // left as it is.
-            if (!PanoramaMetadataParser.hasPanoramaMetadata(extractXMPMeta)) {
+            if (!XmpUtil.isPhotosphere(extractXMPMeta)) {
                 ViewportHelper.embedMetaData(offlinePhoto,0,0L,0L,false,false,0.0);
             }
 
@@ -328,7 +326,7 @@ public class PanoramaImporter {
         // is unavailable (0), the current time is used.
         if (TextUtils.isEmpty(op.getCapturedAt())) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-            sdf.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             File f = new File(source);
             long lastModified = f.lastModified();
@@ -362,7 +360,7 @@ public class PanoramaImporter {
     public int importPanoramaInto360(String source, String filepath) {
 
         Logger.d(TAG,"Inside importPanoramaInto360");
-        XmpMetadata meta = ViewportHelper.extractXMPMeta(source);
+        XMPMeta meta = ViewportHelper.extractXMPMeta(source);
 
         OfflinePhoto offlinePhoto = getOfflinePhotoFromXMP(meta,source,filepath);
 

@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import com.melrodor.android360.AlriZa360App;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -76,14 +76,14 @@ public class PanoramaUtils {
      */
     public static String createPlutoPath(){
         final SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh.mm.ss", Locale.US);
-        sdf.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String picName = sdf.format(new Date())+".jpg";
         return  PanoramaUtils.getPublicPlutoPath(picName);
     }
 
     public static String createVideoPath(){
         final SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh.mm.ss", Locale.US);
-        sdf.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String picName = sdf.format(new Date())+".mp4";
         return  PanoramaUtils.getPublicVideoPath(picName);
     }
@@ -114,7 +114,7 @@ public class PanoramaUtils {
 
     public static String getExternalImagePath(){
         final SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh.mm.ss", Locale.US);
-        sdf.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String picName = sdf.format(new Date());
         // The timestamp serves as both the stitch folder name and the file name:
         // .../Stitcher/<ts>/<ts>.jpg.
@@ -123,7 +123,7 @@ public class PanoramaUtils {
 
     public static String getExternalImagePath(Date date) {
         final SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh.mm.ss", Locale.US);
-        sdf.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String picName = sdf.format(date);
         return PanoramaUtils.getDirectoryName(picName) + "" + picName + ".jpg";
     }
@@ -163,7 +163,7 @@ public class PanoramaUtils {
      */
     public static String getPanoramaPath(String filename){
 
-        final File panoramaDir = new File(AlriZa360App.d(), "/360Panoramas/360 panoramas/");
+        final File panoramaDir = new File(AlriZa360App.getStorageDir(), "/360Panoramas/360 panoramas/");
         if (!panoramaDir.exists()){
             panoramaDir.mkdirs();
         }
@@ -228,7 +228,7 @@ public class PanoramaUtils {
     }
 
     public static String getStitchDirectory(String folderName){
-        final File mediaDir = new File(AlriZa360App.d(), "/360Panoramas/Stitcher/"+folderName+"/");
+        final File mediaDir = new File(AlriZa360App.getStorageDir(), "/360Panoramas/Stitcher/"+folderName+"/");
         if (!mediaDir.exists()){
             mediaDir.mkdirs();
         }
@@ -255,7 +255,7 @@ public class PanoramaUtils {
     }
 
     public static String getVideoPath(Context context,String filename){
-        final File panoramaDir = new File(AlriZa360App.d(), "/360Panoramas/Download/");
+        final File panoramaDir = new File(AlriZa360App.getStorageDir(), "/360Panoramas/Download/");
         if (!panoramaDir.exists()){
             panoramaDir.mkdirs();
         }

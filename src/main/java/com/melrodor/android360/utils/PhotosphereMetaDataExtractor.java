@@ -128,14 +128,14 @@ public class PhotosphereMetaDataExtractor {
 
 		PhotosphereMetaData photoSphereMetaData = new PhotosphereMetaData();
 
-		photoSphereMetaData.setHeight(getXMPIntValue(xmlinput, "FullPanoHeightPixels"));
-		photoSphereMetaData.setWidth(getXMPIntValue(xmlinput, "FullPanoWidthPixels"));
+		photoSphereMetaData.setFullHeight(getXMPIntValue(xmlinput, "FullPanoHeightPixels"));
+		photoSphereMetaData.setFullWidth(getXMPIntValue(xmlinput, "FullPanoWidthPixels"));
 
 		photoSphereMetaData.setCroppedWidth(getXMPIntValue(xmlinput, "CroppedAreaImageWidthPixels"));
 		photoSphereMetaData.setCroppedHeight(getXMPIntValue(xmlinput, "CroppedAreaImageHeightPixels"));
-		photoSphereMetaData.setCroppedTop(getXMPIntValue(xmlinput, "CroppedAreaTopPixels"));
+		photoSphereMetaData.setTopArea(getXMPIntValue(xmlinput, "CroppedAreaTopPixels"));
 
-		Logger.d(TAG, "Photosphere top "+photoSphereMetaData.getCroppedTop());
+		Logger.d(TAG, "Photosphere top "+photoSphereMetaData.getTopArea());
 
 		return photoSphereMetaData;
 	}

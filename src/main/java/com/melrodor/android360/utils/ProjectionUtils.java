@@ -146,7 +146,7 @@ public class ProjectionUtils {
                }
 
                RGB output = new RGB();
-               com.melrodor.android360.R = (int)Math.round(ret[0].R * (1 - xFrac) * (1-yFrac) 
+               output.R = (int)Math.round(ret[0].R * (1 - xFrac) * (1-yFrac) 
                          + ret[1].R * xFrac *       (1 - yFrac)
                          + ret[2].R * (1 - xFrac) *  yFrac
                          + ret[3].R * xFrac *        yFrac
@@ -161,7 +161,7 @@ public class ProjectionUtils {
                          + ret[2].B * (1  - xFrac) *  yFrac
                          + ret[3].B * xFrac *         yFrac
                              );
-               result.setPixel(i, j,Color.rgb(com.melrodor.android360.R,output.G,output.B));
+               result.setPixel(i, j,Color.rgb(output.R,output.G,output.B));
            }
        
        }
@@ -424,7 +424,7 @@ public class ProjectionUtils {
 	               }
 
 	               RGB output = new RGB();
-	               com.melrodor.android360.R = (int)Math.round(ret[0].R * (1 - xFrac) * (1-yFrac) 
+	               output.R = (int)Math.round(ret[0].R * (1 - xFrac) * (1-yFrac) 
 	                         + ret[1].R * xFrac *       (1 - yFrac)
 	                         + ret[2].R * (1 - xFrac) *  yFrac
 	                         + ret[3].R * xFrac *        yFrac
@@ -439,7 +439,7 @@ public class ProjectionUtils {
 	                         + ret[2].B * (1  - xFrac) *  yFrac
 	                         + ret[3].B * xFrac *         yFrac
 	                             );
-	               result.setPixel(i, j,Color.rgb(com.melrodor.android360.R,output.G,output.B));
+	               result.setPixel(i, j,Color.rgb(output.R,output.G,output.B));
 	           }
 	       
 	       }

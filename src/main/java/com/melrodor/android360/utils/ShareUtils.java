@@ -139,10 +139,10 @@ public class ShareUtils {
 			// package.
 			Uri uri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".fileprovider", media);
 
-			Intent chooser = ShareCompat.IntentBuilder.from(activity).k(title).
-					j(shareTitle).
-					h(uri)
-					.setChooserTitle(R.string.share_with).c();
+			Intent chooser = ShareCompat.IntentBuilder.from(activity).setType(title).
+					setText(shareTitle).
+					setStream(uri)
+					.setChooserTitle(R.string.share_with).createChooserIntent();
 			chooser.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			// Read and write access to the URI is granted to every resolved package. Failures here
 			// are only printed, so the share still starts.

@@ -11,12 +11,11 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.Date;
 
-import n2.XmpException;
-import n2.XmpMetadata;
+import com.adobe.xmp.XMPException;
+import com.adobe.xmp.XMPMeta;
 
 import org.w3c.dom.DOMException;
 
-import zd.PanoramaMetadataParser;
 
 public class ViewportHelper {
 
@@ -33,7 +32,7 @@ public class ViewportHelper {
             
             try {
                 
-                XmpMetadata xmpMeta = extractOrCreateXMPMeta(pathName);
+                XMPMeta xmpMeta = extractOrCreateXMPMeta(pathName);
                 
                 double fov = offlinePhoto.getFov();
 
@@ -64,12 +63,12 @@ public class ViewportHelper {
                     if (firstPhotoDate != 0)
                         xmpMeta.setPropertyDate(
                                 "http://ns.google.com/photos/1.0/panorama/", "FirstPhotoDate",
-                                PanoramaMetadataParser.toXmpDate(new Date(firstPhotoDate)));
+                                XmpUtil.toXmpDate(new Date(firstPhotoDate)));
                     
                     if (lastPhotoDate != 0)
                         xmpMeta.setPropertyDate(
                                 "http://ns.google.com/photos/1.0/panorama/", "LastPhotoDate",
-                                PanoramaMetadataParser.toXmpDate(new Date(lastPhotoDate)));
+                                XmpUtil.toXmpDate(new Date(lastPhotoDate)));
                     
                     if (sourceCount != 0)
                         xmpMeta.setPropertyInteger(
@@ -123,7 +122,7 @@ public class ViewportHelper {
                 
                 // Written after the optional tags so the crop data is stored even if one of them
                 // failed.
-                PanoramaMetadataParser.setPanoramaDimensions(
+                XmpUtil.setPhotosphereMeta(
                         xmpMeta, 
                         fullWidth,  // FULL_PANO_WIDTH
                         fullHeight, // FULL_PANO_HEIGHT
@@ -133,12 +132,12 @@ public class ViewportHelper {
                         height   // CROPPED_AREA__HEIGHT
                         );
                 
-                PanoramaMetadataParser.writeXmpMeta(
+                XmpUtil.writeXMPMeta(
                         pathName, xmpMeta);
                 
                 
                 
-            } catch (XmpException e) {
+            } catch (XMPException e) {
                 e.printStackTrace();
             }
         }
@@ -147,14 +146,14 @@ public class ViewportHelper {
     /**
      * Always returns metadata, falling back to an empty object when none can be read.
      */
-    public static XmpMetadata extractOrCreateXMPMeta(String pathName) {
-        XmpMetadata meta = extractXMPMeta(pathName);
+    public static XMPMeta extractOrCreateXMPMeta(String pathName) {
+        XMPMeta meta = extractXMPMeta(pathName);
         if (meta == null)
-            meta = PanoramaMetadataParser.createXmpMeta();
+            meta = XmpUtil.createXMPMeta();
         return meta;
     }
 
-    public static XmpMetadata extractXMPMeta(String pathName) {
+    public static XMPMeta extractXMPMeta(String pathName) {
 
         // The extension check ignores case, so only .jpg and .jpeg paths are parsed; other files
         // return null.
@@ -168,7 +167,7 @@ public class ViewportHelper {
 
             // This stream is not closed here.
             FileInputStream fileInputStream = new FileInputStream(pathName);
-            return PanoramaMetadataParser.parseXmpMeta(fileInputStream);
+            return XmpUtil.parseXMPMeta(fileInputStream);
 
         } catch (FileNotFoundException e) {
 
@@ -184,7 +183,7 @@ public class ViewportHelper {
             
             try {
                 new PanoramaMetaDataInserter().cleanUpXmp(pathName);
-                return PanoramaMetadataParser.readXmpMeta(pathName);
+                return XmpUtil.extractXMPMeta(pathName);
             }catch (Exception e1) {
                 e1.printStackTrace();
                 Log.e(TAG, "DOMException remove extra tag failed");
@@ -207,9 +206,9 @@ public class ViewportHelper {
      */
     public static void generateXMP(String path) {
 
-        XmpMetadata xmp = extractXMPMeta(path);
+        XMPMeta xmp = extractXMPMeta(path);
         
-        if (xmp == null) xmp = PanoramaMetadataParser.createXmpMeta();
+        if (xmp == null) xmp = XmpUtil.createXMPMeta();
         
         try {
             
@@ -226,12 +225,12 @@ public class ViewportHelper {
                 xmp.setProperty("http://ns.google.com/photos/1.0/panorama/","CroppedAreaTopPixels", 0);
                 
            
-                PanoramaMetadataParser.writeXmpMeta(path, xmp);
+                XmpUtil.writeXMPMeta(path, xmp);
 
             }
             
 
-        } catch (XmpException e) {
+        } catch (XMPException e) {
             e.printStackTrace();
         }
 
@@ -252,7 +251,7 @@ public class ViewportHelper {
                 
                 // Integer division means an odd width such as 4001 by 2000 still counts as 2:1.
                 if ((dim.first / 2 == dim.second) 
-                        && !PanoramaMetadataParser.hasPanoramaMetadata(extractXMPMeta(path)))
+                        && !XmpUtil.isPhotosphere(extractXMPMeta(path)))
                         return true;
                 
             }

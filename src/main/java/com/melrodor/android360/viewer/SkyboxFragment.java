@@ -70,7 +70,7 @@ public class SkyboxFragment extends ViewerFragment
 		
 		// The same cache is keyed by URL or local path, so online and offline entries share one
 		// key space.
-		Bitmap bitmap = (Bitmap) AlriZa360App.d().a(url);
+		Bitmap bitmap = (Bitmap) AlriZa360App.getBitmapCache().get(url);
         if(bitmap == null)
         {
             if(viewerType==VIEWER_TYPE_ONLINE)
@@ -78,7 +78,7 @@ public class SkyboxFragment extends ViewerFragment
             else
                 bitmap = BitmapUtils.loadLocalBitmap(url);
             
-            AlriZa360App.d().a(url, bitmap);
+            AlriZa360App.getBitmapCache().put(url, bitmap);
         }
         else
         {
@@ -89,7 +89,7 @@ public class SkyboxFragment extends ViewerFragment
                 else
                     bitmap = BitmapUtils.loadLocalBitmap(url, 2);
                 
-                AlriZa360App.d().a(url, bitmap);
+                AlriZa360App.getBitmapCache().put(url, bitmap);
             }
         }
         
@@ -134,17 +134,17 @@ public class SkyboxFragment extends ViewerFragment
                     if(getActivity()!=null && viewerType==VIEWER_TYPE_ONLINE) ((PanoramaViewActivity)getActivity()).setTileLoadingStatus(true); 
                     // This is set before decoding, so toggles made during the load are ignored.
                     displayMode = DISPLAY_MODE_LOADING;
-					Bitmap bitmap = (Bitmap) AlriZa360App.d().a(imageUrl);
+					Bitmap bitmap = (Bitmap) AlriZa360App.getBitmapCache().get(imageUrl);
 		            if(bitmap == null)
 		            {
 		            	bitmap = viewerType==VIEWER_TYPE_ONLINE ? BitmapUtils.loadBitmap(imageUrl, 2)
 		            	: BitmapUtils.loadLocalBitmap(imageUrl, 2);
-		            	AlriZa360App.d().a(imageUrl, bitmap);
+		            	AlriZa360App.getBitmapCache().put(imageUrl, bitmap);
 		            } else {
 		            	if(bitmap.isRecycled()) {
 		            		bitmap = viewerType==VIEWER_TYPE_ONLINE ? BitmapUtils.loadBitmap(imageUrl, 2)
 			            	: BitmapUtils.loadLocalBitmap(imageUrl, 2);
-			            	AlriZa360App.d().a(imageUrl, bitmap);
+			            	AlriZa360App.getBitmapCache().put(imageUrl, bitmap);
 		            	}
 		            }
 		            new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -153,7 +153,7 @@ public class SkyboxFragment extends ViewerFragment
 						public void run() {
 							// This re-reads the cache rather than using the local bitmap, so it
 							// shows whatever entry the key holds when the post runs.
-							loadBitmapInZoomableImageView((Bitmap) AlriZa360App.d().a(imageUrl));
+							loadBitmapInZoomableImageView((Bitmap) AlriZa360App.getBitmapCache().get(imageUrl));
 						}
 					});
 				} catch (Exception e) {

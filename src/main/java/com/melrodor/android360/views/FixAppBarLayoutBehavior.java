@@ -42,7 +42,7 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior
             // Acts only when the bar is fully expanded and the scroll goes up, or fully collapsed
             // and the scroll goes down, because then the bar cannot move any further.
             if(dy < 0 && currOffset == 0 || dy > 0 && currOffset == -child.getTotalScrollRange()) {
-                ViewCompat.P0(target, 1);
+                ViewCompat.stopNestedScroll(target, 1);
             }
         }
 

@@ -42,7 +42,7 @@ import com.alriza.api.models.AppAnalytics;
 import com.alriza.api.models.Locations;
 import com.alriza.api.reponses.LocationsResponse;
 import com.viewpagerindicator.LinePageIndicator;
-import com.melrodor.android360.AppFeatures;
+import app.features.DeviceUtils;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.activities.BaseNonSlidingActivity;
@@ -539,7 +539,7 @@ public class PanoramaMilesActivity extends BaseNonSlidingActivity implements Vie
 		
         // Devices without portrait capture always use the landscape capture screen. Otherwise the
         // "capture_landscape" preference picks one.
-        if(AppFeatures.isPortraitCaptureSupported()) {
+        if(DeviceUtils.isPortraitCaptureSupported()) {
         	
         	if(prefs.getBoolean("capture_landscape", false))
         		i.setClass(getApplicationContext(), CaptureLandscapeActivity_.class);

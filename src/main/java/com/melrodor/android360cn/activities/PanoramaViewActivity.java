@@ -43,7 +43,7 @@ import com.alriza.api.models.User;
 import com.alriza.api.reponses.environments.EnvironmentGetResponse;
 import com.alriza.api.reponses.votes.VotesPostResponse;
 import com.alriza.common.effect.BaseEffect;
-import com.melrodor.android360.AppFeatures;
+import app.features.DeviceUtils;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.AlriZaConstants;
@@ -552,7 +552,7 @@ public class PanoramaViewActivity extends BaseNonSlidingActivity implements View
 	
 	public void showInteractions()
 	{
-		if(!AppFeatures.isComment3DTransitionAvailable()){
+		if(!DeviceUtils.isComment3DTransitionAvailable()){
 		
 			Intent intent = new Intent();
 			intent.setClass(getApplicationContext(), InteractionsActivity_.class);
@@ -608,7 +608,7 @@ public class PanoramaViewActivity extends BaseNonSlidingActivity implements View
 	}
 
 private OfflinePhoto getOfflineEnvironment(Environment env) {
-	OfflinePhoto offlinePhoto=AlriZa360App.getOfflinePhotosDbAdapter(this).fetchPhotoByEnvironmentId(env.getId());
+	OfflinePhoto offlinePhoto=AlriZa360App.getOfflinePhotosDbAdapter(this).findByEnvironmentId(env.getId());
 		return offlinePhoto; 
 }
 

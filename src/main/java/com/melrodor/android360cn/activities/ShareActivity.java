@@ -43,7 +43,7 @@ import com.alriza.api.models.TagSuggestion;
 import com.alriza.api.models.UserFacebook;
 import com.alriza.api.reponses.TagSuggestionsResponse;
 import com.alriza.api.reponses.users.UsersConnectionsGetResponse;
-import com.melrodor.android360.AppFeatures;
+import app.features.DeviceUtils;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.AlriZaConstants;
@@ -53,7 +53,7 @@ import com.melrodor.android360.activities.PanoramasActivity_;
 import com.melrodor.android360.activities.SignupActivity_;
 import com.melrodor.android360.activities.TagsActivity_;
 import com.melrodor.android360.activities.WebConnectionActivity;
-import com.melrodor.android360.adapters.OfflinePhotosDbAdapter;
+import app.photos.store.OfflinePhotoDbAdapter;
 import com.melrodor.android360.adapters.OfflinePhotosListAdapter;
 import com.melrodor.android360.adapters.PanoImageView;
 import com.melrodor.android360.api.TmApiClient;
@@ -344,7 +344,7 @@ public class ShareActivity extends BaseNonSlidingActivity implements LoginDialog
 	void initPanoLayout()
 	{
         // the panorama strip spans the display width at a 3:1 aspect ratio
-        panoWidth = AppFeatures.getDisplayWidth(this);
+        panoWidth = DeviceUtils.getDisplayWidth(this);
         panoHeight = panoWidth / 3;
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.pano_view_container);
         layout.getLayoutParams().height = panoHeight;
@@ -768,7 +768,7 @@ public class ShareActivity extends BaseNonSlidingActivity implements LoginDialog
     }
     @Background
     public void updateOfflineDatabase(){
-    	OfflinePhotosDbAdapter mDbHelper = AlriZa360App.getOfflinePhotosDbAdapter(this);
+    	OfflinePhotoDbAdapter mDbHelper = AlriZa360App.getOfflinePhotosDbAdapter(this);
     	if(mDbHelper!=null){
     		Logger.d(TAG,"Updated offline db with " + mOp.getAddress());
     		// The row is matched on the "guid" column using the photo's guid. A null adapter skips

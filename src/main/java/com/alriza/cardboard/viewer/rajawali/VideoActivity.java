@@ -23,7 +23,7 @@ import android.widget.MediaController;
 
 import com.alriza.api.models.AppAnalytics;
 import com.alriza.cardboard.viewer.ViewerHelper;
-import com.melrodor.android360.AppFeatures;
+import app.features.DeviceUtils;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.utils.Logger;
@@ -416,8 +416,8 @@ public class VideoActivity extends ah implements MediaPlayer.OnBufferingUpdateLi
 
 
         final ImageView hintImage = (ImageView) findViewById(R.id.view_hint);
-        int displayWidth = AppFeatures.getDisplayWidth(this);
-        int displayHeight = AppFeatures.getDisplayHeight(this);
+        int displayWidth = DeviceUtils.getDisplayWidth(this);
+        int displayHeight = DeviceUtils.getDisplayHeight(this);
 
 
         // The hint moves from a quarter to three quarters of the display width at half its height.

@@ -18,7 +18,7 @@ import com.e.a.al;
 import com.alriza.api.models.AppAnalytics;
 import com.alriza.api.models.Video;
 import com.alriza.cardboard.viewer.VideoActivity;
-import com.melrodor.android360.AppFeatures;
+import app.features.DeviceUtils;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.utils.Logger;
@@ -55,7 +55,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             super(view);
             // Cards are half the display width tall; e.g. a 1080 px wide screen gives 540 px high
             // cards.
-            int height = (int) (AppFeatures.getDisplayWidth(view.getContext()) * 0.5f);
+            int height = (int) (DeviceUtils.getDisplayWidth(view.getContext()) * 0.5f);
             mView = view;
 
             click = view.findViewById(R.id.click);

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.melrodor.android360.R;
-import com.melrodor.android360.AlriZaPreferences;
+import app.features.PrefsStore;
 
 /**
  * Dialog that offers to unlock all effects; the host activity must implement
@@ -53,7 +53,7 @@ public class EffectsPurchaseDialogFragment extends ap{
         Button btn = (Button)view.findViewById(R.id.btnUpgrade);
         // The price comes from the stored "price_effects_all" value, falling back to "$2" when
         // none is stored.
-        btn.setText(getActivity().getString(R.string.upgrade_to)+" "+AlriZaPreferences.getInstance(getActivity()).getString("price_effects_all", "$2"));
+        btn.setText(getActivity().getString(R.string.upgrade_to)+" "+PrefsStore.getInstance(getActivity()).getString("price_effects_all", "$2"));
         btn.setOnClickListener(new OnClickListener() {
             
             @Override

@@ -2,7 +2,7 @@ package com.melrodor.android360.fragments.dialogs;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.ap;
+import androidx.fragment.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import com.melrodor.android360.R;
  * Dialog that loads the URL passed to newInstance in a WebView and shows a progress view while
  * pages load.
  */
-public  class WebViewFragment extends ap {
+public  class WebViewFragment extends DialogFragment {
 
     public static WebViewFragment newInstance(String url) {
         

@@ -2,7 +2,7 @@ package com.melrodor.android360.fragments.explore;
 
 import android.preference.Preference;
 
-import com.melrodor.android360.AppFeatures;
+import app.features.DeviceUtils;
 
 /**
  * Logged-in feedback entry; it passes the current session and an empty extra text to the feedback
@@ -19,7 +19,7 @@ class FeedbackEmailPreferenceListener implements Preference.OnPreferenceClickLis
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        AppFeatures.sendFeedbackEmail(prefsFragment.getActivity(), prefsFragment.session, "");
+        DeviceUtils.sendFeedbackEmail(prefsFragment.getActivity(), prefsFragment.session, "");
         return false;
     }
 }

@@ -26,7 +26,7 @@ import com.alriza.api.models.Place;
 import com.alriza.api.models.Session;
 import com.alriza.api.models.Tag;
 import com.alriza.api.models.User;
-import com.melrodor.android360.AppFeatures;
+import app.features.DeviceUtils;
 import com.melrodor.android360.R;
 import com.melrodor.android360.activities.BaseNonSlidingActivity;
 import com.melrodor.android360.api.utils.EnvironmentHelper;
@@ -860,7 +860,7 @@ public class StreamAdapter extends BaseAdapter implements TagClickListener
          favActiveRes = R.drawable.ic_heart_active;
          commentRes  = R.drawable.ic_speech_bubble;
          commentActiveRes  = R.drawable.ic_speech_bubble_active;
-         isFavTransitionAvailable = AppFeatures.isStreamFavTransitionAvailable();
+         isFavTransitionAvailable = DeviceUtils.isStreamFavTransitionAvailable();
          
          if (context instanceof BaseNonSlidingActivity)
          {
@@ -897,7 +897,7 @@ public class StreamAdapter extends BaseAdapter implements TagClickListener
         activities = list;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        displayWidth = AppFeatures.getDisplayWidth(context);
+        displayWidth = DeviceUtils.getDisplayWidth(context);
         // For example, 1080 × 0.374 truncates to 403 pixels.
         displayHeight = (int)(displayWidth*heightRatio);
         
@@ -913,7 +913,7 @@ public class StreamAdapter extends BaseAdapter implements TagClickListener
         activities = list;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        displayWidth = AppFeatures.getDisplayWidth(context);
+        displayWidth = DeviceUtils.getDisplayWidth(context);
         displayHeight = (int)(displayWidth*0.374f);
 
         Logger.d(TAG,"height:" + displayHeight);
@@ -930,7 +930,7 @@ public class StreamAdapter extends BaseAdapter implements TagClickListener
         activities = list;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        displayWidth = AppFeatures.getDisplayWidth(context);
+        displayWidth = DeviceUtils.getDisplayWidth(context);
         displayHeight = (int)(displayWidth*0.374f);
 
         Logger.d(TAG,"height:" + displayHeight);

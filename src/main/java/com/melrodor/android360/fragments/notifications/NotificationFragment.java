@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.alriza.api.models.Session;
-import com.melrodor.android360.AlriZaPreferences;
+import app.features.PrefsStore;
 import com.melrodor.android360.api.TmApiClient;
 
 /**
@@ -14,7 +14,7 @@ import com.melrodor.android360.api.TmApiClient;
 public class NotificationFragment extends Fragment {
 	
 	public TmApiClient tmApi;
-	protected AlriZaPreferences prefs;
+	protected PrefsStore prefs;
 	protected Session session;
 	
 	@Override
@@ -24,7 +24,7 @@ public class NotificationFragment extends Fragment {
 		NotificationsInterface ei = (NotificationsInterface) getActivity();
 		tmApi = ei.getApiClient();
 		
-		prefs = AlriZaPreferences.getInstance(getActivity().getBaseContext());
+		prefs = PrefsStore.getInstance(getActivity().getBaseContext());
 
 		
 	}

@@ -26,10 +26,10 @@ import com.alriza.api.models.UserPurchase;
 import com.alriza.api.reponses.BaseResponse;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
-import com.melrodor.android360.AlriZaPreferences;
+import app.features.PrefsStore;
 import com.melrodor.android360.activities.BaseNonSlidingActivity;
 import com.melrodor.android360.activities.PanoramaEditActivity;
-import com.melrodor.android360.adapters.OfflinePhotosDbAdapter;
+import app.photos.store.OfflinePhotoDbAdapter;
 import com.melrodor.android360.adapters.OfflinePhotosListAdapter;
 import com.melrodor.android360.adapters.RawFramesListAdapter;
 import com.melrodor.android360.fragments.explore.StreamAdapter;
@@ -80,7 +80,7 @@ public class PanoramasFragment extends Fragment implements
     };
     StitchProgressReceiver mReceiver;
     protected StreamAdapter streamAdapter;
-    protected AlriZaPreferences prefs;
+    protected PrefsStore prefs;
     protected final Handler mHandler = new Handler(Looper.getMainLooper());
     protected View progressLayout;
     protected ArrayList<Activity> activities;
@@ -384,12 +384,12 @@ public class PanoramasFragment extends Fragment implements
         boolean deleted = false;
         String filepath = null;
 
-        OfflinePhotosDbAdapter offlinePhotosDbAdapter = AlriZa360App.getOfflinePhotosDbAdapter(context);
+        OfflinePhotoDbAdapter offlinePhotosDbAdapter = AlriZa360App.getOfflinePhotosDbAdapter(context);
 
         try {
             filepath = op.getFilepath();
             if (offlinePhotosDbAdapter != null)
-                deleted = offlinePhotosDbAdapter.deletePhoto(op.getFilepath());
+                deleted = offlinePhotosDbAdapter.deleteByFilepath(op.getFilepath());
 
         } catch (Exception e) {
             showAlriZaToast(getString(R.string.delete_error));
@@ -439,7 +439,7 @@ public class PanoramasFragment extends Fragment implements
         context = getActivity();
         purchaseHelper = PurchaseHelper.getInstance(getActivity(), new PurchaseHelperListener(PanoramasFragment.this));
         session = ((BaseNonSlidingActivity) getActivity()).getSession();
-        prefs = AlriZaPreferences.getInstance(context);
+        prefs = PrefsStore.getInstance(context);
 
     }
 

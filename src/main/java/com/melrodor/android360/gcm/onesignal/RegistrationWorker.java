@@ -54,7 +54,7 @@ public class RegistrationWorker extends Worker {
         final long user_id = prefs.getLong("user_id",0);
         prefs.getString2("access_token","");
 
-        String email = AppConfig.email;
+        String email = AppConfig.cachedEmail;
 
         // Missing tokens default to empty strings, so UserGcm may be built with empty ids.
         final String regId = prefs.getString2("gcm_registration_id", "");
@@ -65,7 +65,7 @@ public class RegistrationWorker extends Worker {
 
         try {
             UserGcm gcm = new UserGcm(regId,onesignal_id,user_id,email);
-            app.userApi.postNewGcmRegId(user_id,gcm, "RegistrationWorker","","")
+            app.api.postNewGcmRegId(user_id,gcm, "RegistrationWorker","","")
                     .subscribe(new Observer() {
                         public void onResponse(BaseResponse baseResponse) {
                             prefs.putBoolean("sent_token_to_server", true);
@@ -127,7 +127,7 @@ public class RegistrationWorker extends Worker {
 
                 // The empty registration is sent on the io scheduler; errors are only printed and
                 // change no stored flags.
-                app.gcmApi.postGcmRegIdEmpty("RegistrationWorker","","",regIdEmpty)
+                app.api.postGcmRegIdEmpty("RegistrationWorker","","",regIdEmpty)
                         .subscribeOn(Schedulers.io())
                         .subscribe(new Observer() {
                             public void onResponse(BaseResponse baseResponse) {

@@ -42,7 +42,7 @@ public class CameraPermissionsActivity extends BaseNonSlidingActivity {
         }else {
             // A rationale is only possible after an earlier denial, so on a first run the system
             // prompt is shown directly and the explanatory dialog appears only after a refusal.
-            if(ActivityCompat.shouldShowRequestPermissionRationale(this,(Manifest.permission.CAMERA))||ActivityCompat.shouldShowRequestPermissionRationale(this,(WRITE_EXTERNAL_STORAGE())))
+            if(ActivityCompat.shouldShowRequestPermissionRationale(this,(Manifest.permission.CAMERA))||ActivityCompat.shouldShowRequestPermissionRationale(this,(Manifest.permission.WRITE_EXTERNAL_STORAGE)))
                 showPermissionDialog();
             else
                 requestPermissions(PERMISSIONS_CAPTURE);
@@ -83,15 +83,15 @@ public class CameraPermissionsActivity extends BaseNonSlidingActivity {
             // Use the Builder class for convenient dialog construction
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(getString(R.string.allow_p360_the_following_permissions));
-            builder.i(Html.fromHtml(getString(R.string.capture_permission_desc)));
-            builder.m(getString(R.string.allow),
+            builder.setMessage(Html.fromHtml(getString(R.string.capture_permission_desc)));
+            builder.setPositiveButton(getString(R.string.allow),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             ((CameraPermissionsActivity)getActivity()).setRationale(true);
                             ((BaseNonSlidingActivity)getActivity()).requestPermissions(BaseNonSlidingActivity.PERMISSIONS_CAPTURE);
                         }
                     });
-            builder.j(getString(R.string.deny), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.deny), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     ((BaseNonSlidingActivity)getActivity()).showAlriZaToast(getString(R.string.permissions_not_granted));
                     getActivity().finish();
@@ -107,8 +107,8 @@ public class CameraPermissionsActivity extends BaseNonSlidingActivity {
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the Builder class for convenient dialog construction
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.o(R.string.allow_p360_the_following_permissions);
-            builder.i(Html.fromHtml(getString(R.string.capture_permission_desc) + getString(R.string.to_enable_this_click_app_settings_below_and_activate_camera_storage_under_the_permissions_menu)));
+            builder.setTitle(R.string.allow_p360_the_following_permissions);
+            builder.setMessage(Html.fromHtml(getString(R.string.capture_permission_desc) + getString(R.string.to_enable_this_click_app_settings_below_and_activate_camera_storage_under_the_permissions_menu)));
             builder.setPositiveButton(R.string.allow_p360_the_following_permissions,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
@@ -121,7 +121,7 @@ public class CameraPermissionsActivity extends BaseNonSlidingActivity {
                             getActivity().startActivityForResult(details, 10);
                         }
                     });
-            builder.j(getString(R.string.no), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     ((BaseNonSlidingActivity)getActivity()).showAlriZaToast(getString(R.string.permissions_not_granted));
                     getActivity().finish();
@@ -137,7 +137,7 @@ public class CameraPermissionsActivity extends BaseNonSlidingActivity {
         super.onPermissionDenied(permissions, results);
         // When a permission is blocked for good and the user never saw the rationale dialog, only
         // the system settings screen can grant it; otherwise the denial is final for this launch.
-        if ((isPermanentlyDenied(Manifest.permission.CAMERA) || isPermanentlyDenied(WRITE_EXTERNAL_STORAGE())) && !isRationale) {
+        if ((isPermanentlyDenied(Manifest.permission.CAMERA) || isPermanentlyDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)) && !isRationale) {
             // The settings dialog is posted to the handler rather than shown inline, so it appears
             // after the permission result callback has returned.
             mHandler.post(new Runnable() {

@@ -83,8 +83,8 @@ public class CameraSensorAlertActivity extends BaseNonSlidingActivity {
         public android.app.Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the Builder class for convenient dialog construction
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.i(Html.fromHtml(getString(R.string.gyro_missing)));
-            builder.m(getString(R.string.ok),
+            builder.setMessage(Html.fromHtml(getString(R.string.gyro_missing)));
+            builder.setPositiveButton(getString(R.string.ok),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             ((BaseNonSlidingActivity)getActivity()).postAnalytics(new AppAnalytics("capture","sensor_alert","compass", AppConfig.cachedEmail));
@@ -104,8 +104,8 @@ public class CameraSensorAlertActivity extends BaseNonSlidingActivity {
         public android.app.Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the Builder class for convenient dialog construction
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.i(Html.fromHtml(getString(R.string.gyro_compass_missing)));
-            builder.m(getString(R.string.ok),
+            builder.setMessage(Html.fromHtml(getString(R.string.gyro_compass_missing)));
+            builder.setPositiveButton(getString(R.string.ok),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             ((BaseNonSlidingActivity)getActivity()).postAnalytics(new AppAnalytics("capture","sensor_alert","manual", AppConfig.cachedEmail));

@@ -53,7 +53,7 @@ import androidx.fragment.app.DialogFragment;
 
 import app.features.AppConfig;
 import app.features.DeviceUtils;
-import fragments.CalibrateDialogFragment;
+import app.fragments.CalibrateDialogFragment;
 import app.fragments.HelpVideoDialogFragment;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -61,8 +61,6 @@ import com.alriza.api.models.AppAnalytics;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.activities.BaseNonSlidingActivity;
-import com.melrodor.android360.activities.HelpVideoActivity;
-import com.melrodor.android360.activities.PanoramasActivity;
 import com.melrodor.android360.activities.StartActivity;
 import com.melrodor.android360.models.RawFrame;
 import com.melrodor.android360.offlinephotos.OfflinePhotoSyncService;
@@ -92,7 +90,7 @@ import com.melrodor.android360.upgrades.PurchaseHelper;
 import com.melrodor.android360.utils.Logger;
 import com.melrodor.android360.utils.PanoramaUtils;
 
-import h9.h_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import io.supercharge.shimmerlayout.ShimmerLayout;
 
@@ -105,8 +103,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import w8.b_2;
-import w8.f_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
 
 public class CaptureActivity extends BaseNonSlidingActivity implements
 		View.OnTouchListener, ISensorListener, ICaptureUIListener,
@@ -116,6 +114,8 @@ public class CaptureActivity extends BaseNonSlidingActivity implements
     private static final int MIN_FRAME_COUNT_FOR_360 = 5;
     private static final String TAG = "CaptureActivity";
 	protected boolean isSony = false;
+	// Set by the portrait subclass; the capture screens are laid out in portrait.
+	protected boolean mLandscapeUI;
 	protected FrameLayout stitcherFrame;
 	private FrameLayout vidlay;
 	private SurfaceView surfaceView;
@@ -184,7 +184,7 @@ public class CaptureActivity extends BaseNonSlidingActivity implements
     private CaptureNotificationFragment mNotificationFragment;
     private CaptureModeSelectorFragment mModeSelectorFragment;
     private View settingLayout;
-    private b_2 mFusedLocationClient;
+    private FusedLocationProviderClient mFusedLocationClient;
     private boolean ready = false;
     private boolean photos;
     private CaptureConfig mCaptureConfig;
@@ -263,7 +263,7 @@ public class CaptureActivity extends BaseNonSlidingActivity implements
         }
     }
 
-	private void bindGeocodingService() {
+	protected void bindGeocodingService() {
 		Logger.d(TAG, "Called bingGeocdingService");
 		Location location = AlriZa360App.lastLocation;
 		if (location != null) {
@@ -279,8 +279,8 @@ public class CaptureActivity extends BaseNonSlidingActivity implements
         if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 ||  ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             if (mFusedLocationClient != null) {
-                mFusedLocationClient.c()
-                        .f(new h_2<Location>() {
+                mFusedLocationClient.getLastLocation()
+                        .addOnSuccessListener(new OnSuccessListener<Location>() {
                             @Override
                             public void onSuccess(Location location) {
                                 if (location != null) {
@@ -397,7 +397,7 @@ public class CaptureActivity extends BaseNonSlidingActivity implements
 						// rotated 90 degrees for the portrait hold. The tag is written on a
 						// background thread so frame handling is not blocked.
 						exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, Integer.toString(ExifInterface.ORIENTATION_ROTATE_90));
-						exifInterface.T();
+						exifInterface.saveAttributes();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1020,6 +1020,15 @@ public class CaptureActivity extends BaseNonSlidingActivity implements
 		overridePendingTransition(0, R.anim.slide_out_to_bottom);
 	}
 
+	/**
+	 * The plain View form of findViewById, which the AndroidAnnotations subclasses need to be
+	 * HasViews.
+	 */
+	@Override
+	public View findViewById(int id) {
+		return super.findViewById(id);
+	}
+
 	public void finishCapture() {
 		// Adding one camera FOV accounts for the half frame beyond the first and last frame
 		// centres, but only while the sum stays under 360. For example, 300 + 39.4 stays at 300,
@@ -1044,8 +1053,8 @@ public class CaptureActivity extends BaseNonSlidingActivity implements
 				duration = 0;
         }
 
-        Intent i = new Intent(getApplicationContext(),
-                PanoramasActivity.class);
+        Intent i = new Intent().setClassName(getApplicationContext(),
+                "com.melrodor.android360.activities.PanoramasActivity");
         i.setAction("com.melrodor.android360.stitcher.action.STITCH");
         i.putExtra("is_from_camera",true);
         i.putExtra("fragment", 0);
@@ -1296,7 +1305,7 @@ public class CaptureActivity extends BaseNonSlidingActivity implements
 
         ShimmerLayout shimmerLayout = (ShimmerLayout) findViewById(R.id.shimmer_view_container);
         if(!prefs.getBoolean("is_hd_capture_enabled",false))
-        shimmerLayout.n();
+        shimmerLayout.startShimmerAnimation();
 
 		((ImageButton) findViewById(R.id.capture_gallery_id)).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1408,7 +1417,7 @@ public class CaptureActivity extends BaseNonSlidingActivity implements
 
 		if (!prefs.getBoolean("hasSeenTutorial", false)) {
 			prefs.putBoolean("hasSeenTutorial", true);
-			startActivity(new Intent(this, HelpVideoActivity.class).putExtra("sony_capture",isSony));
+			startActivity(new Intent().setClassName(this, "com.melrodor.android360.activities.HelpVideoActivity").putExtra("sony_capture",isSony));
 			finish();
 			return;
 		}
@@ -1425,7 +1434,7 @@ public class CaptureActivity extends BaseNonSlidingActivity implements
 		}
 
         try {
-            mFusedLocationClient = f_2.a(this);
+            mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -1588,7 +1597,7 @@ public class CaptureActivity extends BaseNonSlidingActivity implements
                 try {
                     exifInterface = new ExifInterface(filename);
                     exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION,Integer.toString(ExifInterface.ORIENTATION_ROTATE_90));
-                    exifInterface.T();
+                    exifInterface.saveAttributes();
                 } catch (Exception e){
                     e.printStackTrace();
                 }
@@ -1829,7 +1838,7 @@ public class CaptureActivity extends BaseNonSlidingActivity implements
 			try {
 				// Pending fragment transactions are flushed first so isAdded reflects any dialog
 				// that was just queued and the dialog is not added twice.
-				getSupportFragmentManager().g0();
+				getSupportFragmentManager().executePendingTransactions();
 				if (!mCalibrateDialogFragment.isAdded()) {
 					showDialogFragment(mCalibrateDialogFragment, "CaptureCalibrateDialogFragment");
 				}
@@ -2087,6 +2096,20 @@ public class CaptureActivity extends BaseNonSlidingActivity implements
 
 
     }
+	/**
+	 * Hooks of the older capture flow that the AndroidAnnotations subclasses still wrap. The
+	 * current flow makes its thumbnails in the capture interfaces and asks for no user name, so
+	 * there is nothing left to do in them.
+	 */
+	public void generateFrameThumbnails() {
+	}
+
+	public void onNativeThumbnailsGenerated() {
+	}
+
+	public void showUsernameDialog() {
+	}
+
     public static class CaptureDialogFragment extends DialogFragment {
 
         public static String getDialogName(int id){

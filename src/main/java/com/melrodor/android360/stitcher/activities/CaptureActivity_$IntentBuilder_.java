@@ -2,11 +2,11 @@ package com.melrodor.android360.stitcher.activities;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
-import org.a.a.a.a_2;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 
-public class CaptureActivity_$IntentBuilder_ extends a_2<CaptureActivity_$IntentBuilder_> {
+public class CaptureActivity_$IntentBuilder_ extends ActivityIntentBuilder<CaptureActivity_$IntentBuilder_> {
 
     private Fragment fragmentSupport_;
 
@@ -29,7 +29,7 @@ public class CaptureActivity_$IntentBuilder_ extends a_2<CaptureActivity_$Intent
             fragmentSupport_.startActivityForResult(intent, requestCode);
         } else {
             if (context instanceof Activity) {
-                android.support.v4.app.a_2.a(((Activity) context), intent, requestCode, lastOptions);
+                androidx.core.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
             } else {
                 // A non-Activity context cannot receive a result, so the activity starts plainly
                 // and requestCode is dropped.

@@ -4,25 +4,25 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.a.a.b.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.SdkVersionHelper;
 
 public final class CaptureActivity_
     extends CaptureActivity
-    implements a_2
+    implements HasViews
 {
 
     /**
      * Views bound during onCreate are registered with this notifier; every setContentView overload
      * fires it once the layout exists.
      */
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     /**
      * Bound to the main looper, so the posted UI calls below run on the UI thread whatever thread
      * invokes them, and run later, not inline.
@@ -47,7 +47,7 @@ public final class CaptureActivity_
     public void bindGeocodingService() {
         // The body runs off the calling thread through a_2.a; a Throwable it throws goes to the
         // default uncaught handler, so the failure is reported rather than lost on the worker.
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             public void execute() {
@@ -77,7 +77,7 @@ public final class CaptureActivity_
     }
 
     public void checkSpace() {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             public void execute() {
@@ -105,7 +105,7 @@ public final class CaptureActivity_
     }
 
     public void generateFrameThumbnails() {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             public void execute() {
@@ -121,7 +121,7 @@ public final class CaptureActivity_
     }
 
     public void initializeCaptureHelper() {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             public void execute() {
@@ -137,7 +137,7 @@ public final class CaptureActivity_
     }
 
     public void initializeSensors() {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             public void execute() {
@@ -156,17 +156,17 @@ public final class CaptureActivity_
         // The class's own notifier is installed while init_ and super.onCreate run, then the
         // previous one is restored, so views registered during creation attach to this activity's
         // notifier and not to another screen's.
-        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only on API levels below 5 (as reported by e.a()) is an unrepeated back key press (key
+        // Only on API levels below 5 (as reported by SdkVersionHelper.getSdkInt()) is an unrepeated back key press (key
         // code 4) routed to onBackPressed here; the event still reaches super.onKeyDown afterwards
         // either way.
-        if (e.a() < 5) {
+        if (SdkVersionHelper.getSdkInt() < 5) {
             if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
                 onBackPressed();
             }
@@ -207,7 +207,7 @@ public final class CaptureActivity_
      * moment.
      */
     public void sendEvent(final String category, final String action, final String label, final long value) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             public void execute() {
@@ -238,17 +238,17 @@ public final class CaptureActivity_
         super.setContentView(layoutResID);
         // Fires only after super has inflated or attached the layout, so listeners can find their
         // views; calling it earlier would give them an empty hierarchy.
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public void showCalibrationDialog() {

@@ -9,7 +9,7 @@ import android.widget.FrameLayout.LayoutParams;
 
 import com.c.a.c_2;
 import com.c.a.u;
-import com.melrodor.android360.AppFeatures;
+import app.features.DeviceUtils;
 import com.melrodor.android360.stitcher.CaptureSurfaceView2;
 
 public class CaptureLandscapeActivity extends CaptureActivity {
@@ -55,7 +55,7 @@ public class CaptureLandscapeActivity extends CaptureActivity {
 		super.initializeNativeProcessor();
 		// The landscape UI is pushed to the native stitcher only when the feature flag asks for
 		// it, after the base setup has created the stitcher.
-		if(AppFeatures.isLandscapeModeNeeded()) {
+		if(DeviceUtils.isLandscapeModeNeeded()) {
 			mNativeStitcher.SetLandscapeUI(mNativeStitcher.getNativeImageUtilsHandle());
         }
 	}

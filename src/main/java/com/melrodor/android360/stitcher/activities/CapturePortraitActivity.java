@@ -2,6 +2,8 @@ package com.melrodor.android360.stitcher.activities;
 
 import android.os.Bundle;
 
+import com.melrodor.android360.R;
+
 public class CapturePortraitActivity extends CaptureActivity {
 
 	/*
@@ -12,7 +14,7 @@ public class CapturePortraitActivity extends CaptureActivity {
 	@Override
 	protected void setCaptureContent() {
 		// Uses the same layout as the Honeycomb-and-later landscape case.
-		setContentView(2130903112);
+		setContentView(R.layout.activity_stitcher);
 	}
 
 	@Override

@@ -1,8 +1,8 @@
 package com.melrodor.android360.stitcher.activities;
 
-import org.a.a.c_2;
+import org.androidannotations.api.BackgroundExecutor;
 
-class CapturePortraitActivity_$17 extends c_2
+class CapturePortraitActivity_$17 extends BackgroundExecutor.Task
 {
 
     final CapturePortraitActivity_ activity;

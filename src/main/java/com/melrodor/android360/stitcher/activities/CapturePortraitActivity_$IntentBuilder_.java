@@ -2,11 +2,11 @@ package com.melrodor.android360.stitcher.activities;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
-import org.a.a.a.a_2;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 
-public class CapturePortraitActivity_$IntentBuilder_ extends a_2<CapturePortraitActivity_$IntentBuilder_>
+public class CapturePortraitActivity_$IntentBuilder_ extends ActivityIntentBuilder<CapturePortraitActivity_$IntentBuilder_>
 {
 
     private Fragment fragmentSupport_;
@@ -21,7 +21,7 @@ public class CapturePortraitActivity_$IntentBuilder_ extends a_2<CapturePortrait
         if (context instanceof Activity)
         {
             // Only an Activity can receive a result; lastOptions is passed along with the intent.
-            android.support.v4.app.a_2.a((Activity)context, intent, requestCode, lastOptions);
+            androidx.core.app.ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
         } else
         {
             // A plain Context cannot receive results, so requestCode is ignored here and the

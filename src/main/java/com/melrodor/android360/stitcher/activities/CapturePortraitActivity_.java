@@ -4,21 +4,21 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.a.a.b.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.SdkVersionHelper;
 
 public final class CapturePortraitActivity_
   extends CapturePortraitActivity
-  implements a_2
+  implements HasViews
 {
 
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private Handler handler_;
 
     private void init_(Bundle bundlesavedinstancestate)
@@ -39,7 +39,7 @@ public final class CapturePortraitActivity_
     {
         // Runs the superclass binding as a task through org.a.a.a_2 rather than on the calling
         // thread; the empty id, zero delay and empty serial are passed unchanged to the task.
-        org.a.a.a_2.a(new CapturePortraitActivity_$12(this, "", 0, ""));
+        org.androidannotations.api.BackgroundExecutor.execute(new CapturePortraitActivity_$12(this, "", 0, ""));
     }
 
     public void captureFrameComplete()
@@ -51,7 +51,7 @@ public final class CapturePortraitActivity_
 
     public void checkSpace()
     {
-        org.a.a.a_2.a(new CapturePortraitActivity_$16(this, "", 0, ""));
+        org.androidannotations.api.BackgroundExecutor.execute(new CapturePortraitActivity_$16(this, "", 0, ""));
     }
 
     public void finishCapture()
@@ -61,36 +61,36 @@ public final class CapturePortraitActivity_
 
     public void generateFrameThumbnails()
     {
-        org.a.a.a_2.a(new CapturePortraitActivity_$15(this, "", 0, ""));
+        org.androidannotations.api.BackgroundExecutor.execute(new CapturePortraitActivity_$15(this, "", 0, ""));
     }
 
     public void initializeCaptureHelper()
     {
-        org.a.a.a_2.a(new CapturePortraitActivity_$17(this, "", 0, ""));
+        org.androidannotations.api.BackgroundExecutor.execute(new CapturePortraitActivity_$17(this, "", 0, ""));
     }
 
     public void initializeSensors()
     {
-        org.a.a.a_2.a(new CapturePortraitActivity_$13(this, "", 0, ""));
+        org.androidannotations.api.BackgroundExecutor.execute(new CapturePortraitActivity_$13(this, "", 0, ""));
     }
 
     public void onCreate(Bundle bundle)
     {
         // Makes this activity's notifier current while the superclass creates, and restores the
         // previous one afterwards so nested creation does not leak it.
-        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // Must run before super.onCreate so anything it sets up exists when the superclass builds
         // its views.
         init_(bundle);
         super.onCreate(bundle);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Only when e.a() is below 5, for the back key (code 4) on its first press, not on
+        // Only when SdkVersionHelper.getSdkInt() is below 5, for the back key (code 4) on its first press, not on
         // repeats; the event still goes to the superclass afterwards.
-        if ((e.a() < 5) && (keyCode == 4) && (event.getRepeatCount() == 0))
+        if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == 4) && (event.getRepeatCount() == 0))
             onBackPressed();
         return super.onKeyDown(keyCode, event);
     }
@@ -109,7 +109,7 @@ public final class CapturePortraitActivity_
     {
         // The four event values are captured in the task when it is made, so later changes by the
         // caller do not affect what gets sent.
-        org.a.a.a_2.a(new CapturePortraitActivity_$14(this, "", 0, "", category, action, label, value));
+        org.androidannotations.api.BackgroundExecutor.execute(new CapturePortraitActivity_$14(this, "", 0, "", category, action, label, value));
     }
 
     public void setCaptureStartButtonRes()
@@ -122,19 +122,19 @@ public final class CapturePortraitActivity_
         super.setContentView(layoutResId);
         // Tells listeners the view tree changed; every setContentView overload must do this after
         // the superclass call, once the views exist.
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public void setContentView(View view)
     {
         super.setContentView(view);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public void setContentView(View view, ViewGroup.LayoutParams layoutparams)
     {
         super.setContentView(view, layoutparams);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public void showCalibrationDialog()

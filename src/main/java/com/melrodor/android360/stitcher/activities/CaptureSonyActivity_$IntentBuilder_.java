@@ -3,13 +3,13 @@ package com.melrodor.android360.stitcher.activities;
 import android.app.Activity;
 import android.content.Context;
 
-import org.a.a.a.a_2;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 
 public class CaptureSonyActivity_$IntentBuilder_
-    extends a_2<CaptureSonyActivity_$IntentBuilder_>
+    extends ActivityIntentBuilder<CaptureSonyActivity_$IntentBuilder_>
 {
 
-    private android.support.v4.app.Fragment fragment_;
+    private androidx.fragment.app.Fragment fragment_;
 
     public CaptureSonyActivity_$IntentBuilder_(Context context) {
         super(context, CaptureSonyActivity_.class);
@@ -19,7 +19,7 @@ public class CaptureSonyActivity_$IntentBuilder_
      * The activity is taken from the fragment at construction time, so the fragment must already
      * be attached or the context is null.
      */
-    public CaptureSonyActivity_$IntentBuilder_(android.support.v4.app.Fragment fragment) {
+    public CaptureSonyActivity_$IntentBuilder_(androidx.fragment.app.Fragment fragment) {
         super(fragment.getActivity(), CaptureSonyActivity_.class);
         fragment_ = fragment;
     }
@@ -33,7 +33,7 @@ public class CaptureSonyActivity_$IntentBuilder_
         } else {
             if (context instanceof Activity) {
                 Activity activity = ((Activity) context);
-                android.support.v4.app.a_2.a(activity, intent, requestCode, lastOptions);
+                androidx.core.app.ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
             } else {
                 // A context that is not an Activity cannot receive a result, so requestCode is
                 // ignored and the activity is started plainly.

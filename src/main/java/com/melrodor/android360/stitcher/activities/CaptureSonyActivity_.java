@@ -14,14 +14,14 @@ import android.view.ViewGroup;
  */
 public final class CaptureSonyActivity_
     extends CaptureSonyActivity
-    implements org.a.a.b.a_2
+    implements org.androidannotations.api.view.HasViews
 {
 
     /**
      * Receives the content view each time setContentView runs, so listeners registered during
      * onCreate see the inflated views.
      */
-    private final org.a.a.b.c_2 onViewChangedNotifier_ = new org.a.a.b.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier_ = new org.androidannotations.api.view.OnViewChangedNotifier();
     /**
      * Bound to the main looper, so posted work runs on the UI thread whatever thread calls the
      * override.
@@ -35,7 +35,7 @@ public final class CaptureSonyActivity_
         return new CaptureSonyActivity_$IntentBuilder_(context);
     }
 
-    public static CaptureSonyActivity_$IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
+    public static CaptureSonyActivity_$IntentBuilder_ intent(androidx.fragment.app.Fragment supportFragment) {
         return new CaptureSonyActivity_$IntentBuilder_(supportFragment);
     }
 
@@ -43,7 +43,7 @@ public final class CaptureSonyActivity_
     public void bindGeocodingService() {
         // The superclass method runs as a task handed to org.a.a.a_2.a, so this call returns
         // without waiting for it.
-        org.a.a.c_2 c_2 = new org.a.a.c_2("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.Task c_2 = new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             public void execute() {
@@ -60,7 +60,7 @@ public final class CaptureSonyActivity_
 
         }
 ;
-        org.a.a.a_2 .a(c_2);
+        org.androidannotations.api.BackgroundExecutor.execute(c_2);
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class CaptureSonyActivity_
 
     @Override
     public void checkSpace() {
-        org.a.a.c_2 c_2 = new org.a.a.c_2("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.Task c_2 = new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             public void execute() {
@@ -93,7 +93,7 @@ public final class CaptureSonyActivity_
 
         }
 ;
-        org.a.a.a_2 .a(c_2);
+        org.androidannotations.api.BackgroundExecutor.execute(c_2);
     }
 
     @Override
@@ -110,7 +110,7 @@ public final class CaptureSonyActivity_
 
     @Override
     public void generateFrameThumbnails() {
-        org.a.a.c_2 c_2 = new org.a.a.c_2("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.Task c_2 = new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             public void execute() {
@@ -124,12 +124,12 @@ public final class CaptureSonyActivity_
 
         }
 ;
-        org.a.a.a_2 .a(c_2);
+        org.androidannotations.api.BackgroundExecutor.execute(c_2);
     }
 
     @Override
     public void initializeCaptureHelper() {
-        org.a.a.c_2 c_2 = new org.a.a.c_2("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.Task c_2 = new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             public void execute() {
@@ -143,12 +143,12 @@ public final class CaptureSonyActivity_
 
         }
 ;
-        org.a.a.a_2 .a(c_2);
+        org.androidannotations.api.BackgroundExecutor.execute(c_2);
     }
 
     @Override
     public void initializeSensors() {
-        org.a.a.c_2 c_2 = new org.a.a.c_2("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.Task c_2 = new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             public void execute() {
@@ -162,7 +162,7 @@ public final class CaptureSonyActivity_
 
         }
 ;
-        org.a.a.a_2 .a(c_2);
+        org.androidannotations.api.BackgroundExecutor.execute(c_2);
     }
 
     @Override
@@ -170,17 +170,17 @@ public final class CaptureSonyActivity_
         // Installs this activity's notifier for the duration of super.onCreate and restores the
         // previous one afterwards; without the restore, a later activity would register listeners
         // on this one's notifier.
-        org.a.a.b.c_2 previousNotifier = org.a.a.b.c_2 .a(onViewChangedNotifier_);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.b.c_2 .a(previousNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only when org.a.a.e.a() is below 5 does a first, non-repeated back key press call
         // onBackPressed here; otherwise the framework's own handling is left alone.
-        if ((org.a.a.e.a() <5) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
+        if ((org.androidannotations.api.SdkVersionHelper.getSdkInt() <5) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         // Runs even after onBackPressed, so the superclass still sees every key event.
@@ -216,7 +216,7 @@ public final class CaptureSonyActivity_
     public void sendEvent(final String categoryResId, final String actionResId, final String labelText, final long value) {
         // The four arguments are captured as finals and passed through unchanged when the task
         // runs.
-        org.a.a.c_2 c_2 = new org.a.a.c_2("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.Task c_2 = new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             public void execute() {
@@ -230,7 +230,7 @@ public final class CaptureSonyActivity_
 
         }
 ;
-        org.a.a.a_2 .a(c_2);
+        org.androidannotations.api.BackgroundExecutor.execute(c_2);
     }
 
     @Override
@@ -250,19 +250,19 @@ public final class CaptureSonyActivity_
         super.setContentView(layoutResID);
         // Notifies only after the superclass has attached the view, so listeners can find the new
         // views.
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override

@@ -7,14 +7,13 @@ import android.os.Bundle;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.activities.BaseNonSlidingActivity;
-import com.melrodor.android360.activities.PanoramasActivity;
 import com.melrodor.android360.models.RawFrame;
 import com.melrodor.android360.offlinephotos.OfflinePhotoSyncService;
 import com.melrodor.android360.utils.ImageUtils;
 import com.melrodor.android360.utils.Logger;
 import com.melrodor.android360.utils.PanoramaUtils;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.io.File;
 import java.io.InputStream;
@@ -59,7 +58,7 @@ public class StitchActivity extends BaseNonSlidingActivity{
         // The UTC timestamp names both the output directory and the raw frame record, so the two
         // stay tied by the same string.
         DateFormat fileTimeFormat = new SimpleDateFormat("dd-MM-yyyy hh.mm.ss", Locale.US);
-        fileTimeFormat.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        fileTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         fileTime = fileTimeFormat.format(new Date());
         directoryName = PanoramaUtils.getDirectoryName(fileTime);
         Logger.d(TAG,"fileTime:"+fileTime);
@@ -145,7 +144,7 @@ public class StitchActivity extends BaseNonSlidingActivity{
     }
 
     private void addRawFrameToDatabase(RawFrame rf){
-        AlriZa360App.getDatabaseHelper(this).addRawFrame(rf);
+        AlriZa360App.getRawFrameDb(this).addRawFrame(rf);
         // The sync service is queued only once the rawframe database update flag has been cleared,
         // so the new frame is also written out through the service.
         if(!prefs.getBoolean("update_rf_db",true)) {
@@ -177,7 +176,7 @@ public class StitchActivity extends BaseNonSlidingActivity{
         addRawFrameToDatabase(rawFrame);
 
 
-        Intent stitcher = new Intent(getApplicationContext(), PanoramasActivity.class);
+        Intent stitcher = new Intent().setClassName(getApplicationContext(), "com.melrodor.android360.activities.PanoramasActivity");
         stitcher.setAction("com.melrodor.android360.stitcher.action.STITCH");
         stitcher.putExtra("is_from_camera",true);
         stitcher.putExtra("fragment",0);

@@ -51,7 +51,7 @@ public class CaptureModeSelectorFragment extends Fragment{
 		// Inflating with container as root attaches the layout to it and returns the container, so
 		// the spinner is looked up from there.
 		View parentContainer = inflater.inflate(R.layout.capture_mode_selector_parent, container);
-		mSpinner = (CustomSpinner) parentContainer.findViewById(R.ViewIds.capture_mode_selector_spinner);
+		mSpinner = (CustomSpinner) parentContainer.findViewById(R.id.capture_mode_selector_spinner);
 
 		// get the list of items(modes)
 		String[] items = getActivity().getResources().getStringArray(R.array.capture_modes);

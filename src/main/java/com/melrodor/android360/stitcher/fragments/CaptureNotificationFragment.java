@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.melrodor.android360.R;
-import com.melrodor.android360.R.ViewIds;
 import com.melrodor.android360.utils.Logger;
 
 /**
@@ -86,10 +85,10 @@ public class CaptureNotificationFragment extends Fragment{
 		super.onActivityCreated(savedInstanceState);
 
 		// Assign views
-		mNotificationLayout = (LinearLayout) getActivity().findViewById(ViewIds.capture_notification_id);
-		mNotificationLandscapeLayout = (LinearLayout) getActivity().findViewById(ViewIds.capture_notification_landscape_id);
-		mPressStartView = (TextView) getActivity().findViewById(ViewIds.capture_notification_start_id);
-		mAutofocusView = (TextView) getActivity().findViewById(ViewIds.capture_notification_autofocus_id);
+		mNotificationLayout = (LinearLayout) getActivity().findViewById(R.id.capture_notification_id);
+		mNotificationLandscapeLayout = (LinearLayout) getActivity().findViewById(R.id.capture_notification_landscape_id);
+		mPressStartView = (TextView) getActivity().findViewById(R.id.capture_notification_start_id);
+		mAutofocusView = (TextView) getActivity().findViewById(R.id.capture_notification_autofocus_id);
 
 		// Animation
 		fadeOutAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_shrink);
@@ -120,10 +119,10 @@ public class CaptureNotificationFragment extends Fragment{
 		showStatus = NOTIFICATION_START;
 		mPressStartView.setVisibility(View.VISIBLE);
 
-		mNotificationImage = (ImageView) getActivity().findViewById(ViewIds.capture_notification_image);
-		mNotificationText = (TextView) getActivity().findViewById(ViewIds.capture_notification_text);
-		mNotificationLandscapeImage = (ImageView) getActivity().findViewById(ViewIds.capture_notification_landscape_image);
-		mNotificationLandscapeText = (TextView) getActivity().findViewById(ViewIds.capture_notification_landscape_text);
+		mNotificationImage = (ImageView) getActivity().findViewById(R.id.capture_notification_image);
+		mNotificationText = (TextView) getActivity().findViewById(R.id.capture_notification_text);
+		mNotificationLandscapeImage = (ImageView) getActivity().findViewById(R.id.capture_notification_landscape_image);
+		mNotificationLandscapeText = (TextView) getActivity().findViewById(R.id.capture_notification_landscape_text);
 
 		startArrowDrawable = getResources().getDrawable(R.drawable.ic_keyboard_arrow_down_black_24dp);
 		firstFrameArrowDrawable = getResources().getDrawable(R.drawable.icon_capture_first_frame_arrow);

@@ -110,4 +110,8 @@ public class GLFrameTexture {
     public float getYaw() {
         return mYaw;
     }
+
+    public int getTextureId() {
+        return mTextureID;
+    }
 }

@@ -130,7 +130,7 @@ public class ManualCaptureElements extends BaseCaptureElements {
 		yawThreshold = captureHelper.getYawThreshold();
 
 		
-		manualButton = (ImageButton) mCaptureUIListener.getActivity().findViewById(R.ViewIds.manual_capture_button);
+		manualButton = (ImageButton) mCaptureUIListener.getActivity().findViewById(R.id.manual_capture_button);
 		manualButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -146,14 +146,14 @@ public class ManualCaptureElements extends BaseCaptureElements {
 		
 		
 	
-		mCaptureStartButton = (ImageButton) mCaptureUIListener.getActivity().findViewById(R.ViewIds.capture_start_button);
+		mCaptureStartButton = (ImageButton) mCaptureUIListener.getActivity().findViewById(R.id.capture_start_button);
 		mCaptureStartButton.setVisibility(View.VISIBLE); //bring back if hidden
 		mCaptureStartButton.setOnClickListener(mManualButtonListener);
 		
 		if (!isRealtime)
 		{
 			if (mPreviousFrame == null) {
-				mPreviousFrame = (ImageView) mCaptureUIListener.getActivity().findViewById(R.ViewIds.manual_capture_assist);
+				mPreviousFrame = (ImageView) mCaptureUIListener.getActivity().findViewById(R.id.manual_capture_assist);
 				mPreviousFrame.setScaleType(ImageView.ScaleType.FIT_XY);
 				
 				// The overlay is one third of the display width, matching the top-third crop of

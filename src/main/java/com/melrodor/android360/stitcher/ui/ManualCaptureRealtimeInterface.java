@@ -132,9 +132,9 @@ public class ManualCaptureRealtimeInterface extends BaseCaptureInterface {
 		if (mCaptureUIListener.getActivity() == null)
 			return;
 		
-		stitcherFrame = (FrameLayout)mCaptureUIListener.getActivity().findViewById(R.ViewIds.stitcher_frame);
+		stitcherFrame = (FrameLayout)mCaptureUIListener.getActivity().findViewById(R.id.stitcher_frame);
 		
-		mCaptureButton = mCaptureUIListener.getActivity().findViewById(R.ViewIds.capture_start_button);
+		mCaptureButton = mCaptureUIListener.getActivity().findViewById(R.id.capture_start_button);
 		mCaptureButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import com.melrodor.android360.R;
+import com.melrodor.android360.stitcher.CaptureHelper;
 import com.melrodor.android360.utils.Logger;
 
 /**
@@ -45,11 +46,15 @@ public class RotationIndicatorView extends RotationIndicatorBaseView {
 	protected int initialX = 0; // initial X position of the small indicator in
 								// pixels
 	private int pauseTime;
+	// Default pause of the older indicators that have no setPauseTime call.
+	protected static final int PAUSE_TIME = CaptureHelper.PAUSE_TIME;
+	protected Context mCtx;
 	private boolean isCustomWidth = false;
 	protected int rotationIndicatorWidth = -1;
 
 	public RotationIndicatorView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mCtx = context;
 
 		initialize();
 
@@ -78,6 +83,7 @@ public class RotationIndicatorView extends RotationIndicatorBaseView {
 
 	public RotationIndicatorView(Context context, int totalWidthInPixels) {
 		super(context);
+		mCtx = context;
 		rotationIndicatorWidth = totalWidthInPixels;
 		// A width of -1 means no custom width, and reset then uses the view width instead.
 		isCustomWidth = totalWidthInPixels != -1;

@@ -1,0 +1,7 @@
+package com.alriza.api.models;
+
+/**
+ * Analytics event of an ad.
+ */
+public class AdAnalytics {
+}

@@ -1,0 +1,7 @@
+package com.alriza.api.models;
+
+/**
+ * Request body describing the device.
+ */
+public class DeviceBody {
+}

@@ -1,0 +1,7 @@
+package com.alriza.api.reponses;
+
+/**
+ * An answer that carries the envelope's meta alone.
+ */
+public class DumpResponse extends BaseResponse {
+}

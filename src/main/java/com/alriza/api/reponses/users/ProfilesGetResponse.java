@@ -1,0 +1,20 @@
+package com.alriza.api.reponses.users;
+
+import com.alriza.api.models.User;
+import com.alriza.api.reponses.BaseResponse;
+
+public class ProfilesGetResponse extends BaseResponse {
+    private Response response;
+
+    public Response getResponse() {
+        return response;
+    }
+
+    public static class Response {
+        private User user;
+
+        public User getUser() {
+            return user;
+        }
+    }
+}
