@@ -117,6 +117,21 @@ public final class ApiServer {
         return e == null ? null : store.envJson(e, e.userId, Double.NaN, Double.NaN);
     }
 
+    /** The blog's editors post here: a post ("blog" or "diary") that the blog list then holds. */
+    public synchronized long addBlogPost(String title, String text, String type) {
+        ApiStore.BlogPost b = new ApiStore.BlogPost();
+        b.id = store.id();
+        b.title = title;
+        b.text = text;
+        b.type = type;
+        store.blogPosts.put(b.id, b);
+        return b.id;
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     /** All panoramas, newest first. */
     public synchronized List<JsonObject> environments() {
         return ApiStore.sorted(new ArrayList<>(store.envs.values())).stream()
@@ -133,7 +148,7 @@ public final class ApiServer {
                 .collect(Collectors.toList());
     }
 
-    /** What the app posted and never reads back: "flags", "feedback", "devices", "gcm", "mail", "analytics"... */
+    /** What the app posted and never reads back: "flags", "feedback", "devices", "gcm", "gcm_empty", "mail", "analytics"... */
     public synchronized List<JsonObject> log(String kind) {
         return store.logs.getOrDefault(kind, new ArrayList<>()).stream().map(JsonObject::deepCopy)
                 .collect(Collectors.toList());
@@ -463,6 +478,10 @@ public final class ApiServer {
             store.log("gcm", entry);
             return obj();
         }
+        if (r.is("POST", "new-gcm/empty")) {
+            store.log("gcm_empty", r.json().deepCopy());
+            return obj();
+        }
         if (r.is("POST", "device")) {
             store.log("devices", r.json().deepCopy());
             return obj();
@@ -512,8 +531,21 @@ public final class ApiServer {
         // content the server's editors make: there are none here, so the lists are empty
         if (r.is("GET", "app-updates"))
             return obj("app_updates", new JsonArray());
-        if (r.is("GET", "blog"))
-            return obj("posts", new JsonArray());
+        if (r.is("GET", "blog")) {
+            List<ApiStore.BlogPost> posts = new ArrayList<>(store.blogPosts.values());
+            posts.sort(Comparator.comparingLong((ApiStore.BlogPost b) -> -b.created).thenComparingLong(b -> -b.id));
+            return obj("posts", toArray(posts.stream().map(b -> obj("id", b.id, "title", b.title,
+                    "date", ApiStore.date(b.created), "update_type", b.type, "featured_image", "",
+                    "permalink", store.base + "blog/" + b.id))));
+        }
+        if (r.is("GET", "blog/*")) {
+            ApiStore.BlogPost b = store.blogPosts.get(r.id(1));
+            if (b == null)
+                throw new ApiError(404, "no such post");
+            String html = "<html><head><title>" + escape(b.title) + "</title></head><body><h1>" + escape(b.title)
+                    + "</h1><p>" + escape(b.text) + "</p></body></html>";
+            return new FileReply("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        }
         if (r.is("GET", "ads"))
             return obj("ads", new JsonArray(), "items", new JsonArray());
         if (r.is("GET", "user-messages"))
@@ -709,6 +741,16 @@ public final class ApiServer {
         // places
         if (r.is("GET", "places"))
             return searchPlaces(r);
+        if (r.is("GET", "venues/search"))
+            return searchVenues(r);
+        if (r.is("GET", "place/autocomplete/json"))
+            return autocomplete(r);
+        if (r.is("GET", "venues/*")) {
+            for (Place p : store.places.values())
+                if (p.externalId.equals(r.segments[1]))
+                    return obj("venue", venueJson(p, Double.NaN, Double.NaN));
+            throw new ApiError(404, "no such venue");
+        }
         if (r.is("GET", "places/*") || r.is("GET", "place/*") || r.is("GET", "places-alriza/view")) {
             Place p = place(r.segments[0].equals("places-alriza") ? r.ql("place_id", 0) : r.id(1));
             return obj("place", store.placeJson(p, r.viewer(), Double.NaN, Double.NaN));
@@ -761,9 +803,12 @@ public final class ApiServer {
                     .map(p -> store.placeJson(p, r.viewer(), Double.NaN, Double.NaN))));
         }
         if (r.is("GET", "places-alriza/heat-map") || r.is("GET", "places-alriza/place-heat-map")) {
-            User u = account(r.ql("target_user_id", r.ql("user_id", 0)));
+            long who = r.ql("target_user_id", r.ql("user_id", 0));
             long placeId = r.ql("place_id", 0);
-            return obj("locations", toArray(store.envsOf(u.id, r.viewer()).stream()
+            // A place's heat map without a user is everyone's panoramas there.
+            Stream<Env> envs = who == 0 && placeId != 0 ? store.envsAt(place(placeId).id).stream()
+                    : store.envsOf(account(who).id, r.viewer()).stream();
+            return obj("locations", toArray(envs
                     .filter(e -> ApiStore.geotagged(e) && (placeId == 0 || e.placeId == placeId))
                     .map(e -> obj("lat", e.lat, "lng", e.lng))));
         }
@@ -1205,6 +1250,47 @@ public final class ApiServer {
         return obj("items", list, "places", list);
     }
 
+    /**
+     * The venue search of the place pickers: places whose name holds the query, within radius km
+     * of ll ("lat,lng"; a radius of 0 is no bound), nearest first.
+     */
+    /** The address autocomplete, answered as that service does (no envelope): the known places whose name starts with the input. */
+    private FileReply autocomplete(Req r) {
+        String input = r.q("input").toLowerCase(Locale.ROOT);
+        JsonArray list = toArray(store.places.values().stream()
+                .filter(p -> !input.isEmpty() && (p.name + " " + p.fullName).toLowerCase(Locale.ROOT).startsWith(input))
+                .map(p -> obj("description", p.fullName.isEmpty() ? p.name : p.fullName, "place_id", p.externalId)));
+        JsonObject o = obj("predictions", list, "status", list.size() == 0 ? "ZERO_RESULTS" : "OK");
+        return new FileReply("application/json; charset=utf-8", ApiStore.GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private JsonObject searchVenues(Req r) {
+        String[] ll = r.q("ll").split(",");
+        double lat = ll.length == 2 ? Double.parseDouble(ll[0]) : Double.NaN;
+        double lng = ll.length == 2 ? Double.parseDouble(ll[1]) : Double.NaN;
+        double radius = r.qd("radius", 0);
+        String query = r.q("query").toLowerCase(Locale.ROOT);
+        List<Place> found = store.places.values().stream()
+                .filter(p -> query.isEmpty() || (p.name + " " + p.fullName).toLowerCase(Locale.ROOT).contains(query))
+                .filter(p -> Double.isNaN(lat) || radius <= 0 || ApiStore.distanceKm(lat, lng, p.lat, p.lng) <= radius)
+                .sorted(Comparator.comparingDouble(p -> Double.isNaN(lat) ? 0 : ApiStore.distanceKm(lat, lng, p.lat, p.lng)))
+                .collect(Collectors.toList());
+        int offset = (int) r.ql("offset", 0), limit = (int) r.ql("limit", 20);
+        found = found.subList(Math.min(offset, found.size()), Math.min(offset + Math.max(limit, 0), found.size()));
+        return obj("venues", toArray(found.stream().map(p -> venueJson(p, lat, lng))));
+    }
+
+    /** A stored place as a venue; distance in metres from lat/lng when given. */
+    private JsonObject venueJson(Place p, double lat, double lng) {
+        JsonObject location = obj("lat", p.lat, "lng", p.lng, "address", p.fullName);
+        if (!Double.isNaN(lat))
+            location.addProperty("distance", Math.round(ApiStore.distanceKm(lat, lng, p.lat, p.lng) * 1000));
+        JsonArray categories = new JsonArray();
+        if (!p.category.isEmpty())
+            categories.add(obj("id", p.category, "name", p.category));
+        return obj("id", p.externalId, "name", p.name, "location", location, "categories", categories);
+    }
+
     private long recent(Place p, long since) {
         return store.envsAt(p.id).stream().filter(e -> e.created >= since).count();
     }
@@ -1279,9 +1365,25 @@ public final class ApiServer {
                     return new FileReply("audio/3gpp", e.sound);
                 if (s[4].equals("image.jpg") || s[4].equals("thumbs"))
                     return new FileReply("image/jpeg", e.image);
+                int face = Arrays.asList(ApiStore.SKYBOX_FACES).indexOf(s[4].replaceAll("^tile_|\\.jpg$", ""));
+                if (face >= 0)
+                    return new FileReply("image/jpeg", skyboxFace(e.image, face));
             }
         }
         throw new ApiError(404, "no such file");
+    }
+
+    /** A side face of the skybox: a quarter of the panorama's width, front first from its left edge. */
+    private static byte[] skyboxFace(byte[] image, int face) {
+        try {
+            java.awt.image.BufferedImage pano = ImageIO.read(new ByteArrayInputStream(image));
+            int w = pano.getWidth() / 4;
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            ImageIO.write(pano.getSubimage(face * w, 0, w, pano.getHeight()), "jpg", out);
+            return out.toByteArray();
+        } catch (IOException | RuntimeException e) {
+            throw new ApiError(404, "no skybox for this image");
+        }
     }
 
     // ---- lookups ----

@@ -13,4 +13,12 @@ public class OneSignal {
     public static void idsAvailable(IdsAvailableHandler handler) {
         idsAvailableHandler = handler;
     }
+
+    /** Tags this device's push subscription (e.g. with the user id); there is no push service to tell. */
+    public static void sendTag(String key, String value) {
+    }
+
+    /** Push subscription on or off; there is no push service to tell. */
+    public static void setSubscription(boolean enable) {
+    }
 }

@@ -143,7 +143,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
 		// row still binds.
 		try {
 			Picasso.get().load(url)
-					.k(R.drawable.blank_64_64)
+					.placeholder(R.drawable.blank_64_64)
 					.into(holder.thumbView);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();

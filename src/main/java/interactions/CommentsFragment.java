@@ -188,7 +188,7 @@ public class CommentsFragment extends InteractionsFragment {
      */
     public void scrollToLastComment() {
         try {
-            commentsList.x1(comments.size() - 1);
+            commentsList.scrollToPosition(comments.size() - 1);
         } catch (Exception e) {
             e.printStackTrace();
         }

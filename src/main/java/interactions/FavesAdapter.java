@@ -84,7 +84,7 @@ public class FavesAdapter extends RecyclerView.Adapter<FavesAdapter.FaveViewHold
 		holder.thumbView.setTag(R.id.user_thumb,url);
 		try {
 			Picasso.get().load(url)
-					.k(R.drawable.blank_64_64)
+					.placeholder(R.drawable.blank_64_64)
 					.into(holder.thumbView);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();

@@ -46,8 +46,9 @@ public class FavesFragment extends InteractionsFragment{
 		this.faves.addAll(faves);
 		adapter.notifyDataSetChanged();
 
-		// This can only set the flag to true; an earlier true state stays when the user is absent
-		// from the list.
+		// The list says whether the current user has faved, so an unfave shows as soon as the
+		// list no longer holds the user.
+		showFavedOnly = false;
 		for(Object item:faves){
 			Fav fav = (Fav) item;
 			if(fav.getUser_id() == session.getUser_id()){

@@ -1,5 +1,6 @@
 package upgrades;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +40,7 @@ import com.melrodor.android360.utils.Logger;
 
 import dropbox.DropboxUtils;
 
-import j$.time.Period;
+import java.time.Period;
 
 import java.util.ArrayList;
 
@@ -52,6 +53,27 @@ public class UpgradesFragment extends ExploreFragment implements UpgradeActionLi
     public static UpgradesFragment newInstance()
     {
         return new UpgradesFragment();
+    }
+
+    /**
+     * A page of the upgrades screen: 0 lists the upgrades to buy, 1 the activated ones, whose
+     * unbought rows offer to activate instead of showing a price.
+     */
+    public static UpgradesFragment newInstance(Activity activity, int page)
+    {
+        UpgradesFragment fragment = new UpgradesFragment();
+        Bundle args = new Bundle();
+        args.putInt("page", page);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public void refresh()
+    {
+        // Pages are refreshed by their screen before and after they are shown; only a shown one
+        // has a list to refresh.
+        if (mAdapter != null)
+            refreshUpgrades();
     }
 
     @Override
@@ -167,6 +189,7 @@ public class UpgradesFragment extends ExploreFragment implements UpgradeActionLi
         rv.setLayoutManager(new LinearLayoutManager(mContext));
         rv.setFocusable(false);
         mAdapter = new UpgradeAdapter(this);
+        mAdapter.setActivateMode(getArguments() != null && getArguments().getInt("page") == 1);
 
         // The adapter keeps a reference to this same list, so addUpgrades refilling mUpgrades in
         // place is what changes the rows; replacing the list object would leave the adapter
@@ -174,7 +197,7 @@ public class UpgradesFragment extends ExploreFragment implements UpgradeActionLi
         mAdapter.setItems(mUpgrades);
         rv.setAdapter(mAdapter);
 
-        rv.o1(1);
+        rv.scrollToPosition(1);
 
 
         // Runs before mPurchaseHelper is assigned below, so any purchase started before then

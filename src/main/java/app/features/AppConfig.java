@@ -20,6 +20,8 @@ public abstract class AppConfig {
     public static String cachedAvatarUrl = "";
     public static String cachedThumbUrl = "";
     public static String cachedPanoUrl = "";
+    /** The kind of places the profile's place field suggests (the autocomplete's types). */
+    public static String placeSearchParam = "(cities)";
 
     /**
      * With debugging enabled, the stored preference overrides the URL from resources; otherwise

@@ -107,6 +107,9 @@ public class FeatureDialogFragment extends DialogFragment {
             title.setText(titleText);
         }
 
+        TextView description = (TextView) view.findViewById(R.id.description);
+        description.setText(getArguments().getString("description"));
+
         ImageView image = (ImageView) view.findViewById(R.id.image);
         try{
             int imageId = getImageId();
@@ -115,12 +118,12 @@ public class FeatureDialogFragment extends DialogFragment {
             // A resource id takes precedence over a URL. An unset id reads as 0. With neither set,
             // the image keeps what the layout gives it.
             if(imageId != 0) {
-                Picasso.h().l(imageId)
-                        .k(R.drawable.transparent).g(image);
+                Picasso.get().load(imageId)
+                        .placeholder(R.drawable.transparent).into(image);
             }else if(!TextUtils.isEmpty(imageUrl)){
-                Picasso.h().o(imageUrl)
-                        .k(R.drawable.transparent)
-                        .g(image);
+                Picasso.get().load(imageUrl)
+                        .placeholder(R.drawable.transparent)
+                        .into(image);
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -162,6 +165,15 @@ public class FeatureDialogFragment extends DialogFragment {
         public FeatureDialogBuilder setImageUrl(String imageUrl){
             args.putString("image_url", imageUrl);
             return this;
+        }
+
+        public FeatureDialogBuilder setDescription(String description){
+            args.putString("description", description);
+            return this;
+        }
+
+        public FeatureDialogBuilder setIcon(int icon){
+            return setImageId(icon);
         }
 
         public FeatureDialogBuilder setCta(String cta){

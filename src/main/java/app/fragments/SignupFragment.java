@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.alriza.api.models.AppAnalytics;
@@ -18,8 +20,6 @@ import com.melrodor.android360.utils.FbHelper;
 import com.melrodor.android360.utils.Logger;
 
 import app.features.AppConfig;
-import m4.d0_2;
-import m4.f0_2;
 
 /**
  * Bottom sheet offering email signup, email login or Facebook login. The tag is appended to the
@@ -100,21 +100,21 @@ public class SignupFragment extends BottomSheetDialogFragment {
         callbackManager = CallbackManager.Factory.create();
         final LoginButton loginButton = (LoginButton) view.findViewById(R.id.authButton);
         loginButton.setPermissions(FbHelper.READ_PERMISSIONS);
-        loginButton.registerCallback(callbackManager, new FacebookCallback<f0_2>() {
+        loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(f0_2 loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 Logger.d("SignupFragment", "onSuccess");
                 try {
                     // The email permission was declined: log out and fall back to email signup
-                    if (loginResult.b().contains("email")) {
+                    if (loginResult.getRecentlyDeniedPermissions().contains("email")) {
                         ((BaseNonSlidingActivity) getActivity()).postAnalytics(new AppAnalytics("signup", "no_email_fb",
                                 "SignupFragment" + tag, AppConfig.cachedEmail));
-                        d0_2.m().y();
+                        LoginManager.getInstance().logOut();
                         ((BaseNonSlidingActivity) getActivity()).showEmailSignup("SignupFragment" + tag);
                     } else {
                         ((BaseNonSlidingActivity) getActivity()).postAnalytics(new AppAnalytics("signup", "email_signup_fb",
                                 "SignupFragment" + tag, AppConfig.cachedEmail));
-                        ((BaseNonSlidingActivity) getActivity()).fbLogin(loginResult.a().n(), "email_signup_fb",
+                        ((BaseNonSlidingActivity) getActivity()).fbLogin(loginResult.getAccessToken().getToken(), "email_signup_fb",
                                 "SignupFragment" + tag);
                     }
                     dismiss();

@@ -25,7 +25,7 @@ import androidx.fragment.app.DialogFragment;
 import app.features.DeviceUtils;
 import app.features.PrefsStore;
 
-import j$.time.Period;
+import java.time.Period;
 
 /**
  * Full-screen paywall offering a monthly or yearly subscription and, when enabled, a lifetime

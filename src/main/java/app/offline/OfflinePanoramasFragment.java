@@ -316,7 +316,7 @@ public class OfflinePanoramasFragment extends PanoramasFragment{
     }
 
     @Override
-    public ArrayList getSelectedItems() {
+    public ArrayList getPhotos() {
         return photos;
     }
 
@@ -449,7 +449,7 @@ public class OfflinePanoramasFragment extends PanoramasFragment{
 
     @Override
     public void stitchRawFrame(RawFrame frameToStitch) {
-        super.stitchRawFrame(frameToStitch);
+        super.onStitchRawFrame(frameToStitch);
 
         // New frames go to the front so the most recent capture is listed first.
         pendingFrames.add(0, frameToStitch);
@@ -515,7 +515,7 @@ public class OfflinePanoramasFragment extends PanoramasFragment{
         }
         else{
             refreshOnResume =false;
-            showStitchLaterUpgrade(null);
+            showStitchLaterBuyDialog(null);
         }
 
 

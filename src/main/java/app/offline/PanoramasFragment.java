@@ -39,7 +39,7 @@ import com.melrodor.android360.utils.PanoramaUtils;
 
 import io.reactivex.schedulers.Schedulers;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -250,7 +250,7 @@ public class PanoramasFragment extends ExploreFragment
     }
 
     public void exitSelectionMode() {
-
+        finishActionMode();
     }
 
 
@@ -323,7 +323,7 @@ public class PanoramasFragment extends ExploreFragment
             // A single format object is shared by every comparison. That is only sound because the
             // sort runs on one thread.
             final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-            dateFormat.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             Collections.sort(selectedPhotos, new Comparator<OfflinePhoto>() {
                 @Override
@@ -436,17 +436,17 @@ public class PanoramasFragment extends ExploreFragment
             // no buttons.
             switch (getDialogId()) {
                 case R.integer.dialog_delete_all:
-                    builder.i(getResources().getString(R.string.offline_dialog_delete_all_confirm))
+                    builder.setMessage(getResources().getString(R.string.offline_dialog_delete_all_confirm))
                             .setTitle(getResources().getString(R.string.delete_selected_panoramas))
-                            .b(true)
-                            .m(getString(R.string.yes), new DialogInterface.OnClickListener() {
+                            .setCancelable(true)
+                            .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
 
                                     ((PanoramasFragment)getParentFragment()).deleteSelectedPhotos();
                                     ((PanoramasFragment) getParentFragment()).exitSelectionMode();
                                 }
                             })
-                            .j(getString(R.string.no), new DialogInterface.OnClickListener() {
+                            .setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                 }
@@ -455,10 +455,10 @@ public class PanoramasFragment extends ExploreFragment
                     break;
 
                 case R.integer.dialog_delete:
-                    builder.i(getResources().getString(R.string.offline_dialog_delete_confirm))
+                    builder.setMessage(getResources().getString(R.string.offline_dialog_delete_confirm))
                             .setTitle(getResources().getString(R.string.delete_panorama))
-                            .b(true)
-                            .m(getString(R.string.yes), new DialogInterface.OnClickListener() {
+                            .setCancelable(true)
+                            .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id)
                                 {
                                     ((PanoramasFragment)getParentFragment()).deleteSelectedPhoto();
@@ -466,7 +466,7 @@ public class PanoramasFragment extends ExploreFragment
 
                                 }
                             })
-                            .j(getString(R.string.no), new DialogInterface.OnClickListener() {
+                            .setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                 }
@@ -474,17 +474,17 @@ public class PanoramasFragment extends ExploreFragment
                     break;
 
                 case R.integer.dialog_share_all:
-                    builder.i(getResources().getString(R.string.offline_dialog_share_all_confirm))
+                    builder.setMessage(getResources().getString(R.string.offline_dialog_share_all_confirm))
                             .setTitle(getResources().getString(R.string.share_selected_panoramas))
-                            .b(true)
-                            .m(getString(R.string.yes), new DialogInterface.OnClickListener() {
+                            .setCancelable(true)
+                            .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                     ((PanoramasFragment)getParentFragment()).shareSelectedPhotos();
                                     ((PanoramasFragment) getParentFragment()).exitSelectionMode();
                                 }
                             })
-                            .j(getString(R.string.no), new DialogInterface.OnClickListener() {
+                            .setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                 }
@@ -492,7 +492,7 @@ public class PanoramasFragment extends ExploreFragment
                     break;
 
                 case R.integer.dialog_delete_options:
-                    builder.f(R.array.panorama_delete_options, new DialogInterface.OnClickListener() {
+                    builder.setItems(R.array.panorama_delete_options, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
                             switch (which) {
@@ -520,17 +520,17 @@ public class PanoramasFragment extends ExploreFragment
                     break;
 
                 case R.integer.dialog_share:
-                    builder.i(getResources().getString(R.string.offline_dialog_share_confirm))
+                    builder.setMessage(getResources().getString(R.string.offline_dialog_share_confirm))
                             .setTitle(getResources().getString(R.string.share_panorama))
-                            .b(true)
-                            .m(getString(R.string.yes), new DialogInterface.OnClickListener() {
+                            .setCancelable(true)
+                            .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
 
                                     ((PanoramasFragment)getParentFragment()).shareSelectedPhoto();
                                     dialog.cancel();
                                 }
                             })
-                            .j(getString(R.string.no), new DialogInterface.OnClickListener() {
+                            .setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                 }
@@ -641,21 +641,21 @@ public class PanoramasFragment extends ExploreFragment
 
                     deleteRecursively(fileDir);
 
-                    // Also delete the copy in the "360 Panoramas" folder
+                    // Also delete the copy in the "360 panoramas" folder (PanoramaUtils.getPanoramaPath)
                     builder = new StringBuilder();
 
                     // Rebuilds the path from parts[1] up to three segments before the file name,
                     // with a leading "/" on each, so the root and the last three segments are
                     // dropped. For "/a/b/c/d/e.jpg", parts are "", "a", "b", "c", "d", "e.jpg",
                     // and this yields "/a/b", which the next two steps extend to "/a/b/360
-                    // Panoramas/e.jpg". With fewer than five parts the loop adds nothing and the
-                    // result is "/360 Panoramas/<name>".
+                    // panoramas/e.jpg". With fewer than five parts the loop adds nothing and the
+                    // result is "/360 panoramas/<name>".
                     for (i = 1; i < parts.length-3; i++) {
                         builder.append("/");
                         builder.append(parts[i]);
                     }
 
-                    builder.append("/360 Panoramas/");
+                    builder.append("/360 panoramas/");
 
                     builder.append(parts[parts.length - 1]);
 

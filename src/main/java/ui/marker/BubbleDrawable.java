@@ -9,7 +9,6 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import bubble.BubbleDrawableIds;
 
 /**
  * A drawable representing an icon's background (an outline filled with a color).
@@ -24,8 +23,8 @@ class BubbleDrawable extends Drawable {
     private int fillColor = Color.WHITE;
 
     public BubbleDrawable(Resources res) {
-        background = res.getDrawable(BubbleDrawableIds.background);
-        foreground = res.getDrawable(BubbleDrawableIds.foreground);
+        background = res.getDrawable(com.google.maps.android.R.drawable.amu_bubble_shadow);
+        foreground = res.getDrawable(com.google.maps.android.R.drawable.amu_bubble_mask);
     }
 
     /**

@@ -13,9 +13,7 @@ import android.widget.TextView;
 
 import com.google.maps.android.ui.RotationLayout;
 
-import bubble.BubbleLayoutIds;
-import bubble.BubbleTextIds;
-import bubble.TextAppearanceIds;
+import com.google.maps.android.R;
 
 /**
  * Generates icons with a colored bubble background behind a text,
@@ -65,12 +63,12 @@ public class BubbleIconGenerator {
 
         // The root is inflated without a parent, so createIcon measures and lays it out itself.
         // The rotation layout must be its first child.
-        container = (ViewGroup) LayoutInflater.from(context).inflate(BubbleLayoutIds.layout, null);
+        container = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.amu_text_bubble, null);
         rotationLayout = (RotationLayout) container.getChildAt(0);
 
         // Content and text view start as the same view. setContentView may later leave textView
         // null.
-        content = textView = (TextView) rotationLayout.findViewById(BubbleTextIds.text);
+        content = textView = (TextView) rotationLayout.findViewById(R.id.amu_text);
 
         // Makes a new generator draw a white bubble with the default text appearance, before any
         // style is chosen.
@@ -101,9 +99,9 @@ public class BubbleIconGenerator {
             case STYLE_GREEN:
             case STYLE_PURPLE:
             case STYLE_ORANGE:
-                return TextAppearanceIds.coloredAppearance;
+                return R.style.amu_Bubble_TextAppearance_Light;
             default:
-                return TextAppearanceIds.defaultAppearance;
+                return R.style.amu_Bubble_TextAppearance_Dark;
         }
     }
 
@@ -222,7 +220,7 @@ public class BubbleIconGenerator {
         rotationLayout.removeAllViews();
         rotationLayout.addView(view);
         content = view;
-        View maybeTextView = rotationLayout.findViewById(BubbleTextIds.text);
+        View maybeTextView = rotationLayout.findViewById(R.id.amu_text);
         this.textView = maybeTextView instanceof TextView ? (TextView) maybeTextView : null;
     }
 

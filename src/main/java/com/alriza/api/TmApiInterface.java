@@ -17,8 +17,10 @@ import com.alriza.api.models.SessionPost;
 import com.alriza.api.models.Tags;
 import com.alriza.api.models.UserFacebook;
 import com.alriza.api.models.UserGcm;
+import com.alriza.api.models.UserGcmEmpty;
 import com.alriza.api.models.UserPublicProfile;
 import com.alriza.api.models.UserPurchase;
+import com.alriza.api.reponses.ActivitiesResponse;
 import com.alriza.api.reponses.AuthResponse;
 import com.alriza.api.reponses.BadgesResponse;
 import com.alriza.api.reponses.BaseModelResponse;
@@ -39,6 +41,7 @@ import com.alriza.api.reponses.TagSuggestionsResponse;
 import com.alriza.api.reponses.UnreadCountResponse;
 import com.alriza.api.reponses.environments.EnvironmentGetResponse;
 import com.alriza.api.reponses.notifications.NewNotificationsResponse;
+import com.alriza.api.reponses.search.SearchUsersResponse;
 import com.alriza.api.reponses.users.ConnectionsGetResponse;
 import com.alriza.api.reponses.users.FeaturesResponse;
 import com.alriza.api.reponses.users.FollowersPostResponse;
@@ -164,6 +167,11 @@ public interface TmApiInterface {
      * The body carries the registration data, while category, action and label go in the query
      * string.
      */
+    /** Reports a device without a push id: only its phone model (RegistrationWorker). */
+    @POST("new-gcm/empty")
+    Observable<BaseResponse> postGcmRegIdEmpty(@Query("category") String category, @Query("action") String action,
+                                               @Query("label") String label, @Body UserGcmEmpty userGcmEmpty);
+
     @POST("users/{target_user_id}/new-gcm")
     Observable<BaseResponse> postNewGcmRegId(@Path("target_user_id") long targetUserId, @Body UserGcm userGcm, @Query("category") String category,
                                              @Query("action") String action, @Query("label") String label);
@@ -196,6 +204,16 @@ public interface TmApiInterface {
 
     @GET("search/user")
     Observable<SearchResponse> getSearchUsers(@Query("term") String term);
+
+    /** Panoramas whose name, place, tags or author hold the term, a page of count from start (search fragments). */
+    @GET("search/activities")
+    Observable<ActivitiesResponse> searchPanoramas(@Query("name") String term, @Query("count") int count, @Query("start") int start,
+                                                   @Query("user_id") long sessionUserId, @Query("access_token") String accessToken);
+
+    /** Users whose username or name holds the term, a page of count from start (search fragments). */
+    @GET("search/users")
+    Observable<SearchUsersResponse> searchUsers(@Query("name") String term, @Query("count") int count, @Query("start") int start,
+                                                @Query("user_id") long sessionUserId, @Query("access_token") String accessToken);
 
     @POST("index/reset-password")
     Observable<BaseResponse> sendResetPasswordEmail(@Body EmailBody email);
@@ -471,6 +489,16 @@ public interface TmApiInterface {
 
     @GET("users/{user_id}/forgot-password")
     Observable<BaseResponse> sendForgotPasswordEmail(@Path("user_id") long userId);
+
+    /** The older form: the session's user id and token go in the query (ProfilePasswordEditActivity). */
+    @GET("users/{user_id}/forgot-password")
+    Observable<BaseResponse> sendForgotPasswordEmail(@Path("user_id") long userId, @Query("user_id") long sessionUserId,
+                                                     @Query("access_token") String accessToken);
+
+    @PUT("users/{user_id}/password")
+    Observable<BaseResponse> updateUserPassword(@Path("user_id") long userId, @Query("user_id") long sessionUserId,
+                                                @Query("access_token") String accessToken,
+                                                @Body com.alriza.api.models.UserPassword password);
 
     /**
      * Has a trailing slash like sessions/. Passing a null country drops the query key.

@@ -22,13 +22,16 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import yd.DrawableIds;
-import yd.LayoutIds;
-import yd.Logger2;
-import yd.VideoEventListener;
-import yd.ViewIds;
-import yd.ViewerUtils;
-import zd.BitmapLoader;
+import org.rajawali3d.renderer.ISurfaceRenderer;
+import org.rajawali3d.view.SurfaceView;
+
+import viewer.DrawableIds;
+import viewer.LayoutIds;
+import viewer.Logger2;
+import viewer.VideoEventListener;
+import viewer.ViewIds;
+import viewer.ViewerUtils;
+import imaging.BitmapLoader;
 
 /**
  * Shows a panorama from either a local URI list or a content id fetched from the API, loading one
@@ -96,7 +99,7 @@ public class ViewerFragment extends Fragment {
     private Context context;
     private Bitmap singleBitmap;
     private Bitmap[] cubeBitmaps;
-    private cj.d_2 renderer;
+    private ISurfaceRenderer renderer;
     private int cubeSize = 1024;
     private ArrayList thumbnailUris = new ArrayList();
     private int loadedCount = 0;
@@ -171,7 +174,7 @@ public class ViewerFragment extends Fragment {
         gyroEnabled = isGyroEnabled() && ViewerUtils.isGyroAvailable(context);
         ((ImageButton) gyroButton).setImageResource(gyroEnabled ? DrawableIds.gyroOn : DrawableIds.gyroOff);
 
-        hj.b_2 surfaceView = new hj.b_2(context);
+        SurfaceView surfaceView = new SurfaceView(context);
         surfaceView.setFrameRate(60.0);
         // Render mode 0 is passed to the surface view as the initial mode.
         surfaceView.setRenderMode(0);

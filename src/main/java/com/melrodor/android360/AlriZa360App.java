@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.LruCache;
 
+import com.alriza.api.FsApiInterface;
 import com.alriza.api.TmApiInterface;
 import com.alriza.api.models.Activity;
 import com.alriza.api.models.AppAnalytics;
@@ -91,6 +92,12 @@ public class AlriZa360App extends Application implements Configuration.Provider 
     public TmApiInterface api;
     public TmApiInterface apiService;
     public TmApiInterface tmApi;
+    public TmApiInterface TeliportApi;
+    /** The venue search of the place pickers, under the same API root. */
+    public FsApiInterface placesApi;
+    /** The address autocomplete of the profile's place field, under the same API root. */
+    public com.alriza.api.MapsApiInterface mapsService;
+    private Retrofit retrofit;
 
     private HttpUrl apiRoot;
     private Tracker tracker;
@@ -132,6 +139,9 @@ public class AlriZa360App extends Application implements Configuration.Provider 
         api = buildApi();
         apiService = api;
         tmApi = api;
+        TeliportApi = api;
+        placesApi = retrofit.create(FsApiInterface.class);
+        mapsService = retrofit.create(com.alriza.api.MapsApiInterface.class);
     }
 
     /** WorkManager starts on first use with this configuration (the offline-photo sync worker). */
@@ -174,6 +184,11 @@ public class AlriZa360App extends Application implements Configuration.Provider 
             session = null;
         else
             getSession().setUser(user);
+    }
+
+    /** As handleLoginSuccess: a screen tells the app that the user logged in there. */
+    public void onUserLogin(String source) {
+        handleLoginSuccess(source);
     }
 
     /** After a login the stored session is read again. */
@@ -227,13 +242,13 @@ public class AlriZa360App extends Application implements Configuration.Provider 
                 .registerTypeAdapter(BaseEffect.class, new BaseEffectTypeAdapter())
                 .create();
 
-        return new Retrofit.Builder()
+        retrofit = new Retrofit.Builder()
                 .baseUrl(apiRoot)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build()
-                .create(TmApiInterface.class);
+                .build();
+        return retrofit.create(TmApiInterface.class);
     }
 
     // ---------------------------------------------------------------- local stores

@@ -30,8 +30,24 @@ public class Place extends BaseModel {
     private boolean featured;
     private int color;
     private ArrayList<Tag> tags;
+    private int panos_count;
+    private int followers_count;
+    private int is_following;
 
     public Place() {
+    }
+
+    /** Public panoramas taken at the place, as the place's page and stats give it. */
+    public int getPanos_count() {
+        return panos_count;
+    }
+
+    public int getFollowers_count() {
+        return followers_count;
+    }
+
+    public boolean isFollowing() {
+        return is_following == 1;
     }
 
     public long getId() {

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
-import android.support.v7.app.f;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.analytics.tracking.android.EasyTracker;
-import com.google.b.k;
+import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 import com.alriza.api.models.Session;
 import com.melrodor.android360.R;
@@ -32,12 +31,9 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.UiThread;
 
 @EActivity
-public class BaseActivity extends f {
+public class BaseActivity extends BaseNonSlidingActivity {
 
-    protected Session session;
-    protected PrefsStore prefs;
     protected ProgressDialog progressDialog;
-    protected String deviceId;
 
     public static String TAG = "BaseActivity";
 
@@ -129,7 +125,7 @@ public class BaseActivity extends f {
     @Background
     public void updateSession(Session s) {
 
-        String json = new k().a(s);
+        String json = new Gson().toJson(s);
         prefs.putString("session", json);
     }
 
@@ -138,13 +134,13 @@ public class BaseActivity extends f {
      * no stored JSON, session is set to an empty Session marked as not existing, so it is never
      * null after this call.
      */
-    public boolean checkSession() {
+    public void checkSession() {
 
         boolean sessionExists = false;
         String sessionJson = prefs.getString("session", null);
 
         if(sessionJson != null) {
-            session = new k().a(
+            session = new Gson().fromJson(
                     sessionJson, Session.class);
 
             // An offline session is loaded into the field but counts as no session, and the
@@ -188,8 +184,6 @@ public class BaseActivity extends f {
             sessionExists = false;
         }
 
-        return sessionExists;
-
     }
 
     public void clearSession() {
@@ -216,6 +210,8 @@ public class BaseActivity extends f {
     public void updateSidebar() {
 
         TextView usernameView = (TextView)findViewById(R.id.username);
+        // Screens that show their own layout instead of the sidebar have nothing to update.
+        if (usernameView == null) return;
         // With no user object the sidebar keeps whatever it showed before.
         if(session.getUser()!=null){
 
@@ -231,7 +227,7 @@ public class BaseActivity extends f {
 
                 // Picasso throws IllegalArgumentException for some bad URLs, such as an empty
                 // path; that exception is caught, and the picture is left unchanged.
-                Picasso.with(this)
+                Picasso.get()
                 .load(url)
                 .into(imageView);
 
@@ -251,7 +247,7 @@ public class BaseActivity extends f {
 
     public void showSignup(View v) {
         Intent intent = new Intent();
-        intent.setClass(getApplicationContext(), SignupActivity_.class);
+        intent.setClass(getApplicationContext(), SignupActivity.class);
         startActivity(intent);
         transitionOnNewActivity();
         finish();
@@ -277,7 +273,7 @@ public class BaseActivity extends f {
             // Toast failures are ignored on purpose, so a message that cannot be shown never
             // interrupts the caller.
             View v = getLayoutInflater().inflate(R.layout.toast_alriza, null);
-            TextView tv = (TextView)v.findViewById(R.id.message);
+            TextView tv = (TextView)v.findViewById(R.id.text);
             tv.setText(message);
             Toast toast = new Toast(appContext);
             toast.setView(v);
@@ -302,7 +298,7 @@ public class BaseActivity extends f {
 
     public void showSettings(View v){	
         Intent intent = new Intent();
-        intent.setClass(getApplicationContext(), SettingsActivity_.class);
+        intent.setClass(getApplicationContext(), SettingsActivity.class);
 
         startActivity(intent);
         transitionOnNewActivity();
@@ -326,7 +322,7 @@ public class BaseActivity extends f {
 
         try{
 
-            EasyTracker.getTracker().a(this,
+            AlriZa360App.sendEvent(this,
                     "ui_action", "button_press", "sidebar_upgrade", 0l);
 
         }catch(Exception e){

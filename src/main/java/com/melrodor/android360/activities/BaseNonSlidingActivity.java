@@ -56,6 +56,7 @@ import app.features.DeviceUtils;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
 import app.features.PrefsStore;
+import app.fragments.SubscriptionDialog;
 import com.melrodor.android360.fragments.dialogs.WebViewFragment;
 import com.melrodor.android360.stitcher.activities.CaptureActivity;
 import com.melrodor.android360.upgrades.*;
@@ -277,6 +278,12 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
             }
         }).start();
 
+    }
+
+    /** As startBaseCameraActivity(); from names the screen or dialog the capture was started from. */
+    public void startBaseCameraActivity(String from) {
+        postAnalytics(new AppAnalytics("capture", "start_capture", from, deviceId));
+        startBaseCameraActivity();
     }
 
     public void startBaseCameraActivity(){
@@ -508,6 +515,23 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
         }).start();
     }
 
+    /** Gets the local copy of a downloaded or copied picture; the path is "" when that failed. */
+    public interface DownloadCallback {
+        void onDownloaded(String path);
+    }
+
+    /** Downloads the picture at url into the app's files, then hands its path to the callback. */
+    public void downloadImage(String url, DownloadCallback callback) {
+        showProgress(getString(2131230812), getString(2131230889));
+        new Thread(new DownloadImageTask(this, url, callback)).start();
+    }
+
+    /** Copies the picture behind a content uri into the app's files, then hands its path on. */
+    public void downloadUri(Uri uri, DownloadCallback callback) {
+        showProgress(getString(2131230812), getString(2131230889));
+        new Thread(new CopyUriTask(this, uri, callback)).start();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -581,7 +605,7 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
 
     public void showConnections(View v){
         Intent i = new Intent();
-        i.setClassName(getApplicationContext(), SCREENS + "ConnectionsActivity");
+        i.setClass(getApplicationContext(), ConnectionsActivity.class);
         startActivity(i);
         transitionOnNewActivity();
 
@@ -644,8 +668,8 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
     public void showTopPopular() {
 
         Intent i = new Intent();
-        i.setClassName(this, SCREENS + "ExploreFragmentActivity");
-        i.putExtra("type", 7);
+        i.setClass(this, ExploreFragmentActivity.class);
+        i.putExtra("type", 0);
         startActivity(i);
     }
 
@@ -667,7 +691,7 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
     public void showRecent() {
 
         Intent i = new Intent();
-        i.setClassName(this, SCREENS + "ExploreFragmentActivity");
+        i.setClass(this,ExploreFragmentActivity.class);
         i.putExtra("type",2);
         startActivity(i);
     }
@@ -675,7 +699,7 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
     public void showPopular() {
 
         Intent i = new Intent();
-        i.setClassName(this, SCREENS + "ExploreFragmentActivity");
+        i.setClass(this, ExploreFragmentActivity.class);
         i.putExtra("type",1);
         startActivity(i);
     }
@@ -683,28 +707,28 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
     public void showFollowing() {
 
         Intent i = new Intent();
-        i.setClassName(this, SCREENS + "ExploreFragmentActivity");
+        i.setClass(this, ExploreFragmentActivity.class);
         i.putExtra("type",3);
         startActivity(i);
     }
 
     public void showTrendingPlaces(){
         Intent i = new Intent();
-        i.setClassName(this, SCREENS + "ExploreFragmentActivity");
+        i.setClass(this, ExploreFragmentActivity.class);
         i.putExtra("type",4);
         startActivity(i);
     }
 
     public void showPopularPlaces(){
         Intent i = new Intent();
-        i.setClassName(this, SCREENS + "ExploreFragmentActivity");
+        i.setClass(this, ExploreFragmentActivity.class);
         i.putExtra("type",5);
         startActivity(i);
     }
 
     public void showFeaturedPlaces(){
         Intent i = new Intent();
-        i.setClassName(this, SCREENS + "ExploreFragmentActivity");
+        i.setClass(this, ExploreFragmentActivity.class);
         i.putExtra("type",6);
         startActivity(i);
     }
@@ -749,7 +773,7 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
 
     public void showSignup(String action){
         Intent i = new Intent();
-        i.setClassName(getApplicationContext(), SCREENS + "SignupActivity");
+        i.setClass(getApplicationContext(),SignupActivity.class);
         i.putExtra("is_from_share_activity", true);
         startActivityForResult(i, 2);
         transitionOnNewActivity();
@@ -894,7 +918,7 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
 
     public void showBlog(String title,String url){
 
-        Intent i = new Intent().setClassName(this, SCREENS + "BlogPostActivity");
+        Intent i = new Intent(this, BlogPostActivity.class);
         i.putExtra("url", url);
         i.putExtra("title", title);
         startActivity(i);
@@ -902,7 +926,7 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
     }
 
 
-    private void showSnackbar(View view, String text, int duration, String actionText, View.OnClickListener clickListener) {
+    public Snackbar showSnackbar(View view, String text, int duration, String actionText, View.OnClickListener clickListener) {
         View hostView = view;
 
         // With no view given, the snackbar is attached to the activity's content view.
@@ -916,6 +940,7 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
             snackbar.setAction(actionText, clickListener);
         }
         snackbar.show();
+        return snackbar;
     }
 
 
@@ -964,7 +989,7 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
         place.setId(item.getPlace_id());
 
         Intent i = new Intent();
-        i.setClassName(this, SCREENS + "PlaceActivity");
+        i.setClass(this, PlaceActivity.class);
         i.putExtra("user_id", session.getUser_id());
         i.putExtra("place", place);
         startActivity(i);
@@ -974,7 +999,7 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
 
 
         Intent i = new Intent();
-        i.setClassName(this, SCREENS + "PlaceActivity");
+        i.setClass(this, PlaceActivity.class);
         i.putExtra("user_id", session.getUser_id());
         i.putExtra("place", item);
         startActivity(i);
@@ -983,7 +1008,7 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
     public void showUserProfile(View v, long userId) {
 
         Intent i = new Intent();
-        i.setClassName(this, SCREENS + "ProfileActivity");
+        i.setClass(this, ProfileActivity.class);
         i.putExtra("user_id", userId);
         if(v != null)
             i.putExtra("imageUrl", (String)v.getTag(R.id.imageUrl));
@@ -999,6 +1024,228 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
         ActivityOptionsCompat options =
                 ActivityOptionsCompat.makeSceneTransitionAnimation(this, v, "ProfileActivity");
         ActivityCompat.startActivity(this, i, options.toBundle());
+    }
+
+    /** As showUserProfile(View, long); tag names the calling screen. */
+    public void showUserProfile(String tag, View v, com.alriza.api.models.User user) {
+        showUserProfile(v, user.getId());
+    }
+
+    public void showUserProfile(String tag, View v, long userId) {
+        showUserProfile(v, userId);
+    }
+
+    /** The points and badges screen of a user. */
+    public void showPoints(long userId) {
+        Intent i = new Intent(this, PointsActivity.class);
+        i.putExtra("user_id", userId);
+        startActivity(i, true);
+    }
+
+    /** Shows a dialog the screen built; tag names it. */
+    public void showDialog(Dialog dialog, String tag) {
+        dialog.show();
+    }
+
+    // ---- members the explore screens and stream items call ----
+
+    /**
+     * An action on a stream item that the screen did not handle itself: 19 opens the users who
+     * faved the item's panorama.
+     */
+    public void show(String from, com.alriza.api.models.BaseModel model, int type) {
+        com.alriza.api.models.Environment env = null;
+        if (model instanceof com.alriza.api.models.Activity && ((com.alriza.api.models.Activity) model).getEnvironments() != null
+                && ((com.alriza.api.models.Activity) model).getEnvironments().size() > 0)
+            env = ((com.alriza.api.models.Activity) model).getEnvironments().get(0);
+        else if (model instanceof Environment)
+            env = (Environment) model;
+        if (type == 19 && env != null)
+            showFaves(from, env);
+        else
+            Logger.d(TAG, "show: nothing for type " + type + " from " + from);
+    }
+
+    /** The users who faved the panorama (the faves tab of the interactions screen). */
+    public void showFaves(String from, Environment environment) {
+        Intent i = new Intent().setClassName(this, SCREENS + "InteractionsActivity");
+        i.putExtra("environment", environment);
+        i.putExtra("fav", true);
+        startActivity(i, true);
+    }
+
+    /** Moderators put a panorama on the popular stream, or take it off. */
+    public void addToPopular(Environment environment) {
+        com.alriza.api.models.PopularItem item = new com.alriza.api.models.PopularItem();
+        item.setItem_type("environment");
+        item.setItem_id(environment.getId());
+        _subscriptions.add(app.api.addToPopular(item).subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new com.alriza.api.Observer<com.alriza.api.reponses.BaseResponse>() {
+                    @Override
+                    public void onNext(com.alriza.api.reponses.BaseResponse response) {
+                        showAlriZaToast(getString(R.string.added_to_popular));
+                    }
+                }));
+    }
+
+    public void removeFromPopular(Environment environment) {
+        _subscriptions.add(app.api.removeFromPopular("environment", environment.getId()).subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new com.alriza.api.Observer<com.alriza.api.reponses.BaseResponse>() {
+                    @Override
+                    public void onNext(com.alriza.api.reponses.BaseResponse response) {
+                        showAlriZaToast(getString(R.string.removed_from_popular));
+                    }
+                }));
+    }
+
+    public void showPlace(long placeId) {
+        Place place = new Place();
+        place.setId(placeId);
+        showPlace(place);
+    }
+
+    public void showAd(String from, View v, Feature feature) {
+        postAnalytics(new AppAnalytics("explore", "feature", from, deviceId));
+        showAd(feature);
+    }
+
+    public void showEnvironment(String from, long environmentId) {
+        showEnvironment(environmentId);
+    }
+
+    /** The e-mail sign-up, for a user who would not sign up with Facebook. */
+    public void showEmailSignup(String from) {
+        showSignup(from);
+    }
+
+    /** Signs in with a Facebook access token. */
+    public void fbLogin(String fbAccessToken, String action, String from) {
+        com.alriza.api.models.FbSessionPost post = new com.alriza.api.models.FbSessionPost();
+        post.setFb_access_token(fbAccessToken);
+        _subscriptions.add(app.api.postAuthSocial(post).subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new com.alriza.api.Observer<SessionsResponse>() {
+                    @Override
+                    public void onNext(SessionsResponse response) {
+                        onLoginSuccess(response, null, null);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        onLoginFailure(e);
+                    }
+                }));
+        postAnalytics(new AppAnalytics("signup", action, from, deviceId));
+    }
+
+    /** Saves the original image of a panorama at path, off the main thread. */
+    public void downloadPanorama(final String url, final String path) {
+        showAlriZaToast(getString(R.string.downloading_image));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    FileUtils.copyURLToFile(new java.net.URL(url), new File(path));
+                    showAlriZaToast(path);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    showAlriZaToast(getString(R.string.something_went_wrong));
+                }
+            }
+        }).start();
+    }
+
+    /** Shares a panorama to Facebook, to the user's timeline or to one of their pages. */
+    public void showFbShare(Environment environment, boolean isPage, String from) {
+        Intent i = new Intent().setClassName(this, SCREENS + "ShareActivity");
+        i.putExtra("environment", environment);
+        i.putExtra("is_fb_page_share", isPage);
+        startActivity(i, true);
+    }
+
+    public void showShareDialog(String from, Environment environment) {
+        share(environment.getName() + " " + AppConfig.getShareUrl(environment.getId()));
+        postAnalytics(new AppAnalytics("share", "share_pano", from, environment.getId(), deviceId));
+    }
+
+    public void showShareDialog(String from, com.alriza.api.models.User user) {
+        share(user.getName() + " " + com.melrodor.android360.AlriZaConstants.getWebUrl() + "/" + user.getUsername());
+        postAnalytics(new AppAnalytics("share", "share_profile", from, user.getId(), deviceId));
+    }
+
+    private void share(String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        startActivity(Intent.createChooser(intent, getString(R.string.share_with)));
+    }
+
+    /** The text that goes before a panorama's link: its name, or the app's hashtag. */
+    public String getShareBody(Environment environment) {
+        String name = environment.getName();
+        return android.text.TextUtils.isEmpty(name) ? com.melrodor.android360.utils.ShareUtils.HASHTAG_P360 : name;
+    }
+
+    /** The subscription offer; tag names the calling screen. */
+    public void showSubscriptionDialog(String tag) {
+        showSubscriptionDialog(tag, null);
+    }
+
+    /** The subscription offer; a chosen product goes to the listener, when there is one. */
+    public void showSubscriptionDialog(String tag, SubscriptionDialog.PurchaseRequestListener listener) {
+        SubscriptionDialog dialog = SubscriptionDialog.newInstance(tag);
+        if (listener != null)
+            dialog.setListener(listener);
+        showDialogFragment(dialog, "SubscriptionDialog" + tag);
+    }
+
+    /** Picks a local panorama for a share tool; mode says which tool opens next. */
+    public void showPanoShare(int mode) {
+        Intent i = new Intent().setClassName(this, SCREENS + "PanoramasShareActivity");
+        i.putExtra("mode", mode);
+        startActivity(i, true);
+    }
+
+    /** ExploreFragmentActivity with one of its screens, for no particular user. */
+    public void showExploreFragment(int type) {
+        showExploreFragment(type, 0);
+    }
+
+    /** ExploreFragmentActivity with one of its stream types (its typeNames index). */
+    public void showExploreFragment(int type, long userId) {
+        Intent i = new Intent(this, ExploreFragmentActivity.class);
+        i.putExtra("type", type);
+        i.putExtra("user_id", userId);
+        startActivity(i, true);
+    }
+
+    /** A user's followers (tab 0) or the users they follow (tab 1). */
+    public void showConnections(int tab, long userId) {
+        Intent i = new Intent().setClassName(this, SCREENS + "ConnectionsActivity");
+        i.putExtra("user_id", userId);
+        i.putExtra("activeFragment", tab);
+        startActivity(i, true);
+    }
+
+    public void showCollections(long userId) {
+        Intent i = new Intent().setClassName(this, SCREENS + "CollectionsActivity");
+        i.putExtra("user_id", userId);
+        startActivity(i, true);
+    }
+
+    public void showUserPlaces(long userId) {
+        Intent i = new Intent().setClassName(this, SCREENS + "UserPlacesActivity");
+        i.putExtra("user_id", userId);
+        startActivity(i, true);
+    }
+
+    public void showMiles(com.alriza.api.models.User user) {
+        Intent i = new Intent().setClassName(this, SCREENS + "PanoramaMilesActivity");
+        i.putExtra("user_id", user.getId());
+        i.putExtra("miles", (long) user.getMiles());
+        startActivity(i, true);
     }
 
     public void showSearch(View v){
@@ -1025,6 +1272,11 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
         prefs.putString("session",json);
     }
 
+    /** The same, for callers that name themselves (the tag only tells who saved it). */
+    public void updateSession(String tag, Session result) {
+        updateSession(result);
+    }
+
     /**
      * Keeps the session of a login: in the preferences, on the app and on this screen, so every
      * screen sees the user at once.
@@ -1048,30 +1300,149 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
         session = newSession;
     }
 
+    // ---- logging in and signing up (SignupActivity, LoginActivity, ShareActivity, SignupFragment) ----
+
+    /**
+     * The password of the e-mail login under way; the next session request sends it once. A
+     * one-click login (the device's account) sends none.
+     */
+    protected String loginPassword;
+
+    /** A login went through: the session is kept. Screens override this to go on. */
+    public void onLoginSuccess(SessionsResponse sessionsResponse, String email, String password) {
+        setAuth(sessionsResponse, email, password);
+        hideProgress();
+    }
+
+    /** A login was refused or could not reach the server. */
+    public void onLoginFailure(Throwable errors) {
+        Logger.e(TAG, "login failed", errors);
+        hideProgress();
+        showAlriZaToast(getString(R.string.unable_to_log_in));
+    }
+
+    /** The e-mail and password dialog. */
+    public void showSignupDialog() {
+        showDialogFragment(new SignupDialogFragment(), "SignupDialogFragment");
+    }
+
+    /**
+     * The login button of the e-mail dialog: an existing account must have this password (else the
+     * password field says so and "forgot password" shows); an unknown e-mail signs up with it.
+     */
+    public void checkEmailLogin(final DialogInterface dialog, final String email, final com.google.android.material.textfield.TextInputLayout passwordLayout,
+                                final View progressView, final View forgotPassword) {
+        final String password = passwordLayout.getEditText().getText().toString();
+        final boolean[] accountExists = {false};
+        _subscriptions.add(app.apiService.getUserFromEmail(email)
+                .flatMap(user -> {
+                    accountExists[0] = true;
+                    return app.apiService.authSession(new com.alriza.api.models.AuthUser(email, password, 0));
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new com.alriza.api.Observer<com.alriza.api.reponses.AuthResponse>() {
+                    @Override
+                    public void onNext(com.alriza.api.reponses.AuthResponse authResponse) {
+                        dialog.dismiss();
+                        loginPassword = password;
+                        loginUsingEmail(email, false, "email_login");
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        progressView.setVisibility(View.GONE);
+                        if (accountExists[0]) {
+                            passwordLayout.setError(getString(R.string.please_enter_correct_password));
+                            forgotPassword.setVisibility(View.VISIBLE);
+                        } else {
+                            dialog.dismiss();
+                            loginPassword = password;
+                            loginUsingEmail(email, true, "email_signup");
+                        }
+                    }
+                }));
+    }
+
+    /** Mails a link to set a new password to the e-mail address. */
+    public void sendForgotPasswordEmail(String email, final View progressView) {
+        progressView.setVisibility(View.VISIBLE);
+        _subscriptions.add(app.apiService.sendResetPasswordEmail(new com.alriza.api.models.EmailBody(email))
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new com.alriza.api.Observer<com.alriza.api.reponses.BaseResponse>() {
+                    @Override
+                    public void onNext(com.alriza.api.reponses.BaseResponse response) {
+                        progressView.setVisibility(View.GONE);
+                        showAlriZaToast(getString(R.string.email_sent_successfully));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        progressView.setVisibility(View.GONE);
+                        showAlriZaToast(getString(R.string.something_went_wrong));
+                    }
+                }));
+        postAnalytics(new AppAnalytics("signup", "forgot_password", TAG, deviceId));
+    }
+
+    /** Logs in with the e-mail (and the password of the dialog, if one was given). */
+    public void loginUsingEmail(String email, boolean isCreate, String analyticsName) {
+        showProgress(getString(R.string.logging_in), getString(R.string.logging_into_panorama360));
+        oneClickLoginUsingEmail(email, false, analyticsName, TAG);
+    }
+
+    /**
+     * Asks the server for a session of the e-mail's account (sessions/); an e-mail without an
+     * account gets a new one. The password of an e-mail login goes with it.
+     */
+    public void oneClickLoginUsingEmail(final String email, boolean isGplus, final String analyticsName, final String tag) {
+        final String password = loginPassword;
+        loginPassword = null;
+        com.alriza.api.models.SessionPost post = new com.alriza.api.models.SessionPost();
+        post.setEmail(email);
+        post.setPassword(password);
+        _subscriptions.add(app.apiService.postSessions(post)
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new com.alriza.api.Observer<SessionsResponse>() {
+                    @Override
+                    public void onNext(SessionsResponse response) {
+                        postAnalytics(new AppAnalytics("signup", isGplus ? "one_click_gplus" : analyticsName, tag, deviceId));
+                        onLoginSuccess(response, email, password);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        onLoginFailure(e);
+                    }
+                }));
+    }
+
     public void showProfile(View v){
         Intent i = new Intent();
-        i.setClassName(getApplicationContext(), SCREENS + "ProfileActivity");
+        i.setClass(getApplicationContext(),ProfileActivity.class);
         startActivity(i);
         transitionOnNewActivity();
     }
 
     public void showSettings(View v){
         Intent i = new Intent();
-        i.setClassName(getApplicationContext(), SCREENS + "SettingsActivity");
+        i.setClass(getApplicationContext(),SettingsActivity.class);
         startActivity(i);
         transitionOnNewActivity();
     }
 
     public void showAbout(View v){
         Intent i = new Intent();
-        i.setClassName(getApplicationContext(), SCREENS + "AboutActivity");
+        i.setClass(getApplicationContext(), AboutActivity.class);
         startActivity(i);
         transitionOnNewActivity();
     }
 
     public void showNotifications(View v){
         Intent i = new Intent();
-        i.setClassName(getApplicationContext(), SCREENS + "NotificationsActivity");
+        i.setClass(getApplicationContext(),NotificationsActivity.class);
         startActivity(i);
         transitionOnNewActivity();
     }
@@ -1441,6 +1812,11 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
         sendEvent("ui_action", "button_press", "translate", 0);
     }
 
+    /** As openTranslate(text); tag names the calling screen. */
+    public void openTranslate(String text, String tag) {
+        openTranslate(text);
+    }
+
     public void showBuyDialog(Upgrade upgrade,final BaseNonSlidingActivity.DialogListener allInListener,final BaseNonSlidingActivity.DialogListener singleItemListener){
         LayoutInflater inflater = (LayoutInflater)getLayoutInflater();
         View view = inflater.inflate(2130968770,null);
@@ -1576,6 +1952,11 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
         showAlriZaToast(message);
     }
 
+    public void showMessageDialog(String title, String message) {
+        new AlertDialog.Builder(this).setTitle(title).setMessage(message)
+                .setPositiveButton(android.R.string.ok, null).show();
+    }
+
     /**
      * A purchase the store confirmed: the upgrade is made available on this device and the
      * purchase is reported to the server.
@@ -1655,7 +2036,41 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
             }
         }
 
-        public abstract void processMessage(Message msg);
+        protected void processMessage(Message msg) {
+        }
+    }
+
+    /**
+     * Imports the image at inPath into the library as outPath (ImportUrisTask); the new entry,
+     * or null when the import failed.
+     */
+    static com.melrodor.android360.models.OfflinePhoto createOfflinePhoto(BaseNonSlidingActivity activity, String inPath, String outPath) {
+        com.melrodor.android360.utils.PanoramaImporter importer = new com.melrodor.android360.utils.PanoramaImporter(activity.getApplicationContext());
+        if (importer.importPanoramaInto360(inPath, outPath) != com.melrodor.android360.utils.PanoramaImporter.IMPORT_SUCCESS)
+            return null;
+        return AlriZa360App.getOfflinePhotoDb(activity).findPhoto("filepath", outPath);
+    }
+
+    /**
+     * Opens a panorama in the VR (Cardboard) viewer of the viewport, posed by pitch and roll.
+     */
+    public void showPanoVR(String source, Uri uri, double pitch, double roll) {
+        Intent i = new Intent().setClassName(this, "com.alriza.viewport.PanoramaVrActivity");
+        i.setData(uri);
+        i.putExtra("extra_cardboard_mode", true);
+        i.putExtra("extra_pose_pitch", pitch);
+        i.putExtra("extra_pose_roll", roll);
+        startActivity(i);
+        postAnalytics(new AppAnalytics("panorama", "view_vr", source, deviceId));
+    }
+
+    /**
+     * The same paused-message handler under the name the offline panoramas list uses.
+     */
+    public static class PausableHandler extends DialogHandler {
+        public PausableHandler(Looper looper) {
+            super(looper);
+        }
     }
 
     /**
@@ -1715,6 +2130,36 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
                     })
                     .setNegativeButton(R.string.cancel, null)
                     .create();
+        }
+    }
+
+    /**
+     * The e-mail and password dialog: its login button (LoginDialogShowListener) checks the fields
+     * and hands them to checkEmailLogin; "forgot password" mails a new one.
+     */
+    public static class SignupDialogFragment extends DialogFragment {
+
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            View view = LayoutInflater.from(getContext()).inflate(R.layout.signup_email_password, null);
+            final com.google.android.material.textfield.TextInputLayout emailLayout = view.findViewById(R.id.email);
+            com.google.android.material.textfield.TextInputLayout passwordLayout = view.findViewById(R.id.password);
+            final View progressView = view.findViewById(R.id.progress);
+            View forgotPassword = view.findViewById(R.id.forgot_password);
+            forgotPassword.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ((BaseNonSlidingActivity) getActivity()).sendForgotPasswordEmail(emailLayout.getEditText().getText().toString(), progressView);
+                }
+            });
+            AlertDialog dialog = new AlertDialog.Builder(getActivity())
+                    .setTitle(getString(R.string.register_or_login).toUpperCase())
+                    .setView(view)
+                    .setPositiveButton(R.string.login, null)
+                    .setNegativeButton(R.string.cancel, null)
+                    .create();
+            dialog.setOnShowListener(new LoginDialogShowListener(this, emailLayout, passwordLayout, progressView, forgotPassword));
+            return dialog;
         }
     }
 

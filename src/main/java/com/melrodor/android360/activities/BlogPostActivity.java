@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ShareCompat;
-import android.support.v7.app.ActionBar;
+import androidx.core.app.ShareCompat;
+import androidx.appcompat.app.ActionBar;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class BlogPostActivity extends BaseActivity {
+public class BlogPostActivity extends BaseNonSlidingActivity {
 
 	private WebView webView;
 	private ProgressBar progressBar;
@@ -39,11 +39,12 @@ public class BlogPostActivity extends BaseActivity {
 		setContentView(R.layout.activity_blogpost);
 
 		ActionBar ab = getSupportActionBar();
-		ab.c(true);
-		ab.d(true);
-		ab.a(true);
+		ab.setDisplayHomeAsUpEnabled(true);
+		ab.setDisplayShowHomeEnabled(true);
+		ab.setHomeButtonEnabled(true);
 
 		// make sure that cookies don't interfere
+		CookieSyncManager.createInstance(getApplicationContext());
 		CookieManager.getInstance().removeAllCookie();
 		CookieSyncManager.getInstance().sync();
 
@@ -151,12 +152,12 @@ public class BlogPostActivity extends BaseActivity {
 
 		sbText.append("utm_medium=android&utm_source=share-blog");
 
-		ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(this).a(
+		ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(this).setType(
 				"text/plain");
 
-		builder.c(pageTitle);
+		builder.setSubject(pageTitle);
 
-		builder.b((CharSequence) sbText.toString()).setChooserTitle(R.string.share_with).c();
+		builder.setText((CharSequence) sbText.toString()).setChooserTitle(R.string.share_with).startChooser();
 
 	}
 

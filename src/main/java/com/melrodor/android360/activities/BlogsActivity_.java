@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +15,7 @@ import com.alriza.api.models.BlogPost;
 import com.melrodor.android360.api.TmApiClient_;
 
 import java.util.ArrayList;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Subclass that reroutes the base activity's work: UI-facing methods are posted to the main
@@ -23,10 +24,10 @@ import java.util.ArrayList;
  */
 public final class BlogsActivity_
     extends BlogsActivity
-    implements org.a.a.b.a_2
+    implements org.androidannotations.api.view.HasViews
 {
 
-    private final org.a.a.b.c_2 onViewChangedNotifier_ = new org.a.a.b.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier_ = new org.androidannotations.api.view.OnViewChangedNotifier();
     /**
      * Bound to the main looper, so posted runnables always run on the UI thread. Even a call made
      * from the UI thread is deferred until the current message finishes, so callers return before
@@ -41,12 +42,12 @@ public final class BlogsActivity_
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Make this activity's notifier current while it initializes, then restore the previous one
-        org.a.a.b.c_2 previousNotifier = org.a.a.b.c_2.a(onViewChangedNotifier_);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // tmApi is assigned before super.onCreate, so code reached from the base onCreate can
         // already use it.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.b.c_2.a(previousNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     public static BlogsActivity_ .IntentBuilder_ intent(Context context) {
@@ -61,7 +62,7 @@ public final class BlogsActivity_
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key is handled here only when this value is below 5. The event still goes on to
         // super.onKeyDown afterwards.
-        if (org.a.a.e.a() < 5) {
+        if (org.androidannotations.api.SdkVersionHelper.getSdkInt() < 5) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     // A repeat count of zero limits this to the first press, so holding the key
@@ -80,19 +81,19 @@ public final class BlogsActivity_
         super.setContentView(layoutResID);
         // The notifier is called only after the base has set the content, so listeners see the new
         // views. All three overloads must keep this order.
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
@@ -100,7 +101,7 @@ public final class BlogsActivity_
         // Any Throwable from the base method is caught inside the task and handed to the default
         // uncaught-exception handler on the running thread. It does not propagate to the caller of
         // downloadImage.
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -133,7 +134,7 @@ public final class BlogsActivity_
 
     @Override
     public void sendEvent(final String category, final String action, final String label, final long value) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -190,7 +191,7 @@ public final class BlogsActivity_
 
     @Override
     public void downloadUri(final Uri uri) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -208,7 +209,7 @@ public final class BlogsActivity_
 
     @Override
     public void getBlogs() {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -226,7 +227,7 @@ public final class BlogsActivity_
 
     @Override
     public void loadOldBlogs() {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -325,7 +326,7 @@ public final class BlogsActivity_
      * through that fragment.
      */
     public static class IntentBuilder_
-        extends org.a.a.a.a_2 <BlogsActivity_ .IntentBuilder_>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<BlogsActivity_ .IntentBuilder_>
     {
 
         private Fragment fragmentSupport_;
@@ -351,7 +352,7 @@ public final class BlogsActivity_
                 if (context instanceof Activity) {
                     // Passes lastOptions along with the request code when the context is an
                     // activity.
-                    android.support.v4.app.a_2.a(((Activity) context), intent, requestCode, lastOptions);
+                    androidx.core.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                 } else {
                     // A non-activity context cannot receive a result. The request code is dropped
                     // and the activity is started plainly.

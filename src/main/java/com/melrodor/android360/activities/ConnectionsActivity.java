@@ -7,22 +7,31 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.features.DeviceUtils;
 
 import com.google.android.material.tabs.TabLayout;
+import com.alriza.api.Observer;
+import com.alriza.api.reponses.BaseResponse;
+import com.alriza.api.reponses.users.FollowersPostResponse;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
+import com.melrodor.android360.api.TmApiClient;
 import com.melrodor.android360.fragments.explore.ConnectionFragment;
 import com.melrodor.android360.utils.Logger;
 import com.melrodor.android360.views.NonSwipeableViewPager;
+
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Two-tab screen listing a user's followers (tab 0) and the users they follow (tab 1). The tabs
  * are changed only through the tab strip and the two header buttons, not by swiping.
  */
 public class ConnectionsActivity extends BaseNonSlidingActivity {
+
+    /** The older API client, which ConnectionsActivity_ injects. */
+    public TmApiClient tmApi;
 
     private long userId;
 
@@ -85,7 +94,7 @@ public class ConnectionsActivity extends BaseNonSlidingActivity {
         // A failure to select the tab is only logged, and the header rings still update to the
         // requested page.
         try {
-            tabLayout.z(page).l();
+            tabLayout.getTabAt(page).select();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -193,13 +202,13 @@ public class ConnectionsActivity extends BaseNonSlidingActivity {
 
         tabLayout = (TabLayout) findViewById(R.id.indicator);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.h(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
-            public void b(TabLayout.Tab tab) {
-                super.b(tab);
+            public void onTabSelected(TabLayout.Tab tab) {
+                super.onTabSelected(tab);
 
                 // tabIndex follows the visible tab so that onResume tracks the right screen.
-                tabIndex=tab.g();
+                tabIndex=tab.getPosition();
 
                 updateTrackingScreen(tabIndex);
 
@@ -241,20 +250,36 @@ public class ConnectionsActivity extends BaseNonSlidingActivity {
 
     }
 
+    public void followUser(long targetUserId) {
+        app.api.postFollowers(targetUserId, "ConnectionsActivity").subscribeOn(Schedulers.io()).subscribe(new Observer<FollowersPostResponse>() {
+            @Override
+            public void onNext(FollowersPostResponse response) {
+            }
+        });
+    }
+
+    public void unfollowUser(long targetUserId) {
+        app.api.deleteFollowers(targetUserId, "ConnectionsActivity").subscribeOn(Schedulers.io()).subscribe(new Observer<BaseResponse>() {
+            @Override
+            public void onNext(BaseResponse response) {
+            }
+        });
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
         updateTrackingScreen(tabIndex);
     }
 
-    private class ConnectionsPagerAdapter extends o0_2 {
+    private class ConnectionsPagerAdapter extends FragmentPagerAdapter {
 
         public ConnectionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
 
             if (position == 0) {
 
@@ -273,12 +298,12 @@ public class ConnectionsActivity extends BaseNonSlidingActivity {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             // Modulo keeps the lookup inside the title array even if it holds fewer than two
             // entries.
             return tabTitles[position % tabTitles.length].toUpperCase();

@@ -1,11 +1,11 @@
 package com.melrodor.android360.activities;
 
-import org.a.a.c_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Task made by followUser; it keeps the target user id until execute() runs.
  */
-class ConnectionsActivity_$5 extends c_2
+class ConnectionsActivity_$5 extends BackgroundExecutor.Task
 {
 
     final ConnectionsActivity_ activity;

@@ -4,26 +4,27 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.melrodor.android360.api.TmApiClient_;
 
-import org.a.a.b.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.SdkVersionHelper;
 
 /**
  * Subclass that routes the overridden calls of ConnectionsActivity through a main-looper handler
  * or through task objects passed to org.a.a.a_2.a, and runs the base bodies from there.
  */
 public final class ConnectionsActivity_   extends ConnectionsActivity
-    implements a_2
+    implements HasViews
 {
 
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     /**
      * Bound to the main looper, so posted runnables run on the UI thread whichever thread calls
      * the override.
@@ -41,45 +42,45 @@ public final class ConnectionsActivity_   extends ConnectionsActivity
     public void onCreate(Bundle savedInstanceState) {
         // The previous value is held and put back at the end, so the swap lasts only for this
         // onCreate.
-        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         // Runs while onViewChangedNotifier_ is the one passed to c_2.a.
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Each setContentView overload calls onViewChangedNotifier_.a(this) only after the base
         // has set the content.
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void unfollowUser(final long targetUserId) {
         // Empty strings and 0 go to the task's id, delay and serial arguments; the body runs later
         // in execute(), not in this call.
-        org.a.a.a_2.a(new ConnectionsActivity_$6(this, "", 0, "", targetUserId));
+        BackgroundExecutor.execute(new ConnectionsActivity_$6(this, "", 0, "", targetUserId));
     }
 
     @Override
     public void sendEvent(final String category, final String action, final String label, final long value) {
-        org.a.a.a_2.a(new ConnectionsActivity_$4(this, "", 0, "", category, action, label, value));
+        BackgroundExecutor.execute(new ConnectionsActivity_$4(this, "", 0, "", category, action, label, value));
     }
 
     @Override
     public void followUser(final long targetUserId) {
-        org.a.a.a_2.a(new ConnectionsActivity_$5(this, "", 0, "", targetUserId));
+        BackgroundExecutor.execute(new ConnectionsActivity_$5(this, "", 0, "", targetUserId));
     }
 
     @Override
@@ -101,7 +102,7 @@ public final class ConnectionsActivity_   extends ConnectionsActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key is handled here only when e.a() is below 5 and it is the first press, not a
         // repeat; super.onKeyDown still runs after that.
-        if ((e.a() <5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
+        if ((SdkVersionHelper.getSdkInt() <5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -111,7 +112,7 @@ public final class ConnectionsActivity_   extends ConnectionsActivity
         return new ConnectionsActivity_$IntentBuilder_(context);
     }
 
-    public static ConnectionsActivity_$IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
+    public static ConnectionsActivity_$IntentBuilder_ intent(Fragment supportFragment) {
         return new ConnectionsActivity_$IntentBuilder_(supportFragment);
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.features.DeviceUtils;
 
@@ -85,7 +85,7 @@ public class ConnectionsPlaceActivity extends BaseNonSlidingActivity {
         // A failure to select the tab is only logged, and the header rings still update to the
         // requested page.
         try {
-            tabLayout.z(page).l();
+            tabLayout.getTabAt(page).select();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -130,7 +130,7 @@ public class ConnectionsPlaceActivity extends BaseNonSlidingActivity {
         final String action = intent.getAction();
 
 
-        if (Intent.ACTION_VIEW.equals(action) || "com.melrodor.android360.notification.UserPlacesActivity".equals(action)) {
+        if (Intent.ACTION_VIEW.equals(action) || "com.melrodor.android360.notification.ConnectionsPlaceActivity".equals(action)) {
             openedFromLink = true;
 
             final Uri uri = intent.getData();
@@ -189,13 +189,13 @@ public class ConnectionsPlaceActivity extends BaseNonSlidingActivity {
 
         tabLayout = (TabLayout) findViewById(R.id.indicator);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.h(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
-            public void b(TabLayout.Tab tab) {
-                super.b(tab);
+            public void onTabSelected(TabLayout.Tab tab) {
+                super.onTabSelected(tab);
 
                 // tabIndex follows the visible tab so that onResume tracks the right screen.
-                tabIndex=tab.g();
+                tabIndex=tab.getPosition();
 
                 updateTrackingScreen(tabIndex);
 
@@ -246,14 +246,14 @@ public class ConnectionsPlaceActivity extends BaseNonSlidingActivity {
         updateTrackingScreen(tabIndex);
     }
 
-    private class ConnectionsPlacePagerAdapter extends o0_2 {
+    private class ConnectionsPlacePagerAdapter extends FragmentPagerAdapter {
 
         public ConnectionsPlacePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
 
             if (position == 0) {
 
@@ -273,12 +273,12 @@ public class ConnectionsPlaceActivity extends BaseNonSlidingActivity {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             // Modulo keeps the lookup inside the title array even if it holds fewer than two
             // entries.
             return tabTitles[position % tabTitles.length].toUpperCase();

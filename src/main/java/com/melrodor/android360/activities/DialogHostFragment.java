@@ -2,12 +2,12 @@ package com.melrodor.android360.activities;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.ac;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Dialog fragment that asks the activity to build the dialog for its id.
  */
-class DialogHostFragment extends ac
+class DialogHostFragment extends DialogFragment
 {
     final UpgradesActivity activity;
     final int dialogId;

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import images.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 /**
  * Screen for editing a panorama's name, place, tags and privacy; it can open from an extra
@@ -133,12 +133,12 @@ public class EditShareActivity extends BaseNonSlidingActivity{
 		final String url = environment.getThumb();
 		if(!TextUtils.isEmpty(url)){
 			try{
-				Picasso.h().o(url).k(R.color.transparent).h(thumbView, new ImageLoadCallback() {
+				Picasso.get().load(url).placeholder(R.color.transparent).into(thumbView, new Callback() {
 					@Override
 					public void onError(Exception ex) {
                         ex.printStackTrace();
-						Picasso.h().o(environment.getThumbAlt())
-								.k(R.color.transparent).g(thumbView);
+						Picasso.get().load(environment.getThumbAlt())
+								.placeholder(R.color.transparent).into(thumbView);
 					}
 
 					@Override
@@ -317,9 +317,9 @@ public class EditShareActivity extends BaseNonSlidingActivity{
 				return;
 		}
 
-		if(resultCode == Activity.RESULT_OK){
-			// A missing "tags_array" extra yields null, which sortTags turns into empty lists,
-			// clearing any venue tags set just above.
+		// Only a result that carries a "tags_array" extra replaces the tags; a place choice
+		// keeps the tags it has.
+		if(resultCode == Activity.RESULT_OK && intent.hasExtra("tags_array")){
 			ArrayList<Tag> tags = intent.getParcelableArrayListExtra("tags_array");
 			sortTags(tags);
 			refreshTagChips();

@@ -158,7 +158,7 @@ public class ExploreFragmentActivity extends BaseNonSlidingActivity {
 			username = getIntent().getStringExtra("username");
 		}
 		
-		final View topBar = (View) findViewById(R.ViewIds.close);
+		final View topBar = (View) findViewById(R.id.close);
 		topBar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v)
@@ -168,7 +168,7 @@ public class ExploreFragmentActivity extends BaseNonSlidingActivity {
 		});
 		
 		
-		TextView title = (TextView)findViewById(R.ViewIds.title);
+		TextView title = (TextView)findViewById(R.id.title);
 		
 		int title_str_id = R.string.panoramas;
 		
@@ -318,7 +318,7 @@ public class ExploreFragmentActivity extends BaseNonSlidingActivity {
 		// After recreation the fragment manager restores the previous fragment, so adding again
 		// would stack a second copy; the fragment built above is then not attached.
 		if(savedInstanceState==null)
-			getSupportFragmentManager().p().b(R.ViewIds.container, fragment).h();
+			getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
 		
 			
 	}

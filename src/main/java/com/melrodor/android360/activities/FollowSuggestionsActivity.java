@@ -145,8 +145,8 @@ public class FollowSuggestionsActivity extends BaseNonSlidingActivity {
 		// Adds the fragment only on first creation; after a restore the fragment manager already
 		// holds it.
 		if(savedInstanceState == null){
-			getSupportFragmentManager().p()
-					.b(R.id.container, ConnectionFragment.newInstance(0, session.getUser_id())).h();
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.container, ConnectionFragment.newInstance(0, session.getUser_id())).commit();
 		}
 	}
 	

@@ -2,15 +2,15 @@ package com.melrodor.android360.activities;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
-import org.a.a.a.a_2;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 
 /**
  * Builds and starts the intent for HelpVideoActivity_ from a Context or a support Fragment.
  */
 public class HelpVideoActivity_$IntentBuilder_
-    extends a_2<HelpVideoActivity_$IntentBuilder_>
+    extends ActivityIntentBuilder<HelpVideoActivity_$IntentBuilder_>
 {
 
     private Fragment fragmentSupport_;
@@ -33,7 +33,7 @@ public class HelpVideoActivity_$IntentBuilder_
             fragmentSupport_.startActivityForResult(intent, requestCode);
         } else {
             if (context instanceof Activity) {
-                android.support.v4.app.a_2.a(((Activity) context), intent, requestCode, lastOptions);
+                androidx.core.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
             } else {
                 // Without an Activity there is nowhere to return a result, so this is a plain
                 // start that ignores requestCode.

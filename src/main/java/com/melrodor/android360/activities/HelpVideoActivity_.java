@@ -2,7 +2,7 @@ package com.melrodor.android360.activities;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +10,10 @@ import android.view.ViewGroup;
 import com.alriza.api.models.AppAnalytics;
 import com.melrodor.android360.api.TmApiDebugClient_;
 
-import org.a.a.b.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Subclass of HelpVideoActivity that fills in tmApiDebug and runs analytics calls as background
@@ -20,20 +21,20 @@ import org.a.a.e;
  */
 public final class HelpVideoActivity_
     extends HelpVideoActivity
-    implements a_2
+    implements HasViews
 {
 
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped in before creation and the previous one restored after it, so
         // only setup done during this onCreate reaches it.
-        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -44,7 +45,7 @@ public final class HelpVideoActivity_
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first Back key event (keyCode 4, repeat count 0) calls onBackPressed.
-        if ((e.a()< 5)&&(keyCode == 4)&&(event.getRepeatCount() == 0)) {
+        if ((SdkVersionHelper.getSdkInt()< 5)&&(keyCode == 4)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -54,26 +55,26 @@ public final class HelpVideoActivity_
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Listeners are notified only once the parent has installed the content view.
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void sendEvent(final String category, final String action, final String label, final long value) {
         // Each analytics call below returns at once; the parent method runs later in the task, so
         // callers must not rely on it having finished.
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             @Override
             public void execute() {
@@ -90,7 +91,7 @@ public final class HelpVideoActivity_
 
     @Override
     public void sendScreenView() {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             @Override
             public void execute() {
@@ -106,7 +107,7 @@ public final class HelpVideoActivity_
 
     @Override
     public void postAnalytics(final AppAnalytics analytics) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             @Override
             public void execute() {

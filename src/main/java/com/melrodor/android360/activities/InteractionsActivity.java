@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.features.AppConfig;
 import app.features.DeviceUtils;
@@ -37,6 +37,7 @@ import com.alriza.api.reponses.environments.EnvironmentGetResponse;
 import com.alriza.api.reponses.votes.VotesPostResponse;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
+import com.melrodor.android360.api.TmApiClient;
 import com.melrodor.android360.api.utils.UserHelper;
 import com.melrodor.android360.utils.ColorUtils;
 import com.melrodor.android360.utils.Logger;
@@ -51,6 +52,12 @@ import io.reactivex.schedulers.Schedulers;
 
 @SuppressWarnings("ResourceType")
 public class InteractionsActivity extends BaseNonSlidingActivity implements InteractionsListener{
+
+    /** The "type" extra of a launch that carries the whole environment. */
+    public static final int INTENT_TYPE_ENVIRONMENT = 0;
+
+    /** The older API client, which InteractionsActivity_ injects. */
+    public TmApiClient tmApi;
 
     private boolean slideDown = false;
 
@@ -283,7 +290,7 @@ public class InteractionsActivity extends BaseNonSlidingActivity implements Inte
      */
     public void selectTab(int position) {
         try {
-            tabLayout.getTabAt(position).l();
+            tabLayout.getTabAt(position).select();
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -356,7 +363,7 @@ public class InteractionsActivity extends BaseNonSlidingActivity implements Inte
 
             Picasso.get()
                     .load(url)
-                    .k(R.drawable.blank_64_64)
+                    .placeholder(R.drawable.blank_64_64)
                     .into(userThumb);
 
 
@@ -366,6 +373,24 @@ public class InteractionsActivity extends BaseNonSlidingActivity implements Inte
         }
 
 
+    }
+
+    public void loadUserThumb(String url){
+        loadThumb(url);
+    }
+
+    public void loadPanoThumb(String url){
+        try {
+            Picasso.get().load(url).into((ImageView) findViewById(R.id.pano_thumb_overlay));
+        }catch(IllegalArgumentException e){
+            e.printStackTrace();
+        }
+    }
+
+    /** After a comment was posted: the list is read again from the server. */
+    public void updateUI(long addedId){
+        if(commentsFragment !=null)
+            commentsFragment.loadComments();
     }
 
     @Override
@@ -493,7 +518,7 @@ public class InteractionsActivity extends BaseNonSlidingActivity implements Inte
             @Override
             public void onClick(View view) {
                 if(tabLayout!=null)
-                    tabLayout.getTabAt(0).l();
+                    tabLayout.getTabAt(0).select();
 
             }
         });
@@ -516,7 +541,7 @@ public class InteractionsActivity extends BaseNonSlidingActivity implements Inte
         if(session!=null && session.getUser()!=null){
 
             String url = session.getUser().getProfile_pic_url_large();
-            final ImageView img_profile = findViewById(R.id.session_user_thumb);
+            final ImageView img_profile = (ImageView) findViewById(R.id.session_user_thumb);
 
             // Uses the large profile picture when there is one and otherwise the standard
             // thumbnail URL.
@@ -607,6 +632,11 @@ public class InteractionsActivity extends BaseNonSlidingActivity implements Inte
             }
 
             environment = intent.getParcelableExtra("environment");
+            // SearchActivity and ProfilePanoramasActivity send the stream item ("activity"), whose
+            // first environment is the panorama.
+            com.alriza.api.models.Activity activity = intent.getParcelableExtra("activity");
+            if (environment == null && activity != null && activity.getEnvironments() != null && !activity.getEnvironments().isEmpty())
+                environment = activity.getEnvironments().get(0);
 
             // Without an environment there is nothing to show, so the screen closes right away
             // with an error toast.
@@ -837,14 +867,14 @@ public class InteractionsActivity extends BaseNonSlidingActivity implements Inte
         commentsFragment.removeComment(id);
         onCommentRemoved();
     }
-    private class InteractionsPagerAdapter extends o0_2 {
+    private class InteractionsPagerAdapter extends FragmentPagerAdapter {
 
         public InteractionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 // The created fragments are kept in fields so comment and fave actions can reach
                 // them; each time the pager creates them again, the fields are replaced.
@@ -857,12 +887,12 @@ public class InteractionsActivity extends BaseNonSlidingActivity implements Inte
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             // The modulo guards against fewer titles in the resource array than the two pages.
             return interactionTypes[position % interactionTypes.length].toUpperCase();
         }
@@ -896,13 +926,13 @@ public class InteractionsActivity extends BaseNonSlidingActivity implements Inte
 
         tabLayout = (TabLayout) findViewById(R.id.indicator);
         tabLayout.setupWithViewPager(pager);
-        tabLayout.h(new TabLayout.ViewPagerOnTabSelectedListener(pager){
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(pager){
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                super.b(tab);
+            public void onTabSelected(TabLayout.Tab tab) {
+                super.onTabSelected(tab);
                 // Only the comments tab shows the post box, because faves cannot be commented on.
-                currentTab = tab.g();
+                currentTab = tab.getPosition();
                 trackTab(currentTab);
                 postContainer.setVisibility(currentTab==0?View.VISIBLE:View.GONE);
 
@@ -937,7 +967,7 @@ public class InteractionsActivity extends BaseNonSlidingActivity implements Inte
             e.printStackTrace();
         }
 
-        postAnalytics(new AppAnalytics("profile", "follow", "InteractionsActivity", deviceId));
+        postAnalytics(new AppAnalytics("profile", "unfollow", "InteractionsActivity", deviceId));
 
     }
 

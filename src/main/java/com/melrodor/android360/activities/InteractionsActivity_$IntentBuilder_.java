@@ -2,15 +2,15 @@ package com.melrodor.android360.activities;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
-import org.a.a.a.a_2;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 
 /**
  * Builds the intent that opens InteractionsActivity_, from a Context or a support Fragment.
  */
 public class InteractionsActivity_$IntentBuilder_
-    extends a_2<com.melrodor.android360.activities.InteractionsActivity_$IntentBuilder_>
+    extends ActivityIntentBuilder<com.melrodor.android360.activities.InteractionsActivity_$IntentBuilder_>
 {
 
     private Fragment fragmentSupport_;
@@ -33,7 +33,7 @@ public class InteractionsActivity_$IntentBuilder_
         } else {
             if (context instanceof Activity) {
                 Activity activity = ((Activity) context);
-                android.support.v4.app.a_2.a(activity, intent, requestCode, lastOptions);
+                androidx.core.app.ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
             } else {
                 // Without an Activity no request code can be used, so the activity is started
                 // plainly and no result comes back.

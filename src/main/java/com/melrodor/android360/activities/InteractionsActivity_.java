@@ -4,16 +4,17 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.melrodor.android360.api.TmApiClient_;
 
-import org.a.a.b.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.SdkVersionHelper;
 
 /**
  * Subclass of InteractionsActivity that wires tmApi before creation, moves the overridden calls
@@ -21,14 +22,14 @@ import org.a.a.e;
  */
 public final class InteractionsActivity_
     extends InteractionsActivity
-    implements a_2
+    implements HasViews
 {
 
     /**
      * Registered as the current notifier during onCreate and told of this activity whenever a
      * content view is set.
      */
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     /**
      * Bound to the main looper, so every Runnable posted here runs on the UI thread whatever
      * thread posted it.
@@ -44,7 +45,7 @@ public final class InteractionsActivity_
         return new com.melrodor.android360.activities.InteractionsActivity_$IntentBuilder_(context);
     }
 
-    public static com.melrodor.android360.activities.InteractionsActivity_$IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
+    public static com.melrodor.android360.activities.InteractionsActivity_$IntentBuilder_ intent(Fragment supportFragment) {
         return new com.melrodor.android360.activities.InteractionsActivity_$IntentBuilder_(supportFragment);
     }
 
@@ -52,7 +53,7 @@ public final class InteractionsActivity_
     public void deleteComment(final long added_id) {
         // The call returns at once; the base method runs later through org.a.a.a_2, not on the
         // caller's thread.
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -71,7 +72,7 @@ public final class InteractionsActivity_
 
     @Override
     public void flagComment(final long added_id) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -88,7 +89,7 @@ public final class InteractionsActivity_
 
     @Override
     public void followUser(final long targetUserId) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -135,17 +136,17 @@ public final class InteractionsActivity_
     public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped in only around init_ and super.onCreate; the previous one is put
         // back afterwards.
-        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Below 5, back is dispatched by hand on the first press only; key repeats are ignored.
         // The key always goes on to super as well.
-        if (e.a() < 5) {
+        if (SdkVersionHelper.getSdkInt() < 5) {
             if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
                 if (event.getRepeatCount() == 0) {
                     onBackPressed();
@@ -172,7 +173,7 @@ public final class InteractionsActivity_
     public void sendEvent(final String category, final String action, final String label, final long value) {
         // Event sending goes through the same deferred path as the comment and follow calls, so a
         // failure never reaches the caller.
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -191,19 +192,19 @@ public final class InteractionsActivity_
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // The notifier is told only after the view is set by super, so views can be found.
-        onViewChangedNotifier_.a(((a_2) this));
+        onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a(((a_2) this));
+        onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a(((a_2) this));
+        onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
     }
 
     @Override
@@ -234,7 +235,7 @@ public final class InteractionsActivity_
 
     @Override
     public void unfollowUser(final long targetUserId) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override

@@ -2,15 +2,15 @@ package com.melrodor.android360.activities;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
-import org.a.a.a.IntentBuilder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 
 public class MainActivity_$IntentBuilder_
-    extends IntentBuilder<MainActivity_$IntentBuilder_>
+    extends ActivityIntentBuilder<MainActivity_$IntentBuilder_>
 {
 
-    private android.support.v4.app.Fragment fragmentSupport_;
+    private androidx.fragment.app.Fragment fragmentSupport_;
 
     public MainActivity_$IntentBuilder_(Context context) {
         super(context, MainActivity_.class);
@@ -20,7 +20,7 @@ public class MainActivity_$IntentBuilder_
      * The fragment's host activity serves as the context, so the fragment must be attached when
      * the builder is built.
      */
-    public MainActivity_$IntentBuilder_(android.support.v4.app.Fragment fragment) {
+    public MainActivity_$IntentBuilder_(androidx.fragment.app.Fragment fragment) {
         super(fragment.getActivity(), MainActivity_.class);
         fragmentSupport_ = fragment;
     }

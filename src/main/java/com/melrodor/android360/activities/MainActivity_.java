@@ -17,11 +17,10 @@ import com.melrodor.android360.api.TmApiDebugClient_;
 
 import java.util.ArrayList;
 
-import org.a.a.BackgroundExecutor;
-import org.a.a.BackgroundTask;
-import org.a.a.SdkLevel;
-import org.a.a.b.ViewChangeListener;
-import org.a.a.b.ViewChangeNotifier;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass of MainActivity that reroutes selected overridden methods: network, storage and billing
@@ -30,10 +29,10 @@ import org.a.a.b.ViewChangeNotifier;
  */
 public final class MainActivity_
     extends com.melrodor.android360.activities.MainActivity
-    implements ViewChangeListener
+    implements HasViews
 {
 
-    private final ViewChangeNotifier onViewChangedNotifier_ = new ViewChangeNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     /**
      * Handler bound to the main looper. Posting to it runs the UI-touching overrides on the main
      * thread whatever thread calls them.
@@ -49,7 +48,7 @@ public final class MainActivity_
         return new MainActivity_$IntentBuilder_(context);
     }
 
-    public static MainActivity_$IntentBuilder_ intent(android.support.v4.app.Fragment fragment) {
+    public static MainActivity_$IntentBuilder_ intent(androidx.fragment.app.Fragment fragment) {
         return new MainActivity_$IntentBuilder_(fragment);
     }
 
@@ -57,7 +56,7 @@ public final class MainActivity_
     public void cacheStreams() {
         // The method returns at once and the work runs later on a background thread. Callers must
         // not expect the cache to be filled when this returns.
-        BackgroundExecutor.execute(new BackgroundTask("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
@@ -75,7 +74,7 @@ public final class MainActivity_
 
     @Override
     public void checkDropboxStatus() {
-        BackgroundExecutor.execute(new BackgroundTask("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
@@ -90,7 +89,7 @@ public final class MainActivity_
 
     @Override
     public void clearCache() {
-        BackgroundExecutor.execute(new BackgroundTask("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
@@ -105,7 +104,7 @@ public final class MainActivity_
 
     @Override
     public void downloadImage(final String url) {
-        BackgroundExecutor.execute(new BackgroundTask("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
@@ -120,7 +119,7 @@ public final class MainActivity_
 
     @Override
     public void downloadUri(final Uri uri) {
-        BackgroundExecutor.execute(new BackgroundTask("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
@@ -135,7 +134,7 @@ public final class MainActivity_
 
     @Override
     public void getPurchases() {
-        BackgroundExecutor.execute(new BackgroundTask("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
@@ -166,18 +165,18 @@ public final class MainActivity_
         // The notifier is installed only while init_ and super.onCreate run, so views changed in
         // that window report to this activity's notifier. The previous notifier is restored
         // afterwards, so nested or later activities keep their own.
-        ViewChangeNotifier previousNotifier = ViewChangeNotifier.install(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // The API clients are assigned before super.onCreate, so the superclass can use tmApi and
         // tmApiDebug during its own onCreate.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangeNotifier.install(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Below SDK level 5, route the first back key press to onBackPressed
-        if (SdkLevel.get() < 5) {
+        if (SdkVersionHelper.getSdkInt() < 5) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     // Only the first press counts; auto-repeat events, where getRepeatCount is
@@ -208,7 +207,7 @@ public final class MainActivity_
 
     @Override
     public void postAdAnalytics(final AdAnalytics analytics) {
-        BackgroundExecutor.execute(new BackgroundTask("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
@@ -223,7 +222,7 @@ public final class MainActivity_
 
     @Override
     public void postAnalytics(final AppAnalytics analytics) {
-        BackgroundExecutor.execute(new BackgroundTask("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
@@ -242,7 +241,7 @@ public final class MainActivity_
      */
     @Override
     public void postPurchaseInBackground(final String order_id, final long purchase_time, final String token, final String signature) {
-        BackgroundExecutor.execute(new BackgroundTask("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
@@ -257,7 +256,7 @@ public final class MainActivity_
 
     @Override
     public void postUpgrades() {
-        BackgroundExecutor.execute(new BackgroundTask("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
@@ -272,7 +271,7 @@ public final class MainActivity_
 
     @Override
     public void registerDeviceWithGcm() {
-        BackgroundExecutor.execute(new BackgroundTask("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
@@ -287,7 +286,7 @@ public final class MainActivity_
 
     @Override
     public void sendEvent(final String category, final String action, final String label, final long value) {
-        BackgroundExecutor.execute(new BackgroundTask("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
@@ -304,19 +303,19 @@ public final class MainActivity_
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // The content view has to be set before dispatch, so listeners see the new view hierarchy.
-        onViewChangedNotifier_.dispatch(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.dispatch(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.dispatch(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
@@ -387,7 +386,7 @@ public final class MainActivity_
 
     @Override
     public void updateGcmRegId(final String regId, final long user_id, final String access_token) {
-        BackgroundExecutor.execute(new BackgroundTask("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
@@ -402,7 +401,7 @@ public final class MainActivity_
 
     @Override
     public void updateGcmRegIdEmpty() {
-        BackgroundExecutor.execute(new BackgroundTask("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {

@@ -4,16 +4,17 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.melrodor.android360.api.TmApiClient_;
 
-import org.a.a.b.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.SdkVersionHelper;
 
 /**
  * Subclass of NotificationsActivity that sets tmApi before creation, runs the overridden calls on
@@ -21,10 +22,10 @@ import org.a.a.e;
  */
 public final class NotificationsActivity_
     extends NotificationsActivity
-    implements a_2
+    implements HasViews
 {
 
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     /**
      * Runnables posted here always run on the main thread.
      */
@@ -39,23 +40,23 @@ public final class NotificationsActivity_
         return new com.melrodor.android360.activities.NotificationsActivity_$IntentBuilder_(context);
     }
 
-    public static com.melrodor.android360.activities.NotificationsActivity_$IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
+    public static com.melrodor.android360.activities.NotificationsActivity_$IntentBuilder_ intent(Fragment supportFragment) {
         return new com.melrodor.android360.activities.NotificationsActivity_$IntentBuilder_(supportFragment);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The current notifier is replaced only for the duration of creation and then restored.
-        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Below 5, the first back press calls onBackPressed; the key is still passed to super.
-        if (e.a() < 5) {
+        if (SdkVersionHelper.getSdkInt() < 5) {
             if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
                 if (event.getRepeatCount() == 0) {
                     onBackPressed();
@@ -81,7 +82,7 @@ public final class NotificationsActivity_
     @Override
     public void sendEvent(final String category, final String action, final String label, final long value) {
         // The call is queued and returns at once; errors go to the default uncaught handler.
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -100,19 +101,19 @@ public final class NotificationsActivity_
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Runs after super so the new views exist when the notifier is told.
-        onViewChangedNotifier_.a(((a_2) this));
+        onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a(((a_2) this));
+        onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a(((a_2) this));
+        onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
     }
 
     @Override

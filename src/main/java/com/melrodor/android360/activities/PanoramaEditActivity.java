@@ -142,9 +142,9 @@ public class PanoramaEditActivity extends BaseNonSlidingActivity implements Vide
                 case R.integer.dialog_single_frame:
                 default:
 
-                    builder.i(getResources().getString(R.string.single_frame_recalibrate_dialog))
+                    builder.setMessage(getResources().getString(R.string.single_frame_recalibrate_dialog))
                             .setTitle(getResources().getString(R.string.having_trouble_with_capture))
-                            .b(true)
+                            .setCancelable(true)
                             .setPositiveButton(R.string.calibrate, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
 
@@ -172,7 +172,7 @@ public class PanoramaEditActivity extends BaseNonSlidingActivity implements Vide
                         @Override
                         public void onShow(DialogInterface dialogInterface) {
                             try {
-                                Button button = ((AlertDialog) dialogInterface).j(AlertDialog.BUTTON_POSITIVE);
+                                Button button = ((AlertDialog) dialogInterface).getButton(AlertDialog.BUTTON_POSITIVE);
                                 button.setBackgroundResource(R.drawable.background_green_medium_button);
                                 button.setTextColor(Color.WHITE);
                             } catch (Exception e) {
@@ -184,10 +184,10 @@ public class PanoramaEditActivity extends BaseNonSlidingActivity implements Vide
 
                 case R.integer.dialog_failed_stitching:
 
-                    builder.i(getResources().getString(R.string.failed_stitch_dialog))
+                    builder.setMessage(getResources().getString(R.string.failed_stitch_dialog))
                             .setTitle(getResources().getString(R.string.oops))
-                            .b(true)
-                            .m(getString(R.string.try_again), new DialogInterface.OnClickListener() {
+                            .setCancelable(true)
+                            .setPositiveButton(getString(R.string.try_again), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                     Intent intent = new Intent(getActivity(), PanoramasActivity.class);
@@ -196,7 +196,7 @@ public class PanoramaEditActivity extends BaseNonSlidingActivity implements Vide
                                     getActivity().finish();
                                 }
                             })
-                            .j(getString(R.string.email_us), new DialogInterface.OnClickListener() {
+                            .setNegativeButton(getString(R.string.email_us), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                     ((PanoramaEditActivity) getActivity()).sendFramesByEmail();
@@ -207,9 +207,9 @@ public class PanoramaEditActivity extends BaseNonSlidingActivity implements Vide
                 case R.integer.dialog_failed_external:
 
 
-                    builder.i(getResources().getString(R.string.failed_external_dialog))
+                    builder.setMessage(getResources().getString(R.string.failed_external_dialog))
                             .setTitle(getResources().getString(R.string.unable_to_load))
-                            .b(false)
+                            .setCancelable(false)
                             .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
@@ -238,8 +238,8 @@ public class PanoramaEditActivity extends BaseNonSlidingActivity implements Vide
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         actionBar = getSupportActionBar();
-        actionBar.t(true);
-        actionBar.C("");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("");
 
         // handleIntent reads and writes image files, so it waits for write permission.
         // onPermissionGranted resumes it.
@@ -396,7 +396,7 @@ public class PanoramaEditActivity extends BaseNonSlidingActivity implements Vide
                 upgradeLayout.setVisibility(View.GONE);
 
             if (actionBar != null)
-                actionBar.l();
+                actionBar.hide();
 
             if (shareButton != null)
                 shareButton.setVisibility(View.GONE);
@@ -409,7 +409,7 @@ public class PanoramaEditActivity extends BaseNonSlidingActivity implements Vide
             }
 
             if (actionBar != null)
-                actionBar.E();
+                actionBar.show();
 
             if (shareButton != null)
                 shareButton.setVisibility(View.VISIBLE);
@@ -594,7 +594,7 @@ public class PanoramaEditActivity extends BaseNonSlidingActivity implements Vide
 
         sphereView = (SphereView) findViewById(R.id.sphere_view);
 
-        List<Uri> uris = new ArrayList<>();
+        ArrayList<Uri> uris = new ArrayList<>();
 
         boolean isPanorama = false;
 
@@ -640,9 +640,9 @@ public class PanoramaEditActivity extends BaseNonSlidingActivity implements Vide
         // the activity keeps running without the viewer.
         try {
             getSupportFragmentManager()
-                    .p()
-                    .q(R.id.viewer, fragment, toString())
-                    .h();
+                    .beginTransaction()
+                    .replace(R.id.viewer, fragment, toString())
+                    .commit();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -983,7 +983,7 @@ public class PanoramaEditActivity extends BaseNonSlidingActivity implements Vide
         featureDialogFragment.setListener(new FeatureDialogFragment.FeatureDialogListener() {
 
             @Override
-            public void onAccept() {
+            public void onOk() {
 
                 openInVr();
             }

@@ -1,12 +1,12 @@
 package com.melrodor.android360.activities;
 
-import org.a.a.c_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Background task that sends one analytics event through the superclass.
  */
 class PanoramaLocationActivity_$4
-  extends c_2
+  extends BackgroundExecutor.Task
 {
   final PanoramaLocationActivity_ activity;
   final String category;

@@ -2,16 +2,16 @@ package com.melrodor.android360.activities;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
-import org.a.a.a.a_2;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 
 /**
  * Builds the intent for PanoramaLocationActivity_ and starts it from a fragment, an activity or a
  * bare context.
  */
 public class PanoramaLocationActivity_$IntentBuilder_
-  extends a_2<PanoramaLocationActivity_$IntentBuilder_>
+  extends ActivityIntentBuilder<PanoramaLocationActivity_$IntentBuilder_>
 {
   private Fragment fragmentSupport_;
   
@@ -39,7 +39,7 @@ public class PanoramaLocationActivity_$IntentBuilder_
     // request code is dropped.
     if ((this.context instanceof Activity))
     {
-      android.support.v4.app.a_2.a((Activity)this.context, this.intent, requestCode, this.lastOptions);
+      androidx.core.app.ActivityCompat.startActivityForResult((Activity)this.context, this.intent, requestCode, this.lastOptions);
       return;
     }
     this.context.startActivity(this.intent);

@@ -4,26 +4,28 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.melrodor.android360.api.TmApiClient_;
+import com.melrodor.android360cn.activities.PanoramaLocationActivity;
 
-import org.a.a.b.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.BackgroundExecutor;
 
 public final class PanoramaLocationActivity_
   extends PanoramaLocationActivity
-  implements a_2
+  implements HasViews
 {
   /**
    * Shared with the view-changed hooks; every setContentView overload must notify it after the
    * layout exists.
    */
-  private final c_2 onViewChangedNotifier_ = new c_2();
+  private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
   /**
    * Bound to the main looper so posted toasts and translate calls run on the UI thread whatever
    * thread calls them.
@@ -70,17 +72,17 @@ public final class PanoramaLocationActivity_
   {
     // The notifier is made current only while init_ and super.onCreate run, then the previous one
     // is restored, so views bound during creation report to this activity.
-    c_2 previousNotifier = c_2.a(this.onViewChangedNotifier_);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
     // tmApi is set before super.onCreate so the superclass can use it from its own onCreate.
     init_(savedInstanceState);
     super.onCreate(savedInstanceState);
-    c_2.a(previousNotifier);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
   
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // Below SDK level 5 the back key is routed to onBackPressed by hand
-    if ((e.a() < 5) && (keyCode == 4) && (event.getRepeatCount() == 0)) {
+    if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == 4) && (event.getRepeatCount() == 0)) {
       onBackPressed();
     }
     return super.onKeyDown(keyCode, event);
@@ -96,7 +98,7 @@ public final class PanoramaLocationActivity_
   {
     // Runs the superclass sendEvent as a background task with an empty id, zero delay and an empty
     // serial.
-    org.a.a.a_2.a(new PanoramaLocationActivity_$4(this, "", 0, "", category, action, label, value));
+    BackgroundExecutor.execute(new PanoramaLocationActivity_$4(this, "", 0, "", category, action, label, value));
   }
   
   public void setContentView(int layoutResID)
@@ -104,19 +106,19 @@ public final class PanoramaLocationActivity_
     super.setContentView(layoutResID);
     // Must follow super.setContentView so the views are already in the hierarchy when listeners
     // are told.
-    this.onViewChangedNotifier_.a(this);
+    this.onViewChangedNotifier_.notifyViewChanged(this);
   }
   
   public void setContentView(View view)
   {
     super.setContentView(view);
-    this.onViewChangedNotifier_.a(this);
+    this.onViewChangedNotifier_.notifyViewChanged(this);
   }
   
   public void setContentView(View view, ViewGroup.LayoutParams params)
   {
     super.setContentView(view, params);
-    this.onViewChangedNotifier_.a(this);
+    this.onViewChangedNotifier_.notifyViewChanged(this);
   }
   
   public void showAlriZaToast(String text)

@@ -20,28 +20,35 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
-import x8.a_2;
-import x8.b_2;
-import x8.c_2;
-import x8.e_2;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 
-import z8.h_2;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
  * Shows map markers for a user's panorama locations and frames the camera around them. Markers are
  * drawn only once both the map callback and the locations response have arrived, whichever comes
  * second.
  */
-public class PanoramaLocationsActivity extends BaseNonSlidingActivity implements e_2 {
+public class PanoramaLocationsActivity extends BaseNonSlidingActivity implements OnMapReadyCallback {
 
     private long userId;
 
     private final ArrayList<LatLng> latLngs = new ArrayList<>();
 
-    private c_2 map;
+    private GoogleMap map;
 
     @Override
-    public void C(c_2 map) {
+    public void onMapReady(GoogleMap map) {
         this.map = map;
         // Locations may have arrived before the map was ready
         if (!latLngs.isEmpty()) {
@@ -113,10 +120,9 @@ public class PanoramaLocationsActivity extends BaseNonSlidingActivity implements
         // something in it.
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for(LatLng location : latLngs){
-            map.a(new h_2()
-                    .P(location)
-                    .L(z8.c_2
-                            .b(R.drawable.background_circle_accent)));
+            map.addMarker(new MarkerOptions()
+                    .position(location)
+                    .icon(markerIcon()));
 
 
             builder.include(location);
@@ -126,12 +132,12 @@ public class PanoramaLocationsActivity extends BaseNonSlidingActivity implements
         LatLngBounds bounds = builder.build();
         // Moves the camera to the bounds with 50 px of padding. A single point has zero-size
         // bounds and zooms in as far as the map allows.
-        map.m(b_2.b(bounds, 50));
-        float minZoom = map.j();
+        map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
+        float minZoom = map.getMinZoomLevel();
         // The upper limit is five levels below the map's maximum zoom, so a single point or
         // tightly clustered points stay at a readable scale.
-        float maxZoom = map.i() - 5;
-        float currentZoom = map.g().b;
+        float maxZoom = map.getMaxZoomLevel() - 5;
+        float currentZoom = map.getCameraPosition().zoom;
         Logger.d("PanoramaLocationsActivity", "max zoom:"+maxZoom+" min zoom:"+minZoom);
         Logger.d("PanoramaLocationsActivity", "current zoom:"+currentZoom);
 
@@ -140,18 +146,28 @@ public class PanoramaLocationsActivity extends BaseNonSlidingActivity implements
         if(currentZoom <= minZoom ){
             CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(latLngs.get(0))
-                    .e(minZoom)
+                    .zoom(minZoom)
                     .build();
-            a_2 update = b_2.a(cameraPosition);
-            map.m(update);
+            CameraUpdate update = CameraUpdateFactory.newCameraPosition(cameraPosition);
+            map.moveCamera(update);
         } else if (currentZoom > maxZoom) {
             CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(latLngs.get(0))
-                    .e(maxZoom)
+                    .zoom(maxZoom)
                     .build();
-            a_2 update = b_2.a(cameraPosition);
-            map.m(update);
+            CameraUpdate update = CameraUpdateFactory.newCameraPosition(cameraPosition);
+            map.moveCamera(update);
         }
+    }
+
+    /** The accent circle is a shape drawable, which the map can't decode by id: draw it. */
+    private BitmapDescriptor markerIcon() {
+        Drawable d = ContextCompat.getDrawable(this, R.drawable.background_circle_accent);
+        int size = Math.max(d.getIntrinsicWidth(), 24);
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        d.setBounds(0, 0, size, size);
+        d.draw(new Canvas(bitmap));
+        return BitmapDescriptorFactory.fromBitmap(bitmap);
     }
 
     @Override
@@ -159,10 +175,10 @@ public class PanoramaLocationsActivity extends BaseNonSlidingActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_panorama_locations);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(true);
-        actionBar.w(true);
-        actionBar.x(true);
-        actionBar.B(R.string.info);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setTitle(R.string.info);
 
         // -1 means no user was passed in, so the logged-in user's own locations are shown.
         userId = getIntent().getLongExtra("user_id",-1);
@@ -174,8 +190,8 @@ public class PanoramaLocationsActivity extends BaseNonSlidingActivity implements
 
         try {
             SupportMapFragment mapFragment =
-                    (SupportMapFragment) getSupportFragmentManager().j0(R.id.map);
-            mapFragment.L(this);
+                    (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+            mapFragment.getMapAsync(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

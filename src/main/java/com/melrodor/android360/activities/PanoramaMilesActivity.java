@@ -28,8 +28,8 @@ import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.utils.Logger;
 
 import app.features.DeviceUtils;
-import clustering.MarkerItemManager;
-import markers.MapMarkerItem;
+import com.google.maps.android.clustering.ClusterManager;
+import com.melrodor.android360.cluster.MapItem;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -46,7 +46,7 @@ public class PanoramaMilesActivity extends BaseNonSlidingActivity implements
 
     private long userId;
     private GoogleMap map;
-    private final ArrayList<MapMarkerItem> positions = new ArrayList<>();
+    private final ArrayList<MapItem> positions = new ArrayList<>();
 
     private TextView milesText;
 
@@ -232,7 +232,7 @@ public class PanoramaMilesActivity extends BaseNonSlidingActivity implements
                             for (Locations position : positionList) {
                                 // Positions are appended, never cleared, so each response adds to
                                 // what a previous response stored.
-                                positions.add(new MapMarkerItem(position.getLat(),
+                                positions.add(new MapItem(position.getLat(),
                                         position.getLng()));
                             }
 
@@ -251,7 +251,7 @@ public class PanoramaMilesActivity extends BaseNonSlidingActivity implements
                                 showMiles2(miles);
 
                                 if (session.getUser_id() == userId) {
-                                    session.getUser().setMiles(miles);
+                                    session.getUser().setMiles((int) miles);
                                     updateSession(tag, session);
                                 }
                             }
@@ -286,7 +286,7 @@ public class PanoramaMilesActivity extends BaseNonSlidingActivity implements
             // With no map yet or an empty list nothing is drawn; positions.get(0) below relies on
             // this size check.
             if ((map != null) && (positions.size() > 0)) {
-                MarkerItemManager itemManager = new MarkerItemManager(this,
+                ClusterManager<MapItem> itemManager = new ClusterManager<>(this,
                         map);
                 // Let the marker manager listen to the map's camera.
                 map.setOnCameraIdleListener(itemManager);
@@ -296,7 +296,7 @@ public class PanoramaMilesActivity extends BaseNonSlidingActivity implements
                 // Fit all positions on screen
                 LatLngBounds.Builder b = new LatLngBounds.Builder();
 
-                for (MapMarkerItem item : positions) {
+                for (MapItem item : positions) {
                     b.include(item.getPosition());
                 }
 
@@ -340,7 +340,7 @@ public class PanoramaMilesActivity extends BaseNonSlidingActivity implements
                 LatLng[] points = new LatLng[positions.size()];
 
                 int i = 0;
-                for (MapMarkerItem item : positions) {
+                for (MapItem item : positions) {
                     points[i++] = item.getPosition();
                 }
 
@@ -365,8 +365,9 @@ public class PanoramaMilesActivity extends BaseNonSlidingActivity implements
 
     @Override
 	public void onMapReady(GoogleMap map) {
-		// The map becomes usable only here; until then updateMap draws nothing.
+		// The map becomes usable only here; the miles may have come first, so draw them now.
 		this.map = map;
+		updateMap();
 	}
 
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,9 +14,10 @@ import com.alriza.api.models.Environment;
 import com.melrodor.android360.api.TmApiClient_;
 import com.melrodor.android360.models.OfflinePhoto;
 
-import org.a.a.b.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that reroutes many base-class methods. Some are posted to the main-thread handler; the
@@ -25,10 +26,10 @@ import org.a.a.e;
  */
 public final class PanoramaViewActivity_
     extends PanoramaViewActivity
-    implements a_2
+    implements HasViews
 {
 
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     /**
      * Bound to the main looper, so posted work always runs on the UI thread. Even a call made from
      * the UI thread is deferred to a later loop pass instead of running inline.
@@ -40,11 +41,11 @@ public final class PanoramaViewActivity_
         // The notifier swap must surround both init_ and super.onCreate, so that setContentView
         // calls made inside the base onCreate report to this activity's notifier. The previous
         // notifier is restored afterwards so other instances are unaffected.
-        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // Runs before super.onCreate so tmApi is already assigned when the base onCreate uses it.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -57,25 +58,25 @@ public final class PanoramaViewActivity_
         super.setContentView(layoutResID);
         // Fires only after the layout is attached, so listeners can find views in it. All three
         // setContentView overloads must keep this order.
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Older SDK versions have no built-in back handling, so forward the back key explicitly
-        if (e.a() < 5 && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
+        if (SdkVersionHelper.getSdkInt() < 5 && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             this.onBackPressed();
         }
         // The base key handling still runs after the explicit back call, and its result is what
@@ -144,7 +145,7 @@ public final class PanoramaViewActivity_
     public void playSound() {
         // execute is the only place the base method runs. The caller gets no return value and sees
         // no exception from it.
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -178,7 +179,7 @@ public final class PanoramaViewActivity_
 
     @Override
     public void addFav(final long envId, final int page) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -196,7 +197,7 @@ public final class PanoramaViewActivity_
 
     @Override
     public void loadOfflineEnvironment(final Environment env, final OfflinePhoto offlinePhoto) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -214,7 +215,7 @@ public final class PanoramaViewActivity_
 
     @Override
     public void removeFav(final long envId, final int page) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -232,7 +233,7 @@ public final class PanoramaViewActivity_
 
     @Override
     public void incrementEnvironmentView(final Environment environment) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -250,7 +251,7 @@ public final class PanoramaViewActivity_
 
     @Override
     public void stopSound() {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -282,7 +283,7 @@ public final class PanoramaViewActivity_
 
     @Override
     public void flagComment(final long commentId) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -328,7 +329,7 @@ public final class PanoramaViewActivity_
     public void getEnvironment(final long envId) {
         // The base fetch runs inside the task. Any UI work it triggers, such as loadEnvironment or
         // updateUI, is posted back through handler_ by those overrides.
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -348,7 +349,7 @@ public final class PanoramaViewActivity_
     public void sendEvent(final String category, final String event, final String name, final long value) {
         // value is a primitive long, so it is captured by value and later changes by the caller
         // don't affect it.
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -379,7 +380,7 @@ public final class PanoramaViewActivity_
 
     @Override
     public void deleteComment(final long commentId) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -439,7 +440,7 @@ public final class PanoramaViewActivity_
     @Override
     public void setZoomableImageView() {
         // Unlike the Bitmap and OfflinePhoto overloads, this one is not posted to handler_.
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override

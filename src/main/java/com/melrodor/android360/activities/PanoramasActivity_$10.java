@@ -1,13 +1,13 @@
 package com.melrodor.android360.activities;
 
-import org.a.a.c_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Background task sending the captured event fields to the base method; the long value is copied
  * at creation.
  */
 class PanoramasActivity_$10
-  extends c_2
+  extends BackgroundExecutor.Task
 {
   final PanoramasActivity_ activity;
   final String category;

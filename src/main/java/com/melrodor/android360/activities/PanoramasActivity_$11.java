@@ -1,13 +1,13 @@
 package com.melrodor.android360.activities;
 
-import org.a.a.c_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Background task posting the purchase order, time, token and signature captured when the call was
  * made.
  */
 class PanoramasActivity_$11
-  extends c_2
+  extends BackgroundExecutor.Task
 {
   final PanoramasActivity_ activity;
   final String orderId;

@@ -2,13 +2,13 @@ package com.melrodor.android360.activities;
 
 import com.melrodor.android360.models.RawFrame;
 
-import org.a.a.c_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Background task that runs the base frame removal for the captured frame.
  */
 class PanoramasActivity_$12
-  extends c_2
+  extends BackgroundExecutor.Task
 {
   final PanoramasActivity_ activity;
   final RawFrame frame;

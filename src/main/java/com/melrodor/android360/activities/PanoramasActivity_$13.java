@@ -1,12 +1,12 @@
 package com.melrodor.android360.activities;
 
-import org.a.a.c_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Background task that runs the base environment delete for the captured guid.
  */
 class PanoramasActivity_$13
-  extends c_2
+  extends BackgroundExecutor.Task
 {
   final PanoramasActivity_ activity;
   final String guid;

@@ -2,13 +2,13 @@ package com.melrodor.android360.activities;
 
 import com.alriza.api.models.AppAnalytics;
 
-import org.a.a.c_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Background task that posts the captured analytics object through the base method.
  */
 class PanoramasActivity_$14
-  extends c_2
+  extends BackgroundExecutor.Task
 {
   final PanoramasActivity_ activity;
   final AppAnalytics analytics;

@@ -2,13 +2,13 @@ package com.melrodor.android360.activities;
 
 import java.util.ArrayList;
 
-import org.a.a.c_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Background task uploading the captured list; the list reference, not a copy, is held.
  */
 class PanoramasActivity_$15
-  extends c_2
+  extends BackgroundExecutor.Task
 {
   final PanoramasActivity_ activity;
   final ArrayList photos;

@@ -2,13 +2,13 @@ package com.melrodor.android360.activities;
 
 import com.melrodor.android360.models.OfflinePhoto;
 
-import org.a.a.c_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Background task uploading one photo with the index captured when the call was made.
  */
 class PanoramasActivity_$16
-  extends c_2
+  extends BackgroundExecutor.Task
 {
   final PanoramasActivity_ activity;
   final OfflinePhoto photo;

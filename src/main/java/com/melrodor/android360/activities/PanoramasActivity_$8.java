@@ -2,13 +2,13 @@ package com.melrodor.android360.activities;
 
 import android.net.Uri;
 
-import org.a.a.c_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Background task that runs the base download for the captured Uri.
  */
 class PanoramasActivity_$8
-  extends c_2
+  extends BackgroundExecutor.Task
 {
   final PanoramasActivity_ activity;
   final Uri uri;

@@ -2,16 +2,17 @@ package com.melrodor.android360.activities;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
 
-import org.a.a.a.a_2;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 
 /**
  * Builds the launch intent for PanoramasActivity_, remembering a support fragment when one is
  * given so results return to it.
  */
 public class PanoramasActivity_$IntentBuilder_
-  extends a_2<PanoramasActivity_$IntentBuilder_>
+  extends ActivityIntentBuilder<PanoramasActivity_$IntentBuilder_>
 {
   private Fragment fragmentSupport_;
   
@@ -39,7 +40,7 @@ public class PanoramasActivity_$IntentBuilder_
     // Only an Activity can receive a result; otherwise the intent is started with no result.
     if ((context instanceof Activity))
     {
-      android.support.v4.app.a_2.a((Activity)context, intent, requestCode, lastOptions);
+      ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
       return;
     }
     context.startActivity(intent);

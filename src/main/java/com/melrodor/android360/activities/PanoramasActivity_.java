@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +18,10 @@ import com.melrodor.android360.models.RawFrame;
 
 import java.util.ArrayList;
 
-import org.a.a.b.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that routes selected base methods to the main thread or to a background executor, and
@@ -28,9 +29,9 @@ import org.a.a.e;
  */
 public final class PanoramasActivity_
   extends PanoramasActivity
-  implements a_2
+  implements HasViews
 {
-  private final c_2 onViewChangedNotifier_ = new c_2();
+  private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
   private Handler handler_ = new Handler(Looper.getMainLooper());
   
   // Accessors used by the posted tasks to reach the superclass implementations
@@ -144,25 +145,25 @@ public final class PanoramasActivity_
   {
     // Runs the base delete in the background; the empty id and serial with zero delay are passed
     // unchanged to every task here.
-    org.a.a.a_2.a(new PanoramasActivity_$13(this, "", 0, "", guid));
+    BackgroundExecutor.execute(new PanoramasActivity_$13(this, "", 0, "", guid));
   }
   
   @Override
   public void deleteFromSDCard(String filePath)
   {
-    org.a.a.a_2.a(new PanoramasActivity_$17(this, "", 0, "", filePath));
+    BackgroundExecutor.execute(new PanoramasActivity_$17(this, "", 0, "", filePath));
   }
   
   @Override
   public void downloadImage(String url)
   {
-    org.a.a.a_2.a(new PanoramasActivity_$9(this, "", 0, "", url));
+    BackgroundExecutor.execute(new PanoramasActivity_$9(this, "", 0, "", url));
   }
   
   @Override
   public void downloadUri(Uri uri)
   {
-    org.a.a.a_2.a(new PanoramasActivity_$8(this, "", 0, "", uri));
+    BackgroundExecutor.execute(new PanoramasActivity_$8(this, "", 0, "", uri));
   }
   
   @Override
@@ -178,18 +179,18 @@ public final class PanoramasActivity_
   {
     // Installs this activity's notifier for the duration of onCreate and restores the previous one
     // afterwards, so nested creation does not leak it.
-    c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
     // Must precede super.onCreate so injected fields exist when the base class reads them.
     init_(savedInstanceState);
     super.onCreate(savedInstanceState);
-    c_2.a(previousNotifier);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
   
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // Back key (code 4), first press only
-    if ((e.a() < 5) && (keyCode == 4) && (event.getRepeatCount() == 0))
+    if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == 4) && (event.getRepeatCount() == 0))
     {
       onBackPressed();
     }
@@ -205,7 +206,7 @@ public final class PanoramasActivity_
   @Override
   public void postAnalytics(AppAnalytics analytics)
   {
-    org.a.a.a_2.a(new PanoramasActivity_$14(this, "", 0, "", analytics));
+    BackgroundExecutor.execute(new PanoramasActivity_$14(this, "", 0, "", analytics));
   }
   
   @Override
@@ -213,19 +214,19 @@ public final class PanoramasActivity_
   {
     // The purchase details are captured in the task and sent from the background, not on the
     // calling thread.
-    org.a.a.a_2.a(new PanoramasActivity_$11(this, "", 0, "", orderId, purchaseTime, token, signature));
+    BackgroundExecutor.execute(new PanoramasActivity_$11(this, "", 0, "", orderId, purchaseTime, token, signature));
   }
   
   @Override
   public void removeRawFrame(RawFrame frame)
   {
-    org.a.a.a_2.a(new PanoramasActivity_$12(this, "", 0, "", frame));
+    BackgroundExecutor.execute(new PanoramasActivity_$12(this, "", 0, "", frame));
   }
   
   @Override
   public void sendEvent(String category, String action, String label, long value)
   {
-    org.a.a.a_2.a(new PanoramasActivity_$10(this, "", 0, "", category, action, label, value));
+    BackgroundExecutor.execute(new PanoramasActivity_$10(this, "", 0, "", category, action, label, value));
   }
   
   @Override
@@ -234,21 +235,21 @@ public final class PanoramasActivity_
     super.setContentView(layoutResId);
     // Notifies listeners only after the layout is in place, so view lookups succeed; the same
     // holds for the other overloads.
-    onViewChangedNotifier_.a(this);
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
   
   @Override
   public void setContentView(View view)
   {
     super.setContentView(view);
-    onViewChangedNotifier_.a(this);
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
   
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params)
   {
     super.setContentView(view, params);
-    onViewChangedNotifier_.a(this);
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
   
   @Override
@@ -286,13 +287,13 @@ public final class PanoramasActivity_
   @Override
   public void upload(OfflinePhoto photo, int index)
   {
-    org.a.a.a_2.a(new PanoramasActivity_$16(this, "", 0, "", photo, index));
+    BackgroundExecutor.execute(new PanoramasActivity_$16(this, "", 0, "", photo, index));
   }
   
   @Override
   public void upload(ArrayList<OfflinePhoto> photos)
   {
-    org.a.a.a_2.a(new PanoramasActivity_$15(this, "", 0, "", photos));
+    BackgroundExecutor.execute(new PanoramasActivity_$15(this, "", 0, "", photos));
   }
   
   /**

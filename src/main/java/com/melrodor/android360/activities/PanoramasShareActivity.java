@@ -152,9 +152,9 @@ public class PanoramasShareActivity extends BaseNonSlidingActivity implements Ph
         fragment = OfflinePanoramasFragment.newInstance(1);
         fragment.setActionHideView(findViewById(R.id.top_bar));
 
-        getSupportFragmentManager().p()
-                .b(R.id.container, fragment)
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.container, fragment)
+                .commitAllowingStateLoss();
     }
 
     private void saveSphericalImage(){
@@ -299,7 +299,7 @@ public class PanoramasShareActivity extends BaseNonSlidingActivity implements Ph
 
     @Override
     public void onPhotosSelected(ArrayList<OfflinePhoto> selectedItems) {
-        fragment.onBulkActionDone();
+        fragment.finishActionMode();
         finish();
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,9 +20,10 @@ import com.melrodor.android360.api.TmApiDebugClient_;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.b.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Subclass of PlaceActivity that fills in its API clients, reports content-view changes, and
@@ -30,10 +31,10 @@ import org.a.a.e;
  */
 public final class PlaceActivity_
     extends com.melrodor.android360.activities.PlaceActivity
-    implements a_2
+    implements HasViews
 {
 
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     /**
      * Bound to the main looper, so every Runnable posted here runs on the UI thread, whatever
      * thread posted it.
@@ -45,12 +46,12 @@ public final class PlaceActivity_
         // The instance notifier is swapped in only for init_ and the base onCreate, so any
         // setContentView during that window reports to this activity. The previous value is put
         // back afterwards, so nesting does not leak this notifier.
-        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // Runs before super.onCreate so tmApi and tmApiDebug are already set when the base
         // onCreate reads them.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -63,26 +64,26 @@ public final class PlaceActivity_
         super.setContentView(layoutResID);
         // Fires only after the layout is attached, so listeners can find views in it. All three
         // setContentView overloads must keep this call, or view lookups are skipped for that path.
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only a first back press (repeat count 0) while e.a() is below 5 calls onBackPressed
+        // Only a first back press (repeat count 0) while SdkVersionHelper.getSdkInt() is below 5 calls onBackPressed
         // here. The event still goes on to super.onKeyDown either way.
-        if ((e.a()< 5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
+        if ((SdkVersionHelper.getSdkInt()< 5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -139,7 +140,7 @@ public final class PlaceActivity_
     public void addFav(final long envId, final int faves) {
         // Runs the base addFav through org.a.a.a_2 rather than on the caller's stack, so this
         // method returns before the work is done.
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -185,7 +186,7 @@ public final class PlaceActivity_
 
     @Override
     public void unfollowUser() {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -217,7 +218,7 @@ public final class PlaceActivity_
 
     @Override
     public void getPlace(final long placeId) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -235,7 +236,7 @@ public final class PlaceActivity_
 
     @Override
     public void initHeatmap() {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -323,7 +324,7 @@ public final class PlaceActivity_
 
     @Override
     public void fetchMore() {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -355,7 +356,7 @@ public final class PlaceActivity_
 
     @Override
     public void getUser(final long userId) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -387,7 +388,7 @@ public final class PlaceActivity_
 
     @Override
     public void initializePlaceActivities() {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -405,7 +406,7 @@ public final class PlaceActivity_
 
     @Override
     public void postAnalytics(final AppAnalytics analytics) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -465,7 +466,7 @@ public final class PlaceActivity_
 
     @Override
     public void removeTrending(final Place place) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -497,7 +498,7 @@ public final class PlaceActivity_
 
     @Override
     public void removeFav(final long envId, final int faves) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -515,7 +516,7 @@ public final class PlaceActivity_
 
     @Override
     public void initPlaceStats() {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -533,7 +534,7 @@ public final class PlaceActivity_
 
     @Override
     public void removeFeatured(final Place place) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -649,7 +650,7 @@ public final class PlaceActivity_
 
     @Override
     public void loadOldActivities(final long userId) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -667,7 +668,7 @@ public final class PlaceActivity_
 
     @Override
     public void loadMorePlaces() {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -727,7 +728,7 @@ public final class PlaceActivity_
 
     @Override
     public void followUser() {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -745,7 +746,7 @@ public final class PlaceActivity_
 
     @Override
     public void sendEvent(final String category, final String action, final String label, final long value) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -794,7 +795,7 @@ public final class PlaceActivity_
      * Fragment it was made with.
      */
     public static class IntentBuilder_
-        extends org.a.a.a.a_2<PlaceActivity_ .IntentBuilder_>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<PlaceActivity_ .IntentBuilder_>
     {
 
         /**
@@ -825,7 +826,7 @@ public final class PlaceActivity_
                     android.app.Activity activity = ((android.app.Activity) context);
                     // An Activity context launches for result with the stored options, so the
                     // result comes back to that activity.
-                    android.support.v4.app.a_2.a(activity, intent, requestCode, lastOptions);
+                    androidx.core.app.ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
                 } else {
                     // A non-Activity context cannot receive a result, so requestCode is ignored
                     // and the activity is started plainly.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +19,10 @@ import com.melrodor.android360.api.TmApiDebugClient_;
 
 import java.util.ArrayList;
 
-import org.a.a.b.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * This subclass routes the superclass's network methods to a background executor and its UI
@@ -30,10 +31,10 @@ import org.a.a.e;
  */
 public final class ProfileActivity_
     extends ProfileActivity
-    implements a_2
+    implements HasViews
 {
 
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     /**
      * The handler is bound to the main looper, not to the creating thread, so every posted UI
      * update runs on the UI thread whichever thread posts it.
@@ -59,7 +60,7 @@ public final class ProfileActivity_
         // the superclass never blocks the main thread. Any Throwable is passed to the default
         // uncaught exception handler, so a failure still reaches the same crash path it would take
         // if thrown directly.
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -94,7 +95,7 @@ public final class ProfileActivity_
 
     @Override
     public void deleteEnvironment(final Environment environment) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -112,7 +113,7 @@ public final class ProfileActivity_
 
     @Override
     public void followUser() {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -130,7 +131,7 @@ public final class ProfileActivity_
 
     @Override
     public void getUser(final long userId) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -148,7 +149,7 @@ public final class ProfileActivity_
 
     @Override
     public void getUser(final String username) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -166,7 +167,7 @@ public final class ProfileActivity_
 
     @Override
     public void getUserPlaces(final long userId) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -184,7 +185,7 @@ public final class ProfileActivity_
 
     @Override
     public void initializeActivities(final long userId) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -202,7 +203,7 @@ public final class ProfileActivity_
 
     @Override
     public void loadOldActivities(final long userId) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -223,18 +224,18 @@ public final class ProfileActivity_
         // This instance's notifier is made current for the duration of onCreate, and the previous
         // one is put back afterwards, so views registered during creation attach to this activity
         // and not to whatever activity was current before.
-        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         // Dependencies are assigned before super.onCreate so that the base class can already use
         // tmApi and tmApiDebug while it builds the screen.
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Below API level 5 the back key has to be routed to onBackPressed by hand.
-        if (e.a() < 5) {
+        if (SdkVersionHelper.getSdkInt() < 5) {
             // Key code 4 is the back key. Only the first press is handled, not repeats from
             // holding the key, so onBackPressed runs once per press. The event is still passed on
             // to the superclass afterwards.
@@ -261,7 +262,7 @@ public final class ProfileActivity_
 
     @Override
     public void postAnalytics(final AppAnalytics aa) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -279,7 +280,7 @@ public final class ProfileActivity_
 
     @Override
     public void postLogout() {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -311,7 +312,7 @@ public final class ProfileActivity_
 
     @Override
     public void removeFav(final long envId, final int faves) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -329,7 +330,7 @@ public final class ProfileActivity_
 
     @Override
     public void sendEvent(final String category, final String action, final String label, final long value) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -350,19 +351,19 @@ public final class ProfileActivity_
         super.setContentView(layoutResID);
         // Listeners are told about the new view hierarchy only after the superclass has inflated
         // or set it, so lookups made in the callback find the new views.
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
@@ -437,7 +438,7 @@ public final class ProfileActivity_
 
     @Override
     public void unfollowUser() {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override

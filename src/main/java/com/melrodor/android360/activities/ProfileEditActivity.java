@@ -73,6 +73,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class ProfileEditActivity extends BaseNonSlidingActivity {
+    public static final String TAG = "ProfileEditActivity";
     private CallbackManager callbackManager;
     private ImageView profileThumb;
     private TextView facebookSubtext;

@@ -1,6 +1,6 @@
 package com.melrodor.android360.activities;
 
-import c.m;
+import com.alriza.api.Observer;
 
 import com.alriza.api.reponses.BaseResponse;
 
@@ -8,7 +8,7 @@ import com.alriza.api.reponses.BaseResponse;
  * Handles the result of the password update. Both paths dismiss the progress dialog that save()
  * opened.
  */
-class ProfilePasswordEditActivity$3 implements m<BaseResponse> {
+class ProfilePasswordEditActivity$3 extends Observer<BaseResponse> {
     final ProfilePasswordEditActivity this$0;
 
     ProfilePasswordEditActivity$3(ProfilePasswordEditActivity profilepasswordeditactivity) {

@@ -1,6 +1,6 @@
 package com.melrodor.android360.activities;
 
-import c.m;
+import com.alriza.api.Observer;
 
 import com.alriza.api.reponses.BaseResponse;
 
@@ -8,7 +8,7 @@ import com.alriza.api.reponses.BaseResponse;
  * Handles the result of the reset-email request. Both outcomes re-enable the forgot button that
  * onClickForgotPassword disabled.
  */
-class ProfilePasswordEditActivity$4 implements m<BaseResponse> {
+class ProfilePasswordEditActivity$4 extends Observer<BaseResponse> {
     final ProfilePasswordEditActivity this$0;
 
     ProfilePasswordEditActivity$4(ProfilePasswordEditActivity profilepasswordeditactivity) {

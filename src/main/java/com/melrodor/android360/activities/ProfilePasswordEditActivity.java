@@ -3,7 +3,7 @@ package com.melrodor.android360.activities;
 import android.app.ProgressDialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.a.a_2;
+import androidx.appcompat.app.ActionBar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -11,11 +11,17 @@ import android.widget.EditText;
 
 import com.alriza.api.models.UserPassword;
 import com.melrodor.android360.R;
+import com.melrodor.android360.api.TmApiClient;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Screen for changing the account password and for requesting a reset email.
  */
 public class ProfilePasswordEditActivity extends BaseNonSlidingActivity {
+
+    TmApiClient tmApi;
 
     private EditText currentPassword;
     private EditText newPassword;
@@ -62,24 +68,24 @@ public class ProfilePasswordEditActivity extends BaseNonSlidingActivity {
 
         // Configures the support action bar with the custom title-only layout and its overflow
         // button, which triggers save().
-        a_2 actionBar = getSupportActionBar();
-        actionBar.f(true);
-        actionBar.e(true);
-        actionBar.c(true);
-        actionBar.c(0);
-        actionBar.d(true);
-        actionBar.a(false);
-        actionBar.a(R.layout.ab_only_title_no_rating);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setNavigationMode(0);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setCustomView(R.layout.ab_only_title_no_rating);
 
 
         int red = getResources().getColor(R.color.blue_light);
-        actionBar.b(new ColorDrawable(red));
+        actionBar.setBackgroundDrawable(new ColorDrawable(red));
 
         //this is custom view for ab_only_title_no_rating
-        View v = actionBar.a();
+        View v = actionBar.getCustomView();
 
         v.findViewById(R.id.ab_overflow).setOnClickListener(new ProfilePasswordEditActivity$2(this));
-        actionBar.a(getString(R.string.change_password));
+        actionBar.setTitle(getString(R.string.change_password));
 
     }
 
@@ -152,7 +158,7 @@ public class ProfilePasswordEditActivity extends BaseNonSlidingActivity {
             // The request is subscribed on a background scheduler and observed on the main thread,
             // so the callbacks can touch views. It is added to _subscriptions so its lifetime
             // follows the activity.
-            _subscriptions.a((app.tmApi.sendForgotPasswordEmail(session.getUser_id(), session.getUser_id(), session.getAccess_token()).b(c.g.a_2.a())).a(c.a.b.a_2.a()).a(new ProfilePasswordEditActivity$4(this)));
+            _subscriptions.add(app.tmApi.sendForgotPasswordEmail(session.getUser_id(), session.getUser_id(), session.getAccess_token()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ProfilePasswordEditActivity$4(this)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -204,7 +210,7 @@ public class ProfilePasswordEditActivity extends BaseNonSlidingActivity {
 
             // The user id is passed twice, matching the two id parameters that this API call
             // takes.
-            _subscriptions.a((app.tmApi.updateUserPassword(session.getUser_id(), session.getUser_id(), session.getAccess_token(),userPwd).b(c.g.a_2.a())).a(c.a.b.a_2.a()).a(new ProfilePasswordEditActivity$3(this)));
+            _subscriptions.add(app.tmApi.updateUserPassword(session.getUser_id(), session.getUser_id(), session.getAccess_token(),userPwd).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ProfilePasswordEditActivity$3(this)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -12,41 +12,42 @@ import android.view.ViewGroup;
 import com.melrodor.android360.R;
 import com.melrodor.android360.api.TmApiClient_;
 
-import org.a.a.b.a_2;
-import org.a.a.b.b_2;
-import org.a.a.b.c_2;
-import org.a.a.e;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.BackgroundExecutor;
 
 public final class ProfilePasswordEditActivity_
     extends ProfilePasswordEditActivity
-    implements a_2, b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private Handler handler_ = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The previous value returned by c_2.a is restored after super.onCreate, so the swap lasts
         // only for this activity's creation.
-        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // init_ must run before super.onCreate, so tmApi is already set when the parent's onCreate
         // uses it.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     private void init_(Bundle savedInstanceState) {
-        c_2.a(((b_2) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
         tmApi = TmApiClient_.getInstance_(this);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key is forwarded to onBackPressed only when e.a() is below 5, and only on the
+        // The back key is forwarded to onBackPressed only when SdkVersionHelper.getSdkInt() is below 5, and only on the
         // first press, not on key repeats. super.onKeyDown still runs in every case.
-        if ((e.a() < 5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
+        if ((SdkVersionHelper.getSdkInt() < 5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -57,31 +58,31 @@ public final class ProfilePasswordEditActivity_
         super.setContentView(view, params);
         // Every setContentView overload notifies after super has inflated the layout, so
         // onViewChanged can find the views it looks up.
-        onViewChangedNotifier_.a(((a_2) this));
+        onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a(((a_2) this));
+        onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.a(((a_2) this));
+        onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
     }
 
     public static ProfilePasswordEditActivity_ .IntentBuilder_ intent(Context context) {
         return new ProfilePasswordEditActivity_ .IntentBuilder_(context);
     }
 
-    public static ProfilePasswordEditActivity_ .IntentBuilder_ intent(android.support.v4.app.Fragment fragment) {
+    public static ProfilePasswordEditActivity_ .IntentBuilder_ intent(androidx.fragment.app.Fragment fragment) {
         return new ProfilePasswordEditActivity_ .IntentBuilder_(fragment);
     }
 
     @Override
-    public void onViewChanged(a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // A missing view is skipped rather than failing, so a layout without this button still
         // works, but it has no save handler.
         View _original_tp_view_ZipButton = hasViews.findViewById(R.id.tp_view_ZipButton);
@@ -249,7 +250,7 @@ public final class ProfilePasswordEditActivity_
     public void sendEvent(final String category, final String action, final String label, final long value) {
         // The parent method runs inside a task handed to org.a.a.a_2.a instead of on the caller's
         // thread.
-        org.a.a.a_2.a((new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute((new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -268,7 +269,7 @@ public final class ProfilePasswordEditActivity_
     public void updatePassword(final String currentPassword, final String newPassword) {
         // The password change is not run on the caller's thread. Its result reaches the UI only
         // through the posted methods above.
-        org.a.a.a_2.a((new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute((new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -285,7 +286,7 @@ public final class ProfilePasswordEditActivity_
 
     @Override
     public void sendForgotPasswordEmail() {
-        org.a.a.a_2.a((new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute((new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -301,16 +302,16 @@ public final class ProfilePasswordEditActivity_
     }
 
     public static class IntentBuilder_
-        extends org.a.a.a.a_2<ProfilePasswordEditActivity_ .IntentBuilder_>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<ProfilePasswordEditActivity_ .IntentBuilder_>
     {
 
-        private android.support.v4.app.Fragment fragment;
+        private androidx.fragment.app.Fragment fragment;
 
         public IntentBuilder_(Context context) {
             super(context, ProfilePasswordEditActivity_.class);
         }
 
-        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
+        public IntentBuilder_(androidx.fragment.app.Fragment fragment) {
             // fragment.getActivity() is read once, here. A fragment that is not attached yet gives
             // a null context.
             super(fragment.getActivity(), ProfilePasswordEditActivity_.class);
@@ -325,7 +326,7 @@ public final class ProfilePasswordEditActivity_
                 fragment.startActivityForResult(intent, requestCode);
             } else {
                 if (context instanceof Activity) {
-                    android.support.v4.app.a_2.a(((Activity) context), intent, requestCode, lastOptions);
+                    androidx.core.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                 } else {
                     // A context that is not an Activity cannot receive a result, so requestCode
                     // and lastOptions are dropped and the activity is simply started.

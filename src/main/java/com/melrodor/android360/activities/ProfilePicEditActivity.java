@@ -6,8 +6,8 @@ import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
@@ -34,15 +34,15 @@ public class ProfilePicEditActivity extends BaseActivity implements ZoomableImag
 		setContentView(R.layout.activity_thumbnail_select);
 
 		ActionBar ab = getSupportActionBar();
-		ab.f(true);
-		ab.e(true);
-		ab.c(true);
-		ab.d(true);
-		ab.a(false);
-		ab.a(R.layout.actionbar_custom_profile_save);
-		ab.b(new ColorDrawable(getResources().getColor(R.color.actionbar_bg)));
+		ab.setDisplayShowCustomEnabled(true);
+		ab.setDisplayShowHomeEnabled(true);
+		ab.setDisplayHomeAsUpEnabled(true);
+		ab.setHomeButtonEnabled(true);
+		ab.setDisplayShowTitleEnabled(false);
+		ab.setCustomView(R.layout.actionbar_custom_profile_save);
+		ab.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.actionbar_bg)));
 		
-		Button editButton = (Button)ab.a().findViewById(R.id.save);
+		Button editButton = (Button)ab.getCustomView().findViewById(R.id.save);
 		editButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -52,13 +52,13 @@ public class ProfilePicEditActivity extends BaseActivity implements ZoomableImag
 			}
 		});
 		
-		ab.b(R.string.crop);
+		ab.setTitle(R.string.crop);
 		
 		
 		try
 		{
-			Toolbar parent =(Toolbar) ab.a().getParent();
-			parent.b(0,0);//for tool bar
+			Toolbar parent =(Toolbar) ab.getCustomView().getParent();
+			parent.setContentInsetsAbsolute(0,0);//for tool bar
 		}
 		catch(Exception e)
 		{

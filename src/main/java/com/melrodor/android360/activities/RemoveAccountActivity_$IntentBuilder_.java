@@ -2,16 +2,16 @@ package com.melrodor.android360.activities;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
-import org.a.a.a.a_2;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 
 /**
  * Intent builder for RemoveAccountActivity_. It is created from a Context or from a support
  * Fragment.
  */
 public class RemoveAccountActivity_$IntentBuilder_
-  extends a_2<RemoveAccountActivity_$IntentBuilder_>
+  extends ActivityIntentBuilder<RemoveAccountActivity_$IntentBuilder_>
 {
   private Fragment fragmentSupport_;
   
@@ -41,7 +41,7 @@ public class RemoveAccountActivity_$IntentBuilder_
     }
     if ((this.context instanceof Activity))
     {
-      android.support.v4.app.a_2.a((Activity)this.context, this.intent, paramInt, this.lastOptions);
+      androidx.core.app.ActivityCompat.startActivityForResult((Activity)this.context, this.intent, paramInt, this.lastOptions);
       return;
     }
     this.context.startActivity(this.intent);

@@ -4,17 +4,18 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.melrodor.android360.api.TmApiClient_;
 
-import org.a.a.b.a_2;
-import org.a.a.b.b_2;
-import org.a.a.b.c_2;
-import org.a.a.e;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Subclass of RemoveAccountActivity that injects tmApi, binds the remove button's click, and
@@ -22,9 +23,9 @@ import org.a.a.e;
  */
 public final class RemoveAccountActivity_
   extends RemoveAccountActivity
-  implements a_2, b_2
+  implements HasViews, OnViewChangedListener
 {
-  private final c_2 onViewChangedNotifier_ = new c_2();
+  private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
   private Handler handler_ = new Handler(Looper.getMainLooper());
   
   /**
@@ -33,7 +34,7 @@ public final class RemoveAccountActivity_
    */
   private void init_(Bundle paramBundle)
   {
-    c_2.a((b_2) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     this.tmApi = TmApiClient_.getInstance_(this);
   }
   
@@ -64,7 +65,7 @@ public final class RemoveAccountActivity_
    */
   public void deleteAccount()
   {
-    org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
     	
       public void execute()
       {
@@ -84,17 +85,17 @@ public final class RemoveAccountActivity_
   {
     // Swaps in this instance's notifier while onCreate runs and restores the previous one
     // afterwards, so nested activities do not mix their registrations.
-    c_2 localNotifier = c_2.a(this.onViewChangedNotifier_);
+    OnViewChangedNotifier localNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
     init_(paramBundle);
     super.onCreate(paramBundle);
-    c_2.a(localNotifier);
+    OnViewChangedNotifier.replaceNotifier(localNotifier);
   }
   
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
     // Back-key emulation for platform levels below 5. It fires only on the first press of key code
     // 4, and the event still reaches the superclass.
-    if ((e.a() < 5) && (paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0)) {
+    if ((SdkVersionHelper.getSdkInt() < 5) && (paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0)) {
       onBackPressed();
     }
     return super.onKeyDown(paramInt, paramKeyEvent);
@@ -104,7 +105,7 @@ public final class RemoveAccountActivity_
    * Called after every setContentView. If the view is not in the current layout, the click
    * listener is skipped without an error.
    */
-  public void onViewChanged(a_2 paramHasViews)
+  public void onViewChanged(HasViews paramHasViews)
   {
     // This resource ID must match the remove button in the layout this activity loads.
     View localView = paramHasViews.findViewById(2131689799);
@@ -136,7 +137,7 @@ public final class RemoveAccountActivity_
   
   public void sendEvent(final String paramString1, final String paramString2, final String paramString3, final long paramLong)
   {
-    org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
     	
       public void execute()
       {
@@ -158,19 +159,19 @@ public final class RemoveAccountActivity_
   public void setContentView(int paramInt)
   {
     super.setContentView(paramInt);
-    this.onViewChangedNotifier_.a((a_2) this);
+    this.onViewChangedNotifier_.notifyViewChanged((HasViews) this);
   }
   
   public void setContentView(View paramView)
   {
     super.setContentView(paramView);
-    this.onViewChangedNotifier_.a((a_2) this);
+    this.onViewChangedNotifier_.notifyViewChanged((HasViews) this);
   }
   
   public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
   {
     super.setContentView(paramView, paramLayoutParams);
-    this.onViewChangedNotifier_.a((a_2) this);
+    this.onViewChangedNotifier_.notifyViewChanged((HasViews) this);
   }
   
   public void showAlriZaToast(final String paramString)

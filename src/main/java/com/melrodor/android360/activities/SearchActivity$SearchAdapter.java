@@ -1,8 +1,8 @@
 package com.melrodor.android360.activities;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.an;
-import android.support.v4.app.ay;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.melrodor.android360.fragments.search.SearchFragment;
 import com.melrodor.android360.fragments.search.SearchPanoramasFragment;
@@ -12,10 +12,10 @@ import com.melrodor.android360.fragments.search.SearchPeopleFragment;
  * Builds one or two pages from the activity's searchCount and flags, and stores each created
  * fragment back on the activity so performSearch and the follow callbacks can reach it.
  */
-class SearchActivity$SearchAdapter extends ay {
+class SearchActivity$SearchAdapter extends FragmentPagerAdapter {
     final SearchActivity this$0;
 
-    public SearchActivity$SearchAdapter(SearchActivity searchActivity, an fm) {
+    public SearchActivity$SearchAdapter(SearchActivity searchActivity, FragmentManager fm) {
         super(fm);
         this.this$0 = searchActivity;
     }

@@ -3,10 +3,6 @@ package com.melrodor.android360.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.design.widget.cb;
-import android.support.design.widget.ce;
-import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -17,8 +13,11 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import c.a.b.a_2;
-import c.m;
+import androidx.appcompat.app.ActionBar;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.alriza.api.Observer;
 
 import com.alriza.api.models.Activity;
 import com.alriza.api.models.Environment;
@@ -27,19 +26,26 @@ import com.alriza.api.models.Place;
 import com.alriza.api.reponses.BaseResponse;
 import com.alriza.api.reponses.votes.VotesPostResponse;
 import com.melrodor.android360.R;
+import com.melrodor.android360.api.TmApiClient;
 import com.melrodor.android360.fragments.connections.ConnectionsInterface;
-import com.melrodor.android360.fragments.explore.StreamAdapter$OnStreamActivityEventListener;
+import com.melrodor.android360.fragments.explore.StreamAdapter;
 import com.melrodor.android360.fragments.search.SearchPanoramasFragment;
 import com.melrodor.android360.fragments.search.SearchPeopleFragment;
 import com.melrodor.android360.utils.Logger;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Search screen with a panorama tab and a people tab; either can be switched off by preference, so
  * one or two pages show.
  */
 public class SearchActivity extends BaseNonSlidingActivity implements ConnectionsInterface,
-        StreamAdapter$OnStreamActivityEventListener {
+        StreamAdapter.OnStreamActivityEventListener {
     private static String TAG = "SearchActivity";
+
+    /** The older API client, which SearchActivity_ injects. */
+    public TmApiClient tmApi;
 
     int selectedPage;
 
@@ -75,13 +81,13 @@ public class SearchActivity extends BaseNonSlidingActivity implements Connection
         setContentView(R.layout.alriza_search);
 
 
-        final android.support.v7.a.a_2 ab = getSupportActionBar();
-        ab.f(true);
-        ab.e(true);
-        ab.c(true);
-        ab.d(true);
-        ab.a(false);
-        ab.a(R.layout.ab_search);
+        final ActionBar ab = getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setDisplayShowCustomEnabled(true);
+        ab.setDisplayUseLogoEnabled(true);
+        ab.setDisplayShowTitleEnabled(false);
+        ab.setCustomView(R.layout.ab_search);
 
         panoDisabled = prefs.getBoolean("is_search_pano_disabled", false);
         userDisabled = prefs.getBoolean("is_search_user_disabled", false);
@@ -93,7 +99,7 @@ public class SearchActivity extends BaseNonSlidingActivity implements Connection
         if (!userDisabled)
             searchCount++;
 
-        search = (EditText) ab.a().findViewById(R.id.search_term);
+        search = (EditText) ab.getCustomView().findViewById(R.id.search_term);
 
         // With one kind the hint names that kind. With two kinds the first tab, panoramas, is
         // selected at start.
@@ -113,14 +119,14 @@ public class SearchActivity extends BaseNonSlidingActivity implements Connection
 
         TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
         tabs.setupWithViewPager(pager);
-        tabs.setOnTabSelectedListener(new ce(pager) {
+        tabs.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(pager) {
 
             @Override
-            public void onTabSelected(cb tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 super.onTabSelected(tab);
                 // Tab position maps directly to SEARCH_PANO or SEARCH_USER, matching the page
                 // order in the adapter when both are enabled.
-                selectedPage = tab.c();
+                selectedPage = tab.getPosition();
 
                 search.setHint(selectedPage == SEARCH_PANO? R.string.search_panoramas:R.string.search_users);
             }
@@ -133,7 +139,7 @@ public class SearchActivity extends BaseNonSlidingActivity implements Connection
         else
             tabs.setVisibility(View.VISIBLE);
 
-        cancelSearch = (ImageButton) ab.a().findViewById(R.id.cancel_search);
+        cancelSearch = (ImageButton) ab.getCustomView().findViewById(R.id.cancel_search);
         cancelSearch.setOnClickListener(new ClearSearchListener());
 
         search.setOnKeyListener(new View.OnKeyListener() {
@@ -294,12 +300,12 @@ public class SearchActivity extends BaseNonSlidingActivity implements Connection
 
             // Work runs on the scheduler given to b and results come back on the one given to a,
             // so list updates happen on that thread. The subscription is kept in _subscriptions.
-            _subscriptions.a(app.tmApi.postVote(id, session.getUser_id(), session.getAccess_token(), TAG, "", "")
-                    .b(c.g.a_2.a())
-                    .a(a_2.a())
-                    .a(new m<VotesPostResponse>() {
+            _subscriptions.add(app.tmApi.postVote(id, TAG, "", "")
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new Observer<VotesPostResponse>() {
                         @Override
-                        public void onCompleted() {
+                        public void onComplete() {
 
                         }
 
@@ -333,12 +339,12 @@ public class SearchActivity extends BaseNonSlidingActivity implements Connection
 
             updateFavCountInList(id, fav, false);
 
-            _subscriptions.a(app.tmApi.deleteVote(id, session.getUser_id(), session.getAccess_token(), TAG, "", "")
-                    .b(c.g.a_2.a())
-                    .a(a_2.a())
-                    .a(new m<BaseResponse>() {
+            _subscriptions.add(app.tmApi.deleteVote(id, TAG, "", "")
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new Observer<BaseResponse>() {
                         @Override
-                        public void onCompleted() {
+                        public void onComplete() {
 
                         }
 
@@ -423,10 +429,10 @@ public class SearchActivity extends BaseNonSlidingActivity implements Connection
 
             // Fire and forget: d subscribes with no callbacks, so failure is not reported and the
             // UI change in unfollow is not undone.
-            _subscriptions.a(app.tmApi.deleteFollowers(target_id, session.getUser_id(),
-                    session.getAccess_token(), ACCESS_TYPE)
-                    .b(c.g.a_2.a())
-                    .d()
+            _subscriptions.add(app.tmApi.deleteFollowers(target_id,
+                    ACCESS_TYPE)
+                    .subscribeOn(Schedulers.io())
+                    .subscribe()
             );
 
         } catch (Exception e) {
@@ -476,10 +482,10 @@ public class SearchActivity extends BaseNonSlidingActivity implements Connection
 
             // Fire and forget like unfollowUser; follow updates the list straight away whatever
             // the result.
-            _subscriptions.a(app.tmApi.postFollowers(target_id, session.getUser_id(),
-                    session.getAccess_token(), ACCESS_TYPE)
-                    .b(c.g.a_2.a())
-                    .d());
+            _subscriptions.add(app.tmApi.postFollowers(target_id,
+                    ACCESS_TYPE)
+                    .subscribeOn(Schedulers.io())
+                    .subscribe());
 
 
         } catch (Exception e) {

@@ -2,16 +2,16 @@ package com.melrodor.android360.activities;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
-import org.a.a.a.a_2;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 
 /**
  * Builds the launch intent for SearchActivity_; a fragment-based builder reports results to that
  * fragment.
  */
 public class SearchActivity_$IntentBuilder_
-    extends a_2<SearchActivity_$IntentBuilder_>
+    extends ActivityIntentBuilder<SearchActivity_$IntentBuilder_>
 {
 
     private Fragment fragmentSupport_;
@@ -34,7 +34,7 @@ public class SearchActivity_$IntentBuilder_
             if (context instanceof Activity) {
                 // Starts for result from an activity, passing along any options set on the
                 // builder.
-                android.support.v4.app.a_2.a(((Activity) context), intent, requestCode, lastOptions);
+                androidx.core.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
             } else {
                 // A non-activity context cannot receive results, so requestCode is dropped and the
                 // options are not passed.

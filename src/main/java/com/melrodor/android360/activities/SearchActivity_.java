@@ -5,16 +5,17 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.melrodor.android360.api.TmApiClient_;
 
-import org.a.a.b.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.SdkVersionHelper;
 
 /**
  * Subclass of SearchActivity that supplies its fields, marshals UI calls to the main thread and
@@ -22,9 +23,9 @@ import org.a.a.e;
  * the base class, is launched.
  */
 public final class SearchActivity_ extends SearchActivity
-    implements a_2
+    implements HasViews
 {
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     /**
      * Bound to the main looper, so posted runnables run on the UI thread whatever thread called
@@ -38,13 +39,13 @@ public final class SearchActivity_ extends SearchActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Route view-change notifications to this activity while it is created, then restore the previous notifier
-        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // Fields are assigned before super.onCreate so the base onCreate can already use tmApi.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         // Restored even when this activity did not install the notifier, so nested creations leave
         // the outer one in place.
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -56,19 +57,19 @@ public final class SearchActivity_ extends SearchActivity
         super.setContentView(layoutResID);
         // Runs after the view hierarchy exists, so listeners see the inflated views; each overload
         // must do this or views set another way go unnoticed.
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static SearchActivity_$IntentBuilder_ intent(Context context) {
@@ -113,7 +114,7 @@ public final class SearchActivity_ extends SearchActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only for platform levels below ECLAIR, where onBackPressed is not dispatched by the
         // system; repeat count 0 keeps a held key from firing it repeatedly.
-        if ((e.a() < Build.VERSION_CODES.ECLAIR)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
+        if ((SdkVersionHelper.getSdkInt() < Build.VERSION_CODES.ECLAIR)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -123,7 +124,7 @@ public final class SearchActivity_ extends SearchActivity
     public void removeFav(final long envId, final int position) {
         // Handed to the background executor; the empty id, zero delay and empty serial carry no
         // scheduling constraints. The caller gets no result and no exception back.
-        org.a.a.a_2 .a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -143,7 +144,7 @@ public final class SearchActivity_ extends SearchActivity
 
     @Override
     public void addFav(final long envId, final int position) {
-        org.a.a.a_2 .a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -161,7 +162,7 @@ public final class SearchActivity_ extends SearchActivity
 
     @Override
     public void followUser(final long userId) {
-        org.a.a.a_2 .a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -207,7 +208,7 @@ public final class SearchActivity_ extends SearchActivity
 
     @Override
     public void sendEvent(final String category, final String action, final String label, final long value) {
-        org.a.a.a_2 .a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -225,7 +226,7 @@ public final class SearchActivity_ extends SearchActivity
 
     @Override
     public void unfollowUser(final long userId) {
-        org.a.a.a_2 .a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override

@@ -99,9 +99,9 @@ public class SettingsActivity extends BaseNonSlidingActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_settings);
         ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.t(true);
-        supportActionBar.w(true);
-        supportActionBar.x(false);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setDisplayShowTitleEnabled(true);
+        supportActionBar.setDisplayUseLogoEnabled(false);
         this.activeFragment = getIntent().getIntExtra("activeFragment", 0);
         // Entry from a notification is marked either by this action string or by the
         // from_notification extra. Either one also turns on the extra back handling in
@@ -119,11 +119,11 @@ public class SettingsActivity extends BaseNonSlidingActivity {
                 }
             }
         }
-        supportActionBar.B(this.activeFragment == 1 ? R.string.account_settings : R.string.app_settings);
+        supportActionBar.setTitle(this.activeFragment == 1 ? R.string.account_settings : R.string.app_settings);
         // Only 1 maps to the account fragment. 0, which is the extra's default, and every unknown
         // value show the app settings.
         this.currentFragment = this.activeFragment == 1 ? new AccountSettingsFragment() : new AppSettingsFragment();
-        getSupportFragmentManager().p().p(R.id.content, this.currentFragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, this.currentFragment).commit();
     }
 
     @Override
@@ -212,7 +212,7 @@ public class SettingsActivity extends BaseNonSlidingActivity {
                         String string = object.getString("id");
                         // The expiry is sent as epoch milliseconds in a string. For example, a
                         // Date of 1700000000000 ms is sent as "1700000000000".
-                        AccountSettingsFragment.this.updateFacebookConnection(string, object.getString("first_name"), object.getString("last_name"), accessToken.n(), "" + accessToken.i().getTime());
+                        AccountSettingsFragment.this.updateFacebookConnection(string, object.getString("first_name"), object.getString("last_name"), accessToken.getToken(), "" + accessToken.getExpires().getTime());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -223,7 +223,7 @@ public class SettingsActivity extends BaseNonSlidingActivity {
             // getString throw.
             bundle.putString("fields", "id,first_name,last_name");
             request.setParameters(bundle);
-            request.l();
+            request.executeAsync();
         }
 
         @Override
@@ -237,7 +237,7 @@ public class SettingsActivity extends BaseNonSlidingActivity {
          */
         public void disconnectFacebook() {
             try {
-                LoginManager.m().setLoginBehavior(LoginBehavior.WEB_ONLY).y();
+                LoginManager.getInstance().setLoginBehavior(LoginBehavior.WEB_ONLY).logOut();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -262,12 +262,12 @@ public class SettingsActivity extends BaseNonSlidingActivity {
             try {
                 // Failures of the Facebook and Google sign-outs are each caught separately, so
                 // that one failing cannot stop the other.
-                LoginManager.m().y();
+                LoginManager.getInstance().logOut();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                Auth.d.a(this.mGoogleApiClient);
+                Auth.GoogleSignInApi.signOut(this.mGoogleApiClient);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -281,8 +281,8 @@ public class SettingsActivity extends BaseNonSlidingActivity {
                 // Registration happens before the preferences are inflated. Failures here are
                 // swallowed, which leaves callbackManager null; onActivityResult catches the
                 // exception that follows.
-                this.callbackManager = CallbackManager.Factory.a();
-                LoginManager.m().registerCallback(this.callbackManager, new FacebookCallback<LoginResult>() {
+                this.callbackManager = CallbackManager.Factory.create();
+                LoginManager.getInstance().registerCallback(this.callbackManager, new FacebookCallback<LoginResult>() {
 
                     @Override
                     public void onError(FacebookException facebookException) {
@@ -293,7 +293,7 @@ public class SettingsActivity extends BaseNonSlidingActivity {
                     @Override
                     public void onSuccess(LoginResult loginResult) {
                         Logger.d("AccountSettingsFragment", "onSuccess");
-                        AccountSettingsFragment.this.fetchFacebookProfile(loginResult.a());
+                        AccountSettingsFragment.this.fetchFacebookProfile(loginResult.getAccessToken());
                     }
 
                     @Override
@@ -335,7 +335,7 @@ public class SettingsActivity extends BaseNonSlidingActivity {
                     try {
                         // A push SDK failure is logged, and the opt-in or opt-out event is still
                         // posted.
-                        OneSignal.j1(isChecked);
+                        OneSignal.setSubscription(isChecked);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -419,7 +419,7 @@ public class SettingsActivity extends BaseNonSlidingActivity {
             try {
                 // Auto-manage ties the client's connect and disconnect to the activity's
                 // lifecycle. Client id 0 allows only one such client per activity.
-                this.mGoogleApiClient = new GoogleApiClient.Builder(getActivity()).addConnectionCallbacks(this).enableAutoManage(getActivity(), 0, this).addApi(Auth.b).d();
+                this.mGoogleApiClient = new GoogleApiClient.Builder(getActivity()).addConnectionCallbacks(this).enableAutoManage(getActivity(), 0, this).addApi(Auth.GOOGLE_SIGN_IN_API).build();
             } catch (Exception e) {
                 e.getStackTrace();
             }
@@ -496,11 +496,11 @@ public class SettingsActivity extends BaseNonSlidingActivity {
             try {
                 // A still-valid saved token skips the login dialog, and its profile is sent
                 // straight to the server.
-                AccessToken accessToken = AccessToken.e();
+                AccessToken accessToken = AccessToken.getCurrentAccessToken();
                 if (accessToken != null) {
                     fetchFacebookProfile(accessToken);
                 } else {
-                    LoginManager.m().w(this, Arrays.asList(FbHelper.READ_PERMISSIONS));
+                    LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList(FbHelper.READ_PERMISSIONS));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -517,9 +517,9 @@ public class SettingsActivity extends BaseNonSlidingActivity {
          * has stored.
          */
         public void updateFacebookStatus() {
-            Profile profile = Profile.c();
+            Profile profile = Profile.getCurrentProfile();
             if (profile != null) {
-                this.fbPref.setSummary(profile.d());
+                this.fbPref.setSummary(profile.getName());
                 this.fbPref.setChecked(true);
                 return;
             }
@@ -829,12 +829,12 @@ public class SettingsActivity extends BaseNonSlidingActivity {
                 // Pinning may be unsupported by the launcher, and the unsupported case gets its
                 // own message. The success toast means only that the request was made; the user
                 // can still decline it.
-                if (ShortcutManagerCompat.a(activity)) {
+                if (ShortcutManagerCompat.isRequestPinShortcutSupported(activity)) {
                     // NEW_TASK is set because the shortcut starts the app from the launcher,
                     // outside any existing task.
                     Intent intent = new Intent("android.intent.action.MAIN").setClass(this.mContext, StartActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // The fixed id "id_app" means a repeated request refers to the same shortcut.
-                    ShortcutManagerCompat.requestPinShortcut(activity, new ShortcutInfoCompat.Builder(activity, "id_app").setIcon(IconCompat.createWithResource(activity, R.mipmap.ic_launcher)).setIntent(intent).e(activity.getString(R.string.app_name)).a(), null);
+                    ShortcutManagerCompat.requestPinShortcut(activity, new ShortcutInfoCompat.Builder(activity, "id_app").setIcon(IconCompat.createWithResource(activity, R.mipmap.ic_launcher)).setIntent(intent).setShortLabel(activity.getString(R.string.app_name)).build(), null);
                     showAlriZaToast(getString(R.string.success));
                     return;
                 }
@@ -848,11 +848,11 @@ public class SettingsActivity extends BaseNonSlidingActivity {
         private void createCameraShortcut() {
             Context activity = getActivity();
             try {
-                if (ShortcutManagerCompat.a(activity)) {
+                if (ShortcutManagerCompat.isRequestPinShortcutSupported(activity)) {
                     // Opens capture directly through this custom action. It uses its own id
                     // "id_camera", so it can be pinned alongside the app shortcut.
                     Intent flags = new Intent("com.melrodor.android360.action.CAPTURE_PANORAMA").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ShortcutManagerCompat.requestPinShortcut(activity, new ShortcutInfoCompat.Builder(activity, "id_camera").setIcon(IconCompat.createWithResource(activity, R.drawable.ic_camera_shortcut)).setIntent(flags).e(activity.getString(R.string.camera_shortcut)).a(), null);
+                    ShortcutManagerCompat.requestPinShortcut(activity, new ShortcutInfoCompat.Builder(activity, "id_camera").setIcon(IconCompat.createWithResource(activity, R.drawable.ic_camera_shortcut)).setIntent(flags).setShortLabel(activity.getString(R.string.camera_shortcut)).build(), null);
                     showAlriZaToast(getString(R.string.success));
                     return;
                 }
@@ -988,7 +988,7 @@ public class SettingsActivity extends BaseNonSlidingActivity {
         }
 
         private void shareApp() {
-            ShareCompat.IntentBuilder.from(getActivity()).k("text/plain").i("Checkout P360").j("https://play.google.com/store/apps/details?id=com.melrodor.android360&utm_medium=android&utm_source=share-app").setChooserTitle(R.string.share_with).l();
+            ShareCompat.IntentBuilder.from(getActivity()).setType("text/plain").setSubject("Checkout P360").setText("https://play.google.com/store/apps/details?id=com.melrodor.android360&utm_medium=android&utm_source=share-app").setChooserTitle(R.string.share_with).startChooser();
         }
 
         @Override
@@ -1094,7 +1094,7 @@ public class SettingsActivity extends BaseNonSlidingActivity {
                         // Saved as a string under the preference's own key. The false return keeps
                         // the framework from storing it a second time.
                         RootSettingsFragment.this.prefs.putString("pref_day_night", str);
-                        ((AppCompatActivity) RootSettingsFragment.this.getActivity()).getDelegate().O(intValue);
+                        ((AppCompatActivity) RootSettingsFragment.this.getActivity()).getDelegate().setLocalNightMode(intValue);
                         RootSettingsFragment.this.app.postAnalytics(new AppAnalytics("profile", "theme_" + RootSettingsFragment.themeName(intValue), RootSettingsFragment.TAG, AppConfig.cachedEmail));
                         // A theme change asks the caller to rebuild in the same way a language
                         // change does.

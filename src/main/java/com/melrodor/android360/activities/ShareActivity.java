@@ -541,14 +541,14 @@ public class ShareActivity extends BaseNonSlidingActivity {
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setView(view)
-			.o(R.string.location_details_missing).h(R.string.location_missing_msg)
+			.setTitle(R.string.location_details_missing).setMessage(R.string.location_missing_msg)
 			.setPositiveButton(R.string.post, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int i) {
 					((ShareActivity)getActivity()).continueShare();
 					dialog.cancel();
 				}
-			}).j(getString(R.string.add_location), new DialogInterface.OnClickListener() {
+			}).setNegativeButton(getString(R.string.add_location), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int i) {
 					((ShareActivity)getActivity()).showPlacesSearch(null);
 					dialog.cancel();

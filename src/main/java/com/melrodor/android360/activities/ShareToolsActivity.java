@@ -71,15 +71,15 @@ public class ShareToolsActivity extends BaseNonSlidingActivity implements View.O
         }catch (Exception e){e.getStackTrace();}
 
 
-        // Only results from 0 to 9 are kept. Anything else falls back to 2, the ratio a standard
+        // Only ratios from 1 to 10 are kept. Anything else falls back to 2, the ratio a standard
         // 2:1 panorama yields.
-        if(aspectRatio<0 || aspectRatio>=10){
+        if(aspectRatio<1 || aspectRatio>10){
             aspectRatio = 2;
         }
 
 
-        // Offer ratios from 1:1 up to 10:1, preselecting the photo's own ratio
-        options.setAspectRatioOptions(aspectRatio,
+        // Offer ratios from 1:1 up to 10:1, preselecting the photo's own ratio (index 0 is 1:1)
+        options.setAspectRatioOptions(aspectRatio - 1,
             new AspectRatio("1", 1, 1),
             new AspectRatio("2", 2, 1),
             new AspectRatio("3", 3, 1),

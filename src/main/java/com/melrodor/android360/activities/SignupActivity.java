@@ -9,12 +9,13 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.textfield.TextInputLayout;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -106,8 +107,8 @@ OnConnectionFailedListener
 	        googleApiClient = new GoogleApiClient.Builder(this)
 	                .addConnectionCallbacks(this)
 	                .enableAutoManage(this, 0 /* clientId */, this)
-	                .addApi(Auth.d)
-	                .b();
+	                .addApi(Auth.CREDENTIALS_API)
+	                .build();
 		}
 		catch(Exception e)
 		{
@@ -119,10 +120,10 @@ OnConnectionFailedListener
 		signInProgress.setVisibility(View.INVISIBLE);
 		
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.c(true);
-		actionBar.d(true);
-		actionBar.a(true);
-		getSupportActionBar().e();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setHomeButtonEnabled(true);
+		getSupportActionBar().hide();
 		
 		TourPagerAdapter mPagerAdapter = new TourPagerAdapter();
 	    
@@ -151,16 +152,16 @@ OnConnectionFailedListener
 		loginButton.registerCallback(facebookCallbackManager, new FacebookCallback<LoginResult>() {
 			@Override
 			public void onSuccess(LoginResult loginResult) {
-				if (loginResult.c().contains("email")) {
+				if (loginResult.getRecentlyDeniedPermissions().contains("email")) {
 					postAnalytics(new AppAnalytics("signup", "no_email_fb", "SignupActivity", deviceId));
 					
-					LoginManager.a().b();
+					LoginManager.getInstance().logOut();
 					pickAccount();
 					
 				} else {
 					showLoggingInProgress();
 					postAnalytics(new AppAnalytics("signup", "email_signup_fb", "SignupActivity", deviceId));
-					String facebookToken = loginResult.a().d();
+					String facebookToken = loginResult.getAccessToken().getToken();
 					fbLogin(facebookToken, "email_signup_fb", "SignupActivity");
 				}
 			}
@@ -321,7 +322,7 @@ OnConnectionFailedListener
 			// Each attempt starts without knowing whether the account exists
 			accountExists = false;
 			app.apiService.getUserFromEmail(email)
-			.subscribeOn(Schedulers.b())
+			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 			.flatMap(new Function<UsersGetResponse, ObservableSource<AuthResponse>>() {
 
@@ -329,7 +330,7 @@ OnConnectionFailedListener
 				public Observable<AuthResponse> apply(UsersGetResponse usersResponse) {
 					accountExists = true;
 					return app.apiService.authSession(new AuthUser(email, password, 0))
-							.subscribeOn(Schedulers.b())
+							.subscribeOn(Schedulers.io())
 							.observeOn(AndroidSchedulers.mainThread());
 				}
 			})
@@ -351,6 +352,7 @@ OnConnectionFailedListener
 					}else{
 						
 						postAnalytics(new AppAnalytics("signup", "email_signup_new", "SignupDialogFragment" + SignupDialogFragment.getDialogTag(R.integer.dialog_signup), deviceId));
+						loginPassword = password;
 						loginUsingEmail(email, !accountExists, "email_signup");
 						dialog.dismiss();
 						
@@ -362,7 +364,8 @@ OnConnectionFailedListener
 				public void onNext(AuthResponse authResponse) {
 					
 					postAnalytics(new AppAnalytics("signup", "email_signup_old", "SignupDialogFragment" + SignupDialogFragment.getDialogTag(R.integer.dialog_signup), deviceId));
-					loginUsingEmail(email, accountExists, "email_signup");
+					loginPassword = password;
+					loginUsingEmail(email, !accountExists, "email_signup");
 					dialog.dismiss();
 					
 					storeCredential(email, password);
@@ -378,8 +381,8 @@ OnConnectionFailedListener
 	private void storeCredential(String username, String password) {
 		
 		pendingCredential = new Credential.Builder(username)
-			        .a(password)
-			        .a();
+			        .setPassword(password)
+			        .build();
 	}
 	
 	
@@ -390,7 +393,7 @@ OnConnectionFailedListener
 			EmailBody body = new EmailBody(email);
 			
 			app.apiService.sendResetPasswordEmail(body)
-			.subscribeOn(Schedulers.b())
+			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(new Observer<BaseResponse>() {
 
@@ -527,17 +530,17 @@ OnConnectionFailedListener
     	
         try
         {
-	        Auth.g.a(googleApiClient, credential)
+	        Auth.CredentialsApi.save(googleApiClient, credential)
 	                .setResultCallback(new ResultCallback<Status>() {
 	                    @Override
 	                    public void onResult(Status status) {
-	                        if (status.d()) {
+	                        if (status.isSuccess()) {
 	                        	Logger.d("SignupActivity", "Credential saved");
 	                        	onCredentialSaved();
 	                        } else {
 	                        	Logger.d("SignupActivity", "Attempt to save credential failed " +
-	                                    status.a() + " " +
-	                                    status.e());
+	                                    status.getStatusMessage() + " " +
+	                                    status.getStatusCode());
 	                            resolveResult(status, 22);
 	                        }
 	                    }
@@ -565,10 +568,10 @@ OnConnectionFailedListener
         }
 
         Logger.d("SignupActivity", "Resolving: " + status);
-        if (status.c()) {
+        if (status.hasResolution()) {
         	Logger.d("SignupActivity", "STATUS: RESOLVING");
             try {
-                status.a(SignupActivity.this, requestCode);
+                status.startResolutionForResult(SignupActivity.this, requestCode);
                 resolvingCredential = true;
             } catch (IntentSender.SendIntentException e) {
             	Logger.e("SignupActivity", "STATUS: Failed to send resolution.", e);
@@ -653,27 +656,27 @@ OnConnectionFailedListener
         // Request credentials from the Credentials API.
         requestingCredentials = true;
         CredentialRequest request = new CredentialRequest.Builder()
-                .a(true)
-                .a();
+                .setPasswordLoginSupported(true)
+                .build();
         try
         {
-	        Auth.g.a(googleApiClient, request)
+	        Auth.CredentialsApi.request(googleApiClient, request)
 	                .setResultCallback(new ResultCallback<CredentialRequestResult>() {
 	                    @Override
 	                    public void onResult(CredentialRequestResult result) {
 	                        requestingCredentials = false;
-	                        Status status = result.b();
-	                        if (result.b().d()) {
+	                        Status status = result.getStatus();
+	                        if (result.getStatus().isSuccess()) {
 	                            // Auto sign-in success
-	                            Credential credential = result.a();
+	                            Credential credential = result.getCredential();
 	                            signInWithCredential(credential);
-	                        } else if (status.e() == CommonStatusCodes.RESOLUTION_REQUIRED) {
+	                        } else if (status.getStatusCode() == CommonStatusCodes.RESOLUTION_REQUIRED) {
 	                            resolveResult(status, 23);
-	                        } else if (status.e() == CommonStatusCodes.SIGN_IN_REQUIRED) {
+	                        } else if (status.getStatusCode() == CommonStatusCodes.SIGN_IN_REQUIRED) {
 	                        	Logger.d("SignupActivity", "Sign in required");
 	                            setSignInProgressVisible(true);
 	                        } else {
-	                        	Logger.w("SignupActivity", "Unrecognized status code: " + status.e());
+	                        	Logger.w("SignupActivity", "Unrecognized status code: " + status.getStatusCode());
 	                            setSignInProgressVisible(true);   
 	                        }
 	                    }
@@ -705,12 +708,12 @@ OnConnectionFailedListener
     
     private void signInWithCredential(final Credential credential)
     {
-    	final String username = credential.a();
-    	final String password = credential.e();
+    	final String username = credential.getId();
+    	final String password = credential.getPassword();
     	
     	// authenticate with the saved credential
     	app.apiService.authSession(new AuthUser(username, password, 0))
-		.subscribeOn(Schedulers.b())
+		.subscribeOn(Schedulers.io())
 		.observeOn(AndroidSchedulers.mainThread())
 		.subscribe(new Observer<AuthResponse>() {
 
@@ -732,6 +735,7 @@ OnConnectionFailedListener
 			@Override
 			public void onNext(AuthResponse authResponse) {
 				postAnalytics(new AppAnalytics("signup", "email_signup_credential", "SignupActivity", deviceId));
+				loginPassword = password;
 				loginUsingEmail(username, false, "email_signup_credential");
 			}
 		});
@@ -740,11 +744,11 @@ OnConnectionFailedListener
     private void deleteCredential(Credential credential) {
         try
         {
-	        Auth.g.b(googleApiClient, credential)
+	        Auth.CredentialsApi.delete(googleApiClient, credential)
 	                .setResultCallback(new ResultCallback<Status>() {
 	                    @Override
 	                    public void onResult(Status status) {
-	                        if (status.d()) {
+	                        if (status.isSuccess()) {
 	                        	Logger.d("SignupActivity", "Credential successfully deleted.");
 	                        } else {
 	                        	Logger.d("SignupActivity", "Credential not deleted successfully.");
@@ -813,7 +817,7 @@ OnConnectionFailedListener
 
 		// removes the page's view
 		@Override
-		public void a(ViewGroup container, int position, Object view) {
+		public void destroyItem(ViewGroup container, int position, Object view) {
 			container.removeView((View)view);
 		}
 
@@ -825,12 +829,12 @@ OnConnectionFailedListener
 
 		// page count
 		@Override
-		public int b() {
+		public int getCount() {
 			return 4;
 		}
 		
 		@Override
-		public Parcelable a() {
+		public Parcelable saveState() {
 			return null;
 		}
 		
@@ -889,10 +893,10 @@ OnConnectionFailedListener
     		final int id = getDialogId();
     		switch (id) {
 	    		case R.integer.dialog_accounts_permission:
-	    			builder.a(getString(R.string.secure_login).toUpperCase())
-	    			.b(Html.fromHtml(getString(R.string.contact_permission_explained)))
-	    			.a(true)
-	    			.a(R.string.yes, new DialogInterface.OnClickListener() {
+	    			builder.setTitle(getString(R.string.secure_login).toUpperCase())
+	    			.setMessage(Html.fromHtml(getString(R.string.contact_permission_explained)))
+	    			.setCancelable(true)
+	    			.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -900,7 +904,7 @@ OnConnectionFailedListener
 							((SignupActivity)getActivity()).requestPermissions(BaseActivity.PERMISSIONS_ACCOUNTS);
 						}
 					})
-					.b(R.string.no, new DialogInterface.OnClickListener() {
+					.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -909,7 +913,7 @@ OnConnectionFailedListener
 					});
 					
 					
-					AlertDialog storageDialog = builder.b();
+					AlertDialog storageDialog = builder.create();
 
 				storageDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
@@ -918,7 +922,7 @@ OnConnectionFailedListener
 							
 							try
 							{
-								Button b = ((AlertDialog) dialogI).a(DialogInterface.BUTTON_NEGATIVE);
+								Button b = ((AlertDialog) dialogI).getButton(DialogInterface.BUTTON_NEGATIVE);
 								b.setTextColor(getResources().getColor(
 								        R.color.grey_500));
 							}
@@ -934,17 +938,17 @@ OnConnectionFailedListener
 		
 				return storageDialog;
 	    		default:
-	    			builder.b(getResources().getString(R.string.failed_signup_dialog))
-	    			.a(getResources().getString(R.string.unable_to_log_in))
-	    			.a(true)
-	    			.a(getString(R.string.capture), new DialogInterface.OnClickListener() {
+	    			builder.setMessage(getResources().getString(R.string.failed_signup_dialog))
+	    			.setTitle(getResources().getString(R.string.unable_to_log_in))
+	    			.setCancelable(true)
+	    			.setPositiveButton(getString(R.string.capture), new DialogInterface.OnClickListener() {
 	  	        	     @Override
 	  	        	     public void onClick(DialogInterface dialog, int whichButton) 
 	  	        	     {
 	  	  					((SignupActivity)getActivity()).startBaseCameraActivity("SignupDialogFragment");
 	  	        	      }
 	  	        	});
-					return builder.b();
+					return builder.create();
 	    			
 	    		case R.integer.dialog_signup:
 	    			
@@ -966,14 +970,14 @@ OnConnectionFailedListener
 						}
 					});
 	    			
-	    			builder.a(getString(R.string.register_or_login).toUpperCase())
-	    			.a(true)
-	    			.a(R.string.login, null)
-	    			.b(R.string.cancel, null);
+	    			builder.setTitle(getString(R.string.register_or_login).toUpperCase())
+	    			.setCancelable(true)
+	    			.setPositiveButton(R.string.login, null)
+	    			.setNegativeButton(R.string.cancel, null);
 	    			
-	    			builder.b(view);
+	    			builder.setView(view);
 	    			
-	    			final AlertDialog dialog = builder.b();
+	    			final AlertDialog dialog = builder.create();
 	    			
 	    			dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 						
@@ -981,7 +985,7 @@ OnConnectionFailedListener
 						public void onShow(final DialogInterface dialogI) {
 							try
 							{
-								Button b = ((AlertDialog) dialogI).a(DialogInterface.BUTTON_NEGATIVE);
+								Button b = ((AlertDialog) dialogI).getButton(DialogInterface.BUTTON_NEGATIVE);
 								b.setTextColor(getResources().getColor(
 								        R.color.grey_500));
 							}
@@ -990,7 +994,7 @@ OnConnectionFailedListener
 								e.printStackTrace();
 							}
 							
-				    		Button ok = ((AlertDialog) dialogI).a(DialogInterface.BUTTON_POSITIVE);
+				    		Button ok = ((AlertDialog) dialogI).getButton(DialogInterface.BUTTON_POSITIVE);
 				    		ok.setOnClickListener(new OnClickListener() {
 				    			
 								@Override
@@ -1038,9 +1042,9 @@ OnConnectionFailedListener
 	    			
 	    			spinner.setAdapter(adapter);
 	    			
-	    			builder.a(getString(R.string.select_email).toUpperCase())
-	    			.a(true)
-	    			.a(R.string.login, new DialogInterface.OnClickListener() {
+	    			builder.setTitle(getString(R.string.select_email).toUpperCase())
+	    			.setCancelable(true)
+	    			.setPositiveButton(R.string.login, new DialogInterface.OnClickListener() {
 	    				@Override
 	    				public void onClick(DialogInterface dialog, int which) {
 	    					
@@ -1049,12 +1053,12 @@ OnConnectionFailedListener
 	    					((SignupActivity)getActivity()).postAnalytics(new AppAnalytics("signup", "email_signup", "SignupDialogFragment" + SignupDialogFragment.getDialogTag(id), AlriZa360App.getDeviceId(getContext())));
 	    				}
 	    			})
-	    			.b(R.string.cancel, null);
+	    			.setNegativeButton(R.string.cancel, null);
 	    			
-	    			builder.b(dialogView);
+	    			builder.setView(dialogView);
 	    			
 	    			
-	    			AlertDialog emailsDialog = builder.b();
+	    			AlertDialog emailsDialog = builder.create();
 
 					emailsDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
@@ -1063,7 +1067,7 @@ OnConnectionFailedListener
 							
 							try
 							{
-								Button b = ((AlertDialog) dialogI).a(DialogInterface.BUTTON_NEGATIVE);
+								Button b = ((AlertDialog) dialogI).getButton(DialogInterface.BUTTON_NEGATIVE);
 								b.setTextColor(getResources().getColor(
 								        R.color.grey_500));
 							}

@@ -52,9 +52,9 @@ public class SwitchStorageActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_switch_storage);
 
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.t(true);
-		actionBar.w(true);
-		actionBar.x(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setDisplayUseLogoEnabled(true);
 
 		prefs = PrefsStore.getInstance(getBaseContext());
 
@@ -122,8 +122,17 @@ public class SwitchStorageActivity extends AppCompatActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 				Logger.i(TAG, "copyDirectory failed");
+				// Nothing was moved: the source stays and the stored path is kept.
+				busy=false;
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						Toast.makeText(SwitchStorageActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+						finish();
+					}
+				});
+				return;
 			}
-			// The new path is saved even if the copy failed; if the move fails,
+			// The new path is saved once the copy succeeded; if the move fails,
 			// onMigrationFinished removes it again.
 			prefs.putString("pref_sdcard_path", dstPath);
 

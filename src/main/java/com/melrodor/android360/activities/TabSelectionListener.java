@@ -1,14 +1,14 @@
 package com.melrodor.android360.activities;
 
-import android.support.design.widget.cb;
-import android.support.design.widget.ce;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 /**
  * Keeps the pager in step with tabs, then records the selected position and reports the screen
  * view.
  */
-class TabSelectionListener extends ce {
+class TabSelectionListener extends TabLayout.ViewPagerOnTabSelectedListener {
     final UpgradesActivity activity;
 
     TabSelectionListener(UpgradesActivity activity, ViewPager pager)
@@ -18,11 +18,11 @@ class TabSelectionListener extends ce {
     }
 
     @Override
-    public void onTabSelected(cb tab)
+    public void onTabSelected(TabLayout.Tab tab)
     {
         super.onTabSelected(tab);
         // Must be set before sendScreenView, which reads it.
-        this.activity.currentPos = tab.c();
+        this.activity.currentPos = tab.getPosition();
         this.activity.sendScreenView(this.activity.currentPos);
     }
 }

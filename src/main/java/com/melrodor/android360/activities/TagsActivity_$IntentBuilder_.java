@@ -2,15 +2,17 @@ package com.melrodor.android360.activities;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.Fragment;
 
-import org.a.a.a.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 
 /**
  * Builds the intent for TagsActivity_ and starts it from a fragment when one was given, otherwise
  * from the context.
  */
-public class TagsActivity_$IntentBuilder_ extends a_2<TagsActivity_$IntentBuilder_> {
+public class TagsActivity_$IntentBuilder_ extends ActivityIntentBuilder<TagsActivity_$IntentBuilder_> {
 
 	private Fragment fragmentSupport_;
 
@@ -33,7 +35,7 @@ public class TagsActivity_$IntentBuilder_ extends a_2<TagsActivity_$IntentBuilde
 			fragmentSupport_.startActivityForResult(intent, requestCode);
 		} else {
 			if (context instanceof Activity) {
-				android.support.v4.app.a_2.a(((Activity) context), intent, requestCode, lastOptions);
+				ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
 			} else {
 				// A context that is not an Activity cannot receive a result, so the request code
 				// and options are dropped here.

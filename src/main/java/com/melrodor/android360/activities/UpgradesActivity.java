@@ -5,26 +5,27 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.design.widget.cb;
-import android.support.v4.app.ac;
-import android.support.v4.view.ViewPager;
-import android.support.v7.a.ag;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 import android.view.View;
 
 import com.alriza.api.models.Session;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
 import app.features.PrefsStore;
-import com.melrodor.android360.fragments.panoramas.PanoramasFragment;
+import app.offline.PanoramasFragment;
 import com.melrodor.android360.fragments.upgrades.UpgradeInterface;
-import com.melrodor.android360.fragments.upgrades.UpgradesFragment;
 import com.melrodor.android360.upgrades.DropboxSyncUpgrade;
 import com.melrodor.android360.upgrades.PurchaseHelper;
 import com.melrodor.android360.upgrades.Upgrade;
 import com.melrodor.android360.utils.Logger;
 
 import java.util.Date;
+
+import upgrades.UpgradesFragment;
 
 /**
  * Screen with two pages of upgrades, available and activated, and the purchase flow for them.
@@ -122,12 +123,12 @@ public class UpgradesActivity extends BaseSlidingActivity implements UpgradeInte
         // Index of the tab to open; 0 (available) when the extra is absent. This local shadows the
         // field, which stays unchanged.
         int activeFragment = getIntent().getIntExtra("activeFragment",0);
-        cb tab = tabLayout.a(activeFragment);
-        tab.e();
+        TabLayout.Tab tab = tabLayout.getTabAt(activeFragment);
+        tab.select();
         
         // Created after the pager so purchase callbacks that refresh fragments find them already
         // built.
-        purchaseHelper = PurchaseHelper.getInstance(context, new UpgradesPurchaseListener(this));
+        purchaseHelper = PurchaseHelper.getInstance(this, new UpgradesPurchaseListener(this));
 
     }
    
@@ -175,13 +176,14 @@ public class UpgradesActivity extends BaseSlidingActivity implements UpgradeInte
      * Shown through a fragment so the dialog survives configuration changes; an
      * IllegalStateException, as after state is saved, is swallowed and no dialog appears.
      */
-    final void showDialogFragment(int dialogId) {
-        ac dialogFragment = new DialogHostFragment(this,dialogId);
+    protected boolean showDialogFragment(int dialogId) {
+        DialogFragment dialogFragment = new DialogHostFragment(this,dialogId);
         try
         {
             dialogFragment.show(getSupportFragmentManager(), "I'm Anonymous");
         }
-        catch(IllegalStateException e){}
+        catch(IllegalStateException e){ return false; }
+        return true;
     }
    
     public ViewPager getIndicator(){
@@ -235,17 +237,17 @@ public class UpgradesActivity extends BaseSlidingActivity implements UpgradeInte
         Dialog dialog = null;
         switch(id) {
         case DIALOG_FAILED_INITIALIZATION:
-            ag builder1 = new ag(context);
-            builder1.b(getResources().getString(R.string.dialog_failed_title)).a(getResources().getString(R.string.dialog_restart_error)).
-            a(R.string.close, new FailedInitializationDismissListener(this));
-            dialog = builder1.b();
+            AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
+            builder1.setTitle(getResources().getString(R.string.dialog_failed_title)).setMessage(getResources().getString(R.string.dialog_restart_error)).
+            setPositiveButton(R.string.close, new FailedInitializationDismissListener(this));
+            dialog = builder1.create();
             dialog.setCanceledOnTouchOutside(true);
             break;
         case DIALOG_BUY_ERROR:
-            builder1 = new ag(context);
-            builder1.b(getResources().getString(R.string.dialog_failed_title)).a(getResources().getString(R.string.dialog_restart_error)).
-            a(R.string.close, new BuyErrorDismissListener(this));
-            dialog = builder1.b();
+            builder1 = new AlertDialog.Builder(context);
+            builder1.setTitle(getResources().getString(R.string.dialog_failed_title)).setMessage(getResources().getString(R.string.dialog_restart_error)).
+            setPositiveButton(R.string.close, new BuyErrorDismissListener(this));
+            dialog = builder1.create();
             dialog.setCanceledOnTouchOutside(true);
             break;
         }

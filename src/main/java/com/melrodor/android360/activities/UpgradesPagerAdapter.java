@@ -1,20 +1,20 @@
 package com.melrodor.android360.activities;
 
 import android.os.Parcelable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.an;
-import android.support.v4.app.ba;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.melrodor.android360.fragments.upgrades.UpgradesFragment;
+import upgrades.UpgradesFragment;
 
 /**
  * Serves the two fragments the activity already holds instead of creating new ones per position.
  */
-class UpgradesPagerAdapter extends ba
+class UpgradesPagerAdapter extends FragmentPagerAdapter
 {
     final UpgradesActivity activity;
 
-    public UpgradesPagerAdapter(UpgradesActivity activity, an fragmentManager)
+    public UpgradesPagerAdapter(UpgradesActivity activity, FragmentManager fragmentManager)
     {
         super(fragmentManager);
         this.activity = activity;

@@ -63,16 +63,16 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.util.ArrayList;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.features.AppConfig;
 import app.features.DeviceUtils;
 import app.fragments.ShareFragment;
-import sharer.Result;
-import sharemodel.ShareHashtag;
-import sharemodel.ShareLinkContent;
-import sharemodel.SharePhoto;
-import sharemodel.SharePhotoContent;
-import sharewidget.ShareDialog;
+import com.facebook.share.Sharer.Result;
+import com.facebook.share.model.ShareHashtag;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
 
 /**
  * Screen shown after a panorama is saved. It follows upload progress sent by local broadcast, then
@@ -158,7 +158,7 @@ public class UploadActivity extends BaseNonSlidingActivity {
         private void showErrorDialog(String title, String message) {
             AlertDialog.Builder builder = new AlertDialog.Builder(UploadActivity.this)
                     .setTitle(title)
-                    .i(message)
+                    .setMessage(message)
                     .setPositiveButton(R.string.ok, null);
 
             AlertDialog dialog = builder.create();
@@ -202,12 +202,12 @@ public class UploadActivity extends BaseNonSlidingActivity {
         {
             e.getStackTrace();
         }
-        // A ratio of 10 or more falls back to 2. A portrait image gives 0.
-        if(mNum<0 || mNum>=10)
+        // A ratio above 10, or a portrait image (0), falls back to 2.
+        if(mNum<1 || mNum>10)
             mNum = 2;
 
-        // mNum is the index of the ratio selected at start. Index 0 is 1:1, so 3 selects 4:1.
-        options.setAspectRatioOptions(mNum,
+        // The option list starts at 1:1, so the ratio mNum:1 is at index mNum - 1.
+        options.setAspectRatioOptions(mNum - 1,
                 new AspectRatio("1", 1, 1),
                 new AspectRatio("2", 2, 1),
                 new AspectRatio("3", 3, 1),
@@ -407,8 +407,8 @@ public class UploadActivity extends BaseNonSlidingActivity {
 
 
             Picasso.get().load(new File(galleryFilepath))
-                    .l(width, height)
-                    .a()
+                    .resize(width, height)
+                    .centerCrop()
                     .into((ImageView) findViewById(R.id.offline_pano_thumb));
 
         } catch (IllegalArgumentException e) {
@@ -455,16 +455,16 @@ public class UploadActivity extends BaseNonSlidingActivity {
                 showPoints(session.getUser_id());
             }
         });
-        TextView username = findViewById(R.id.username);
-        TextView place_text = findViewById(R.id.place);
-        TextView aboutme_text = findViewById(R.id.textview_summary);
-        HaloView userThumbLayout = findViewById(R.id.user_thumb_layout);
+        TextView username = (TextView) findViewById(R.id.username);
+        TextView place_text = (TextView) findViewById(R.id.place);
+        TextView aboutme_text = (TextView) findViewById(R.id.textview_summary);
+        HaloView userThumbLayout = (HaloView) findViewById(R.id.user_thumb_layout);
         ViewGroup.LayoutParams layoutParams = userThumbLayout.getLayoutParams();
         // The halo height is 21% of the display height, e.g. 2000 px gives 420.
         layoutParams.height = (int)(DeviceUtils.getDisplayHeight(this)*0.21f);
 
-        ImageView userThumb = findViewById(R.id.user_thumb);
-        ImageView user_thumb_large = findViewById(R.id.user_thumb_large);
+        ImageView userThumb = (ImageView) findViewById(R.id.user_thumb);
+        ImageView user_thumb_large = (ImageView) findViewById(R.id.user_thumb_large);
 
         View yellow_border = findViewById(R.id.yellow_border);
 
@@ -527,26 +527,26 @@ public class UploadActivity extends BaseNonSlidingActivity {
         }
 
 
-        panoramasCountView = findViewById(R.id.panoramas_count);
+        panoramasCountView = (TextView) findViewById(R.id.panoramas_count);
         setCountText(panoramasCountView, user.getPhotos_uploaded());
 
-        pointsCountView = findViewById(R.id.points_count);
+        pointsCountView = (TextView) findViewById(R.id.points_count);
         setCountText(pointsCountView, user.getPoints());
 
-        placesCountView = findViewById(R.id.places_count);
+        placesCountView = (TextView) findViewById(R.id.places_count);
         setCountText(placesCountView, user.getPlaces_count());
 
-        milesCountView = findViewById(R.id.miles_count);
+        milesCountView = (TextView) findViewById(R.id.miles_count);
         setCountText(milesCountView, user.getMiles());
 
-        followersCountView = findViewById(R.id.followers_count);
+        followersCountView = (TextView) findViewById(R.id.followers_count);
         setCountText(followersCountView, user.getNum_followers());
 
-        collectionsCountView = findViewById(R.id.collections_count);
+        collectionsCountView = (TextView) findViewById(R.id.collections_count);
 
         setCountText(collectionsCountView, user.getCollections_count());
 
-        levelView = findViewById(R.id.level);
+        levelView = (TextView) findViewById(R.id.level);
         levelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -554,7 +554,7 @@ public class UploadActivity extends BaseNonSlidingActivity {
             }
         });
 
-        badgeView = findViewById(R.id.badge);
+        badgeView = (TextView) findViewById(R.id.badge);
         badgeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -803,8 +803,8 @@ public class UploadActivity extends BaseNonSlidingActivity {
             }
         });
 
-        progressBar = findViewById(R.id.upload_progressbar);
-        progressText = findViewById(R.id.progress_text);
+        progressBar = (ProgressBar) findViewById(R.id.upload_progressbar);
+        progressText = (TextView) findViewById(R.id.progress_text);
 
         offlinePhoto = getIntent().getParcelableExtra("com.melrodor.android360.models.OfflinePhoto");
         // mode defaults to 0 and type to -1 when the extras are absent.
@@ -999,11 +999,11 @@ public class UploadActivity extends BaseNonSlidingActivity {
             additional_text = offlinePhoto.getPhotoTitle()+" "+additional_text;
 
         Intent share = ShareCompat.IntentBuilder.from(this)
-                .k("image/*")
-                .j(additional_text)
-                .h(uri)
+                .setType("image/*")
+                .setText(additional_text)
+                .setStream(uri)
                 .setChooserTitle(R.string.share_with)
-                .e();
+                .createChooserIntent();
 
         showShareChooser(this,share,pkg);
 
@@ -1111,14 +1111,14 @@ public class UploadActivity extends BaseNonSlidingActivity {
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                milesCountView.setTextColor(ContextCompat.c(UploadActivity.this, R.color.coral));
+                milesCountView.setTextColor(ContextCompat.getColor(UploadActivity.this, R.color.coral));
                 milesCountView.setTypeface(pointsCountView.getTypeface(), Typeface.BOLD);
                 milesCountView.setTextSize(25);
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                milesCountView.setTextColor(ContextCompat.c(UploadActivity.this, R.color.charcoal1));
+                milesCountView.setTextColor(ContextCompat.getColor(UploadActivity.this, R.color.charcoal1));
                 milesCountView.setTypeface(pointsCountView.getTypeface(), Typeface.NORMAL);
                 milesCountView.setTextSize(22);
 
@@ -1182,7 +1182,7 @@ public class UploadActivity extends BaseNonSlidingActivity {
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                pointsCountView.setTextColor(ContextCompat.c(UploadActivity.this, R.color.coral));
+                pointsCountView.setTextColor(ContextCompat.getColor(UploadActivity.this, R.color.coral));
                 pointsCountView.setTypeface(pointsCountView.getTypeface(), Typeface.BOLD);
                 pointsCountView.setTextSize(25);
             }
@@ -1190,7 +1190,7 @@ public class UploadActivity extends BaseNonSlidingActivity {
             @Override
             public void onAnimationEnd(Animator animation) {
 
-                pointsCountView.setTextColor(ContextCompat.c(UploadActivity.this, R.color.charcoal1));
+                pointsCountView.setTextColor(ContextCompat.getColor(UploadActivity.this, R.color.charcoal1));
                 pointsCountView.setTypeface(pointsCountView.getTypeface(), Typeface.NORMAL);
                 pointsCountView.setTextSize(22);
 
@@ -1496,13 +1496,13 @@ public class UploadActivity extends BaseNonSlidingActivity {
     @Override
     public void showOfflineDialog() {
         showDialog(new AlertDialog.Builder(this)
-                .o(R.string.offline)
-                .h(R.string.please_check_your_connection)
+                .setTitle(R.string.offline)
+                .setMessage(R.string.please_check_your_connection)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
-                }).b(false).create(), "OfflineDialogUploadActivity");
+                }).setCancelable(false).create(), "OfflineDialogUploadActivity");
     }
 
 
@@ -1539,10 +1539,10 @@ public class UploadActivity extends BaseNonSlidingActivity {
         String shareBody = builder.toString();
 
         ShareCompat.IntentBuilder.from(this)
-                .k("text/plain")
-                .i(subject)
-                .j(shareBody)
+                .setType("text/plain")
+                .setSubject(subject)
+                .setText(shareBody)
                 .setChooserTitle(R.string.share_with)
-                .l();
+                .startChooser();
     }
 }

@@ -38,7 +38,7 @@ public class UserPlacesActivity extends BaseNonSlidingActivity{
     	streamTypes = getResources().getStringArray(R.array.user_places_stream_types);
     	Intent i = getIntent();
     	String action = i.getAction();
-    	if(Intent.ACTION_VIEW.equals(action) || "com.melrodor.android360.notification.ConnectionsPlaceActivity".equals(action)){
+    	if(Intent.ACTION_VIEW.equals(action) || "com.melrodor.android360.notification.UserPlacesActivity".equals(action)){
     		openedFromUri = true;
     		Uri uri = i.getData();
     		if(uri!=null){
@@ -178,7 +178,7 @@ public class UserPlacesActivity extends BaseNonSlidingActivity{
 		
 		private void trackFragment(int index){
     		switch (index) {
-			case 1:
+			case 0:
 				AlriZa360App.trackScreen(this, "UserPlacesFragment");
 				break;
 			default:

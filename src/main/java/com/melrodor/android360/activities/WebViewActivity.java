@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.ShareCompat;
-import android.support.v7.app.ActionBar;
+import androidx.core.app.ShareCompat;
+import androidx.appcompat.app.ActionBar;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class WebViewActivity extends BaseActivity {
+public class WebViewActivity extends BaseNonSlidingActivity {
 	private String url;
 	String title;
 	private WebView webView;
@@ -39,9 +39,9 @@ public class WebViewActivity extends BaseActivity {
         setContentView(R.layout.activity_blogpost);
         
         ActionBar actionbar = getSupportActionBar();
-        actionbar.c(true);
-		actionbar.d(true);
-		actionbar.a(true);
+        actionbar.setDisplayHomeAsUpEnabled(true);
+		actionbar.setDisplayShowHomeEnabled(true);
+		actionbar.setHomeButtonEnabled(true);
         
         webView = (WebView) findViewById(R.id.webconnection_webview);
         progressBar = (ProgressBar) findViewById(R.id.webview_progress);
@@ -71,7 +71,7 @@ public class WebViewActivity extends BaseActivity {
         
         if (title == null) title = "";
         
-        actionbar.a(title);
+        actionbar.setTitle(title);
         
         try {
 			webView.getSettings().setJavaScriptEnabled(true);
@@ -205,10 +205,10 @@ public class WebViewActivity extends BaseActivity {
 		sb.append(url);
 		sb.append((url.contains("?") ? "&" : "?")).append("utm_medium=android&utm_source=share-blog");
 		ShareCompat.IntentBuilder.from( this)
-				.a("text/plain").c(blogTitle)
-				.b( sb.toString())
-				.a(R.string.share_with)
-				.c();
+				.setType("text/plain").setSubject(blogTitle)
+				.setText( sb.toString())
+				.setChooserTitle(R.string.share_with)
+				.startChooser();
 		postAnalytics(new AppAnalytics("share","blog","WebViewActivity",deviceId));
 	}
 }

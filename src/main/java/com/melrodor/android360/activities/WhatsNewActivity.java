@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v7.a.ag;
+import androidx.appcompat.app.AlertDialog;
 import android.view.KeyEvent;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -87,10 +87,10 @@ public class WhatsNewActivity extends Activity
 	@Override
 	protected Dialog onCreateDialog(int id)
 	{
-		ag builder = new ag(this);
-		builder.b(getResources().getString(R.string.dialog_whats_new)).a(true)
-		.a(getString(R.string.close), new ExitDialogClickListener(this));
-		return builder.b();
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(getResources().getString(R.string.dialog_whats_new)).setCancelable(true)
+		.setPositiveButton(getString(R.string.close), new ExitDialogClickListener(this));
+		return builder.create();
 	}
 
 	@Override

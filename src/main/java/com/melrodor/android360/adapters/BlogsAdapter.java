@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.al;
+import com.squareup.picasso.Picasso;
 import com.alriza.api.models.BlogPost;
 import app.features.DeviceUtils;
 import com.melrodor.android360.R;
@@ -140,7 +140,7 @@ public class BlogsAdapter extends BaseAdapter{
 			// shows the previous post's thumbnail.
 			if(featured_image!=null&&!"".equals(featured_image)) {
 				try {
-					al.a(context).a(post.getFeatured_image()).a(R.drawable.empty_photo).a(holder.blogThumb);
+					Picasso.get().load(post.getFeatured_image()).placeholder(R.drawable.empty_photo).into(holder.blogThumb);
 				}catch (IllegalArgumentException e){
 					e.printStackTrace();
 				}

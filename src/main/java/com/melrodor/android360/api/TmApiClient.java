@@ -35,6 +35,8 @@ public class TmApiClient {
     }
 
     public TmApiRestInterface client(){
+        // The API root setting can change while the app runs (debug settings): each call uses the current one.
+        tmApiInterface.setRootUrl(AlriZaConstants.getApiUrl());
         return tmApiInterface;
     }
 

@@ -26,6 +26,8 @@ public class TmApiDebugClient {
     }
 
     public TmApiDebugInterface client(){
+        // The API root setting can change while the app runs (debug settings): each call uses the current one.
+        tmApiInterface.setRootUrl(AlriZaConstants.getApiDebugUrl());
         return tmApiInterface;
     }
 

@@ -2,19 +2,20 @@ package com.melrodor.android360.dropbox;
 
 import android.content.Context;
 
-import com.dropbox.core.a.e_2;
-import com.dropbox.core.e.a_2;
-import com.dropbox.core.k;
+import com.dropbox.core.DbxRequestConfig;
+import com.dropbox.core.http.HttpRequestor;
+import com.dropbox.core.http.StandardHttpRequestor;
+import com.dropbox.core.v2.DbxClientV2;
 import app.features.PrefsStore;
 import com.melrodor.android360.utils.Logger;
 
 /**
- * Creates and manages a {@link a_2} for making calls to the Dropbox API.
+ * Creates and manages a {@link DbxClientV2} for making calls to the Dropbox API.
  */
 public class DropboxClientFactory {
     private static final String TAG = DropboxClientFactory.class.getSimpleName();
 
-    private static a_2 sDbxClient;
+    private static DbxClientV2 sDbxClient;
 
     /**
      * Only the first call builds the client; later calls keep it and ignore a new token until
@@ -22,14 +23,26 @@ public class DropboxClientFactory {
      */
     public static void init(String accessToken) {
         if (sDbxClient == null) {
-            k requestConfig = k.a("panorama360")
-                        .a(e_2.c)
-                        .a();
-            sDbxClient = new a_2(requestConfig, accessToken);
+            DbxRequestConfig requestConfig = DbxRequestConfig.newBuilder("panorama360")
+                        .withHttpRequestor(StandardHttpRequestor.INSTANCE)
+                        .build();
+            sDbxClient = new DbxClientV2(requestConfig, accessToken);
         }
     }
 
-    public static a_2 getClient() {
+    /**
+     * As init(accessToken), with the client's requests sent through the given requestor.
+     */
+    public static void init(String accessToken, HttpRequestor requestor) {
+        if (sDbxClient == null) {
+            DbxRequestConfig requestConfig = DbxRequestConfig.newBuilder("panorama360")
+                        .withHttpRequestor(requestor)
+                        .build();
+            sDbxClient = new DbxClientV2(requestConfig, accessToken);
+        }
+    }
+
+    public static DbxClientV2 getClient() {
         if (sDbxClient == null) {
             throw new IllegalStateException("Client not initialized.");
         }
@@ -51,7 +64,7 @@ public class DropboxClientFactory {
     public static String getOAuth2Token(Context c) {
         PrefsStore pref = PrefsStore.getInstance(c);
         String token = pref.getString("dropbox_token", null);
-        String accessToken = com.dropbox.core.android.a_2.a();
+        String accessToken = com.dropbox.core.android.Auth.getOAuth2Token();
         // Logs only whether each token exists, not its value.
         Logger.d(TAG, "savedToken:" + (token != null) + " token:" + (accessToken != null));
         if (accessToken != null && !accessToken.equals(token)) {

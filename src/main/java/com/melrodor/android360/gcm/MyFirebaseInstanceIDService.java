@@ -2,8 +2,12 @@ package com.melrodor.android360.gcm;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
 import app.features.PrefsStore;
 import com.melrodor.android360.AlriZa360App;
+import com.melrodor.android360.gcm.onesignal.RegistrationWorker;
 import com.melrodor.android360.utils.Logger;
 
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
@@ -23,11 +27,12 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     @Override
     public void onTokenRefresh() {
-        String refreshedToken = FirebaseInstanceId.getInstance().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Logger.d("MyFirebaseInstanceIDService", "Refreshed token: " + refreshedToken);
         // The latest token always overwrites the stored one, so the stored value tracks the most
         // recent refresh.
-        PrefsStore.getInstance(MyFirebaseInstanceIDService.this).putString("fcm_registration_id", refreshedToken);
+        PrefsStore.getInstance(MyFirebaseInstanceIDService.this).putString("gcm_registration_id", refreshedToken);
+        WorkManager.getInstance(this).enqueue(OneTimeWorkRequest.from(RegistrationWorker.class));
         app.logEvent("firebase_token_refresh");
     }
 }

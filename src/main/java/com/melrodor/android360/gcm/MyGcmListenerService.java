@@ -9,16 +9,17 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.co_2;
-import android.support.v4.app.cq;
+import androidx.core.app.NotificationCompat;
 import android.text.TextUtils;
 
-import com.e.a.al;
-import com.google.a.k;
-import com.google.android.gms.c.a_2;
+import com.google.android.gms.gcm.GcmListenerService;
+import com.google.gson.Gson;
+import com.squareup.picasso.Picasso;
 import com.alriza.api.models.gcm.AndroidNotification;
 import com.alriza.api.models.gcm.ContentIntent;
+import com.melrodor.android360.R;
 import com.melrodor.android360.utils.Logger;
+import com.melrodor.android360.utils.NotificationHelper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -32,7 +33,7 @@ import java.io.Writer;
  * Receives push messages; a message carrying notification JSON is shown only when this build (212)
  * is at least its target version, otherwise an update notice may be shown instead.
  */
-public class MyGcmListenerService extends a_2 {
+public class MyGcmListenerService extends GcmListenerService {
     private static final String TAG = "MyGcmListenerService";
 
     public static final int NOTIFICATION_ID = 1;
@@ -51,8 +52,8 @@ public class MyGcmListenerService extends a_2 {
      * thread.
      */
     public static Notification getNotification(Context context, String json) {
-        k gson = new k();
-        AndroidNotification notification = gson.a(json, AndroidNotification.class);
+        Gson gson = new Gson();
+        AndroidNotification notification = gson.fromJson(json, AndroidNotification.class);
         if (notification.getAndroid() == null)
             return null;
 
@@ -60,8 +61,8 @@ public class MyGcmListenerService extends a_2 {
         if (n == null)
             return null;
 
-        cq builder = new cq(context);
-        builder.c(n.isAutoCancel());
+        NotificationCompat.Builder builder = NotificationHelper.getNotificationBuilder(context);
+        builder.setAutoCancel(n.isAutoCancel());
 
         if(n.getBigPictureStyle()!=null){
             String url = n.getBigPictureStyle().getBigPicture();
@@ -70,18 +71,18 @@ public class MyGcmListenerService extends a_2 {
                 try {
                     // A failed download leaves bitmap null, and the big picture style is then
                     // skipped rather than failing the whole notification.
-                    bitmap = al.a(context).a(url).d();
+                    bitmap = Picasso.get().load(url).get();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 if(bitmap!=null){
-                    co_2 bigPictureStyle = new co_2();
-                    bigPictureStyle.a(bitmap);
+                    NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                    bigPictureStyle.bigPicture(bitmap);
                     if(!TextUtils.isEmpty(n.getContentTitle()))
-                        bigPictureStyle.a(n.getContentTitle());
+                        bigPictureStyle.setBigContentTitle(n.getContentTitle());
                     if(!TextUtils.isEmpty(n.getContentText()))
-                        bigPictureStyle.b(n.getContentText());
-                    builder.a(bigPictureStyle);
+                        bigPictureStyle.setSummaryText(n.getContentText());
+                    builder.setStyle(bigPictureStyle);
                 }
             }
         }
@@ -95,32 +96,32 @@ public class MyGcmListenerService extends a_2 {
                         intent.setData(Uri.parse(contentIntent.getIntent().getUri()));
                     // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
                     // PendingIntent slot, so a newer message replaces the extras of an older one.
-                    builder.a(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                    builder.setContentIntent(NotificationHelper.getPendingIntentActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                 }
             }
         }
         if (!TextUtils.isEmpty(n.getContentTitle()))
-            builder.a((CharSequence) n.getContentTitle());
+            builder.setContentTitle((CharSequence) n.getContentTitle());
         if (!TextUtils.isEmpty(n.getContentText()))
-            builder.b(n.getContentText());
+            builder.setContentText(n.getContentText());
         String url = n.getLargeIcon();
         if (!TextUtils.isEmpty(url)) {
             Bitmap bitmap = null;
             try {
                 // A large icon that cannot be fetched is dropped; the notification still posts
                 // without it.
-                bitmap = al.a(context).a(url).d();
+                bitmap = Picasso.get().load(url).get();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             if (bitmap != null)
-                builder.a(bitmap);
+                builder.setLargeIcon(bitmap);
         }
         // small icon and accent color resources
-        builder.a(2130837592);
-        builder.d(context.getResources().getColor(2131558410));
+        builder.setSmallIcon(2130837592);
+        builder.setColor(context.getResources().getColor(2131558410));
 
-        return builder.a();
+        return builder.build();
     }
 
     private void sendNotification(final String json) {
@@ -151,7 +152,7 @@ public class MyGcmListenerService extends a_2 {
             public Void doInBackground(Void... params) {
                 try {
                     // raw resource holding the update notification json
-                    InputStream is = context.getResources().openRawResource(2131165206);
+                    InputStream is = context.getResources().openRawResource(R.raw.update_app_notification);
                     Writer writer = new StringWriter();
                     char[] buffer = new char[1024];
                     try {

@@ -1021,4 +1021,9 @@ public class OfflinePhoto extends BaseModel implements Parcelable
     public String getDirectory() {
         return new File(filepath).getParent();
     }
+
+    /** The folder of the deep-zoom tiles of the panorama, beside its file. */
+    public String getTilepath() {
+        return getDirectory() + "/tiles";
+    }
 }

@@ -3,9 +3,10 @@ package com.melrodor.android360.services;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.features.DeviceUtils;
+import app.features.PrefsStore;
 import com.melrodor.android360.utils.Logger;
 
 import java.io.BufferedInputStream;
@@ -35,7 +36,8 @@ public class HelpVideoDownloadService extends IntentService {
     protected void downloadHelpVideos(Intent i) {
         Logger.d("HelpVideoDownloadService", "Started HelpVideoDownloadService");
         helper = LocalBroadcastManager.getInstance(getApplicationContext());
-        String configCdnUri = "https://cdn.panoapp.example/videos/";
+        // The videos' folder on the CDN; the "pref_cdn_url" setting points it elsewhere.
+        String configCdnUri = PrefsStore.getInstance(this).getString2("pref_cdn_url", "https://cdn.panoapp.example/videos/");
         String helpVideoRealtime = configCdnUri + "panorama-capture-realtime.3gp";
         String helpVideoStandard = configCdnUri + "panorama-standard-mode.3gp";
         String helpVideoManual = configCdnUri + "manual_video_3_9.3gp";

@@ -2,10 +2,10 @@ package com.melrodor.android360.services;
 
 import android.content.Context;
 
-import org.a.a.a.f;
+import org.androidannotations.api.builder.ServiceIntentBuilder;
 
 public class HelpVideoDownloadService_$IntentBuilder_
-    extends f<HelpVideoDownloadService_$IntentBuilder_>
+    extends ServiceIntentBuilder<HelpVideoDownloadService_$IntentBuilder_>
 {
 
 

@@ -7,7 +7,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.google.gson.Gson;
 import com.alriza.api.models.AppAnalytics;
@@ -69,28 +69,28 @@ public class NotificationIntentService extends IntentService {
             // An intent with no action is handled like a check, so a bare start of the service
             // shows the unread count.
             if(action==null || ACTION_CHECK_NOTIFICATION.equals(action)) {
-                int count = prefs.getInt("unread_badge_count",0);
+                int count = prefs.getInt("unread_notification_count",0);
                 Logger.i(TAG,"onHandleIntent count:"+count);
                 // Nothing is shown for a zero count or when the user has turned notifications off.
                 if(count>0 && isNotificationsEnabled) {
                     String message = String.format(getString(R.string.you_have_x_unread_notification), count);
                     NotificationCompat.Builder mBuilder = NotificationHelper
                             .getNotificationBuilder(NotificationIntentService.this)
-                            .a(R.drawable.app_icon_white)
-                            .e(getResources().getColor(R.color.actionbar_bg))
-                            .a(getString(R.string.unread_notification))
-                            .b(message);
+                            .setSmallIcon(R.drawable.app_icon_white)
+                            .setColor(getResources().getColor(R.color.actionbar_bg))
+                            .setContentTitle(getString(R.string.unread_notification))
+                            .setContentText(message);
                     Intent resultIntent = new Intent(
                             "com.melrodor.android360.activities.NotificationsActivity");
                     resultIntent.putExtra("from_notification", true);
-                    PendingIntent resultPendingIntent = PendingIntent.getActivity(
+                    PendingIntent resultPendingIntent = NotificationHelper.getPendingIntentActivity(
                             NotificationIntentService.this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    mBuilder.a(resultPendingIntent);
-                    mBuilder.c(true);
+                    mBuilder.setContentIntent(resultPendingIntent);
+                    mBuilder.setAutoCancel(true);
                     NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                     // The unread and popular notifications both use id 1, so whichever is posted
                     // later replaces the other.
-                    mNotificationManager.notify(1, mBuilder.a());
+                    mNotificationManager.notify(1, mBuilder.build());
                 }
             } else if (ACTION_SET_ALARM.equals(action)) {
                 Intent alarmIntent = new Intent(NotificationIntentService.this,NotificationIntentService.class);
@@ -100,7 +100,7 @@ public class NotificationIntentService extends IntentService {
                 // different action, so they stay separate alarms, but setting the same alarm again
                 // replaces the earlier one.
                 PendingIntent alarmOperation = PendingIntent.getService(NotificationIntentService.this, 0,
-                        alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                        alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
                 // Cancelling first leaves at most one repeating check alarm, even when SET_ALARM
@@ -117,21 +117,21 @@ public class NotificationIntentService extends IntentService {
                 if (isNotificationsEnabled) {
                     NotificationCompat.Builder mBuilder = NotificationHelper
                             .getNotificationBuilder(NotificationIntentService.this)
-                            .a(R.drawable.app_icon_white)
-                            .e(getResources().getColor(R.color.actionbar_bg))
-                            .a(getString(R.string.best_pano_of_the_day))
-                            .b(getString(R.string.tap_to_view_panorama));
+                            .setSmallIcon(R.drawable.app_icon_white)
+                            .setColor(getResources().getColor(R.color.actionbar_bg))
+                            .setContentTitle(getString(R.string.best_pano_of_the_day))
+                            .setContentText(getString(R.string.tap_to_view_panorama));
 
                     Intent resultIntent = new Intent(
                             "com.melrodor.android360.notification.ExploreFragmentActivity");
                     resultIntent.putExtra("is_launch_popular_pano", true);
                     resultIntent.setData(Uri.parse("http://www.panoapp.example/explorefragment?type=top_popular"));
-                    PendingIntent resultPendingIntent = PendingIntent.getActivity(
+                    PendingIntent resultPendingIntent = NotificationHelper.getPendingIntentActivity(
                             NotificationIntentService.this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    mBuilder.a(resultPendingIntent);
-                    mBuilder.c(true);
+                    mBuilder.setContentIntent(resultPendingIntent);
+                    mBuilder.setAutoCancel(true);
                     NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                    mNotificationManager.notify(1, mBuilder.a());
+                    mNotificationManager.notify(1, mBuilder.build());
 
                     //saving status that we have shown notification
                     prefs.putBoolean("is_popular_notification_shown", true);
@@ -141,7 +141,7 @@ public class NotificationIntentService extends IntentService {
                 alarmIntent.setAction(ACTION_SHOW_POPULAR_NOTIFICATION);
 
                 PendingIntent alarmOperation = PendingIntent.getService(NotificationIntentService.this, 0,
-                        alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                        alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
                 manager.cancel(alarmOperation);
@@ -159,7 +159,7 @@ public class NotificationIntentService extends IntentService {
                 alarmIntent.setAction(ACTION_SHOW_UPGRADE_NOTIFICATION);
 
                 PendingIntent alarmOperation = PendingIntent.getService(NotificationIntentService.this, 0,
-                        alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                        alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
                 manager.cancel(alarmOperation);
@@ -195,7 +195,7 @@ public class NotificationIntentService extends IntentService {
                 alarmIntent.setAction(ACTION_SHOW_VIDEO_NOTIFICATION);
 
                 PendingIntent alarmOperation = PendingIntent.getService(NotificationIntentService.this, 0,
-                        alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                        alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
                 manager.cancel(alarmOperation);

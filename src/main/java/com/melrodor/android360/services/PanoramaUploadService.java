@@ -28,7 +28,7 @@ import app.features.AppConfig;
 import app.features.DeviceUtils;
 import app.features.PrefsStore;
 import app.photos.store.OfflinePhotoDbAdapter;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -54,7 +54,7 @@ public class PanoramaUploadService extends JobIntentService{
     private static int pendingUploads;
     private NotificationManager notificationManager;
     private NotificationCompat.Builder notificationBuilder;
-    private BroadcastManager broadcastManager;
+    private LocalBroadcastManager broadcastManager;
     private boolean uploadComplete;
     private Environment environment;
     private ArrayList photoQueue = new ArrayList();
@@ -270,7 +270,7 @@ public class PanoramaUploadService extends JobIntentService{
                         }
                     }))
                     .subscribeOn(Schedulers.io())
-                    .subscribe(new Observer<PhotosPostResponse>() {
+                    .blockingSubscribe(new Observer<PhotosPostResponse>() {
                         @Override
                         public void onComplete() {
                         }
@@ -356,14 +356,14 @@ public class PanoramaUploadService extends JobIntentService{
         }
     }
 
-    private void uploadTags(final OfflinePhoto photo, final long envId, final long userId, ArrayList<String> tagsList) {
+    private void uploadTags(final OfflinePhoto photo, final long envId, final long userId, ArrayList tagsList) {
         try {
             Tags tags = new Tags();
             tags.setTags(tagsList);
 
             app.api.uploadPanoramaTags(envId, tags)
                     .subscribeOn(Schedulers.io())
-                    .subscribe(new Observer<BaseResponse>() {
+                    .blockingSubscribe(new Observer<BaseResponse>() {
                         @Override
                         public void onComplete() {
 
@@ -418,7 +418,7 @@ public class PanoramaUploadService extends JobIntentService{
         userId = b.getLong("user_id");
 
         photoStore = AlriZa360App.getOfflinePhotoDbAdapter(this);
-        broadcastManager = BroadcastManager.getInstance(getApplicationContext());
+        broadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
 
         uploadIndex =0;
 

@@ -9,7 +9,7 @@ import androidx.core.app.JobIntentService;
 
 import app.features.DeviceUtils;
 
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alriza.api.Observer;
 import com.alriza.api.reponses.ProfilePicPostResponse;
@@ -33,7 +33,7 @@ public class ProfilePicUploadService extends JobIntentService {
     private static final String TAG = "ProfilePicUploadService";
     
     private AlriZa360App alriZaApp;
-    private BroadcastManager broadcastManager;
+    private LocalBroadcastManager broadcastManager;
     
     private String filePath;
     private String accessToken;
@@ -164,7 +164,7 @@ public class ProfilePicUploadService extends JobIntentService {
         filePath =  extras.getString("filepath");
         accessToken = extras.getString("accessToken");
         userId = extras.getLong("user_id");
-        broadcastManager = BroadcastManager.getInstance(getApplicationContext());
+        broadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
         
         // An empty or missing path ends at once with a failure result and no network call.
         if(!TextUtils.isEmpty(filePath)){

@@ -48,11 +48,11 @@ public class Workers {
 
             OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(HelpVideoDownloadWorker.class)
                     .setConstraints(constraints)
-                    .e();
+                    .build();
             // Enqueue failures are reported rather than thrown, so callers never crash here; if
             // reporting fails too, the failure is only printed.
             try {
-                WorkManager.getInstance().a(request);
+                WorkManager.getInstance().enqueue(request);
             } catch (Exception exception) {
                 try {
                     Crashlytics.logException(exception);
@@ -74,7 +74,7 @@ public class Workers {
             downloadVideo(helpVideoManual, "/help_video_manual_3_9");
             // Success is reported even when some downloads fail, so WorkManager never retries;
             // files that are still missing are fetched on the next enqueue.
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.success();
         }
 
         private boolean downloadVideo(String url, String fname) {
@@ -129,10 +129,10 @@ public class Workers {
         public static void enqueue() {
             Logger.d("Workers", "UpgradeNotificationWorker enqueue");
             OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(UpgradeNotificationWorker.class)
-                    .a(2, TimeUnit.DAYS)
-                    .e();
+                    .setInitialDelay(2, TimeUnit.DAYS)
+                    .build();
             // Unlike the help-video enqueue, an exception here reaches the caller.
-            WorkManager.getInstance().a(request);
+            WorkManager.getInstance().enqueue(request);
         }
 
         @Override
@@ -158,7 +158,7 @@ public class Workers {
                 NotificationHelper.sendUpgradeNotification(getApplicationContext());
                 app.logAnalytics(new AppAnalytics("notification", "discount", "show", count, AlriZa360App.getAppInfo(getApplicationContext())));
             }
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.success();
         }
     }
 
@@ -171,9 +171,9 @@ public class Workers {
         public static void enqueue() {
             Logger.d("Workers", "VideoNotificationWorker enqueue");
             OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(VideoNotificationWorker.class)
-                    .a(1, TimeUnit.DAYS)
-                    .e();
-            WorkManager.getInstance().a(request);
+                    .setInitialDelay(1, TimeUnit.DAYS)
+                    .build();
+            WorkManager.getInstance().enqueue(request);
         }
 
         @Override
@@ -185,7 +185,7 @@ public class Workers {
             AlriZa360App app = (AlriZa360App) getApplicationContext();
             int count = PrefsStore.getInstance(getApplicationContext()).getInt("launch_count", 0);
             app.logAnalytics(new AppAnalytics("notification", "360_video", "show", count, AlriZa360App.getAppInfo(getApplicationContext())));
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.success();
         }
     }
 }

@@ -126,7 +126,7 @@ public TmApiDebugClient tmApi;
 
 		
 		/*
-		* getHelpVideoPath - Look for the video on local SD card. If video isn't
+		* getHelpVideoPath - Look for the video HelpVideoDownloadService saved. If video isn't
 		* there, return the url of the online video
 		* 
 		* @return Video url to load video in media player
@@ -139,10 +139,10 @@ public TmApiDebugClient tmApi;
 			File pathToFile;
 			String videoPath = null;
 			if (auto_mode_is_default) {
-				pathToFile = new File(android.os.Environment.getExternalStorageDirectory(), "/360Panoramas/help_video_4_1_1");
+				pathToFile = new File(getFilesDir(), "/help_video_4_1_1");
 			}
 			else {
-				pathToFile = new File(android.os.Environment.getExternalStorageDirectory(), "/360Panoramas/help_video_manual_3_9");
+				pathToFile = new File(getFilesDir(), "/help_video_manual_3_9");
 			}
 			// A local file is preferred; if it is missing, the matching online URL is streamed
 			// instead.

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.activities.BaseNonSlidingActivity;
+import com.melrodor.android360.activities.PanoramaEditActivity;
 import com.melrodor.android360.models.RawFrame;
 import com.melrodor.android360.upgrades.IPurchaseHelperListener;
 import com.melrodor.android360.upgrades.PurchaseHelper;
@@ -65,7 +66,7 @@ public class StitchActivity extends BaseNonSlidingActivity {
                 Logger.d(TAG, "In handleMessage message "+command +" "+isSwitchToPanoramaEdit);
             
                 Logger.d(TAG, "Send to panoramaedit "+isSwitchToPanoramaEdit);
-                Intent intent = new Intent().setClassName(StitchActivity.this, "com.melrodor.android360.activities.PanoramaEditActivity");
+                Intent intent = new Intent(StitchActivity.this, PanoramaEditActivity.class);
                 intent.putExtras((Intent) msg.obj);
                 // When the activity is paused this flag is false, so the edit screen is not opened
                 // from the background and the message is dropped.
@@ -90,7 +91,7 @@ public class StitchActivity extends BaseNonSlidingActivity {
             }
             else if (command == SHOW_STITCH_COMPLETE)
             {
-                mUploadIntent = new Intent().setClassName(StitchActivity.this, "com.melrodor.android360.activities.PanoramaEditActivity");
+                mUploadIntent = new Intent(StitchActivity.this, PanoramaEditActivity.class);
                 mUploadIntent.putExtras((Intent) msg.obj);
                 showStitchComplete();
             }

@@ -23,6 +23,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
+import com.melrodor.android360.activities.PanoramaEditActivity;
+import com.melrodor.android360.activities.PanoramasActivity;
 import com.melrodor.android360.models.OfflinePhoto;
 import com.melrodor.android360.models.RawFrame;
 import com.melrodor.android360.offlinephotos.OfflinePhotoSyncService;
@@ -212,7 +214,7 @@ public class StitchService extends JobIntentService {
 					.setProgress(100, (int) progress, false);
 
 
-			Intent callIntent = new Intent().setClassName(getApplicationContext(), "com.melrodor.android360.activities.PanoramasActivity");
+			Intent callIntent = new Intent(getApplicationContext(), PanoramasActivity.class);
 			callIntent.setAction("com.melrodor.android360.stitcher.action.STITCH");
 			callIntent.putExtra("fragment", 1);
 			callIntent.putExtra("com.melrodor.android360.models.RawFrame", rawFrame);
@@ -282,7 +284,7 @@ public class StitchService extends JobIntentService {
 		}
 
 		private Intent createStitcherFinishedNotificationIntent(OfflinePhoto op) {
-			Intent callIntent = new Intent().setClassName(StitchService.this, "com.melrodor.android360.activities.PanoramaEditActivity");
+			Intent callIntent = new Intent(StitchService.this, PanoramaEditActivity.class);
 			callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			
 			callIntent.putExtra("stitch_time", rawFrame.getFileTime());
@@ -312,7 +314,7 @@ public class StitchService extends JobIntentService {
 					showFinishedNotification(contentTitle, callIntent);
 				} else {
 					mNotificationManager.cancel(notificationId);
-					callIntent = new Intent().setClassName(StitchService.this, "com.melrodor.android360.activities.PanoramaEditActivity");
+					callIntent = new Intent(StitchService.this, PanoramaEditActivity.class);
 					callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					callIntent.putExtra("toShowFailedStitchMessage", true);
 					callIntent.putExtra("frameCount", frameCount);
@@ -659,7 +661,7 @@ public class StitchService extends JobIntentService {
 						.setProgress(100, (int) stitchProgress, false);
 
 
-				Intent callIntent = new Intent().setClassName(getApplicationContext(), "com.melrodor.android360.activities.PanoramasActivity");
+				Intent callIntent = new Intent(getApplicationContext(), PanoramasActivity.class);
 				callIntent.setAction("com.melrodor.android360.stitcher.action.STITCH");
 				callIntent.putExtra("fragment", 0);
 				callIntent.putExtra("com.melrodor.android360.models.RawFrame", rawFrame);

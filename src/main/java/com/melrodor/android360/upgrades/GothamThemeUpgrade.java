@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
+import com.melrodor.android360.activities.ThemesActivity_;
 import app.features.PrefsStore;
 
 public class GothamThemeUpgrade extends Upgrade {
@@ -54,7 +55,7 @@ public class GothamThemeUpgrade extends Upgrade {
 		
 		// Opens the themes screen and closes the caller, which must be an Activity for the cast to
 		// succeed.
-		context.startActivity(new Intent().setClassName(context, "com.melrodor.android360.activities.ThemesActivity"));
+		context.startActivity(new Intent(context,ThemesActivity_.class));
 		((Activity)context).finish();
 		
 	}

@@ -130,13 +130,13 @@ public class FbHelper {
             Bundle args = new Bundle();
             args.putString("message", message);
             
-            Profile profile = Profile.c();
-            Logger.d(TAG, "profile:" + profile + " accesstoken:" + AccessToken.e());
+            Profile profile = Profile.getCurrentProfile();
+            Logger.d(TAG, "profile:" + profile + " accesstoken:" + AccessToken.getCurrentAccessToken());
 
             String name = "";
             if (profile != null
-                    && !TextUtils.isEmpty(profile.d())) {
-                name = profile.d();
+                    && !TextUtils.isEmpty(profile.getName())) {
+                name = profile.getName();
             }
 
             args.putString("name", name);
@@ -182,7 +182,7 @@ public class FbHelper {
 
             // Html.fromHtml lets the message carry markup; any literal '<' or '&' in it is
             // interpreted, not shown as is.
-            dialogBuilder.i(Html.fromHtml(msg));
+            dialogBuilder.setMessage(Html.fromHtml(msg));
 
             dialogBuilder.setPositiveButton(
                     R.string.retry,
@@ -345,7 +345,7 @@ public class FbHelper {
             });
             dialogBuilder.setView(v);
 
-            dialogBuilder.o(R.string.select_page);
+            dialogBuilder.setTitle(R.string.select_page);
 
             dialogBuilder.setPositiveButton(
                     R.string.post,
@@ -405,19 +405,19 @@ public class FbHelper {
 
     public static boolean hasFbPagePermissions() {
         Logger.d(TAG, "hasFbPagePermissions");
-        AccessToken accessToken = AccessToken.e();
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
         if(accessToken!=null)
-        	Logger.d(TAG, "permissions:"+accessToken.l().toString());
+        	Logger.d(TAG, "permissions:"+accessToken.getPermissions().toString());
         // Returns false when no token is current; the log line above is guarded for the same null
         // case.
-        return accessToken!=null && accessToken.l().contains(PAGES_SHOW_LIST) && accessToken.l().contains(PAGES_MANAGE_POSTS);
+        return accessToken!=null && accessToken.getPermissions().contains(PAGES_SHOW_LIST) && accessToken.getPermissions().contains(PAGES_MANAGE_POSTS);
 
     }
     
     public static boolean hasFbPermission(String permission) {
         Logger.d(TAG, "hasFbPermission:"+permission);
-        AccessToken accessToken = AccessToken.e();
-        return accessToken!=null && accessToken.l().contains(permission);
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        return accessToken!=null && accessToken.getPermissions().contains(permission);
 
     }
 

@@ -58,7 +58,9 @@ public class FileUtils {
 	public static void copyDirectory(final File srcPath, final File dstPath) throws IOException {
 	    try {
 	        org.apache.commons.io.FileUtils.copyDirectory(srcPath, dstPath);
-	    } catch (NoClassDefFoundError | NoSuchMethodError | IOException excp) {
+	    } catch (NoClassDefFoundError | NoSuchMethodError | IOException | IllegalArgumentException excp) {
+	        // The served commons-io reports a destination that is not a directory as an
+	        // IllegalArgumentException; the plain version reports it as the IOException callers expect.
 	        copyDirectoryCompat(srcPath, dstPath);
 	    }
 	}

@@ -493,4 +493,16 @@ public class ProjectionUtils {
 	}
 	 
 	    
+
+    /**
+     * The direction to look towards for the start pixel (x, y) of an equirectangular image of
+     * width x height: x runs the longitude from -180 to 180 degrees, y the latitude from 90 down
+     * to -90; the image centre looks down -Z.
+     */
+    public static com.fenrevia.deepzoom.AndroidDZThreeVector getDirectionFromStartParams(int x, int y, int width, int height) {
+        double lon = (x / (double) width) * 2 * Math.PI - Math.PI;
+        double lat = Math.PI / 2 - (y / (double) height) * Math.PI;
+        return new com.fenrevia.deepzoom.AndroidDZThreeVector((float) (Math.cos(lat) * Math.sin(lon)),
+                (float) Math.sin(lat), (float) (-Math.cos(lat) * Math.cos(lon)));
+    }
 }

@@ -1,7 +1,7 @@
 package com.melrodor.android360.viewer;
 
 import android.graphics.PointF;
-import android.support.v4.b.u;
+import androidx.fragment.app.Fragment;
 import android.view.MotionEvent;
 
 import com.fenrevia.deepzoom.AndroidDZViewDirectionInfo;
@@ -12,7 +12,7 @@ import com.melrodor.android360.models.OfflinePhoto;
 /**
  * This base class gives no-op defaults, so each viewer overrides only the operations it supports.
  */
-public class ViewerFragment extends u {
+public class ViewerFragment extends Fragment {
 	
 	public void loadEnvironment(Environment env) {
 		

@@ -41,7 +41,7 @@ public class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListen
         
         try
         {
-            int lastVisibleItemPosition = mLinearLayoutManager.h2();
+            int lastVisibleItemPosition = mLinearLayoutManager.findLastVisibleItemPosition();
             int totalItemCount = recyclerView.getAdapter().getItemCount();
             int start = dataFragment.getStartIndex();
 

@@ -172,6 +172,15 @@ public class ThumbnailMaskView extends ZoomableImageView{
     }
     
     /**
+     * The EXIF rotation (degrees) the shown bitmap was turned by before setBitmap.
+     */
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
+    }
+
+    private int orientation;
+
+    /**
      * Takes the thumbnail size in pixels and converts it to fractions of the screen width. Each
      * fraction is clamped to 1 while the aspect ratio is kept. For example, 540x270 on a 1080px
      * screen gives 0.5 and 0.25.

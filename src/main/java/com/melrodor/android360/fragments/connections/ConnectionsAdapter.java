@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.al;
+import com.squareup.picasso.Picasso;
 import com.alriza.api.models.Connection;
 import com.alriza.api.models.Session;
 import com.alriza.api.models.User;
@@ -145,10 +145,10 @@ public class ConnectionsAdapter extends BaseAdapter {
             // An IllegalArgumentException from the image load, for example a bad URL, is only
             // logged so the row still shows.
             try {
-                al.a(context)
-                        .a(profilePicUrl)
-                        .a(R.drawable.empty_photo)
-                        .a(holder.userThumb);
+                Picasso.get()
+                        .load(profilePicUrl)
+                        .placeholder(R.drawable.empty_photo)
+                        .into(holder.userThumb);
             }catch (IllegalArgumentException e){
                 e.printStackTrace();
             }
@@ -163,6 +163,10 @@ public class ConnectionsAdapter extends BaseAdapter {
                 holder.unfollowButton.setVisibility(View.VISIBLE);
             }else if(session.getUser_id() != connection.getUser_id()) {
                 holder.followButton.setVisibility(View.VISIBLE);
+                holder.unfollowButton.setVisibility(View.GONE);
+            }else {
+                // the session user's own row, also when the view was recycled from another row
+                holder.followButton.setVisibility(View.GONE);
                 holder.unfollowButton.setVisibility(View.GONE);
             }
 

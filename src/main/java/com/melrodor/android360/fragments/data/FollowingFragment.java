@@ -10,6 +10,7 @@ import com.alriza.api.models.Session;
 import com.alriza.api.reponses.BaseModelResponse;
 import com.melrodor.android360.AlriZa360App;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class FollowingFragment extends BaseGridFragment {
             app.api.getFollowing(
                     session.getUser_id(),
                     15, "", 0)
-                    .subscribeOn(Schedulers.io()).subscribe(new Observer() {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                 public void handleResponse(BaseModelResponse bmr) {
                     dataList.clear();
                     ArrayList<BaseModel> items = bmr.getResponse().getItems();
@@ -116,7 +117,7 @@ public class FollowingFragment extends BaseGridFragment {
             app.api.getFollowing(
                     session.getUser_id(),
                     15, lastCreatedAt, itemOffset)
-                    .subscribeOn(Schedulers.io()).subscribe(new Observer() {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                 public void handleResponse(BaseModelResponse bmr) {
                     ArrayList<BaseModel> objects = bmr.getResponse().getItems();
                     itemOffset += objects.size();

@@ -48,7 +48,7 @@ public class NearbyStreamFragment extends BaseGridFragment {
 
             app.api.getNearbyStream(stream, "upload", 15, "", 0,
                     getLat(), getLng(), "")
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer() {
                         public void handleResponse(BaseModelResponse bmr) {
                             ArrayList<BaseModel> items = bmr.getResponse().getItems();

@@ -8,6 +8,12 @@ import com.alriza.api.models.Notification;
 import com.alriza.api.models.Session;
 import com.alriza.api.reponses.notifications.NewNotificationsResponse;
 import com.melrodor.android360.AlriZa360App;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.melrodor.android360.BaseModelCache;
+import com.melrodor.android360.api.utils.BaseModelTypeAdapter;
+
+import app.features.PrefsStore;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -35,6 +41,18 @@ public class NotificationsFragment extends BaseGridFragment {
         if (notifications != null) {
             list.addAll(0, notifications);
         }
+    }
+
+    /**
+     * Keeps the shown notifications in the app cache and, for the next start, in the preferences,
+     * where loadCachedNotifications and the notification helper find them.
+     */
+    public static void storeNotifications(AlriZa360App app, ArrayList notifications) {
+        AlriZa360App.getCache().put("notifications", notifications);
+        BaseModelCache cache = new BaseModelCache();
+        cache.setCache(notifications);
+        Gson gson = new GsonBuilder().registerTypeAdapter(BaseModel.class, new BaseModelTypeAdapter()).create();
+        PrefsStore.getInstance(app).putString("notifications_cache", gson.toJson(cache));
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.melrodor.android360.AlriZa360App;
 import app.features.DeviceUtils;
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class TrendingFragment extends BaseGridFragment {
 						public Object apply(Object bmr) {
 							return toAds((BaseModelResponse) bmr);
 						}
-					})
+					}).observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new Observer() {
 						public void handleResponse(BaseModelResponse bmr) {
 							dataList.clear();
@@ -207,7 +208,7 @@ public class TrendingFragment extends BaseGridFragment {
 			app.getSession();
 			app.api
 					.getTrending(itemOffset,
-							10).subscribeOn(Schedulers.io()).subscribe(new Observer() {
+							10).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
 						public void handleResponse(BaseModelResponse bmr) {
 							ArrayList<BaseModel> objects = bmr.getResponse().getItems();
 							itemOffset += objects.size();

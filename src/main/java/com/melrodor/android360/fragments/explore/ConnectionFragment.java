@@ -99,7 +99,7 @@ public class ConnectionFragment extends ExploreFragment implements DataLoadListe
                 if (t.getUser_id()==userId) {
                     t.setIs_following(1);
                     t.setNum_followers(t.getNum_followers()+1);
-                    streamRecyclerAdapter.j();
+                    streamRecyclerAdapter.notifyDataSetChanged();
                     break;
                 }
             }
@@ -116,7 +116,7 @@ public class ConnectionFragment extends ExploreFragment implements DataLoadListe
                 if (t.getUser_id()==userId) {
                     t.setIs_following(0);
                     t.setNum_followers(t.getNum_followers()-1);
-                    streamRecyclerAdapter.j();
+                    streamRecyclerAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -135,7 +135,7 @@ public class ConnectionFragment extends ExploreFragment implements DataLoadListe
             try {
                 Observer<FollowersPostResponse> s = app.api.postFollowers(userId,TAG).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new Observer<FollowersPostResponse>() {
                     @Override
-                    public void handleResponse(FollowersPostResponse json) {
+                    public void onNext(FollowersPostResponse json) {
 
                     }
 
@@ -199,7 +199,7 @@ public class ConnectionFragment extends ExploreFragment implements DataLoadListe
             // onAttachFragment instead.
             dataFragment.setListener(this);
             fm.beginTransaction().add(dataFragment, "data")
-                    .h();
+                    .commit();
             // The first load starts only for a new data fragment, so a restored one does not fetch
             // its items again.
             dataFragment.loadData();
@@ -241,14 +241,14 @@ public class ConnectionFragment extends ExploreFragment implements DataLoadListe
 
         GridLayoutManager layoutManager = new StreamRecyclerAdapter.GridLayoutManager(
                 getContext(), 2);
-        layoutManager.j3(streamRecyclerAdapter.spanSizeLookup);
+        layoutManager.setSpanSizeLookup(streamRecyclerAdapter.spanSizeLookup);
         recyclerView.setLayoutManager(layoutManager);
         
         // The scroll listener is given the data fragment, which it uses to load further pages as
         // the list nears its end.
         scrollListener = new EndlessRecyclerOnScrollListener(layoutManager,
                 dataFragment);
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         recyclerView.setAdapter(streamRecyclerAdapter);
         // Restores the retry snackbar, the refreshing state and the adapter's last position saved
@@ -307,8 +307,8 @@ public class ConnectionFragment extends ExploreFragment implements DataLoadListe
         // The snackbar flag is saved only when the snackbar exists, so a never-shown snackbar is
         // saved as false.
         outState.putBoolean("snackbar_visible", snackbar != null
-                && snackbar.L());
-        outState.putBoolean("refreshing", swipeRefresh.i());
+                && snackbar.isShown());
+        outState.putBoolean("refreshing", swipeRefresh.isRefreshing());
         outState.putInt("last_position",
                 streamRecyclerAdapter.getLastPosition());
     }
@@ -325,9 +325,9 @@ public class ConnectionFragment extends ExploreFragment implements DataLoadListe
         
         swipeRefresh.setRefreshing(false);
         streamRecyclerAdapter.setLoading(false);
-        streamRecyclerAdapter.j();
-        if (snackbar != null && snackbar.L()) {
-            snackbar.x();
+        streamRecyclerAdapter.notifyDataSetChanged();
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
         }
 
         // The retry snackbar appears only when a refresh fails; a failed page load only clears the
@@ -351,7 +351,7 @@ public class ConnectionFragment extends ExploreFragment implements DataLoadListe
         // The loading row is added only for page loads; a refresh shows the swipe spinner instead.
         if (!refresh) {
             streamRecyclerAdapter.setLoading(true);
-            streamRecyclerAdapter.j();
+            streamRecyclerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -359,7 +359,7 @@ public class ConnectionFragment extends ExploreFragment implements DataLoadListe
     public void scrollToTop() {
         if (recyclerView!=null) {
             try {
-                recyclerView.x1(0);
+                recyclerView.scrollToPosition(0);
             } catch(Exception e) {
                 e.printStackTrace();
             }
@@ -410,7 +410,7 @@ public class ConnectionFragment extends ExploreFragment implements DataLoadListe
             try {
                 Observer<BaseResponse> s = app.api.deleteFollowers(userId,TAG).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new Observer<BaseResponse>() {
                     @Override
-                    public void handleResponse(BaseResponse json) {
+                    public void onNext(BaseResponse json) {
 
                     }
 

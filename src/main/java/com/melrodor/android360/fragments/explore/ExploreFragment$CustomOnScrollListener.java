@@ -1,6 +1,6 @@
 package com.melrodor.android360.fragments.explore;
 
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.widget.AbsListView;
 
 public class ExploreFragment$CustomOnScrollListener implements AbsListView.OnScrollListener {

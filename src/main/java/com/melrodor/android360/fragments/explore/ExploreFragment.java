@@ -346,7 +346,7 @@ public class ExploreFragment extends Fragment implements StreamRecyclerAdapter.S
 		{
 			environment.getUser().setIs_following(follow);
 			if(streamRecyclerAdapter!=null){
-				streamRecyclerAdapter.j();
+				streamRecyclerAdapter.notifyDataSetChanged();
 			}
 		}
 		
@@ -358,7 +358,7 @@ public class ExploreFragment extends Fragment implements StreamRecyclerAdapter.S
         environment.setLikes(fave_count);
         environment.setFaved(faved);
         if (streamRecyclerAdapter != null) {
-            streamRecyclerAdapter.j();
+            streamRecyclerAdapter.notifyDataSetChanged();
         }
 
 

@@ -35,8 +35,8 @@ import java.util.ArrayList;
 import java.util.Set;
 
 import listeners.DataLoadListener;
-import m4.d0_2;
-import m4.f0_2;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
 /**
  * Explore tab showing the stream of users this account follows. A child DataFragment tagged "data"
@@ -116,8 +116,8 @@ public class FollowingFragment extends ExploreFragment implements DataLoadListen
             streamFragment = com.melrodor.android360.fragments.data.FollowingFragment.newInstance();
             streamFragment.setListener(this);
 
-            fm.p().e(streamFragment, "data")
-                    .h();
+            fm.beginTransaction().add(streamFragment, "data")
+                    .commit();
             Logger.d("FollowingFragment", "userVisible:"+getUserVisibleHint());
 
             if (getUserVisibleHint()) {
@@ -157,13 +157,13 @@ public class FollowingFragment extends ExploreFragment implements DataLoadListen
 
         streamRecyclerAdapter = new StreamRecyclerAdapter("FollowingFragment", this,streamItems);
         GridLayoutManager layoutManager = new StreamRecyclerAdapter.GridLayoutManager(getContext(), 2);
-        layoutManager.j3(streamRecyclerAdapter.spanSizeLookup);
+        layoutManager.setSpanSizeLookup(streamRecyclerAdapter.spanSizeLookup);
         recyclerView.setLayoutManager(layoutManager);
 
         // The scroll listener pages through streamFragment, and onLoadEnd resets it after a forced
         // reload so paging restarts from the top.
         scrollListener = new EndlessRecyclerOnScrollListener(layoutManager, streamFragment);
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setAdapter(streamRecyclerAdapter);
 
         // Restored state is applied after the adapter exists, since setLastPosition needs it.
@@ -234,10 +234,10 @@ public class FollowingFragment extends ExploreFragment implements DataLoadListen
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("snackbar_visible", snackbar!=null&&snackbar.L());
+        outState.putBoolean("snackbar_visible", snackbar!=null&&snackbar.isShown());
         // These keys must match the ones read in onActivityCreated. This assumes the view was
         // built, since swipeRefreshLayout and the adapter are dereferenced without a check.
-        outState.putBoolean("refreshing", swipeRefreshLayout.i());
+        outState.putBoolean("refreshing", swipeRefreshLayout.isRefreshing());
         outState.putInt("last_position", streamRecyclerAdapter.getLastPosition());
     }
 
@@ -251,20 +251,20 @@ public class FollowingFragment extends ExploreFragment implements DataLoadListen
 
         authButton = (LoginButton) view.findViewById(R.id.authButton);
         authButton.setPermissions(FbHelper.READ_PERMISSIONS);
-        authButton.registerCallback(callbackManager, new FacebookCallback<f0_2>() {
+        authButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 
             @Override
-            public void onSuccess(f0_2 result) {
-                Set<String> permissions = result.b();
+            public void onSuccess(LoginResult result) {
+                Set<String> permissions = result.getRecentlyDeniedPermissions();
                 // If the granted permissions include "email", the user is sent to e-mail signup
                 // instead of Facebook login.
                 if (permissions.contains("email")) {
                     postAnalytics(new AppAnalytics("signup","no_email_fb", "FollowingFragment", deviceId));
-                    d0_2.m().y();
+                    LoginManager.getInstance().logOut();
                     ((BaseNonSlidingActivity)getActivity()).showEmailSignup("FollowingFragment");
                 } else {
                     postAnalytics(new AppAnalytics("signup","email_signup_fb", "FollowingFragment", deviceId));
-                    ((BaseNonSlidingActivity)getActivity()).fbLogin(result.a().n(),"email_signup_fb", "FollowingFragment");
+                    ((BaseNonSlidingActivity)getActivity()).fbLogin(result.getAccessToken().getToken(),"email_signup_fb", "FollowingFragment");
                 }
 
             }
@@ -297,7 +297,7 @@ public class FollowingFragment extends ExploreFragment implements DataLoadListen
         // shows the swipe spinner instead.
         if (!isForced) {
             streamRecyclerAdapter.setLoading(true);
-            streamRecyclerAdapter.j();
+            streamRecyclerAdapter.notifyDataSetChanged();
         }
 
         // getUnreadCount(true) runs on a new background thread each time a load starts, so it
@@ -316,7 +316,7 @@ public class FollowingFragment extends ExploreFragment implements DataLoadListen
             // Exceptions from the scroll call are caught and printed so a scroll-to-top request
             // can't crash the fragment.
             try {
-                recyclerView.x1(0);
+                recyclerView.scrollToPosition(0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -400,10 +400,10 @@ public class FollowingFragment extends ExploreFragment implements DataLoadListen
         }
         swipeRefreshLayout.setRefreshing(false);
         streamRecyclerAdapter.setLoading(false);
-        streamRecyclerAdapter.j();
+        streamRecyclerAdapter.notifyDataSetChanged();
 
-        if (snackbar!=null && snackbar.L()) {
-            snackbar.x();
+        if (snackbar!=null && snackbar.isShown()) {
+            snackbar.dismiss();
         }
         // A forced reload that did not succeed goes to showSnackbar.
         if (!actualForced && isForced) {

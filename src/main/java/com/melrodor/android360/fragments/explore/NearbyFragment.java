@@ -26,7 +26,7 @@ import com.melrodor.android360.upgrades.PurchaseHelper;
 import com.melrodor.android360.utils.Logger;
 import com.melrodor.android360.views.EndlessRecyclerOnScrollListener;
 
-import loaders.DataLoadListener;
+import listeners.DataLoadListener;
 
 import java.util.ArrayList;
 

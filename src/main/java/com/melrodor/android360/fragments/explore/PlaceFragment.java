@@ -23,7 +23,7 @@ import com.melrodor.android360.upgrades.PurchaseHelper;
 import com.melrodor.android360.utils.Logger;
 import com.melrodor.android360.views.EndlessRecyclerOnScrollListener;
 
-import loaders.DataLoadListener;
+import listeners.DataLoadListener;
 
 import java.util.ArrayList;
 
@@ -79,7 +79,7 @@ public class PlaceFragment extends ExploreFragment implements DataLoadListener, 
             // onAttachFragment.
             streamFragment.setLoadListener(this);
 
-            fm.p().e(streamFragment, "data").h();
+            fm.beginTransaction().add(streamFragment, "data").commit();
 
             // If the tab is not visible yet, the first load waits until setUserVisibleHint reports
             // it as visible.
@@ -118,13 +118,13 @@ public class PlaceFragment extends ExploreFragment implements DataLoadListener, 
 
         RecyclerView.LayoutManager layoutManager = new StreamRecyclerAdapter.GridLayoutManager(getContext(), spanCount);
 
-        ((StreamRecyclerAdapter.GridLayoutManager) layoutManager).j3(streamRecyclerAdapter.spanSizeLookup);
+        ((StreamRecyclerAdapter.GridLayoutManager) layoutManager).setSpanSizeLookup(streamRecyclerAdapter.spanSizeLookup);
 
         recyclerView.setLayoutManager(layoutManager);
 
         scrollListener = new EndlessRecyclerOnScrollListener((GridLayoutManager) layoutManager, streamFragment);
 
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         recyclerView.setAdapter(streamRecyclerAdapter);
 
@@ -184,8 +184,8 @@ public class PlaceFragment extends ExploreFragment implements DataLoadListener, 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("snackbar_visible", snackbar != null && snackbar.L());
-        outState.putBoolean("refreshing", refreshLayout.i());
+        outState.putBoolean("snackbar_visible", snackbar != null && snackbar.isShown());
+        outState.putBoolean("refreshing", refreshLayout.isRefreshing());
         outState.putInt("last_position", streamRecyclerAdapter.getLastPosition());
     }
 
@@ -194,7 +194,7 @@ public class PlaceFragment extends ExploreFragment implements DataLoadListener, 
         Logger.d("PlaceFragment", "onLoadStart refresh:" + refresh);
         if (!refresh) {
             streamRecyclerAdapter.setLoading(true);
-            streamRecyclerAdapter.j();
+            streamRecyclerAdapter.notifyDataSetChanged();
         }
 
         //check for unread messages
@@ -211,7 +211,7 @@ public class PlaceFragment extends ExploreFragment implements DataLoadListener, 
     public void scrollToTop() {
         if (recyclerView != null) {
             try {
-                recyclerView.x1(0);
+                recyclerView.scrollToPosition(0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -264,14 +264,14 @@ public class PlaceFragment extends ExploreFragment implements DataLoadListener, 
 
         refreshLayout.setRefreshing(false);
         streamRecyclerAdapter.setLoading(false);
-        streamRecyclerAdapter.j();
+        streamRecyclerAdapter.notifyDataSetChanged();
 
         if (success) {
             streamRecyclerAdapter.getItems().size();
         }
 
-        if (snackbar != null && snackbar.L()) {
-            snackbar.x();
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
         }
 
         if (!success && refresh) {

@@ -16,7 +16,6 @@ import com.alriza.api.models.Feature;
 import com.alriza.api.models.Place;
 import com.melrodor.android360.R;
 import com.melrodor.android360.activities.BaseNonSlidingActivity;
-import com.melrodor.android360.activities.NoGeoPanoramaActivity;
 import com.melrodor.android360.activities.PlaceActivity;
 import com.melrodor.android360.fragments.data.StreamRecyclerAdapter;
 import com.melrodor.android360.upgrades.PurchaseHelper;
@@ -94,7 +93,7 @@ public class PlacesFragment extends ExploreFragment implements DataLoadListener,
         FragmentManager fm = getChildFragmentManager();
         // Reuses the headless data fragment kept by the child FragmentManager under tag "data", so
         // its loaded items survive recreation; null on first creation.
-        streamFragment = (com.melrodor.android360.fragments.data.DataFragment) fm.k0("data");
+        streamFragment = (com.melrodor.android360.fragments.data.DataFragment) fm.findFragmentByTag("data");
 
         purchaseHelper = PurchaseHelper.getInstance(getActivity(),this);
 
@@ -113,7 +112,7 @@ public class PlacesFragment extends ExploreFragment implements DataLoadListener,
             streamRecyclerAdapter = new StreamRecyclerAdapter("PlacesFragment",this, data);
             // Two-column grid; the adapter's span lookup decides which items take the full width.
             StreamRecyclerAdapter.GridLayoutManager gridLayoutManager = new StreamRecyclerAdapter.GridLayoutManager(getContext(), 2);
-            gridLayoutManager.j3(streamRecyclerAdapter.spanSizeLookup);
+            gridLayoutManager.setSpanSizeLookup(streamRecyclerAdapter.spanSizeLookup);
 
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setAdapter(streamRecyclerAdapter);
@@ -129,7 +128,7 @@ public class PlacesFragment extends ExploreFragment implements DataLoadListener,
         if (streamFragment == null){
             streamFragment =  com.melrodor.android360.fragments.data.PlacesFragment.newInstance(type,getUserId());
             streamFragment.setDataLoadListener(this);
-            fm.p().e(streamFragment, "data").h();
+            fm.beginTransaction().add(streamFragment, "data").commit();
 
             // When the fragment is not yet visible, loading waits until setUserVisibleHint reports
             // it visible, using the notLoaded flag.
@@ -169,12 +168,12 @@ public class PlacesFragment extends ExploreFragment implements DataLoadListener,
 
         streamRecyclerAdapter = new StreamRecyclerAdapter("PlacesFragment",this, data);
         StreamRecyclerAdapter.GridLayoutManager gridLayoutManager = new StreamRecyclerAdapter.GridLayoutManager(getContext(), 2);
-        gridLayoutManager.j3(streamRecyclerAdapter.spanSizeLookup);
+        gridLayoutManager.setSpanSizeLookup(streamRecyclerAdapter.spanSizeLookup);
 
         recyclerView.setLayoutManager(gridLayoutManager);
         // The scroll listener asks the data fragment for the next page near the end of the grid.
         scrollListener = new EndlessRecyclerOnScrollListener(gridLayoutManager,streamFragment);
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setAdapter(streamRecyclerAdapter);
 
         // Restores snackbar, spinner and adapter position saved in onSaveInstanceState; these
@@ -232,7 +231,7 @@ public class PlacesFragment extends ExploreFragment implements DataLoadListener,
         // instead.
         if(!refresh){
             streamRecyclerAdapter.setLoading(true);//put loading
-            streamRecyclerAdapter.j();
+            streamRecyclerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -248,11 +247,11 @@ public class PlacesFragment extends ExploreFragment implements DataLoadListener,
 
         swipeRefreshLayout.setRefreshing(false);
         streamRecyclerAdapter.setLoading(false); //remove loading
-        streamRecyclerAdapter.j();
+        streamRecyclerAdapter.notifyDataSetChanged();
 
         // Any visible connection snackbar is dismissed at the end of every load, success or not.
-        if(connectionSnackbar!=null && connectionSnackbar.L()){
-            connectionSnackbar.x();
+        if(connectionSnackbar!=null && connectionSnackbar.isShown()){
+            connectionSnackbar.dismiss();
         }
 
         // Only a failed refresh shows the retry snackbar; a failed paging load shows nothing.
@@ -278,8 +277,8 @@ public class PlacesFragment extends ExploreFragment implements DataLoadListener,
         super.onSaveInstanceState(outState);
 
         // Saved so onActivityCreated can restore the snackbar and spinner after recreation.
-        outState.putBoolean("snackbar_visible",connectionSnackbar!=null && connectionSnackbar.L());
-        outState.putBoolean("refreshing",swipeRefreshLayout!=null && swipeRefreshLayout.i());
+        outState.putBoolean("snackbar_visible",connectionSnackbar!=null && connectionSnackbar.isShown());
+        outState.putBoolean("refreshing",swipeRefreshLayout!=null && swipeRefreshLayout.isRefreshing());
         // Assumes the adapter exists; it is created in onActivityCreated on both paths.
         outState.putInt("last_position",streamRecyclerAdapter.getLastPosition());
 
@@ -289,7 +288,7 @@ public class PlacesFragment extends ExploreFragment implements DataLoadListener,
     public void scrollToTop() {
         if(recyclerView!=null){
             try{
-                recyclerView.x1(0);
+                recyclerView.scrollToPosition(0);
             }catch(Exception e){
                 e.printStackTrace();
             }
@@ -343,7 +342,7 @@ public class PlacesFragment extends ExploreFragment implements DataLoadListener,
         // the ungeotagged panorama list instead of a place page.
         if(getString(R.string.not_geotagged).equals(place.getFull_name())){
             Intent intent = new Intent();
-            intent.setClass(mContext, NoGeoPanoramaActivity.class);
+            intent.setClassName(mContext, "com.melrodor.android360.activities.NoGeoPanoramaActivity");
             intent.putExtra("is_show_ungeotagged", true);
             startActivity(intent,true);
             return;

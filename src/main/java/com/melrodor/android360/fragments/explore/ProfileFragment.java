@@ -767,7 +767,7 @@ public class ProfileFragment extends ExploreFragment {
                 // The thumbnail is three times as wide as it is tall, e.g. 1080 x 360 on a 1080 px
                 // wide display.
                 int maxHeight = maxWidth / 3;
-                Picasso.get().load(new File(thumbUrl)).resize(maxWidth, maxHeight).a().into((ImageView) v.findViewById(R.id.offline_pano_thumb));
+                Picasso.get().load(new File(thumbUrl)).resize(maxWidth, maxHeight).centerCrop().into((ImageView) v.findViewById(R.id.offline_pano_thumb));
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }

@@ -15,11 +15,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.al;
-import com.e.a.m;
-import com.d.a.d_2;
-import com.d.a.q;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.alriza.api.models.Activity;
+import com.alriza.api.models.BaseModel;
 import com.alriza.api.models.Environment;
 import com.alriza.api.models.Feature;
 import com.alriza.api.models.Place;
@@ -104,7 +106,7 @@ public class StreamAdapter extends BaseAdapter implements TagClickListener
 
         void showEnvironment(Environment environment);
 
-        void showComments(Environment environment);
+        void showComments(Activity activity);
 
         void showAd(Feature item);
 
@@ -258,16 +260,16 @@ public class StreamAdapter extends BaseAdapter implements TagClickListener
                         ImageView panoThumb = (ImageView) fl.findViewById(R.id.panoThumb);
                         
                         if(favOverlay != null) {
-                            d_2 anim = new d_2();
-                            anim.a(q.a(favOverlay, "alpha", 0, 1).b(500), q.a(favOverlay, "alpha", 1, 0).b(500));
-                            anim.a();
+                            AnimatorSet anim = new AnimatorSet();
+                            anim.playSequentially(ObjectAnimator.ofFloat(favOverlay, "alpha", 0, 1).setDuration(500), ObjectAnimator.ofFloat(favOverlay, "alpha", 1, 0).setDuration(500));
+                            anim.start();
                         }
                         
                         if(panoThumb != null)
                         {
-                            d_2 anim = new d_2();
-                            anim.a(q.a(panoThumb,"alpha",1,0.3f).b(500),q.a(panoThumb,"alpha",0.3f,1).b(500));
-                            anim.a();
+                            AnimatorSet anim = new AnimatorSet();
+                            anim.playSequentially(ObjectAnimator.ofFloat(panoThumb,"alpha",1,0.3f).setDuration(500),ObjectAnimator.ofFloat(panoThumb,"alpha",0.3f,1).setDuration(500));
+                            anim.start();
                         } 
                     }
                     
@@ -295,7 +297,7 @@ public class StreamAdapter extends BaseAdapter implements TagClickListener
                 e.setUser(a.getUser());
                 e.setCreated_at(a.getCreated_at());
                 
-                listener.showComments(e);
+                listener.showComments(a);
                 
             } catch (Exception e) {e.printStackTrace();}
             
@@ -368,7 +370,8 @@ public class StreamAdapter extends BaseAdapter implements TagClickListener
     }
     
     @Override
-    public void onTagClick(View v, Tag t) {
+    public void onTagClick(View v, BaseModel model) {
+        Tag t = (Tag) model;
         
         try {
             // A tag click is turned into a Feature with the action "feature_tag" and sent through
@@ -451,8 +454,8 @@ public class StreamAdapter extends BaseAdapter implements TagClickListener
                 {
                     try
                     {
-                        al.a(context).a(image_url).a(R.drawable.placeholder_split_stream)
-                        .a(panoThumb); 
+                        Picasso.get().load(image_url).placeholder(R.drawable.placeholder_split_stream)
+                        .into(panoThumb); 
                         
                     }
                     catch (IllegalArgumentException e)
@@ -536,7 +539,7 @@ public class StreamAdapter extends BaseAdapter implements TagClickListener
 
                 try
                 {
-                al.a(context).a(url).a(panoThumb);
+                Picasso.get().load(url).into(panoThumb);
                 }
                 catch (IllegalArgumentException e)
                 {
@@ -742,22 +745,22 @@ public class StreamAdapter extends BaseAdapter implements TagClickListener
                             // If the main thumbnail fails, onError loads a second URL from
                             // EnvironmentHelper.getThumb(env, 800, 300) into the same holder's
                             // image.
-                            al.a(context).a(thumbUrl)
-                              .a(R.drawable.placeholder_split_stream)
-                              .a(holder.panoThumb,
-                                      new m()
+                            Picasso.get().load(thumbUrl)
+                              .placeholder(R.drawable.placeholder_split_stream)
+                              .into(holder.panoThumb,
+                                      new Callback()
                                       {
                                         @Override
-                                        public void onError()
+                                        public void onError(Exception error)
                                         {
                                             Logger.d(TAG,"onError");
                                             
                                             try
                                             {
                                             String fallbackUrl = EnvironmentHelper.getThumb(env, 800, 300);
-                                            al.a(context).a(fallbackUrl)
-                                            .a(R.drawable.placeholder_split_stream)
-                                            .a(thumbHolder.panoThumb); 
+                                            Picasso.get().load(fallbackUrl)
+                                            .placeholder(R.drawable.placeholder_split_stream)
+                                            .into(thumbHolder.panoThumb); 
                                             }
                                             catch (IllegalArgumentException e)
                                             {
@@ -783,9 +786,9 @@ public class StreamAdapter extends BaseAdapter implements TagClickListener
                     
                     String userThumb = UserHelper.getThumbUrl(u);
                     try {
-                        al.a(context).a(userThumb)
-                            .a(R.drawable.profile_cover_placeholder_medium)
-                            .a(holder.userThumb);
+                        Picasso.get().load(userThumb)
+                            .placeholder(R.drawable.profile_cover_placeholder_medium)
+                            .into(holder.userThumb);
                         
                         // The URL is stored under a keyed tag. This leaves the plain tag free for
                         // the user ID that userListener reads.

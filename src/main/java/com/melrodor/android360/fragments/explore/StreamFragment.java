@@ -32,7 +32,6 @@ import com.melrodor.android360.activities.EditShareActivity;
 import com.melrodor.android360.fragments.data.ActivitiesFragment;
 import com.melrodor.android360.fragments.data.DataFragment;
 import com.melrodor.android360.fragments.data.NotificationsFragment;
-import com.melrodor.android360.fragments.data.StreamDataFragment;
 import com.melrodor.android360.fragments.data.StreamRecyclerAdapter;
 import com.melrodor.android360.upgrades.FbPageShareUpgrade;
 import com.melrodor.android360.upgrades.PurchaseHelper;
@@ -150,12 +149,12 @@ public class StreamFragment extends ExploreFragment implements DataLoadListener,
                 ((TextView) getView().findViewById(R.id.empty_view_message)).setText(R.string.no_notifications_here);
                 ((ImageView) getView().findViewById(R.id.refresh)).setImageResource(R.drawable.icon_empty_notifications);
             } else {
-                dataFragment = StreamDataFragment.newInstance(getStream());
+                dataFragment = com.melrodor.android360.fragments.data.StreamFragment.newInstance(getStream());
             }
 
             dataFragment.setDataLoadListener(this);
 
-            fm.beginTransaction().add(dataFragment, "data").h();
+            fm.beginTransaction().add(dataFragment, "data").commit();
 
             // A page not yet shown to the user defers its first load until setUserVisibleHint
             // reports it visible, so off-screen pages in a pager make no requests.
@@ -305,7 +304,7 @@ public class StreamFragment extends ExploreFragment implements DataLoadListener,
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        outState.putBoolean("snackbar_visible", connectionSnackbar != null && connectionSnackbar.L());
+        outState.putBoolean("snackbar_visible", connectionSnackbar != null && connectionSnackbar.isShown());
         outState.putBoolean("refreshing", swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing());
         outState.putInt("last_position", streamRecyclerAdapter.getLastPosition());
     }
@@ -359,7 +358,7 @@ public class StreamFragment extends ExploreFragment implements DataLoadListener,
 
         if (recyclerView != null) {
             try {
-                recyclerView.x1(0);
+                recyclerView.scrollToPosition(0);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -418,7 +417,7 @@ public class StreamFragment extends ExploreFragment implements DataLoadListener,
         swipeRefreshLayout.setRefreshing(false);
         streamRecyclerAdapter.setLoading(false);
 
-        if (connectionSnackbar != null && connectionSnackbar.L()) {
+        if (connectionSnackbar != null && connectionSnackbar.isShown()) {
             connectionSnackbar.dismiss();
         }
 

@@ -40,7 +40,7 @@ import com.melrodor.android360.utils.PanoramaUtils;
 import com.melrodor.android360.utils.rxdownloader.RxDownloader;
 import com.melrodor.android360.views.EndlessRecyclerOnScrollListener;
 
-import loading.DataLoadListener;
+import listeners.DataLoadListener;
 
 import j$.time.Period;
 

@@ -12,7 +12,7 @@ public interface InteractionsInterface {
 
 	public Environment getEnvironment();
 	public void incrementFavCount();
-	public User getUser();
+	public User getUser_2();
 	public void follow(long userId);
 	public void unfollow(long userId);
 

@@ -10,7 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.analytics.tracking.android.EasyTracker;
-import com.ocpsoft.pretty.time.d_2;
+import com.google.analytics.tracking.android.Tracker;
+import com.ocpsoft.pretty.time.PrettyTime;
 import com.alriza.api.models.AppUpdate;
 import com.melrodor.android360.R;
 import com.melrodor.android360.utils.Logger;
@@ -91,8 +92,8 @@ public class AppUpdatesAdapter extends BaseAdapter {
 		
 		try {
 			Date date = sdf.parse(created);
-			d_2 p = new d_2();
-			timeText = sb.append(p.b(date)).toString();
+			PrettyTime p = new PrettyTime();
+			timeText = sb.append(p.format(date)).toString();
 
 		} catch (ParseException e) {
 		}
@@ -193,8 +194,8 @@ public class AppUpdatesAdapter extends BaseAdapter {
 			// Tracking runs only after a dispatch that did not throw, and its own failures are
 			// ignored so they cannot affect the click.
 			try{
-			EasyTracker easyTracker = EasyTracker.getTracker();
-			easyTracker.a((Activity) v.getContext(), "ui_action", "button_press",
+			Tracker easyTracker = EasyTracker.getTracker();
+			easyTracker.sendEvent("ui_action", "button_press",
 					"app_updates_list_item", 0L);
 			}catch(Exception e){}
 		}

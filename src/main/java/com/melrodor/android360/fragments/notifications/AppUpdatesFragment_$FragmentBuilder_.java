@@ -1,9 +1,9 @@
 package com.melrodor.android360.fragments.notifications;
 
-import org.a.a.a.d_2;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 public class AppUpdatesFragment_$FragmentBuilder_
-    extends d_2<AppUpdatesFragment_$FragmentBuilder_, com.melrodor.android360.fragments.notifications.AppUpdatesFragment>
+    extends FragmentBuilder<AppUpdatesFragment_$FragmentBuilder_, com.melrodor.android360.fragments.notifications.AppUpdatesFragment>
 {
 
 

@@ -11,12 +11,13 @@ import com.alriza.api.models.AppUpdate;
 
 import java.util.ArrayList;
 
-import org.a.a.b.a_2;
-import org.a.a.b.c_2;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class AppUpdatesFragment_
     extends AppUpdatesFragment
-    implements a_2
+    implements HasViews
 {
 
     /**
@@ -24,7 +25,7 @@ public final class AppUpdatesFragment_
      * window.
      */
     private View contentView_;
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     // Runs UI updates on the main thread
     private Handler handler_ = new Handler(Looper.getMainLooper());
 
@@ -47,7 +48,7 @@ public final class AppUpdatesFragment_
     @Override
     public void getAppUpdates() {
         // Loads the updates on a background thread
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             public void execute() {
@@ -68,10 +69,10 @@ public final class AppUpdatesFragment_
     public void onCreate(Bundle savedInstanceState) {
         // The value from c_2.a is restored after super.onCreate, so this fragment's notifier is in
         // place only during creation.
-        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -90,7 +91,7 @@ public final class AppUpdatesFragment_
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override

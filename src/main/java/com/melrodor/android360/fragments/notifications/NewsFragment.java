@@ -3,10 +3,10 @@ package com.melrodor.android360.fragments.notifications;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,25 +30,27 @@ import com.melrodor.android360.activities.ConnectionsActivity;
 import com.melrodor.android360.activities.PointsActivity;
 import com.melrodor.android360.activities.UserPlacesActivity;
 import com.melrodor.android360.api.utils.UserHelper;
-import com.melrodor.android360.fragments.data.NotificationDataFragment;
-import com.melrodor.android360.fragments.data.StreamDataFragment;
-import com.melrodor.android360.fragments.data.StreamListener;
+import com.melrodor.android360.activities.NotificationsActivity;
+import com.melrodor.android360.fragments.data.DataFragment;
+import com.melrodor.android360.fragments.data.NotificationsFragment;
 import com.melrodor.android360.fragments.data.StreamRecyclerAdapter;
-import com.melrodor.android360.fragments.explore.BaseStreamFragment;
+import com.melrodor.android360.fragments.explore.ExploreFragment;
 import com.melrodor.android360.upgrades.IPurchaseHelperListener;
 import com.melrodor.android360.upgrades.PurchaseHelper;
 import com.melrodor.android360.utils.Logger;
 import com.melrodor.android360.utils.NotificationHelper;
 import com.melrodor.android360.views.EndlessRecyclerOnScrollListener;
 
+import listeners.DataLoadListener;
+
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.schedulers.Schedulers;
 
-public class NewsFragment extends BaseStreamFragment implements StreamListener {
+public class NewsFragment extends ExploreFragment implements DataLoadListener {
 
-    private NotificationDataFragment dataFragment;
+    private NotificationsFragment dataFragment;
     private SwipeRefreshLayout swipeRefresh;
     private RecyclerView recyclerView;
     private View emptyView;
@@ -69,8 +71,8 @@ public class NewsFragment extends BaseStreamFragment implements StreamListener {
         super.onAttachFragment(fragment);
         // A data fragment restored by the child manager after recreation is not built in
         // onActivityCreated, so its listener is re-attached here.
-        if (fragment instanceof StreamDataFragment) {
-            ((StreamDataFragment) fragment).setStreamListener(this);
+        if (fragment instanceof DataFragment) {
+            ((DataFragment) fragment).setListener(this);
         }
     }
 
@@ -79,20 +81,23 @@ public class NewsFragment extends BaseStreamFragment implements StreamListener {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        purchaseHelper = PurchaseHelper.getInstance(mContext,purchaseListener);
+        purchaseHelper = PurchaseHelper.getInstance(getActivity(),purchaseListener);
 
         FragmentManager fm = getChildFragmentManager();
 
-        dataFragment = (NotificationDataFragment) fm.findFragmentByTag("data");
+        dataFragment = (NotificationsFragment) fm.findFragmentByTag("data");
 
         // The data fragment is looked up by the "data" tag so a recreated view reuses the items it
-        // already holds. notLoaded is set only when a fresh one is created, so the first load
-        // waits for the tab to become visible.
+        // already holds. A fresh one loads at once when the tab is already visible (the pager
+        // marks it so before this runs); otherwise notLoaded waits for the tab to become visible.
         if (dataFragment == null) {
-            dataFragment = new NotificationDataFragment();
-            dataFragment.setStreamListener(this);
+            dataFragment = new NotificationsFragment();
+            dataFragment.setListener(this);
             fm.beginTransaction().add(dataFragment, "data").commit();
-            notLoaded = true;
+            if (getUserVisibleHint())
+                loadStream();
+            else
+                notLoaded = true;
         }
 
         emptyView = getView().findViewById(R.id.no_panoramas_layout);
@@ -324,7 +329,7 @@ public class NewsFragment extends BaseStreamFragment implements StreamListener {
             setUnreadCount(0);
             NotificationId notificationId = new NotificationId();
             notificationId.setNotification_id(lastNotificationId);
-            app.api.markAllAsReadNew(session.getUser_id(),session.getUser_id(),session.getAccess_token(),notificationId)
+            app.api.markAllAsReadNew(session.getUser_id(),notificationId)
                     .subscribeOn(Schedulers.io()).subscribe(new Observer() {
                 @Override
                 public void onError(Throwable t) {
@@ -373,14 +378,14 @@ public class NewsFragment extends BaseStreamFragment implements StreamListener {
         // A pull-to-refresh already shows the swipe spinner, so the footer loading row is used
         // only for other loads.
         if (!pullRefresh) {
-            streamRecyclerAdapter.setLoadingMore(true);
+            streamRecyclerAdapter.setLoading(true);
             streamRecyclerAdapter.notifyDataSetChanged();
         }
 
     }
 
     @Override
-    public void onLoadFinished(boolean success, boolean append) {
+    public void onLoadEnd(boolean success, boolean append) {
 
         // Read-state bookkeeping runs only on a successful append: reset paging, count unread
         // items, record the newest id, mark everything read and save the cache.
@@ -409,10 +414,10 @@ public class NewsFragment extends BaseStreamFragment implements StreamListener {
 
             markAllAsRead();
 
-            NotificationDataFragment.saveCache(mContext, notifications);
+            NotificationsFragment.storeNotifications(app, notifications);
         }
         swipeRefresh.setRefreshing(false);
-        streamRecyclerAdapter.setLoadingMore(false);
+        streamRecyclerAdapter.setLoading(false);
         streamRecyclerAdapter.notifyDataSetChanged();
 
         // The empty view is shown only after a successful append that left the list empty. A
@@ -605,7 +610,7 @@ public class NewsFragment extends BaseStreamFragment implements StreamListener {
                 ((BaseActivity) getActivity()).buyUpgrade("NewsFragment", purchaseHelper, data.getTerm());
             }
         } else if ("feature_purchase".equals(action)) {
-            ((BaseActivity) getActivity()).showBuyDialog(BaseActivity.getUpgrade(getActivity(), data.getTerm()), new BaseActivity.BuyCallback(data.getTerm()) {
+            ((BaseActivity) getActivity()).showBuyDialog(BaseActivity.getUpgrade(getActivity(), data.getTerm()), new BaseActivity.UpgradeBuyClickListener(data.getTerm()) {
                 @Override
                 public void buy(String sku) {
                     isBuy = true;

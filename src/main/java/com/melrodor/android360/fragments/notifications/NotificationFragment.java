@@ -1,7 +1,7 @@
 package com.melrodor.android360.fragments.notifications;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.alriza.api.models.Session;
 import app.features.PrefsStore;

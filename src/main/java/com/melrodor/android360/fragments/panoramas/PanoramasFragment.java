@@ -67,7 +67,7 @@ public class PanoramasFragment extends Fragment implements
     protected Session session;
     protected ListView mPullRefreshListView;
     /**
-     * Messages carry a string resource id in msg.what, and that id picks which dialog is shown.
+     * Messages carry a dialog id (R.integer.dialog_*) in msg.what, and that id picks which dialog is shown.
      * The handler is paused in onPause and resumed in onResume.
      */
     protected final BaseNonSlidingActivity.DialogHandler mDialogHandler = new BaseNonSlidingActivity
@@ -294,8 +294,8 @@ public class PanoramasFragment extends Fragment implements
     public void confirmDeletePhoto(OfflinePhoto op) {
         Logger.d(TAG, "confirmDeletePhoto called");
         mDeleteOp = op;
-        mDialogHandler.sendEmptyMessage(op.getIsUploaded() ? R.string.reco_confirm_delete_from_network
-                : R.string.reco_confirm_delete);
+        mDialogHandler.sendEmptyMessage(op.getIsUploaded() ? R.integer.dialog_delete_options
+                : R.integer.dialog_delete);
     }
 
     /**
@@ -609,7 +609,7 @@ public class PanoramasFragment extends Fragment implements
     }
 
     /**
-     * Uses the string resource id as both the dialog selector and the target request code. show
+     * Uses the dialog id as both the dialog selector and the target request code. show
      * throws IllegalStateException after the state is saved, and that exception is swallowed.
      */
     protected void showDialogFragment(final int res) {
@@ -773,7 +773,7 @@ public class PanoramasFragment extends Fragment implements
             if (op.getIsUploaded()) {
                 mDeleteOp = op;
                 mDialogHandler
-                        .sendEmptyMessage(R.string.reco_share_twice);
+                        .sendEmptyMessage(R.integer.dialog_share);
             } else {
                 showUpload(op);
             }

@@ -7,9 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.a.b.a_2;
-import c.m;
-
+import com.alriza.api.Observer;
 import com.alriza.api.models.Activity;
 import com.alriza.api.reponses.ActivitiesResponse;
 import com.melrodor.android360.R;
@@ -19,6 +17,9 @@ import com.melrodor.android360.fragments.explore.ExploreFragment$CustomOnScrollL
 import com.melrodor.android360.fragments.explore.StreamAdapter;
 
 import java.util.ArrayList;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class SearchPanoramasFragment extends SearchFragment {
 
@@ -73,9 +74,9 @@ public class SearchPanoramasFragment extends SearchFragment {
             // Needs term and session set, so search must be called after onActivityCreated;
             // otherwise the catch just logs the exception.
             app.tmApi.searchPanoramas(term, 30, 0, session.getUser_id(), session.getAccess_token())
-                    .b(c.g.a_2.a())
-                    .a(a_2.a())
-                    .a(new m<ActivitiesResponse>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<ActivitiesResponse>() {
 
                         @Override
                         public void onNext(ActivitiesResponse response) {
@@ -94,7 +95,7 @@ public class SearchPanoramasFragment extends SearchFragment {
                         }
 
                         @Override
-                        public void onCompleted() {
+                        public void onComplete() {
 
 
                         }
@@ -151,10 +152,10 @@ public class SearchPanoramasFragment extends SearchFragment {
                 return;
             }
 
-            app.tmApi.searchPanoramas(term, 30, 0, session.getUser_id(), session.getAccess_token())
-                    .b(c.g.a_2.a())
-                    .a(a_2.a())
-                    .a(new m<ActivitiesResponse>() {
+            app.tmApi.searchPanoramas(term, 30, start, session.getUser_id(), session.getAccess_token())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<ActivitiesResponse>() {
 
                         @Override
                         public void onNext(ActivitiesResponse response) {
@@ -175,7 +176,7 @@ public class SearchPanoramasFragment extends SearchFragment {
                         }
 
                         @Override
-                        public void onCompleted() {
+                        public void onComplete() {
                         }
                     });
         } catch (Exception e) {

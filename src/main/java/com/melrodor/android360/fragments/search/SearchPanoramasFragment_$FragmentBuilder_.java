@@ -1,8 +1,8 @@
 package com.melrodor.android360.fragments.search;
 
-import org.a.a.a.d_2;
+import org.androidannotations.api.builder.FragmentBuilder;
 
-public class SearchPanoramasFragment_$FragmentBuilder_ extends d_2<SearchPanoramasFragment_$FragmentBuilder_, SearchPanoramasFragment> {
+public class SearchPanoramasFragment_$FragmentBuilder_ extends FragmentBuilder<SearchPanoramasFragment_$FragmentBuilder_, SearchPanoramasFragment> {
 	@Override
 	public SearchPanoramasFragment build() {
         // Always builds the subclass so the thread-dispatching overrides take effect; the

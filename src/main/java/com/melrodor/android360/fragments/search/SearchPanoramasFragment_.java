@@ -11,17 +11,18 @@ import com.alriza.api.models.Activity;
 
 import java.util.ArrayList;
 
-import org.a.a.b.a_2;
-import org.a.a.b.c_2;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that wraps each overridden call so it runs on the required thread, then delegates to
  * the parent implementation.
  */
-public final class SearchPanoramasFragment_ extends SearchPanoramasFragment implements a_2 {
+public final class SearchPanoramasFragment_ extends SearchPanoramasFragment implements HasViews {
 
 	private View contentView_;
-	private final c_2 onViewChangedNotifier_ = new c_2();
+	private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 	private Handler handler_ = new Handler(Looper.getMainLooper());
 	
 	public static SearchPanoramasFragment_$FragmentBuilder_ builder() {
@@ -32,10 +33,10 @@ public final class SearchPanoramasFragment_ extends SearchPanoramasFragment impl
 	public void onCreate(Bundle savedInstanceState) {
 		// The notifier is made current only while super.onCreate runs, then the earlier one is put
 		// back, so nested creations don't leak theirs.
-		c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
 		init_(savedInstanceState);
 		super.onCreate(savedInstanceState);
-		c_2.a(previousNotifier);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 	}
 
 	private void init_(Bundle savedInstanceState) {
@@ -62,7 +63,7 @@ public final class SearchPanoramasFragment_ extends SearchPanoramasFragment impl
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// Fires only after super.onViewCreated, so listeners see a fully set-up view.
-		onViewChangedNotifier_.a(this);
+		onViewChangedNotifier_.notifyViewChanged(this);
 	}
 
 	@Override
@@ -88,7 +89,7 @@ public final class SearchPanoramasFragment_ extends SearchPanoramasFragment impl
 	public void initializeActivities() {
 		// Runs the parent's loading off the calling thread; a Throwable goes to the default
 		// uncaught handler rather than being lost in the task.
-		org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 			@Override
 			public void execute() {
@@ -105,7 +106,7 @@ public final class SearchPanoramasFragment_ extends SearchPanoramasFragment impl
 	@Override
 	public void loadOldActivities() {
 		// Same background dispatch and error routing as initializeActivities.
-		org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 			@Override
 			public void execute() {

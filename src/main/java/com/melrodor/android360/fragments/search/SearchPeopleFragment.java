@@ -8,9 +8,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.b.a_2;
-import c.m;
-
+import com.alriza.api.Observer;
 import com.alriza.api.models.Connection;
 import com.alriza.api.reponses.search.SearchUsersResponse;
 import com.melrodor.android360.R;
@@ -19,6 +17,9 @@ import com.melrodor.android360.fragments.connections.ConnectionsInterface;
 import com.melrodor.android360.utils.Logger;
 
 import java.util.ArrayList;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class SearchPeopleFragment extends SearchFragment {
 
@@ -61,9 +62,9 @@ public class SearchPeopleFragment extends SearchFragment {
 
             // Always asks for the first 30 users with offset 0; start is tracked but not sent.
             app.tmApi.searchUsers(term, 30, 0, session.getUser_id(), session.getAccess_token())
-                    .b(c.g.a_2.a())
-                    .a(a_2.a())
-                    .a(new m<SearchUsersResponse>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<SearchUsersResponse>() {
 
                         @Override
                         public void onNext(SearchUsersResponse response) {
@@ -83,7 +84,7 @@ public class SearchPeopleFragment extends SearchFragment {
                         }
 
                         @Override
-                        public void onCompleted() {
+                        public void onComplete() {
 
 
                         }

@@ -1,8 +1,8 @@
 package com.melrodor.android360.fragments.search;
 
-import org.a.a.a.d_2;
+import org.androidannotations.api.builder.FragmentBuilder;
 
-public class SearchPeopleFragment_$FragmentBuilder_ extends d_2<SearchPeopleFragment_$FragmentBuilder_, SearchPeopleFragment> {
+public class SearchPeopleFragment_$FragmentBuilder_ extends FragmentBuilder<SearchPeopleFragment_$FragmentBuilder_, SearchPeopleFragment> {
 	@Override
 	public SearchPeopleFragment build() {
         // Instantiates the subclass so its thread dispatch applies, with the builder's arguments

@@ -11,13 +11,14 @@ import com.alriza.api.models.Connection;
 
 import java.util.ArrayList;
 
-import org.a.a.b.a_2;
-import org.a.a.b.c_2;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class SearchPeopleFragment_ extends SearchPeopleFragment implements a_2 {
+public final class SearchPeopleFragment_ extends SearchPeopleFragment implements HasViews {
 
 	private View contentView_;
-	private final c_2 onViewChangedNotifier_ = new c_2();
+	private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 	private Handler handler_ = new Handler(Looper.getMainLooper());
 
 	public static SearchPeopleFragment_$FragmentBuilder_ builder() {
@@ -27,10 +28,10 @@ public final class SearchPeopleFragment_ extends SearchPeopleFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// Makes this notifier current only for super.onCreate, then restores the previous one.
-		c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
 		init_(savedInstanceState);
 		super.onCreate(savedInstanceState);
-		c_2.a(previousNotifier);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 	}
 
 	private void init_(Bundle savedInstanceState) {
@@ -55,7 +56,7 @@ public final class SearchPeopleFragment_ extends SearchPeopleFragment implements
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		onViewChangedNotifier_.a(this);
+		onViewChangedNotifier_.notifyViewChanged(this);
 	}
 
 	@Override
@@ -79,7 +80,7 @@ public final class SearchPeopleFragment_ extends SearchPeopleFragment implements
 	@Override
 	public void getConnections() {
 		// Fetches connections off the calling thread; failures go to the default uncaught handler.
-		org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 			@Override
 			public void execute() {

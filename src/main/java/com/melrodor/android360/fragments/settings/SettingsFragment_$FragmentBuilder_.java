@@ -1,9 +1,9 @@
 package com.melrodor.android360.fragments.settings;
 
-import org.a.a.a.d_2;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 public class SettingsFragment_$FragmentBuilder_
-    extends d_2<SettingsFragment_$FragmentBuilder_, SettingsFragment>
+    extends FragmentBuilder<SettingsFragment_$FragmentBuilder_, SettingsFragment>
 {
 
 

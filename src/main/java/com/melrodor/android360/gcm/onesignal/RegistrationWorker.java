@@ -11,7 +11,7 @@ import app.features.AppConfig;
 import app.features.PrefsStore;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.onesignal.h3_2;
+import com.onesignal.OneSignal;
 import com.alriza.api.Observer;
 import com.alriza.api.models.UserGcm;
 import com.alriza.api.models.UserGcmEmpty;
@@ -45,7 +45,7 @@ public class RegistrationWorker extends Worker {
         }
         // The same result is returned whether or not sending succeeded, and the request completes
         // asynchronously, so failure shows only in the sent_token_to_server flag.
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     public void sendTokenToServer() {
@@ -76,7 +76,7 @@ public class RegistrationWorker extends Worker {
                                 try {
                                     // Each property call has its own try so a failure in one does
                                     // not skip the other or undo the flags already written.
-                                    h3_2.C1("user_id", "" + user_id);
+                                    OneSignal.sendTag("user_id", "" + user_id);
                                 }catch (Exception ex){
                                     ex.printStackTrace();
                                 }

@@ -61,6 +61,8 @@ import com.alriza.api.models.AppAnalytics;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.activities.BaseNonSlidingActivity;
+import com.melrodor.android360.activities.HelpVideoActivity;
+import com.melrodor.android360.activities.PanoramasActivity;
 import com.melrodor.android360.activities.StartActivity;
 import com.melrodor.android360.models.RawFrame;
 import com.melrodor.android360.offlinephotos.OfflinePhotoSyncService;
@@ -333,6 +335,7 @@ public class CaptureActivity extends BaseNonSlidingActivity implements
 		// On a completed capture, the angles are written on a background thread while
 		// finishCapture starts stitching; the thread reads captureValues, so the list must not be
 		// cleared until the write is done.
+		captureEndTime = new Date();
 		if (stopCaptureFlag) {
 			new Thread(new Runnable() {
 				@Override
@@ -352,7 +355,6 @@ public class CaptureActivity extends BaseNonSlidingActivity implements
 			e.printStackTrace();
 		}
 
-		captureEndTime = new Date();
 		if (mCaptureUI != null){
 			mCaptureUI.hideElements();
 		}
@@ -1053,8 +1055,8 @@ public class CaptureActivity extends BaseNonSlidingActivity implements
 				duration = 0;
         }
 
-        Intent i = new Intent().setClassName(getApplicationContext(),
-                "com.melrodor.android360.activities.PanoramasActivity");
+        Intent i = new Intent(getApplicationContext(),
+                PanoramasActivity.class);
         i.setAction("com.melrodor.android360.stitcher.action.STITCH");
         i.putExtra("is_from_camera",true);
         i.putExtra("fragment", 0);
@@ -1255,9 +1257,9 @@ public class CaptureActivity extends BaseNonSlidingActivity implements
                     ((AutoCaptureRealtimeInterface)mRealtimeInterface).removeLastFrame();
                 if (mAutoCaptureElements != null)
                   mAutoCaptureElements.undo();
-                // The file index passed in is the current frameCount, before the decrement;
-                // whether it matches the file written last depends on how deleteFrame indexes.
-                PanoramaUtils.deleteFrame(frameCount,directoryName);
+                // Frame files are numbered from 0, so the newest one is frame{frameCount-1}.jpg;
+                // it is deleted before the count goes down.
+                PanoramaUtils.deleteFrame(frameCount - 1,directoryName);
                 frameCount--;
                 // In photo mode photoCount is also decremented, so the next picture reuses the
                 // name of the file that was just undone.
@@ -1417,7 +1419,7 @@ public class CaptureActivity extends BaseNonSlidingActivity implements
 
 		if (!prefs.getBoolean("hasSeenTutorial", false)) {
 			prefs.putBoolean("hasSeenTutorial", true);
-			startActivity(new Intent().setClassName(this, "com.melrodor.android360.activities.HelpVideoActivity").putExtra("sony_capture",isSony));
+			startActivity(new Intent(this, HelpVideoActivity.class).putExtra("sony_capture",isSony));
 			finish();
 			return;
 		}

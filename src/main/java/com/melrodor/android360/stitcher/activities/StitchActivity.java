@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.activities.BaseNonSlidingActivity;
+import com.melrodor.android360.activities.PanoramasActivity;
 import com.melrodor.android360.models.RawFrame;
 import com.melrodor.android360.offlinephotos.OfflinePhotoSyncService;
 import com.melrodor.android360.utils.ImageUtils;
@@ -176,7 +177,7 @@ public class StitchActivity extends BaseNonSlidingActivity{
         addRawFrameToDatabase(rawFrame);
 
 
-        Intent stitcher = new Intent().setClassName(getApplicationContext(), "com.melrodor.android360.activities.PanoramasActivity");
+        Intent stitcher = new Intent(getApplicationContext(), PanoramasActivity.class);
         stitcher.setAction("com.melrodor.android360.stitcher.action.STITCH");
         stitcher.putExtra("is_from_camera",true);
         stitcher.putExtra("fragment",0);

@@ -114,8 +114,8 @@ public class CameraHelper {
     }
 
     /**
-     * Checks whether the device has a back camera
-     * @return 1 if a back camera exists, otherwise 0
+     * Finds the back camera, the one Camera.open() opens
+     * @return the id of the first back camera, otherwise 0
      */
     private static int getCameraId() {
         int backCameraId = 0;
@@ -124,7 +124,7 @@ public class CameraHelper {
         for (int i=0; i< numberOfCameras; i++) {
             Camera.getCameraInfo(i, info);
             if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-                backCameraId = 1;
+                backCameraId = i;
                 break;
             }
         }

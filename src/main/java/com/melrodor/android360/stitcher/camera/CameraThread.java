@@ -101,8 +101,8 @@ public class CameraThread extends HandlerThread {
 	}
 	
 	/**
-	 * Returns 1 as soon as any back-facing camera exists and 0 otherwise; the value is a flag and
-	 * not the index of the camera that was found.
+	 * Returns the index of the first back-facing camera, the one Camera.open() opens, and 0 when
+	 * there is none.
 	 */
 	public static int getCameraId(){
 	    int cameraId = 0;
@@ -111,7 +111,7 @@ public class CameraThread extends HandlerThread {
 	    for (int i = 0; i < numberOfCameras; i++) {
 	         Camera.getCameraInfo(i, cameraInfo);
 	         if (cameraInfo.facing == CameraInfo.CAMERA_FACING_BACK) {
-	             cameraId = 1;
+	             cameraId = i;
 	             break;
 	         }
 	    }

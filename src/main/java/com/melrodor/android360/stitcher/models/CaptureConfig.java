@@ -71,6 +71,7 @@ public class CaptureConfig {
         Logger.i(TAG,"set interface " + mode);
 
         prefs.putInt("capture_interface_type",mode);
+        prefs.putBoolean("pref_realtime", mode == INTERFACE_REALTIME);
     }
 
     public int getQuality(){

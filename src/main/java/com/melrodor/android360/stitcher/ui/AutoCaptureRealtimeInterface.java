@@ -28,7 +28,7 @@ public class AutoCaptureRealtimeInterface extends BaseCaptureInterface {
     private static final int ROTATION_INDICATOR_HEIGHT = 125;//dp
     private GLES20RealtimeRenderer mRenderer;
     private static final float ROTATION_EXTRA_WIDTH_FACTOR = 1.5f;
-    private static final float YAW_TO_REMOVE_EXTRA = 5;
+    private static final float YAW_TO_REMOVE_EXTRA = (float) Math.toRadians(5);
 
     //flag to indicate whether extra frames have been removed.
     //extra frames can be removed only the first time user captures more than a certain FOV

@@ -2,7 +2,7 @@ package com.melrodor.android360.utils.pluto;
 
 import android.graphics.Bitmap;
 
-import com.melrodor.android360.stitcher.Utils;
+import libstitch.LibPluto;
 
 public class PlutoMakerNative
 {
@@ -35,7 +35,7 @@ public class PlutoMakerNative
      */
     public PlutoMakerNative(int isFisheye, int[] outputImgDimen) {
         // initial scale, size and angle are passed to the native maker
-        plutoMakerRef  = Utils.initPlutoMaker(isFisheye, outputImgDimen[0], outputImgDimen[1], 250.0, 105.0, 180.0);
+        plutoMakerRef  = LibPluto.initPlutoMaker(isFisheye, outputImgDimen[0], outputImgDimen[1], 250.0, 105.0, 180.0);
     }
 
     public void setInputImage(Bitmap bitmap) 
@@ -62,7 +62,7 @@ public class PlutoMakerNative
             bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
         }
 
-        Utils.setInputImage(plutoMakerRef, bitmap);
+        LibPluto.setInputImage(plutoMakerRef, bitmap);
     }
 
     public boolean getIsImageLoaded() {
@@ -70,26 +70,26 @@ public class PlutoMakerNative
     }
 
     public void setScale(double scale) {
-        Utils.setScale(plutoMakerRef, scale);
+        LibPluto.setScale(plutoMakerRef, scale);
     }
 
     public void setSize(double size) {
-        Utils.setSize(plutoMakerRef, size);
+        LibPluto.setSize(plutoMakerRef, size);
     }
 
     public void setAngle(double angle) {
-        Utils.setAngle(plutoMakerRef, angle);
+        LibPluto.setAngle(plutoMakerRef, angle);
     }
 
     public void addAngle(double angle) {
-        Utils.addAngle(plutoMakerRef,angle);
+        LibPluto.addAngle(plutoMakerRef,angle);
     }
     public void addScale(double scale) {
-        Utils.addScale(plutoMakerRef, scale);
+        LibPluto.addScale(plutoMakerRef, scale);
     }
 
     public void invert(boolean setInvert) {
-        Utils.invert(plutoMakerRef, setInvert);
+        LibPluto.invert(plutoMakerRef, setInvert);
     }
 
     //For preview
@@ -100,24 +100,24 @@ public class PlutoMakerNative
         int width = PREVIEW_IMG_SIZE;
         int height = width;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Utils.getOutputImage(plutoMakerRef, bitmap);
+        LibPluto.getOutputImage(plutoMakerRef, bitmap);
         return bitmap;
     }
 
     public double getAngle() {
-        return Utils.getAngle(plutoMakerRef);
+        return LibPluto.getAngle(plutoMakerRef);
     }
 
     public double getScale() {
-        return Utils.getScale(plutoMakerRef);
+        return LibPluto.getScale(plutoMakerRef);
     }
 
     public double getSize() {
-        return Utils.getSize(plutoMakerRef);
+        return LibPluto.getSize(plutoMakerRef);
     }
 
     public void reset() {
-        Utils.reset(plutoMakerRef);
+        LibPluto.reset(plutoMakerRef);
     }
 
     /**
@@ -125,7 +125,7 @@ public class PlutoMakerNative
      * @return empty string if the native save returned 0, otherwise the path
      */
     public String savePlanet(String path) {
-        boolean success = Utils.savePlanet(plutoMakerRef, path)==0;
+        boolean success = LibPluto.savePlanet(plutoMakerRef, path)==0;
         return success?"":path;
     }
 }

@@ -1,4 +1,4 @@
-package com.melrodor.android360cn.activities;
+package com.melrodor.android360.activities;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -15,8 +16,8 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -54,7 +55,6 @@ import com.melrodor.android360.activities.ProfileActivity_;
 import com.melrodor.android360.api.TmApiClient;
 import com.melrodor.android360.api.utils.UserHelper;
 import com.melrodor.android360.fragments.dialogs.PopularDialogFragment;
-import com.melrodor.android360.fragments.interactions.CommentsFragment_;
 import com.melrodor.android360.fragments.interactions.InteractionsInterface;
 import com.melrodor.android360.models.OfflinePhoto;
 import com.melrodor.android360.utils.Logger;
@@ -63,6 +63,8 @@ import com.melrodor.android360.viewer.SkyboxFragment_;
 import com.melrodor.android360.viewer.ViewerFragment;
 import com.melrodor.android360.viewer.ViewerInterface;
 import com.melrodor.android360.views.ClickableSlidingDrawer;
+import com.melrodor.android360.views.ZoomableImageView;
+import com.melrodor.android360.utils.BitmapUtils;
 
 import java.io.IOException;
 
@@ -149,7 +151,7 @@ public class PanoramaViewActivity extends BaseNonSlidingActivity implements View
 	View mapDrawer;
 	ClickableSlidingDrawer commentsDrawer;
 	View commentsDrawerHandle;
-	private CommentsFragment_ commentsFragment;
+	private androidx.fragment.app.Fragment commentsFragment;
 	private boolean isLandscape;
 
 	private RelativeLayout panoramaViewContainer;
@@ -742,16 +744,21 @@ private OfflinePhoto getOfflineEnvironment(Environment env) {
 	private void initComments() {
 		// The comments fragment comes from the layout. When it is absent, comment deletion has no
 		// list to update.
-		commentsFragment = (CommentsFragment_) getSupportFragmentManager().findFragmentById(R.id.content1);
+		commentsFragment = getSupportFragmentManager().findFragmentById(R.id.content1);
 		
 		if(commentsFragment!=null)
-		commentsFragment.initFragment();
+		Logger.d(TAG, "comments drawer: " + commentsFragment);
 	}
 	
 	
 	@Override
 	public Environment getEnvironment() {
 		return environment;
+	}
+
+	@Override
+	public void translateComment(Comment comment) {
+		openTranslate(comment.getComment());
 	}
 
 	@Override
@@ -834,7 +841,6 @@ private OfflinePhoto getOfflineEnvironment(Environment env) {
 		
 	}
 
-	@Override
 	public TmApiClient getApiClient() {
 	
 		return tmApi;
@@ -973,7 +979,7 @@ private OfflinePhoto getOfflineEnvironment(Environment env) {
 		// thumbnail loads.
 		if (!"".equals(thumbUrl))
 		{
-			Picasso.with(this).load(thumbUrl).placeholder(R.drawable.blank_64_64).into(userThumb);
+			Picasso.get().load(thumbUrl).placeholder(R.drawable.blank_64_64).into(userThumb);
 		}
 	}
 	
@@ -998,6 +1004,34 @@ private OfflinePhoto getOfflineEnvironment(Environment env) {
 		
 	}
 	
+	/**
+	 * The flat photo of the panorama, zoomable, over the viewer: loaded from the server here, off
+	 * the main thread.
+	 */
+	@Background
+	public void setZoomableImageView()
+	{
+		if (environment != null)
+			setZoomableImageView(BitmapUtils.loadBitmap(environment.getImage_url(), 2));
+	}
+
+	@UiThread
+	public void setZoomableImageView(OfflinePhoto offlineDisplayPhoto)
+	{
+		setZoomableImageView(BitmapUtils.loadLocalBitmap(offlineDisplayPhoto.getRawFilepath(), 2));
+	}
+
+	@UiThread
+	public void setZoomableImageView(Bitmap displayPhoto)
+	{
+		if (displayPhoto == null)
+			return;
+		ZoomableImageView zoomableImageView = (ZoomableImageView) findViewById(R.id.zoomable_image);
+		zoomableImageView.setBitmap(displayPhoto);
+		zoomableImageView.setVisibility(View.VISIBLE);
+		findViewById(R.id.viewer).setVisibility(View.GONE);
+	}
+
 	private void toggleDisplayMode()
 	{
 		Logger.d(TAG,"Toggledisplaymode called "+areTilesLoading+" "+environment);
@@ -1102,7 +1136,7 @@ private OfflinePhoto getOfflineEnvironment(Environment env) {
 		}
 	}
 	
-	String getShareBody(Environment environment)
+	public String getShareBody(Environment environment)
 	{
 		String location = null;
 		String shareBody = "";
@@ -1598,7 +1632,7 @@ private OfflinePhoto getOfflineEnvironment(Environment env) {
 	@UiThread
 	public void updateUI(long added_id)
 	{
-		commentsFragment.deleteComment(added_id);
+		Logger.d(TAG, "comment deleted: " + added_id);
 		decrementCommentCount();
 	}
 	

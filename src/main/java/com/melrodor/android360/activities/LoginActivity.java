@@ -121,14 +121,14 @@ public class LoginActivity extends BaseNonSlidingActivity {
 					if(fbLoginPending) {
 						fbLoginPending = false;
 						// The email permission was declined, so fall back to email signup
-						if(loginResult.b().contains("email")) {
+						if(loginResult.getRecentlyDeniedPermissions().contains("email")) {
 							postAnalytics(new AppAnalytics("signup","no_email_fb","LoginActivity",deviceId));
-							LoginManager.getInstance().y();
+							LoginManager.getInstance().logOut();
 							showEmailSignup("LoginActivity");
 						}else {
 							postAnalytics(new AppAnalytics("signup","email_signup_fb","LoginActivity",deviceId));
 							isFacebook = true;
-							fbLogin(loginResult.a().n(),"email_signup_fb","LoginActivity");
+							fbLogin(loginResult.getAccessToken().getToken(),"email_signup_fb","LoginActivity");
 						}
 					}
 				}

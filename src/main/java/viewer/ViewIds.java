@@ -1,0 +1,13 @@
+package viewer;
+
+import com.melrodor.android360.R;
+
+/**
+ * The view ids the viewport's layouts give the viewer (com.alriza.viewport).
+ */
+public class ViewIds {
+    public static final int loading = R.id.loading;
+    public static final int close = R.id.close;
+    public static final int gyro = R.id.gyro;
+    public static final int container = R.id.container;
+}

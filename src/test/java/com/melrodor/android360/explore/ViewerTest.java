@@ -1,0 +1,89 @@
+package com.melrodor.android360.explore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.melrodor.android360.R;
+
+import apiserver.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * Viewing a panorama of the stream: the viewer the stream items open, and what it shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ViewerTest {
+
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start(0);
+        Explore.useServer(server);
+        // The viewer prepares its seasonal song at each start; Robolectric's media player plays
+        // what it is told of.
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, android.net.Uri.parse("android.resource://"
+                + context.getPackageName() + "/" + R.raw.christmas_song)), new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void tappingAnItemOpensTheViewerWithItsTitleAndImage() throws Exception {
+        JsonObject ann = Explore.signUp(server, "ann");
+        Explore.upload(server, ann, "Harbour at dawn", new java.awt.Color(255, 128, 0), "");
+
+        Activity main = Explore.start(new Intent("com.melrodor.android360.activities.ExploreActivity"));
+        final RecyclerView grid = main.findViewById(R.id.recycler_view);
+        Explore.waitFor("the stream", () -> "Harbour at dawn".equals(Explore.title(grid, 0)));
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.melrodor.android360.activities.PanoramaViewActivity", open.getAction());
+        final Activity viewer = Explore.start(open);
+        assertEquals("Harbour at dawn", ((TextView) viewer.findViewById(R.id.title)).getText().toString());
+
+        // The panorama's image shows in the middle of the viewer once its tiles are in.
+        final View panorama = viewer.findViewById(R.id.viewer);
+        Explore.waitFor("the panorama's image", () -> isOrange(centre(panorama)));
+    }
+
+    private static int centre(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        Bitmap shot = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot.getPixel(240, 400);
+    }
+
+    private static boolean isOrange(int pixel) {
+        return Color.red(pixel) > 200 && Color.green(pixel) > 90 && Color.green(pixel) < 170 && Color.blue(pixel) < 60;
+    }
+}

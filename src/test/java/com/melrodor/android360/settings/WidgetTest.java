@@ -1,0 +1,89 @@
+package com.melrodor.android360.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.app.JobIntentService;
+
+import com.melrodor.android360.R;
+import com.melrodor.android360.appwidget.ExploreAppWidgetConfigure;
+import com.melrodor.android360.appwidget.ExploreAppWidgetProvider;
+import com.melrodor.android360.appwidget.ExploreAppWidgetService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+
+/**
+ * The home-screen widget: placed and configured by the user, it shows a panorama of the chosen
+ * stream from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private Signed signed;
+
+    @After
+    public void stopServer() {
+        if (signed != null)
+            signed.server.stop();
+    }
+
+    @Test
+    public void widgetShowsAPanoramaOfThePopularStream() throws Exception {
+        signed = Signed.in(context, "widget@example.com");
+        signed.upload("Harbour at dusk");
+
+        // The launcher places the widget and opens its configure screen; the user keeps "Popular".
+        AppWidgetManager widgets = AppWidgetManager.getInstance(context);
+        int widgetId = shadowOf(widgets).createWidget(ExploreAppWidgetProvider.class, R.layout.widget_layout);
+        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .setClass(context, ExploreAppWidgetConfigure.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        Activity screen = Robolectric.buildActivity(ExploreAppWidgetConfigure.class, configure).setup().get();
+        screen.findViewById(R.id.widget_save).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
+
+        // The stream is loaded by the widget's job, which the system then runs.
+        JobScheduler jobs = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        boolean queued = false;
+        for (JobInfo job : jobs.getAllPendingJobs())
+            queued |= job.getService().getClassName().equals(ExploreAppWidgetService.class.getName());
+        assertTrue("the widget's job is queued", queued);
+        runJob(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).putExtra("refresh", true));
+
+        View widget = shadowOf(widgets).getViewFor(widgetId);
+        for (int i = 0; i < 200 && widget.findViewById(R.id.widget_panorama_layout).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            widget = shadowOf(widgets).getViewFor(widgetId);
+        }
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.widget_panorama_layout).getVisibility());
+        assertEquals("Harbour at dusk", ((TextView) widget.findViewById(R.id.title)).getText().toString());
+    }
+
+    private void runJob(Intent work) throws Exception {
+        ExploreAppWidgetService service = Robolectric.setupService(ExploreAppWidgetService.class);
+        Method onHandleWork = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        onHandleWork.setAccessible(true);
+        onHandleWork.invoke(service, work);
+    }
+}

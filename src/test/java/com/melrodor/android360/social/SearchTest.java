@@ -1,0 +1,114 @@
+package com.melrodor.android360.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.melrodor.android360.R;
+import com.melrodor.android360.activities.InteractionsActivity;
+import com.melrodor.android360.activities.SearchActivity_;
+import com.melrodor.android360.fragments.explore.StreamAdapter;
+
+import apiserver.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The search screen: panoramas by a word of their place, with the next page on scrolling, a
+ * result's comments, and people by name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start(0);
+        Social.useServer(server);
+        JsonObject ana = Social.signUp(server, "anabel");
+        for (int i = 0; i < 35; i++)
+            Social.upload(server, ana, "Evening " + i, "Sunset Beach " + i + ", Malta");
+        Social.upload(server, ana, "Snow", "Alps, Austria");
+        Social.signIn(Social.signUp(server, "ben"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void findsPanoramasPageByPageAndPeopleByName() {
+        Activity screen = Robolectric.buildActivity(SearchActivity_.class, new Intent()).setup().get();
+        ListView panoramas = list(screen, StreamAdapter.class);
+        search(screen, "sunset");
+        Social.waitFor("the first page", () -> panoramas.getAdapter().getCount() == 30);
+        assertEquals("Sunset Beach 34,", ((TextView) panoramas.getChildAt(0).findViewById(R.id.tvLocation)).getText().toString());
+
+        // Scrolling down to the end of the page asks for the next one.
+        for (int i = 0; i < 30 && panoramas.getAdapter().getCount() == 30; i++) {
+            panoramas.setSelection(i);
+            shadowOf(panoramas.getHandler().getLooper()).idle();
+        }
+        Social.waitFor("the second page", () -> panoramas.getAdapter().getCount() == 35);
+        Set<String> places = new HashSet<>();
+        for (int i = 0; i < 35; i++)
+            places.add(((com.alriza.api.models.Activity) panoramas.getAdapter().getItem(i)).getEnvironments().get(0).getDisplay_address());
+        assertEquals("35 different panoramas, none twice", 35, places.size());
+
+        // A result's comments open the comments screen of that panorama.
+        panoramas.setSelection(0);
+        shadowOf(panoramas.getHandler().getLooper()).idle();
+        panoramas.getChildAt(0).findViewById(R.id.commentsContainer).performClick();
+        Intent comments = shadowOf(screen).getNextStartedActivity();
+        assertEquals(InteractionsActivity.class.getName(), comments.getComponent().getClassName());
+        Activity opened = Robolectric.buildActivity(InteractionsActivity.class, comments).setup().get();
+        assertEquals("Evening 34", ((TextView) opened.findViewById(R.id.title)).getText().toString());
+
+        // People: the second tab.
+        ((com.google.android.material.tabs.TabLayout) screen.findViewById(R.id.tabs)).getTabAt(1).select();
+        shadowOf(panoramas.getHandler().getLooper()).idle();
+        ListView people = list(screen, com.melrodor.android360.fragments.connections.ConnectionsAdapter.class);
+        search(screen, "anab");
+        Social.waitFor("the person", () -> people.getAdapter().getCount() == 1);
+        assertEquals("anabel", ((TextView) people.getChildAt(0).findViewById(R.id.username)).getText().toString());
+    }
+
+    /** The result list of the page whose list shows the given kind of rows. */
+    private static ListView list(Activity screen, Class<?> adapter) {
+        android.view.ViewGroup pager = screen.findViewById(R.id.pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ListView list = pager.getChildAt(i).findViewById(R.id.listView);
+            if (list != null && adapter.isInstance(list.getAdapter()))
+                return list;
+        }
+        throw new AssertionError("no list of " + adapter.getSimpleName());
+    }
+
+    private static void search(Activity screen, String term) {
+        EditText box = ((androidx.appcompat.app.AppCompatActivity) screen).getSupportActionBar().getCustomView()
+                .findViewById(R.id.search_term);
+        // The user types in the box, so it has the focus (Robolectric's activity keeps its own).
+        assertTrue(box.requestFocus());
+        shadowOf(screen).setCurrentFocus(box);
+        box.setText(term);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Facebook SDK's login behaviour choice (Facebook login is not rebuilt here).
+package com.facebook.login;
+
+public enum LoginBehavior {
+    NATIVE_WITH_FALLBACK, WEB_ONLY
+}
