@@ -1068,7 +1068,7 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
 
     /** The users who faved the panorama (the faves tab of the interactions screen). */
     public void showFaves(String from, Environment environment) {
-        Intent i = new Intent().setClassName(this, SCREENS + "InteractionsActivity");
+        Intent i = new Intent(this, InteractionsActivity.class);
         i.putExtra("environment", environment);
         i.putExtra("fav", true);
         startActivity(i, true);
@@ -1159,7 +1159,7 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
 
     /** Shares a panorama to Facebook, to the user's timeline or to one of their pages. */
     public void showFbShare(Environment environment, boolean isPage, String from) {
-        Intent i = new Intent().setClassName(this, SCREENS + "ShareActivity");
+        Intent i = new Intent(this, ShareActivity.class);
         i.putExtra("environment", environment);
         i.putExtra("is_fb_page_share", isPage);
         startActivity(i, true);
@@ -1203,7 +1203,7 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
 
     /** Picks a local panorama for a share tool; mode says which tool opens next. */
     public void showPanoShare(int mode) {
-        Intent i = new Intent().setClassName(this, SCREENS + "PanoramasShareActivity");
+        Intent i = new Intent(this, PanoramasShareActivity.class);
         i.putExtra("mode", mode);
         startActivity(i, true);
     }
@@ -1223,7 +1223,7 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
 
     /** A user's followers (tab 0) or the users they follow (tab 1). */
     public void showConnections(int tab, long userId) {
-        Intent i = new Intent().setClassName(this, SCREENS + "ConnectionsActivity");
+        Intent i = new Intent(this, ConnectionsActivity.class);
         i.putExtra("user_id", userId);
         i.putExtra("activeFragment", tab);
         startActivity(i, true);
@@ -1236,13 +1236,13 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
     }
 
     public void showUserPlaces(long userId) {
-        Intent i = new Intent().setClassName(this, SCREENS + "UserPlacesActivity");
+        Intent i = new Intent(this, UserPlacesActivity.class);
         i.putExtra("user_id", userId);
         startActivity(i, true);
     }
 
     public void showMiles(com.alriza.api.models.User user) {
-        Intent i = new Intent().setClassName(this, SCREENS + "PanoramaMilesActivity");
+        Intent i = new Intent(this, PanoramaMilesActivity.class);
         i.putExtra("user_id", user.getId());
         i.putExtra("miles", (long) user.getMiles());
         startActivity(i, true);
@@ -1648,7 +1648,7 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
 
         // Every import gets a new timestamped output path. "external" tells the editor that the
         // source came from outside the app.
-        Intent intent = new Intent().setClassName(this, SCREENS + "PanoramaEditActivity");
+        Intent intent = new Intent(this, PanoramaEditActivity.class);
         intent.putExtra("external", true);
         intent.putExtra("path", path);
         intent.putExtra("outpath", outPath);

@@ -39,7 +39,7 @@ public class NotificationClickActivity extends Activity {
                 case "com.melrodor.android360.notification.UpgradesActivityDiscounted":
                     category = "upgrade";
                     target = new Intent("com.melrodor.android360.notification.UpgradesActivity")
-                            .setClassName(this, SCREENS + "UpgradesActivity")
+                            .setClass(this, UpgradesActivity.class)
                             .putExtra("from_notification", true);
                     break;
                 default:
