@@ -128,6 +128,25 @@ public final class ApiServer {
         return b.id;
     }
 
+    /** The videos section's editors make a category (its term is the stream type the app asks for). */
+    public synchronized void addVideoCategory(String term, String title) {
+        store.videoCategories.put(term, title);
+    }
+
+    /** ... and put a video in it; the category's list then holds it, newest first. */
+    public synchronized long addVideo(String category, String name, String description, String videoUrl) {
+        if (!store.videoCategories.containsKey(category))
+            throw new IllegalArgumentException("no video category " + category);
+        ApiStore.Video v = new ApiStore.Video();
+        v.id = store.id();
+        v.category = category;
+        v.name = name;
+        v.description = description;
+        v.url = videoUrl;
+        store.videos.put(v.id, v);
+        return v.id;
+    }
+
     private static String escape(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
@@ -552,8 +571,21 @@ public final class ApiServer {
             return obj("messages", new JsonArray());
         if (r.is("GET", "subscriptions"))
             return obj("subscriptions", new JsonArray());
-        if (r.is("GET", "videos") || r.is("GET", "videos/categories"))
-            return obj("items", new JsonArray());
+        if (r.is("GET", "videos/categories"))
+            return obj("items", toArray(store.videoCategories.entrySet().stream().map(c -> obj(
+                    "_class", "com.alriza.api.models.Feature", "type", "2x4", "action", "feature_360_videos_category",
+                    "term", c.getKey(), "title", c.getValue()))));
+        if (r.is("GET", "videos")) {
+            // The videos list comes as "results" beside the envelope's response.
+            List<ApiStore.Video> list = store.videos.values().stream().filter(v -> v.category.equals(r.q("stream_type")))
+                    .sorted(Comparator.comparingLong((ApiStore.Video v) -> -v.id)).collect(Collectors.toList());
+            int from = (int) Math.min(list.size(), r.ql("offset", 0));
+            int to = (int) Math.min(list.size(), from + r.ql("limit", 10));
+            JsonObject o = obj("meta", obj("code", 200, "message", "ok"), "response", obj(), "server", "api stand-in",
+                    "results", toArray(list.subList(from, to).stream().map(v -> obj("_class", "com.alriza.api.models.Video",
+                            "id", v.id, "name", v.name, "description", v.description, "video_url", v.url))));
+            return new FileReply("application/json; charset=utf-8", ApiStore.GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
+        }
         if (r.is("GET", "stories/*"))
             throw new ApiError(404, "no such story");
         if (r.is("POST", "admin/popular") || r.is("DELETE", "admin/popular/*/*"))
@@ -745,6 +777,8 @@ public final class ApiServer {
             return searchVenues(r);
         if (r.is("GET", "place/autocomplete/json"))
             return autocomplete(r);
+        if (r.is("GET", "search"))
+            return poiSearch(r);
         if (r.is("GET", "venues/*")) {
             for (Place p : store.places.values())
                 if (p.externalId.equals(r.segments[1]))
@@ -1262,6 +1296,26 @@ public final class ApiServer {
                 .map(p -> obj("description", p.fullName.isEmpty() ? p.name : p.fullName, "place_id", p.externalId)));
         JsonObject o = obj("predictions", list, "status", list.size() == 0 ? "ZERO_RESULTS" : "OK");
         return new FileReply("application/json; charset=utf-8", ApiStore.GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The OpenStreetMap POI search (Nominatim's "search", answered as that service does: a plain
+     * array): up to limit known places of the type in q ("[attraction]") inside the viewbox
+     * "left,top,right,bottom" (longitudes and latitudes).
+     */
+    private FileReply poiSearch(Req r) {
+        String type = r.q("q").replaceAll("^\\[|\\]$", "");
+        String[] box = r.q("viewbox").split(",");
+        double x1 = Double.parseDouble(box[0]), y1 = Double.parseDouble(box[1]);
+        double x2 = Double.parseDouble(box[2]), y2 = Double.parseDouble(box[3]);
+        JsonArray list = toArray(store.places.values().stream()
+                .filter(p -> p.category.equalsIgnoreCase(type))
+                .filter(p -> p.lng >= Math.min(x1, x2) && p.lng <= Math.max(x1, x2)
+                        && p.lat >= Math.min(y1, y2) && p.lat <= Math.max(y1, y2))
+                .limit(r.ql("limit", 10))
+                .map(p -> obj("osm_id", p.id, "type", p.category, "display_name",
+                        p.fullName.isEmpty() ? p.name : p.fullName, "lat", String.valueOf(p.lat), "lon", String.valueOf(p.lng))));
+        return new FileReply("application/json; charset=utf-8", ApiStore.GSON.toJson(list).getBytes(StandardCharsets.UTF_8));
     }
 
     private JsonObject searchVenues(Req r) {

@@ -21,4 +21,15 @@ public class OneSignal {
     /** Push subscription on or off; there is no push service to tell. */
     public static void setSubscription(boolean enable) {
     }
+
+    public interface PromptForPushNotificationPermissionResponseHandler {
+        void response(boolean accepted);
+    }
+
+    /** Asks the user to allow push notifications; without a push service they are never on. */
+    public static void promptForPushNotifications(boolean fallbackToSettings,
+            PromptForPushNotificationPermissionResponseHandler handler) {
+        if (handler != null)
+            handler.response(false);
+    }
 }

@@ -1,7 +1,7 @@
 package throwables;
 
-import checks.ParameterChecks;
-import compat.PlatformCompat;
+import kotlin.internal.PlatformImplementations;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Field;
 
@@ -11,11 +11,11 @@ import java.lang.reflect.Field;
  * where the platform supports it, and otherwise falls back to the
  * base implementation.
  *
- * @see PlatformCompat
+ * @see PlatformImplementations
  *
  */
 public abstract class ThrowableSuppressor
-    extends PlatformCompat
+    extends PlatformImplementations
 {
 
     /**
@@ -59,15 +59,15 @@ public abstract class ThrowableSuppressor
     }
 
     @Override
-    public void suppress(final Throwable cause, final Throwable exception)
+    public void addSuppressed(final Throwable cause, final Throwable exception)
     {
-        ParameterChecks.checkParameterNotNull(cause, "cause");
-        ParameterChecks.checkParameterNotNull(exception, "exception");
+        Intrinsics.checkNotNullParameter(cause, "cause");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         // addSuppressed is available from API 19; older devices use the base implementation.
         if (isSdkAtLeast(19))
             cause.addSuppressed(exception);
         else
-            super.suppress(cause, exception);
+            super.addSuppressed(cause, exception);
     }
 
 }

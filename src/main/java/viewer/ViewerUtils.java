@@ -7,6 +7,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.Window;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -71,5 +73,22 @@ public class ViewerUtils {
             e.printStackTrace();
             return null;
         }
+    }
+
+    public static boolean hasGyroscope(Context context) {
+        return isGyroAvailable(context);
+    }
+
+    /** A viewer takes the whole screen: no status or navigation bar until the user swipes. */
+    public static void setupWindow(Window window) {
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+
+    /** The bars come back when the window loses focus: hide them again. */
+    public static void refreshWindow(Window window) {
+        setupWindow(window);
     }
 }

@@ -1,6 +1,7 @@
 package api.result;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
 
@@ -16,7 +17,7 @@ final class ImmediateResult extends BasePendingResult {
     }
 
     @Override
-    protected final Result f(Status status) {
+    protected final Result createFailedResult(Status status) {
         return this.result;
     }
 }

@@ -1,14 +1,14 @@
 package api.result;
 
-import feature.ApiFeature;
+import com.google.android.gms.common.Feature;
 
 /**
- * Thrown when a required ApiFeature is absent.
+ * Thrown when a required Feature is absent.
  */
 public final class MissingDependencyException extends UnsupportedOperationException {
-    private final ApiFeature dependency;
+    private final Feature dependency;
 
-    public MissingDependencyException(ApiFeature dependency) {
+    public MissingDependencyException(Feature dependency) {
         super();
         this.dependency = dependency;
     }

@@ -10,7 +10,7 @@ public class StatusException extends Exception {
 
     public StatusException(Status status){
         // A null second part becomes an empty string, so the message never ends in "null".
-        super(status.n() + ": " + (status.p()!= null? status.p():""));
+        super(status.getStatusCode() + ": " + (status.getStatusMessage()!= null? status.getStatusMessage():""));
         this.status = status;
     }
 

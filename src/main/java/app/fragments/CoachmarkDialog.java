@@ -53,8 +53,8 @@ public class CoachmarkDialog extends DialogFragment {
         // and the dialog still opens.
         if (data != null) {
             try {
-                Picasso.h().o(data)
-                        .g(imageView);
+                Picasso.get().load(data)
+                        .into(imageView);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }

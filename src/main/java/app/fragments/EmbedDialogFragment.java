@@ -61,15 +61,15 @@ public class EmbedDialogFragment extends DialogFragment {
         View v = inflater.inflate(R.layout.fragment_embed_dialog, container);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        v.findViewById(R.ViewIds.close).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
 
-        View share = v.findViewById(R.ViewIds.share);
-        TextView codeView = (TextView) v.findViewById(R.ViewIds.code_view);
+        View share = v.findViewById(R.id.share);
+        TextView codeView = (TextView) v.findViewById(R.id.code_view);
 
         final String tag = getLogTag();
         final long envId = getEnvId();

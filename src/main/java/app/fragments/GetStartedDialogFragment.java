@@ -21,13 +21,13 @@ import app.features.AppConfig;
 import app.features.DeviceUtils;
 import app.features.PrefsStore;
 
-import com.onesignal.h3_2;
+import com.onesignal.OneSignal;
 import com.alriza.api.models.AppAnalytics;
 import com.alriza.viewport.ViewerFragment;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.activities.BaseNonSlidingActivity;
-import com.melrodor.android360.activities.ExploreActivity;
+import com.melrodor.android360.activities.MainActivity;
 import com.melrodor.android360.stitcher.activities.CaptureActivity;
 import com.melrodor.android360.utils.Logger;
 
@@ -81,9 +81,9 @@ public class GetStartedDialogFragment extends DialogFragment {
         try {
 
 
-            h3_2.h1(true, new h3_2.e0_2() {
+            OneSignal.promptForPushNotifications(true, new OneSignal.PromptForPushNotificationPermissionResponseHandler() {
                 @Override
-                public void a(boolean accepted) {
+                public void response(boolean accepted) {
                     Logger.d("GetStartedFragment", "APP promptForPushNotifications accepted: " + accepted);
                 }
             });
@@ -92,7 +92,7 @@ public class GetStartedDialogFragment extends DialogFragment {
         }
 
 
-        v.findViewById(R.ViewIds.capture).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.capture).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -101,8 +101,8 @@ public class GetStartedDialogFragment extends DialogFragment {
                     // Inside ExploreActivity, capture goes through the activity and this dialog is
                     // not dismissed here. Anywhere else, CaptureActivity is launched directly and
                     // the dialog closes itself.
-                    if (activity instanceof ExploreActivity) {
-                        ((ExploreActivity) activity).startCapture("ExploreActivityGetStartedFragment");
+                    if (activity instanceof MainActivity) {
+                        ((MainActivity) activity).startCapture("ExploreActivityGetStartedFragment");
                     } else {
                         Context context = v.getContext();
                         Intent i = new Intent(context, CaptureActivity.class);
@@ -153,7 +153,7 @@ public class GetStartedDialogFragment extends DialogFragment {
         // RGB_565 uses half the memory of ARGB_8888 for the large panorama bitmap.
         ExifOrientationReader.setBitmapConfig(Bitmap.Config.RGB_565);
         ViewerFragment fragment = new ViewerFragment.Builder().setUris(uris).setMode(2).setGyroEnabled(true).setAutoPanEnabled(false).setPanorama(true).setLayoutId(R.layout.vp_activity_pano_vr_no_controls).build();
-        getChildFragmentManager().p().q(R.ViewIds.viewer, fragment, this.toString()).h();
+        getChildFragmentManager().beginTransaction().replace(R.id.viewer, fragment, this.toString()).commit();
 
 
         // The remote load is posted, so it runs after the child transaction above has been queued

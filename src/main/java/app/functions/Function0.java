@@ -1,10 +1,10 @@
 package app.functions;
 
-import base.FunctionBase;
+import kotlin.Function;
 
 /**
  * Takes no arguments and returns an untyped result that callers must cast.
  */
-public interface Function0 extends FunctionBase {
+public interface Function0 extends Function {
     Object invoke();
 }

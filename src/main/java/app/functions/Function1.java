@@ -1,10 +1,10 @@
 package app.functions;
 
-import base.FunctionBase;
+import kotlin.Function;
 
 /**
  * One untyped argument and an untyped result; callers cast both sides.
  */
-public interface Function1 extends FunctionBase {
+public interface Function1 extends Function {
     Object invoke(Object p);
 }

@@ -1,9 +1,9 @@
 package app.functions;
 
-import base.FunctionBase;
+import kotlin.Function;
 
 /**
- * Declares no method of its own; it only extends FunctionBase.
+ * Declares no method of its own; it only extends Function.
  */
-public interface Function11 extends FunctionBase {
+public interface Function11 extends Function {
 }

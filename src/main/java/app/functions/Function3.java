@@ -1,10 +1,10 @@
 package app.functions;
 
-import base.FunctionBase;
+import kotlin.Function;
 
 /**
  * Three untyped arguments and an untyped result; callers cast both sides.
  */
-public interface Function3 extends FunctionBase {
+public interface Function3 extends Function {
     Object invoke(Object p1, Object p2, Object p3);
 }

@@ -1,10 +1,10 @@
 package app.functions;
 
-import base.FunctionBase;
+import kotlin.Function;
 
 /**
  * Four untyped arguments and an untyped result; callers cast both sides.
  */
-public interface Function4 extends FunctionBase {
+public interface Function4 extends Function {
     Object invoke(Object t1, Object t2, Object t3, Object t4);
 }

@@ -1,10 +1,10 @@
 package app.functions;
 
-import base.FunctionBase;
+import kotlin.Function;
 
 /**
  * Six untyped arguments and an untyped result; callers cast both sides.
  */
-public interface Function6 extends FunctionBase {
+public interface Function6 extends Function {
     Object invoke(Object p1, Object p2, Object p3, Object p4, Object p5, Object p6);
 }

@@ -2,12 +2,12 @@ package buffer.list;
 
 import java.util.List;
 
-import source.ItemSource;
+import com.google.android.exoplayer2.text.Subtitle;
 
 /**
  * Exposes one fixed list of items that does not depend on the position.
  */
-final class FixedListSource implements ItemSource {
+final class FixedListSource implements Subtitle {
 
   private final List items;
 
@@ -16,24 +16,24 @@ final class FixedListSource implements ItemSource {
   }
 
   @Override
-  public int getIndex(long positionUs) {
+  public int getNextEventTimeIndex(long positionUs) {
     // Returns -1 because the single list has no time index; every position maps to the same items.
     return -1;
   }
 
   @Override
-  public long getTimeUs(int index) {
+  public long getEventTime(int index) {
     return 0;
   }
 
   @Override
-  public List getItems(long positionUs) {
+  public List getCues(long positionUs) {
     return items;
   }
 
   @Override
-  public int getCount() {
-    // Always one entry, matching getItems returning the same list at any position.
+  public int getEventTimeCount() {
+    // Always one entry, matching getCues returning the same list at any position.
     return 1;
   }
 }

@@ -1,8 +1,8 @@
 package coroutines.internal;
 
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import ze.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * Forwards every CoroutineContext operation to the wrapped context; cause is extra state that none

@@ -1,6 +1,6 @@
 package coroutines.internal;
 
-import ze.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Subclasses decide which exceptions they accept and which frames they report.

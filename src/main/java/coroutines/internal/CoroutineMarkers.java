@@ -1,6 +1,6 @@
 package coroutines.internal;
 
-import yf.Symbol;
+import kotlinx.coroutines.internal.Symbol;
 
 /**
  * Sentinels created once at class load, each a separate Symbol instance.

@@ -1,6 +1,6 @@
 package coroutines.internal;
 
-import ze.Continuation;
+import kotlin.coroutines.Continuation;
 
 public abstract class EmptyArrays {
 	

@@ -1,8 +1,8 @@
 package coroutines.internal;
 
-import ze.Continuation;
-import ze.CoroutineContext;
-import ze.EmptyCoroutineContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Stateless singleton: resumeWith discards every result, and getContext always returns

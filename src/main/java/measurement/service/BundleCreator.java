@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads a BundleHolder back from a safe-parcel header and fields.
@@ -14,21 +14,21 @@ public final class BundleCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // The returned value marks where this object's data ends in the parcel.
-        int end = SafeParcelReader.A(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         Bundle bundle = null;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.s(parcel);
+            int header = SafeParcelReader.readHeader(parcel);
             // Only field 1 carries the bundle; unknown fields are skipped so newer writers stay
             // readable.
-            if (SafeParcelReader.k(header) != 1) {
-                SafeParcelReader.z(parcel, header);
+            if (SafeParcelReader.getFieldId(header) != 1) {
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                bundle = SafeParcelReader.a(parcel, header);
+                bundle = SafeParcelReader.createBundle(parcel, header);
             }
         }
         // Checks the reader stopped exactly at the end; a missing field 1 still yields a holder
         // with a null bundle.
-        SafeParcelReader.j(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new BundleHolder(bundle);
     }
 

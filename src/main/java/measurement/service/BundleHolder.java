@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.AbstractSafeParcelable;
-import safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Parcelable wrapper around one Bundle, written as field 1.
@@ -23,8 +23,8 @@ public final class BundleHolder extends AbstractSafeParcelable {
     public final void writeToParcel(Parcel parcel, int flags) {
         // Opens a length-prefixed header that is closed below, so field order must match
         // BundleCreator.
-        int start = SafeParcelWriter.a(parcel);
-        SafeParcelWriter.e(parcel, 1, this.bundle, false);
-        SafeParcelWriter.b(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeBundle(parcel, 1, this.bundle, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

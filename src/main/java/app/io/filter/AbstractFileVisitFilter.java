@@ -1,6 +1,6 @@
 package app.io.filter;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,7 +45,7 @@ public abstract class AbstractFileVisitFilter implements VisitFilter, FileVisito
     }
 
     public FileVisitResult onDirectoryStart(final Path directory, final BasicFileAttributes attributes) {
-        return this.visit(directory, attributes);
+        return this.accept(directory, attributes);
     }
 
     FileVisitResult resultFor(final boolean accept) {
@@ -53,7 +53,7 @@ public abstract class AbstractFileVisitFilter implements VisitFilter, FileVisito
     }
 
     public FileVisitResult onFileVisit(final Path file, final BasicFileAttributes attributes) {
-        return this.visit(file, attributes);
+        return this.accept(file, attributes);
     }
 
     public FileVisitResult onFileVisitFailed(final Path file, final IOException ioException) {

@@ -21,7 +21,7 @@ public class SymlinkFilter extends AbstractFileVisitFilter implements Serializab
     }
 
     @Override
-    public FileVisitResult visit(final Path file, final BasicFileAttributes attributes) {
+    public FileVisitResult accept(final Path file, final BasicFileAttributes attributes) {
         return resultFor(isSymbolicLink(file));
     }
 

@@ -7,7 +7,7 @@ import java.nio.file.Path;
 import java.nio.file.attribute.BasicFileAttributes;
 
 /**
- * Accepts every file and name, and visit always returns CONTINUE, so it never cuts a walk short.
+ * Accepts every file and name, and a path visit always returns CONTINUE, so it never cuts a walk short.
  */
 public class TrueFileFilter implements VisitFilter, Serializable {
     private static final String TRUE_STRING = Boolean.TRUE.toString();
@@ -23,7 +23,7 @@ public class TrueFileFilter implements VisitFilter, Serializable {
     }
 
     @Override
-    public FileVisitResult visit(final Path file, final BasicFileAttributes attributes) {
+    public FileVisitResult accept(final Path file, final BasicFileAttributes attributes) {
         return FileVisitResult.CONTINUE;
     }
 

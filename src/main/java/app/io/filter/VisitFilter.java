@@ -1,6 +1,6 @@
 package app.io.filter;
 
-import paths.PathFilter;
+import org.apache.commons.io.file.PathFilter;
 
 import java.io.FileFilter;
 import java.io.FilenameFilter;
@@ -13,5 +13,5 @@ import java.nio.file.attribute.BasicFileAttributes;
  */
 public interface VisitFilter extends FileFilter, FilenameFilter, PathFilter {
     @Override
-    FileVisitResult visit(Path path, BasicFileAttributes attributes);
+    FileVisitResult accept(Path path, BasicFileAttributes attributes);
 }

@@ -7,15 +7,24 @@ import android.graphics.SurfaceTexture;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import xi.h_2;
-import yd.DrawableIds;
-import yd.Logger2;
+import org.rajawali3d.Object3D;
+import org.rajawali3d.materials.Material;
+import org.rajawali3d.materials.textures.ATexture;
+import org.rajawali3d.materials.textures.Texture;
+import org.rajawali3d.math.Quaternion;
+import org.rajawali3d.math.vector.Vector3;
+import org.rajawali3d.primitives.Plane;
+import org.rajawali3d.primitives.Sphere;
+import org.rajawali3d.vr.renderer.VRRenderer;
+
+import viewer.DrawableIds;
+import viewer.Logger2;
 
 /**
  * Renders either one equirectangular photo on an inverted sphere or six cube faces, and places
  * home, previous and next buttons that fire when looked at.
  */
-public class PanoramaRenderer2 extends ij.a_2 {
+public class PanoramaRenderer2 extends VRRenderer {
     private static final String TAG;
 
     static {
@@ -24,12 +33,12 @@ public class PanoramaRenderer2 extends ij.a_2 {
 
     private Bitmap photo;
     private Bitmap photoCopy;
-    private bj.c_2 prevButton;
-    private bj.c_2 nextButton;
-    private bj.c_2 homeButton;
-    private h_2 photoTexture;
-    private bj.d_2 sphere;
-    private yi.e_2 orientation = new yi.e_2();
+    private Plane prevButton;
+    private Plane nextButton;
+    private Plane homeButton;
+    private Texture photoTexture;
+    private Sphere sphere;
+    private Quaternion orientation = new Quaternion();
 
     private int faceSize;
     private Bitmap[] sourceFaces;
@@ -49,6 +58,7 @@ public class PanoramaRenderer2 extends ij.a_2 {
     private boolean prevShown = false;
     private boolean homeShown = false;
     private boolean needsRebuild;
+    private boolean skyboxSet;
 
     public interface NavigationListener {
         public void onHome();
@@ -76,20 +86,20 @@ public class PanoramaRenderer2 extends ij.a_2 {
         this.faceSize = faceSize;
     }
 
-    private static bj.d_2 createSphere(xi.d_2 texture) {
-        si.b_2 pose = new si.b_2();
-        pose.r(0);
+    private static Sphere createSphere(ATexture texture) {
+        Material pose = new Material();
+        pose.setColor(0);
         try {
-            pose.c(texture);
-        } catch (xi.d_2.b_2 e) {
+            pose.addTexture(texture);
+        } catch (ATexture.TextureException e) {
             throw new RuntimeException(e);
         }
 
         // Radius 50 with 64 by 32 segments; the scale of -1 below turns the sphere inside out so
         // the photo is seen from the centre.
-        bj.d_2 sphere = new bj.d_2(50.0F, 64, 32);
-        sphere.f0(-1.0);
-        sphere.H0(pose);
+        Sphere sphere = new Sphere(50.0F, 64, 32);
+        sphere.setScaleX(-1.0);
+        sphere.setMaterial(pose);
         return sphere;
     }
 
@@ -100,7 +110,7 @@ public class PanoramaRenderer2 extends ij.a_2 {
     private void loadPhoto() {
         // With no photo the default drawable is used as the texture.
         if (photo == null) {
-            photoTexture = new h_2("photo", DrawableIds.defaultPhoto);
+            photoTexture = new Texture("photo", DrawableIds.defaultPhoto);
         } else {
             if (photoCopy != null) {
                 photoCopy.recycle();
@@ -110,29 +120,29 @@ public class PanoramaRenderer2 extends ij.a_2 {
             // freeing what the GPU texture was built from.
             photoCopy = photo.copy(photo.getConfig(), false);
             if (photoTexture != null) {
-                D(photoTexture);
+                removeTexture(photoTexture);
             }
 
-            photoTexture = new h_2("photo", photoCopy);
+            photoTexture = new Texture("photo", photoCopy);
         }
 
         if (sphere != null) {
-            o().D(sphere);
+            getCurrentScene().removeChild(sphere);
         }
         sphere = createSphere(photoTexture);
         // Offsets are negated so the sphere moves opposite to the viewer offset, keeping the same
         // sign rule as setOffset.
-        sphere.a0(-offsetX, 0.0, -offsetZ);
+        sphere.setRotation(-offsetX, 0.0, -offsetZ);
 
-        pi.d_2 sphereFlipped = new pi.d_2();
-        sphereFlipped.h0(sphere);
+        Object3D sphereFlipped = new Object3D();
+        sphereFlipped.addChild(sphere);
         // The sphere is wrapped and turned -90 degrees about Y before being added; only the
         // wrapper enters the scene.
-        sphereFlipped.b0(zi.a_2.a_3.Y, -90.0);
-        Logger2.log(TAG,"sphere:"+sphere.z()+","+sphere.A()+","+sphere.I());
+        sphereFlipped.rotate(Vector3.Axis.Y, -90.0);
+        Logger2.log(TAG,"sphere:"+sphere.getX()+","+sphere.getY()+","+sphere.getZ());
 
-        o().l(sphereFlipped);
-        n().Y(zi.a_2.l);
+        getCurrentScene().addChild(sphereFlipped);
+        getCurrentCamera().setLookAt(Vector3.ZERO);
     }
 
     /**
@@ -162,48 +172,49 @@ public class PanoramaRenderer2 extends ij.a_2 {
             }
         }
 
-        if (o().v() == null) {
-            o().J(cubeFaces);
+        if (!skyboxSet) {
+            skyboxSet = getCurrentScene().setSkybox(cubeFaces);
         } else {
-            o().N(cubeFaces);
+            getCurrentScene().updateSkybox(cubeFaces);
         }
     }
 
     @Override
-    protected void P() {
+    protected void onRender(long elapsedRealtime, double deltaTime) {
+        super.onRender(elapsedRealtime, deltaTime);
         // Runs each frame: reads the current camera orientation so the buttons follow the view.
-        orientation.m(N.clone().m());
+        orientation.fromMatrix(mHeadViewMatrix.clone().inverse());
 
-        double x = orientation.r();
+        double x = orientation.getRotationX();
         // Adding 180 degrees to the second angle turns the buttons to face the viewer.
-        double y = 180.0 + orientation.s();
-        double z = orientation.t();
+        double y = 180.0 + orientation.getRotationY();
+        double z = orientation.getRotationZ();
 
         // A button fires once it has been looked at for more than 1.5 seconds
         if (homeButton != null && homeShown) {
-            boolean intersected = N(homeButton);
-            homeButton.a0(x, y, z);
+            boolean intersected = isLookingAtObject(homeButton);
+            homeButton.setRotation(x, y, z);
 
             // Gaze state machine: first hit turns the button red and starts the clock; after more
             // than 1500 ms it fires once; looking away resets it to white and idle.
             if (intersected) {
                 if (homePressed) {
                     if (!homeTriggered && System.currentTimeMillis() > (homeDownTime + 1500L)) {
-                        homeButton.C0(Color.WHITE);
-                        if (b instanceof NavigationListener) {
+                        homeButton.setColor(Color.WHITE);
+                        if (mContext instanceof NavigationListener) {
                             // The triggered flag is set before the callback so the action fires
                             // only once per gaze, even if the callback takes several frames.
                             homeTriggered = true;
-                            ((NavigationListener) b).onHome();
+                            ((NavigationListener) mContext).onHome();
                         }
                     }
                 } else {
-                    homeButton.C0(Color.RED);
+                    homeButton.setColor(Color.RED);
                     homePressed = true;
                     homeDownTime = System.currentTimeMillis();
                 }
             } else {
-                homeButton.C0(Color.WHITE);
+                homeButton.setColor(Color.WHITE);
                 homePressed = false;
                 homeTriggered = false;
                 homeDownTime = 0L;
@@ -211,60 +222,60 @@ public class PanoramaRenderer2 extends ij.a_2 {
         }
 
         if (prevButton != null && prevShown) {
-            boolean intersected = N(prevButton);
+            boolean intersected = isLookingAtObject(prevButton);
             if (intersected) {
                 if (prevPressed) {
                     if (!prevTriggered && System.currentTimeMillis() > (prevDownTime + 1500L)) {
-                        prevButton.C0(Color.WHITE);
-                        if (b instanceof NavigationListener) {
+                        prevButton.setColor(Color.WHITE);
+                        if (mContext instanceof NavigationListener) {
                             prevTriggered = true;
-                            ((NavigationListener) b).onPrevious();
+                            ((NavigationListener) mContext).onPrevious();
                         }
                     }
                 } else {
-                    prevButton.C0(Color.RED);
+                    prevButton.setColor(Color.RED);
                     prevPressed = true;
                     prevDownTime = System.currentTimeMillis();
                 }
             } else {
-                prevButton.C0(Color.WHITE);
+                prevButton.setColor(Color.WHITE);
                 prevPressed = false;
                 prevTriggered = false;
                 prevDownTime = 0L;
             }
-            prevButton.a0(x, y, z);
+            prevButton.setRotation(x, y, z);
         }
 
         if (nextButton != null && nextShown) {
-            boolean intersected = N(nextButton);
+            boolean intersected = isLookingAtObject(nextButton);
             if (intersected) {
                 if (nextPressed) {
                     if (!nextTriggered && System.currentTimeMillis() > (nextDownTime + 1500L)) {
-                        nextButton.C0(Color.WHITE);
-                        if (b instanceof NavigationListener) {
+                        nextButton.setColor(Color.WHITE);
+                        if (mContext instanceof NavigationListener) {
                             nextTriggered = true;
-                            ((NavigationListener) b).onNext();
+                            ((NavigationListener) mContext).onNext();
                         }
                     }
                 } else {
-                    nextButton.C0(Color.RED);
+                    nextButton.setColor(Color.RED);
                     nextPressed = true;
                     nextDownTime = System.currentTimeMillis();
                 }
             } else {
-                nextButton.C0(Color.WHITE);
+                nextButton.setColor(Color.WHITE);
                 nextPressed = false;
                 nextTriggered = false;
                 nextDownTime = 0L;
             }
-            nextButton.a0(x, y, z);
+            nextButton.setRotation(x, y, z);
         }
 
         // Scene rebuild is deferred to this frame callback so setPhoto and setCubeFaces can be
         // called from other threads without touching the scene directly.
         if (needsRebuild) {
             needsRebuild = false;
-            v();
+            initScene();
         }
     }
 
@@ -305,10 +316,10 @@ public class PanoramaRenderer2 extends ij.a_2 {
      */
     public void setHomeVisible(boolean visible) {
         if (homeShown && !visible) {
-            o().D(homeButton);
+            getCurrentScene().removeChild(homeButton);
             homeShown = false;
         } else if (!homeShown && visible) {
-            o().l(homeButton);
+            getCurrentScene().addChild(homeButton);
             homeShown = true;
         }
     }
@@ -323,10 +334,10 @@ public class PanoramaRenderer2 extends ij.a_2 {
 
     public void setNextVisible(boolean visible) {
         if (nextShown && !visible) {
-            o().D(nextButton);
+            getCurrentScene().removeChild(nextButton);
             nextShown = false;
         } else if (!nextShown && visible) {
-            o().l(nextButton);
+            getCurrentScene().addChild(nextButton);
             nextShown = true;
         }
     }
@@ -342,35 +353,35 @@ public class PanoramaRenderer2 extends ij.a_2 {
         // Before the sphere exists the offset is only stored; loadPhoto applies it when the sphere
         // is built.
         if (sphere != null) {
-            sphere.a0(-x, 0.0, -z);
+            sphere.setRotation(-x, 0.0, -z);
         }
     }
 
     public void setPrevVisible(boolean visible) {
         if (prevShown && !visible) {
-            o().D(prevButton);
+            getCurrentScene().removeChild(prevButton);
             prevShown = false;
         } else if (!prevShown && visible) {
-            o().l(prevButton);
+            getCurrentScene().addChild(prevButton);
             prevShown = true;
         }
     }
 
     @Override
-    public void c(GL10 gl, int i, int i2) {
+    public void onRenderSurfaceSizeChanged(GL10 gl, int i, int i2) {
         try {
-            super.c(gl, i, i2);
+            super.onRenderSurfaceSizeChanged(gl, i, i2);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void g(SurfaceTexture surfaceTexture) {
+    public void onRenderSurfaceDestroyed(SurfaceTexture surfaceTexture) {
         if (photoTexture != null) {
-            photoTexture.J(true);
+            photoTexture.shouldRecycle(true);
         }
-        super.g(surfaceTexture);
+        super.onRenderSurfaceDestroyed(surfaceTexture);
 
         try {
             if (cubeFaces != null) {
@@ -401,10 +412,10 @@ public class PanoramaRenderer2 extends ij.a_2 {
     }
 
     @Override
-    protected void v() {
+    protected void initScene() {
         // Sets the camera value to 100, above the sphere radius of 50, so the sphere is not
         // clipped.
-        n().n0(100.0);
+        getCurrentCamera().setFarPlane(100.0);
         if (sourceFaces != null) {
             try {
                 loadCubeFaces();
@@ -419,69 +430,69 @@ public class PanoramaRenderer2 extends ij.a_2 {
             }
         }
 
-        si.b_2 homePose = new si.b_2();
+        Material homePose = new Material();
         try {
-            homePose.c(new h_2("home", DrawableIds.home));
-            homePose.t(0.5f);
-        } catch (xi.d_2.b_2 e) {
+            homePose.addTexture(new Texture("home", DrawableIds.home));
+            homePose.setColorInfluence(0.5f);
+        } catch (ATexture.TextureException e) {
             e.printStackTrace();
         }
 
         // Removes the old button before replacing it so a rebuild does not leave a stale copy in
         // the scene.
         if (homeButton != null && homeShown) {
-            o().D(homeButton);
+            getCurrentScene().removeChild(homeButton);
         }
-        homeButton = new bj.c_2(zi.a_2.a_3.Y);
-        homeButton.F0(true);
-        homeButton.N0(true);
-        homeButton.H0(homePose);
-        homeButton.Z(180.0);
+        homeButton = new Plane(Vector3.Axis.Y);
+        homeButton.setDoubleSided(true);
+        homeButton.setTransparent(true);
+        homeButton.setMaterial(homePose);
+        homeButton.setRotY(180.0);
         // The home button sits centred below the view; previous and next sit 2 units to either
         // side at the same height.
-        homeButton.X(0.0, -4.0, -2.0);
+        homeButton.setPosition(0.0, -4.0, -2.0);
         if (homeShown) {
-            o().l(homeButton);
+            getCurrentScene().addChild(homeButton);
         }
 
-        si.b_2 prevPose = new si.b_2();
+        Material prevPose = new Material();
         try {
-            prevPose.c(new h_2("prev", DrawableIds.previous));
-            prevPose.t(0.5f);
-        } catch (xi.d_2.b_2 e) {
+            prevPose.addTexture(new Texture("prev", DrawableIds.previous));
+            prevPose.setColorInfluence(0.5f);
+        } catch (ATexture.TextureException e) {
             e.printStackTrace();
         }
 
         if (prevButton != null && prevShown) {
-            o().D(prevButton);
+            getCurrentScene().removeChild(prevButton);
         }
-        prevButton = new bj.c_2(zi.a_2.a_3.Y);
-        prevButton.F0(true);
-        prevButton.N0(true);
-        prevButton.H0(prevPose);
-        prevButton.X(-2.0, -4.0, -2.0);
+        prevButton = new Plane(Vector3.Axis.Y);
+        prevButton.setDoubleSided(true);
+        prevButton.setTransparent(true);
+        prevButton.setMaterial(prevPose);
+        prevButton.setPosition(-2.0, -4.0, -2.0);
         if (prevShown) {
-            o().l(prevButton);
+            getCurrentScene().addChild(prevButton);
         }
 
-        si.b_2 nextPose = new si.b_2();
+        Material nextPose = new Material();
         try {
-            nextPose.c(new h_2("next", DrawableIds.next));
-            nextPose.t(0.5f);
-        } catch (xi.d_2.b_2 e) {
+            nextPose.addTexture(new Texture("next", DrawableIds.next));
+            nextPose.setColorInfluence(0.5f);
+        } catch (ATexture.TextureException e) {
             e.printStackTrace();
         }
 
         if (nextButton != null && nextShown) {
-            o().D(nextButton);
+            getCurrentScene().removeChild(nextButton);
         }
-        nextButton = new bj.c_2(zi.a_2.a_3.Y);
-        nextButton.F0(true);
-        nextButton.N0(true);
-        nextButton.H0(nextPose);
-        nextButton.X(2.0, -4.0, -2.0);
+        nextButton = new Plane(Vector3.Axis.Y);
+        nextButton.setDoubleSided(true);
+        nextButton.setTransparent(true);
+        nextButton.setMaterial(nextPose);
+        nextButton.setPosition(2.0, -4.0, -2.0);
         if (nextShown) {
-            o().l(nextButton);
+            getCurrentScene().addChild(nextButton);
         }
     }
 }

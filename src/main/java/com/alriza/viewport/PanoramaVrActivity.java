@@ -17,10 +17,10 @@ import android.widget.ImageButton;
 
 import com.google.vr.sdk.base.GvrView;
 
-import renderer.Renderer;
-import surface.GlSurfaceView;
+import org.rajawali3d.renderer.Renderer;
+import org.rajawali3d.view.SurfaceView;
 import viewer.DrawableIds;
-import viewer.Logger;
+import viewer.Logger2;
 import viewer.LayoutIds;
 import viewer.ViewIds;
 import viewer.ViewerUtils;
@@ -94,8 +94,8 @@ public class PanoramaVrActivity extends Activity implements PanoramaRenderer2.Na
 
         // Home and next controls are offered only when more than one image was shared.
         if(imageUris !=null && imageUris.size() > 1) {
-            panoramaRenderer.setHomeEnabled(true);
-            panoramaRenderer.setNextEnabled(true);
+            panoramaRenderer.setHomeShownState(true);
+            panoramaRenderer.setNextShownState(true);
         }
         renderer = panoramaRenderer;
         gvrView.setRenderer(panoramaRenderer);
@@ -133,7 +133,7 @@ public class PanoramaVrActivity extends Activity implements PanoramaRenderer2.Na
                 && ViewerUtils.hasGyroscope(this);
         ((ImageButton) gyroButton).setImageResource(gyroEnabled ? DrawableIds.gyro_on : DrawableIds.gyro_off);
 
-        GlSurfaceView view = new GlSurfaceView(this);
+        SurfaceView view = new SurfaceView(this);
         view.setFrameRate(60.0);
         view.setRenderMode(0);
 
@@ -207,10 +207,10 @@ public class PanoramaVrActivity extends Activity implements PanoramaRenderer2.Na
                             if (roll == 0) {
                                 roll = BitmapLoader.roll;
                             }
-                            Logger.log(TAG, "fov:" + fov + " offset:" + offset + " pitch:" + pitch + " roll:" + roll);
+                            Logger2.log(TAG, "fov:" + fov + " offset:" + offset + " pitch:" + pitch + " roll:" + roll);
                             if (vrRequested) {
                                 ((PanoramaRenderer2) renderer).setOffset(pitch, roll);
-                                ((PanoramaRenderer2) renderer).setSourceBitmap(panoramaBitmap);
+                                ((PanoramaRenderer2) renderer).setPhoto(panoramaBitmap);
                                 imageLoading = false;
                                 hideLoading();
                             } else {

@@ -20,6 +20,9 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import org.rajawali3d.renderer.ISurfaceRenderer;
+import org.rajawali3d.view.SurfaceView;
+
 import imaging.BitmapLoader;
 import viewer.DrawableIds;
 import viewer.LayoutIds;
@@ -34,7 +37,7 @@ import viewer.ViewerUtils;
 public class PanoramaVrCompatActivity extends Activity {
   private static final String TAG = PanoramaVrCompatActivity.class.getSimpleName();
 
-  private cj.d_2 renderer;
+  private ISurfaceRenderer renderer;
   private Bitmap[] faceBitmaps;
   private Bitmap sourceBitmap;
   private int textureSize;
@@ -81,7 +84,7 @@ public class PanoramaVrCompatActivity extends Activity {
             @Override
             public void run() {
               try {
-                ((PanoramaRenderer) renderer).setCubeBitmaps(faceBitmaps);
+                ((PanoramaRenderer) renderer).setSourceBitmaps(faceBitmaps);
                 sceneReady = true;
                 hideLoading();
               } catch (Exception e) {
@@ -109,17 +112,17 @@ public class PanoramaVrCompatActivity extends Activity {
       @Override
       public void onClick(View v) {
         gyroEnabled = !gyroEnabled;
-        ((ImageButton) v).setImageResource(gyroEnabled ? DrawableIds.ic_gyro_on : DrawableIds.ic_gyro_off);
-        ((PanoramaRenderer) renderer).setGyroEnabled(gyroEnabled);
+        ((ImageButton) v).setImageResource(gyroEnabled ? DrawableIds.gyroOn : DrawableIds.gyroOff);
+        ((PanoramaRenderer) renderer).setSensorEnabled(gyroEnabled);
       }
     });
 
     // The gyro starts on only when the intent asks for it and the device has a gyroscope. The
     // button icon is set to match.
     this.gyroEnabled = getIntent().getBooleanExtra("extra_gyro_enabled", false) && ViewerUtils.hasGyroscope(this);
-    ((ImageButton) this.gyroButton).setImageResource(this.gyroEnabled ? DrawableIds.ic_gyro_on : DrawableIds.ic_gyro_off);
+    ((ImageButton) this.gyroButton).setImageResource(this.gyroEnabled ? DrawableIds.gyroOn : DrawableIds.gyroOff);
 
-    hj.b_2 view = new hj.b_2(this);
+    SurfaceView view = new SurfaceView(this);
 
     view.setFrameRate(60.0);
 
@@ -137,7 +140,7 @@ public class PanoramaVrCompatActivity extends Activity {
       hideLoading();
     }
 
-    ((PanoramaRenderer) renderer).setAutoPanEnabled(
+    ((PanoramaRenderer) renderer).setAutoRotate(
             getIntent().getBooleanExtra("extra_auto_pan_enabled", false)
     );
 
@@ -176,7 +179,7 @@ public class PanoramaVrCompatActivity extends Activity {
 
     // Handle screen orientation changes
     if(renderer != null && renderer instanceof PanoramaRenderer) {
-      ((PanoramaRenderer) renderer).onConfigurationChanged(newConfig);
+      ((PanoramaRenderer) renderer).handleConfigChange(newConfig);
     }
   }
 
@@ -214,7 +217,7 @@ public class PanoramaVrCompatActivity extends Activity {
           try {
             // This requests twice the texture edge, for example 2048 when textureSize is 1024. If
             // loading fails, sourceBitmap stays null and is still passed to setBitmap below.
-            sourceBitmap = BitmapLoader.load(PanoramaVrCompatActivity.this, uri, textureSize * 2);
+            sourceBitmap = BitmapLoader.decodeBitmap(PanoramaVrCompatActivity.this, uri, textureSize * 2);
           } catch (OutOfMemoryError | Exception e) {
             e.getStackTrace();
           }
@@ -242,8 +245,8 @@ public class PanoramaVrCompatActivity extends Activity {
                 Logger2.log(TAG, "fov:" + fov + " offset:" + offset +
                         " pitch:" + cameraPitch +" roll:" + cameraRoll);
 
-                ((PanoramaRenderer) renderer).setPose(cameraPitch, cameraRoll);
-                ((PanoramaRenderer) renderer).setBitmap(sourceBitmap);
+                ((PanoramaRenderer) renderer).setOffset(cameraPitch, cameraRoll);
+                ((PanoramaRenderer) renderer).setPhotoBitmap(sourceBitmap);
                 sceneReady = true;
                 hideLoading();
               } catch (Exception e) {
@@ -272,7 +275,7 @@ public class PanoramaVrCompatActivity extends Activity {
       }
     } else {
       String contentId = intent.getStringExtra("extra_content_id");
-      ApiClient.requestAsync("contents/" + contentId + "?sdk=vjs-0.1", new ApiClient.ContentCallback() {
+      ApiClient.requestAsync("contents/" + contentId + "?sdk=vjs-0.1", new ApiClient.ApiCallback() {
         @Override
         public void onSuccess(String content) {
           try {

@@ -14,6 +14,8 @@ import java.util.List;
 public class Feature extends BaseModel {
     private String type;
     private String action;
+    /** A tile the app makes itself shows a drawable of the app instead of image_url. */
+    private int image_res;
     private String term;
     private String title;
     private String header;
@@ -227,4 +229,12 @@ public class Feature extends BaseModel {
             return new Feature[size];
         }
     };
+
+    public int getImage_res() {
+        return image_res;
+    }
+
+    public void setImage_res(int image_res) {
+        this.image_res = image_res;
+    }
 }

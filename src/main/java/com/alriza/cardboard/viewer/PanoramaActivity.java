@@ -12,7 +12,7 @@ import android.view.View;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
-import com.a.a.a.d_2;
+import com.adobe.xmp.XMPMeta;
 import com.google.vr.sdk.widgets.pano.VrPanoramaEventListener;
 import com.google.vr.sdk.widgets.pano.VrPanoramaView;
 import com.melrodor.android360.R;
@@ -171,7 +171,7 @@ public class PanoramaActivity extends Activity {
                 if (file!=null) {
                     path = file.getAbsolutePath();
                     //do some fanciness like fixing the XMP meta data to handle camera-based pano images, etc
-                    d_2 meta = com.melrodor.android360.utils.XmpUtil.extractXMPMeta(path);
+                    XMPMeta meta = com.melrodor.android360.utils.XmpUtil.extractXMPMeta(path);
 
                     // Only images that are not yet marked as photospheres get their XMP rewritten,
                     // so a file that already carries that metadata is left as it is.
@@ -202,7 +202,11 @@ public class PanoramaActivity extends Activity {
                         if (meta == null) {
                             meta = XmpUtil.createXMPMeta();
                         }
+                        try {
                         XmpUtil.setPhotosphereMeta(meta, tw, th, left, top, fw, fh);
+                        } catch (com.adobe.xmp.XMPException e) {
+                            e.printStackTrace();
+                        }
                         // This writes to the file itself, which may be the caller's own file when
                         // the path resolved locally, not the temp copy.
                         XmpUtil.writeXMPMeta(path, meta);

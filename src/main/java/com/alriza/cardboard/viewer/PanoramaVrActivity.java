@@ -12,7 +12,7 @@ import android.util.Pair;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
-import com.a.a.a.d_2;
+import com.adobe.xmp.XMPMeta;
 import com.google.vr.sdk.widgets.pano.VrPanoramaEventListener;
 import com.google.vr.sdk.widgets.pano.VrPanoramaView;
 import com.melrodor.android360.R;
@@ -186,7 +186,7 @@ public class PanoramaVrActivity extends Activity {
                 if (file!=null) {
                     path = file.getAbsolutePath();
                     //do some fanciness like fixing the XMP meta data to handle camera-based pano images, etc
-                    d_2 meta = com.melrodor.android360.utils.XmpUtil.extractXMPMeta(path);
+                    XMPMeta meta = com.melrodor.android360.utils.XmpUtil.extractXMPMeta(path);
 
                     // Only images without photosphere metadata get their XMP rewritten before
                     // loading.
@@ -216,7 +216,11 @@ public class PanoramaVrActivity extends Activity {
                         if (meta == null) {
                             meta = XmpUtil.createXMPMeta();
                         }
+                        try {
                         XmpUtil.setPhotosphereMeta(meta, tw, th, left, top, fw, fh);
+                        } catch (com.adobe.xmp.XMPException e) {
+                            e.printStackTrace();
+                        }
                         // This writes to the resolved file, which is the caller's own file when
                         // the URI mapped to a local path.
                         XmpUtil.writeXMPMeta(path, meta);

@@ -50,6 +50,7 @@ import com.alriza.api.models.Place;
 import com.alriza.api.models.Session;
 import com.alriza.api.models.UserPurchase;
 import com.alriza.api.reponses.SessionsResponse;
+import com.alriza.cardboard.viewer.rajawali.VideoActivity;
 import com.uxcam.UXCam;
 import app.features.AppConfig;
 import app.features.DeviceUtils;
@@ -82,8 +83,6 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
 
     private static final String TAG = BaseNonSlidingActivity.class.getSimpleName();
 
-    // Screens that come into the build later are started by class name, so this base compiles without them.
-    static final String SCREENS = "com.melrodor.android360.activities.";
 
     protected Session session;
     public AlriZa360App app;
@@ -280,6 +279,11 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
 
     }
 
+    /** A short vibration as feedback to a tap (the get-started prompt's capture button). */
+    public void hapticFeedback() {
+        getWindow().getDecorView().performHapticFeedback(android.view.HapticFeedbackConstants.VIRTUAL_KEY);
+    }
+
     /** As startBaseCameraActivity(); from names the screen or dialog the capture was started from. */
     public void startBaseCameraActivity(String from) {
         postAnalytics(new AppAnalytics("capture", "start_capture", from, deviceId));
@@ -347,7 +351,7 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
 
         if(url != null) {
 
-            Intent videoPlaybackIntent = new Intent().setClassName(this, "com.alriza.cardboard.viewer.rajawali.VideoActivity").setData(Uri.parse(url)).putExtra("description", title);
+            Intent videoPlaybackIntent = VideoActivity.a(this, Uri.parse(url), title, false);
             startActivity(videoPlaybackIntent);
         }
 
@@ -628,12 +632,12 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
 
     public void show360Videos() {
 
-        startActivity(new Intent().setClassName(this, SCREENS + "VideosActivity"));
+        startActivity(new Intent(this,VideosActivity.class));
     }
 
     public void show360VideosCategory(String category) {
 
-        startActivity(new Intent().setClassName(this, SCREENS + "VideosCategoryActivity")
+        startActivity(new Intent(this,VideosCategoryActivity.class)
                 .putExtra("type",category));
     }
 
@@ -681,7 +685,7 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
         if(session.isExists()) {
 
             Intent i = new Intent();
-            i.setClassName(this, SCREENS + "PopularSwipeActivity");
+            i.setClass(this, PopularSwipeActivity.class);
             startActivity(i);
         }else{
             showLoginDialog(TAG);
@@ -735,7 +739,7 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
 
     public void showNearby(){
         Intent i = new Intent();
-        i.setClassName(this, SCREENS + "NearbyActivity");
+        i.setClass(this, NearbyActivity.class);
         startActivity(i);
     }
 
@@ -909,7 +913,7 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
 
     public void showCategory(int tagId,String title){
         Intent i = new Intent();
-        i.setClassName(getApplicationContext(), SCREENS + "CategoryActivity");
+        i.setClass(getApplicationContext(),CategoryActivity.class);
         i.putExtra("category_id",tagId);
         i.putExtra("title",title);
         startActivity(i);
@@ -1045,6 +1049,12 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
     /** Shows a dialog the screen built; tag names it. */
     public void showDialog(Dialog dialog, String tag) {
         dialog.show();
+    }
+
+    /** Puts the text on the clipboard, named by label. */
+    public void copyToClipboard(String label, String text) {
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText(label, text));
     }
 
     // ---- members the explore screens and stream items call ----
@@ -1221,6 +1231,14 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
         startActivity(i, true);
     }
 
+    /** ExploreFragmentActivity with one of the signed-in user's screens, for a result. */
+    public void showExploreFragmentForResult(int type, int requestCode) {
+        Intent i = new Intent(this, ExploreFragmentActivity.class);
+        i.putExtra("type", type);
+        i.putExtra("user_id", session.getUser_id());
+        startActivityForResult(i, requestCode, true);
+    }
+
     /** A user's followers (tab 0) or the users they follow (tab 1). */
     public void showConnections(int tab, long userId) {
         Intent i = new Intent(this, ConnectionsActivity.class);
@@ -1230,7 +1248,7 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
     }
 
     public void showCollections(long userId) {
-        Intent i = new Intent().setClassName(this, SCREENS + "CollectionsActivity");
+        Intent i = new Intent(this, CollectionsActivity.class);
         i.putExtra("user_id", userId);
         startActivity(i, true);
     }
@@ -1250,7 +1268,7 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
 
     public void showSearch(View v){
         Intent i = new Intent();
-        i.setClassName(getApplicationContext(), SCREENS + "NearbySearchActivity");
+        i.setClass(getApplicationContext(),NearbySearchActivity.class);
         startActivity(i);
         transitionOnNewActivity();
     }
@@ -1258,7 +1276,7 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
     public void showSearch(String searchTerm) {
 
         Intent i = new Intent();
-        i.setClassName(getApplicationContext(), SCREENS + "NearbySearchActivity");
+        i.setClass(getApplicationContext(),NearbySearchActivity.class);
         i.putExtra("search_term",searchTerm);
         startActivity(i);
         transitionOnNewActivity();
@@ -1900,6 +1918,29 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
     }
 
     /**
+     * The buy dialog of one upgrade whose other button offers the subscription, which includes
+     * every upgrade, instead of the bundle.
+     */
+    public void showBuyWithSubscriptionDialog(Upgrade upgrade, final UpgradeBuyClickListener listener, final String tag) {
+        postAnalytics(new AppAnalytics("upgrade", "show_buy_dialog", upgrade.getId() + "_" + tag, deviceId));
+        DialogListener subscriptionListener = new DialogListener() {
+            @Override
+            public void onClick(View v) {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                showSubscriptionDialog(tag);
+            }
+        };
+        showBuyDialog(upgrade, subscriptionListener, listener);
+    }
+
+    /** The story (images and videos of a stream key) in the story player. */
+    public void showStory(String streamKey) {
+        startActivity(new Intent(this, StoryActivity.class).putExtra("category_id", streamKey));
+    }
+
+    /**
      * Starts the store purchase of sku; the result comes back through onPurchaseComplete or
      * onPurchaseCanceled.
      */
@@ -2055,7 +2096,9 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
      * Opens a panorama in the VR (Cardboard) viewer of the viewport, posed by pitch and roll.
      */
     public void showPanoVR(String source, Uri uri, double pitch, double roll) {
-        Intent i = new Intent().setClassName(this, "com.alriza.viewport.PanoramaVrActivity");
+        Intent i = new Intent(this, com.alriza.viewport.PanoramaVrActivity.class);
+        // The viewer reads the image of a send (one image, as its data) and shows it.
+        i.setAction(Intent.ACTION_SEND);
         i.setData(uri);
         i.putExtra("extra_cardboard_mode", true);
         i.putExtra("extra_pose_pitch", pitch);

@@ -1,12 +1,12 @@
 package com.melrodor.android360.activities;
 
-import org.a.a.c_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Background task; every Throwable is handed to the default uncaught-exception handler, so
  * failures are reported the same way as on any other thread.
  */
-class BaseSlidingActivity_$10 extends c_2
+class BaseSlidingActivity_$10 extends BackgroundExecutor.Task
 {
   final BaseSlidingActivity_ activity;
   final String url;

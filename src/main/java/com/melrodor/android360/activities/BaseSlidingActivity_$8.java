@@ -1,12 +1,12 @@
 package com.melrodor.android360.activities;
 
-import org.a.a.c_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Background task that sends the event; it reaches the superclass through the bridge, so it cannot
  * queue itself again.
  */
-class BaseSlidingActivity_$8 extends c_2
+class BaseSlidingActivity_$8 extends BackgroundExecutor.Task
 {
   final BaseSlidingActivity_ activity;
   final String category;

@@ -2,12 +2,12 @@ package com.melrodor.android360.activities;
 
 import android.net.Uri;
 
-import org.a.a.c_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Background task for downloadUri; failures are routed to the default uncaught-exception handler.
  */
-class BaseSlidingActivity_$9 extends c_2
+class BaseSlidingActivity_$9 extends BackgroundExecutor.Task
 {
   final BaseSlidingActivity_ activity;
   final Uri uri;

@@ -2,16 +2,17 @@ package com.melrodor.android360.activities;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
-import org.a.a.a.a_2;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import androidx.core.app.ActivityCompat;
 
 /**
  * When built from a fragment, the fragment is kept so that results go to it rather than to its
  * host activity.
  */
 public class BaseSlidingActivity_$IntentBuilder_
-    extends a_2<BaseSlidingActivity_$IntentBuilder_>
+    extends ActivityIntentBuilder<BaseSlidingActivity_$IntentBuilder_>
 {
 
     private Fragment fragmentSupport_;
@@ -35,7 +36,7 @@ public class BaseSlidingActivity_$IntentBuilder_
             fragmentSupport_.startActivityForResult(intent, requestCode);
         } else {
             if (context instanceof Activity) {
-                android.support.v4.app.a_2.a(((Activity) context), intent, requestCode, lastOptions);
+                ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
             } else {
                 context.startActivity(intent);
             }

@@ -6,21 +6,22 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.a.a.b.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.BackgroundExecutor;
 
 public final class BaseSlidingActivity_
     extends BaseSlidingActivity
-    implements a_2
+    implements HasViews
 {
 
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private Handler handler_ = new Handler(Looper.getMainLooper());
 
     @Override
@@ -28,10 +29,10 @@ public final class BaseSlidingActivity_
         // The notifier is installed before init_ and super.onCreate, and the one it replaced is
         // restored afterwards, so registrations made during creation reach this activity's
         // notifier and not an outer one.
-        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -42,26 +43,26 @@ public final class BaseSlidingActivity_
         super.setContentView(layoutResID);
         // Listeners are notified only after the superclass has inflated the layout, so view
         // lookups made in response find the new views.
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is routed to onBackPressed by hand only when the reported level is below ECLAIR and
         // only on the first press (repeat count 0); the event still goes on to the superclass.
-        if ((e.a()< Build.VERSION_CODES.ECLAIR)&&(keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
+        if ((SdkVersionHelper.getSdkInt()< Build.VERSION_CODES.ECLAIR)&&(keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -88,19 +89,19 @@ public final class BaseSlidingActivity_
     public void sendEvent(final String category, final String action, final String label, final long value) {
         // Handed to the background executor rather than the main handler; an empty id, zero delay
         // and empty serial are passed, and the call returns before the event is sent.
-        org.a.a.a_2.a(new BaseSlidingActivity_$8(this, "", 0, "", category, action, label, value));
+        BackgroundExecutor.execute(new BaseSlidingActivity_$8(this, "", 0, "", category, action, label, value));
     }
 
     @Override
     public void downloadUri(final Uri uri) {
         // Runs on the background executor like sendEvent, with the same empty id, zero delay and
         // empty serial.
-        org.a.a.a_2.a(new BaseSlidingActivity_$9(this, "", 0, "", uri));
+        BackgroundExecutor.execute(new BaseSlidingActivity_$9(this, "", 0, "", uri));
     }
 
     @Override
     public void downloadImage(final String imageUrl) {
-        org.a.a.a_2.a(new BaseSlidingActivity_$10(this, "", 0, "", imageUrl));
+        BackgroundExecutor.execute(new BaseSlidingActivity_$10(this, "", 0, "", imageUrl));
     }
 
     @Override

@@ -33,6 +33,9 @@ public class BlogPostActivity extends BaseNonSlidingActivity {
 	String pageTitle;
 	private boolean launchedByView;
 
+	/** Set by the generated BlogPostActivity_ (older form); the screen posts through app. */
+	com.melrodor.android360.api.TmApiDebugClient tmApiDebug;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -1,12 +1,12 @@
 package com.melrodor.android360.activities;
 
-import org.a.a.c_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Background event task; every Throwable goes to the default uncaught-exception handler rather
  * than being swallowed by the executor.
  */
-class BlogPostActivity_$4 extends c_2
+class BlogPostActivity_$4 extends BackgroundExecutor.Task
 {
   final BlogPostActivity_ activity;
   final String category;

@@ -2,13 +2,13 @@ package com.melrodor.android360.activities;
 
 import com.alriza.api.models.AppAnalytics;
 
-import org.a.a.c_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Background analytics task; it calls the superclass through the bridge and routes any Throwable
  * to the default uncaught handler.
  */
-class BlogPostActivity_$5 extends c_2
+class BlogPostActivity_$5 extends BackgroundExecutor.Task
 {
   final BlogPostActivity_ activity;
   final AppAnalytics analytics;

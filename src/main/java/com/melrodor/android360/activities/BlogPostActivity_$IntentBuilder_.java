@@ -2,15 +2,16 @@ package com.melrodor.android360.activities;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
-import org.a.a.a.a_2;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Keeps the source fragment, if there is one, so that results return to it.
  */
 public class BlogPostActivity_$IntentBuilder_
-    extends a_2<BlogPostActivity_$IntentBuilder_>
+    extends ActivityIntentBuilder<BlogPostActivity_$IntentBuilder_>
 {
 
     private Fragment fragmentSupport_;
@@ -32,7 +33,7 @@ public class BlogPostActivity_$IntentBuilder_
             fragmentSupport_.startActivityForResult(intent, requestCode);
         } else {
             if (context instanceof Activity) {
-                android.support.v4.app.a_2.a(((Activity) context), intent, requestCode, lastOptions);
+                ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
             } else {
                 context.startActivity(intent);
             }

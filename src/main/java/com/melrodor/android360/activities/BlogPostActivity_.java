@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,26 +13,27 @@ import android.view.ViewGroup;
 import com.alriza.api.models.AppAnalytics;
 import com.melrodor.android360.api.TmApiDebugClient_;
 
-import org.a.a.b.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.BackgroundExecutor;
 
 public final class BlogPostActivity_
     extends BlogPostActivity
-    implements a_2
+    implements HasViews
 {
 
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private Handler handler_ = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped in around init_ and super.onCreate, and the previous one is
         // restored afterwards.
-        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -44,26 +45,26 @@ public final class BlogPostActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Manual back handling applies only when the reported level is below ECLAIR and the key is
         // not a repeat.
-        if ((e.a()< Build.VERSION_CODES.ECLAIR)&&(keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
+        if ((SdkVersionHelper.getSdkInt()< Build.VERSION_CODES.ECLAIR)&&(keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -73,7 +74,7 @@ public final class BlogPostActivity_
     public void postAnalytics(final AppAnalytics model) {
         // Analytics posting runs on the background executor with an empty id, zero delay and empty
         // serial, and this call returns at once.
-        org.a.a.a_2.a(new BlogPostActivity_$5(this, "", 0, "", model));
+        BackgroundExecutor.execute(new BlogPostActivity_$5(this, "", 0, "", model));
     }
 
     @Override
@@ -95,7 +96,7 @@ public final class BlogPostActivity_
     @Override
     public void sendEvent(final String category, final String action, final String label, final long value) {
         // Sent on the background executor; the caller does not wait.
-        org.a.a.a_2.a(new BlogPostActivity_$4(this, "", 0, "", category, action, label, value));
+        BackgroundExecutor.execute(new BlogPostActivity_$4(this, "", 0, "", category, action, label, value));
     }
 
     public static BlogPostActivity_$IntentBuilder_ intent(Context context) {

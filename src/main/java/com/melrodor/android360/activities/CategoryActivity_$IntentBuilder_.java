@@ -2,16 +2,16 @@ package com.melrodor.android360.activities;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
 
-import org.a.a.a.IntentBuilder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 
 /**
  * Builds the intent that starts CategoryActivity_ and picks the launcher for startForResult.
  */
 public class CategoryActivity_$IntentBuilder_
-    extends IntentBuilder<CategoryActivity_$IntentBuilder_>
+    extends ActivityIntentBuilder<CategoryActivity_$IntentBuilder_>
 {
 
     private Fragment fragmentSupport_;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +16,10 @@ import com.melrodor.android360.api.TmApiDebugClient_;
 
 import java.util.ArrayList;
 
-import org.a.a.BackgroundExecutor;
-import org.a.a.BackgroundTask;
-import org.a.a.Platform;
-import org.a.a.b.ViewChangedHost;
-import org.a.a.b.ViewChangedNotifier;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass of CategoryActivity that routes each overridden method to either a background executor
@@ -29,14 +28,14 @@ import org.a.a.b.ViewChangedNotifier;
  */
 public final class CategoryActivity_
     extends CategoryActivity
-    implements ViewChangedHost
+    implements HasViews
 {
 
     /**
      * Collects listeners that are told when the content view is set; only populated while it is
      * the registered notifier during onCreate.
      */
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     /**
      * Bound to the main looper, so posted runnables run on the UI thread whatever thread posts
      * them.
@@ -64,7 +63,7 @@ public final class CategoryActivity_
     public void addFav(final long envId, final int faves) {
         // Returns at once; super.addFav runs later on a background thread, so callers must not
         // expect its effects on return.
-        BackgroundExecutor.execute(new BackgroundTask("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -98,7 +97,7 @@ public final class CategoryActivity_
 
     @Override
     public void getTagName() {
-        BackgroundExecutor.execute(new BackgroundTask("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -128,7 +127,7 @@ public final class CategoryActivity_
 
     @Override
     public void loadOldActivities() {
-        BackgroundExecutor.execute(new BackgroundTask("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -145,7 +144,7 @@ public final class CategoryActivity_
 
     @Override
     public void loadStream() {
-        BackgroundExecutor.execute(new BackgroundTask("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -164,19 +163,19 @@ public final class CategoryActivity_
     public void onCreate(Bundle savedInstanceState) {
         // Registering this notifier first means views found while super.onCreate runs attach to
         // it; the previous notifier is restored afterwards so nesting is kept.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.register(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         // setContentView inside super.onCreate triggers notifyViewChanged, so init_ and the
         // register call must both come before this.
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.register(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Below SDK 5 there is no built-in back dispatch, so the first press, not key repeats,
         // calls onBackPressed by hand; the event still goes to super.
-        if ((Platform.getSdkVersion() < 5) && (keyCode == KeyEvent.KEYCODE_BACK)) {
+        if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == KeyEvent.KEYCODE_BACK)) {
             if (event.getRepeatCount() == 0) {
                 onBackPressed();
             }
@@ -201,7 +200,7 @@ public final class CategoryActivity_
     public void postAnalytics(final AppAnalytics mAnalytics) {
         // Analytics posting is kept off the UI thread; failures reach the default uncaught
         // handler.
-        BackgroundExecutor.execute(new BackgroundTask("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -218,7 +217,7 @@ public final class CategoryActivity_
 
     @Override
     public void postSubscribeNotification(final boolean sub) {
-        BackgroundExecutor.execute(new BackgroundTask("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -235,7 +234,7 @@ public final class CategoryActivity_
 
     @Override
     public void removeFav(final long envId, final int faves) {
-        BackgroundExecutor.execute(new BackgroundTask("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -252,7 +251,7 @@ public final class CategoryActivity_
 
     @Override
     public void sendEvent(final String category, final String action, final String label, final long value) {
-        BackgroundExecutor.execute(new BackgroundTask("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override

@@ -16,7 +16,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.features.DeviceUtils;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.alriza.api.models.Environment;
 import com.alriza.api.models.Feature;
+import com.alriza.api.models.Place;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.fragments.data.DataFragment;
@@ -25,6 +27,8 @@ import com.melrodor.android360.fragments.data.StreamRecyclerAdapter;
 import com.melrodor.android360.upgrades.PurchaseHelper;
 import com.melrodor.android360.utils.Logger;
 import com.melrodor.android360.views.EndlessRecyclerOnScrollListener;
+
+import io.reactivex.schedulers.Schedulers;
 
 import listeners.DataLoadListener;
 
@@ -59,6 +63,8 @@ public class CollectionsActivity extends BaseNonSlidingActivity implements DataL
 
     private Snackbar snackbar;
 
+    private StreamRecyclerAdapter streamRecyclerAdapter;
+
 
     /**
      * Tapping the empty placeholder retries the load, so an empty result is never a dead end.
@@ -92,7 +98,7 @@ public class CollectionsActivity extends BaseNonSlidingActivity implements DataL
                 });
 
         // The snackbar stays until dismissed; onLoadFinished hides it again on the next load.
-        snackbar.Y();
+        snackbar.show();
 
     }
 
@@ -187,7 +193,7 @@ public class CollectionsActivity extends BaseNonSlidingActivity implements DataL
 
         // After a configuration change the retained fragment is found by its tag and keeps its
         // loaded list. A new fragment, and a fresh load, happen only when none exists.
-        dataFragment = (DataFragment)fm.k0("data");
+        dataFragment = (DataFragment)fm.findFragmentByTag("data");
         if (dataFragment == null) {
 
             //create the fragment only when the activity is created for the first time
@@ -198,7 +204,7 @@ public class CollectionsActivity extends BaseNonSlidingActivity implements DataL
             // fragment keeping the old listener reference.
             dataFragment.setDataLoadListener(this);
 
-            fm.p().e(dataFragment, "data").h();
+            fm.beginTransaction().add(dataFragment, "data").commit();
             // The load starts before the views below are bound, so the listener callbacks assume
             // those views exist by the time loading finishes.
             dataFragment.refresh();
@@ -238,7 +244,7 @@ public class CollectionsActivity extends BaseNonSlidingActivity implements DataL
 
 
         // The span lookup comes from the adapter so that some rows can span both columns.
-        layoutManager.j3(streamRecyclerAdapter.spanSizeLookup);
+        layoutManager.setSpanSizeLookup(streamRecyclerAdapter.spanSizeLookup);
 
 
         recyclerView.setLayoutManager(layoutManager);
@@ -246,7 +252,7 @@ public class CollectionsActivity extends BaseNonSlidingActivity implements DataL
         // The scroll listener asks the data fragment for the next page near the end of the grid;
         // reset() after a fresh load restarts its paging state.
         scrollListener = new EndlessRecyclerOnScrollListener(layoutManager, dataFragment);
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         recyclerView.setAdapter(streamRecyclerAdapter);
 
@@ -304,8 +310,8 @@ public class CollectionsActivity extends BaseNonSlidingActivity implements DataL
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("snackbar_visible", snackbar != null && snackbar.L());
-        outState.putBoolean("refreshing", refreshLayout.i());
+        outState.putBoolean("snackbar_visible", snackbar != null && snackbar.isShown());
+        outState.putBoolean("refreshing", refreshLayout.isRefreshing());
         outState.putInt("last_position", streamRecyclerAdapter.getLastPosition());
 
     }
@@ -319,13 +325,13 @@ public class CollectionsActivity extends BaseNonSlidingActivity implements DataL
         // spinner instead.
         if (!freshData) {
 
-            streamRecyclerAdapter.setLoadingMore(true);
-            streamRecyclerAdapter.j();
+            streamRecyclerAdapter.setLoading(true);
+            streamRecyclerAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onLoadFinished(boolean freshData, boolean success) {
+    public void onLoadEnd(boolean freshData, boolean success) {
         Logger.d("CollectionsActivity", "  success:" + success);
 
         // The empty placeholder changes only after a successful fresh load, so a failed load or a
@@ -345,14 +351,14 @@ public class CollectionsActivity extends BaseNonSlidingActivity implements DataL
         }
         refreshLayout.setRefreshing(false);
 
-        streamRecyclerAdapter.setLoadingMore(false);
-        streamRecyclerAdapter.j();
+        streamRecyclerAdapter.setLoading(false);
+        streamRecyclerAdapter.notifyDataSetChanged();
 
         // Any shown snackbar is dismissed first, so after a failed fresh load only the new one is
         // visible.
-        if (snackbar != null && snackbar.L()) {
+        if (snackbar != null && snackbar.isShown()) {
 
-            snackbar.x();
+            snackbar.dismiss();
         }
 
         // A failed page load is silent; only a failed fresh load asks the user to check the
@@ -363,6 +369,67 @@ public class CollectionsActivity extends BaseNonSlidingActivity implements DataL
 
             }
         }
+    }
+
+    /** The grid's empty view is set by onLoadEnd. */
+    @Override
+    public void onEmpty() {
+    }
+
+    // The grid's other actions, as the stream screens do them.
+    @Override
+    public void showEnvironment(String from, Environment environment) {
+        showEnvironment(environment);
+    }
+
+    @Override
+    public void showPlace(String from, Place place) {
+        showPlace(place);
+    }
+
+    @Override
+    public void showLocation(String from, Environment environment) {
+        showLocation(environment);
+    }
+
+    @Override
+    public void showComments(String from, Environment environment) {
+        showFaves(from, environment);
+    }
+
+    /** Editing a panorama reloads the grid when it comes back (request 8). */
+    @Override
+    public void showEditActions(String from, Environment environment) {
+        startActivityForResult(new Intent(this, EditShareActivity.class).putExtra("environment", environment), 8);
+    }
+
+    @Override
+    public void showMoreActions(String from, Environment environment) {
+        showShareDialog(from, environment);
+    }
+
+    @Override
+    public void follow(String from, long userId) {
+        _subscriptions.add(app.api.postFollowers(userId, "").subscribeOn(Schedulers.io())
+                .subscribe(r -> { }, Throwable::printStackTrace));
+    }
+
+    @Override
+    public void unfollow(String from, long userId) {
+        _subscriptions.add(app.api.deleteFollowers(userId, "").subscribeOn(Schedulers.io())
+                .subscribe(r -> { }, Throwable::printStackTrace));
+    }
+
+    @Override
+    public void favPanorama(String from, Environment environment) {
+        _subscriptions.add(app.api.postVote(environment.getId(), from, "", "").subscribeOn(Schedulers.io())
+                .subscribe(r -> { }, Throwable::printStackTrace));
+    }
+
+    @Override
+    public void unfavPanorama(String from, Environment environment) {
+        _subscriptions.add(app.api.deleteVote(environment.getId(), from, "", "").subscribeOn(Schedulers.io())
+                .subscribe(r -> { }, Throwable::printStackTrace));
     }
 
     @Override

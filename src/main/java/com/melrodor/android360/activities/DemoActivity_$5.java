@@ -2,12 +2,12 @@ package com.melrodor.android360.activities;
 
 import com.alriza.api.models.AppAnalytics;
 
-import org.a.a.c_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Task made by postAnalytics; it keeps the analytics object until execute() runs.
  */
-class DemoActivity_$5 extends c_2
+class DemoActivity_$5 extends BackgroundExecutor.Task
 {
 
     final DemoActivity_ activity;

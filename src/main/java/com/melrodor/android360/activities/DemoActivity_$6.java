@@ -1,12 +1,12 @@
 package com.melrodor.android360.activities;
 
-import org.a.a.c_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Task made by postPurchaseInBackground; it keeps the order id, time, token and signature until
  * execute() runs.
  */
-class DemoActivity_$6 extends c_2
+class DemoActivity_$6 extends BackgroundExecutor.Task
 {
 
     final DemoActivity_ activity;

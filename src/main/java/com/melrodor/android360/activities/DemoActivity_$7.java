@@ -1,11 +1,11 @@
 package com.melrodor.android360.activities;
 
-import org.a.a.c_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Task made by deleteFromSDCard; it keeps the file name until execute() runs.
  */
-class DemoActivity_$7 extends c_2
+class DemoActivity_$7 extends BackgroundExecutor.Task
 {
 
     final DemoActivity_ activity;

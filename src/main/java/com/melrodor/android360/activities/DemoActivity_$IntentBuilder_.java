@@ -2,14 +2,14 @@ package com.melrodor.android360.activities;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
-import org.a.a.a.a_2;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 
 /**
  * Builds the intent for DemoActivity_ from either a Context or a support Fragment.
  */
-public class DemoActivity_$IntentBuilder_ extends a_2<DemoActivity_$IntentBuilder_>
+public class DemoActivity_$IntentBuilder_ extends ActivityIntentBuilder<DemoActivity_$IntentBuilder_>
 {
 
     private Fragment fragmentSupport_;
@@ -26,7 +26,7 @@ public class DemoActivity_$IntentBuilder_ extends a_2<DemoActivity_$IntentBuilde
         }
         if (context instanceof Activity)
         {
-            android.support.v4.app.a_2.a((Activity)context, intent, i, lastOptions);
+            androidx.core.app.ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
             return;
         } else
         {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,19 +13,19 @@ import com.alriza.api.models.AppAnalytics;
 import com.melrodor.android360.api.TmApiClient_;
 import com.melrodor.android360.api.TmApiDebugClient_;
 
-import org.a.a.b.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.SdkVersionHelper;
 
 /**
  * Subclass that routes the overridden calls of DemoActivity through a main-looper handler or
  * through task objects passed to org.a.a.a_2.a, and runs the base bodies from there.
  */
 public final class DemoActivity_   extends DemoActivity
-    implements a_2
+    implements HasViews
 {
 
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     /**
      * Bound to the main looper, so the toast and translate runnables run on the UI thread.
      */
@@ -43,27 +43,27 @@ public final class DemoActivity_   extends DemoActivity
     public void onCreate(Bundle savedInstanceState) {
         // The prior notifier is saved and put back after super.onCreate, so the swap covers only
         // this call.
-        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // Each overload calls onViewChangedNotifier_.a(this) only after the base has set the
+        // Each overload calls onViewChangedNotifier_.notifyViewChanged(this) only after the base has set the
         // content.
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
@@ -73,7 +73,7 @@ public final class DemoActivity_   extends DemoActivity
 
     @Override
     public void sendEvent(final String category, final String action, final String label, final long value) {
-        org.a.a.a_2.a(new DemoActivity_$4(this, "", 0, "", category, action, label, value));
+        org.androidannotations.api.BackgroundExecutor.execute(new DemoActivity_$4(this, "", 0, "", category, action, label, value));
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class DemoActivity_   extends DemoActivity
     @Override
     public void deleteFromSDCard(final String mFileName) {
         // The delete is queued as a task; this call returns before the base deleteFromSDCard runs.
-        org.a.a.a_2.a(new DemoActivity_$7(this, "", 0, "", mFileName));
+        org.androidannotations.api.BackgroundExecutor.execute(new DemoActivity_$7(this, "", 0, "", mFileName));
     }
 
     @Override
@@ -96,20 +96,20 @@ public final class DemoActivity_   extends DemoActivity
     public void postPurchaseInBackground(final String order_id, final long purchase_time, final String token, final String signature) {
         // The purchase values are captured in the task; the base method runs later, from
         // execute().
-        org.a.a.a_2.a(new DemoActivity_$6(this, "", 0, "", order_id, purchase_time, token, signature));
+        org.androidannotations.api.BackgroundExecutor.execute(new DemoActivity_$6(this, "", 0, "", order_id, purchase_time, token, signature));
     }
 
     @Override
     public void postAnalytics(final AppAnalytics appAnalytics) {
         // The same AppAnalytics reference goes to the task, so changes made to it before execute()
         // runs are what gets sent.
-        org.a.a.a_2.a(new DemoActivity_$5(this, "", 0, "", appAnalytics));
+        org.androidannotations.api.BackgroundExecutor.execute(new DemoActivity_$5(this, "", 0, "", appAnalytics));
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key is handled here only when e.a() is below 5 and it is the first press, not a
         // repeat; super.onKeyDown still runs after that.
-        if ((e.a() <5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
+        if ((SdkVersionHelper.getSdkInt() <5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -119,7 +119,7 @@ public final class DemoActivity_   extends DemoActivity
         return new DemoActivity_$IntentBuilder_(context);
     }
 
-    public static DemoActivity_$IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
+    public static DemoActivity_$IntentBuilder_ intent(androidx.fragment.app.Fragment supportFragment) {
         return new DemoActivity_$IntentBuilder_(supportFragment);
     }
 

@@ -35,6 +35,9 @@ public class ExploreFragmentActivity extends BaseNonSlidingActivity {
 	private Fragment fragment;
 	private int type = 1;
 	private boolean fromNotification=false;
+
+	/** The older API client, which ExploreFragmentActivity_ injects. */
+	public com.melrodor.android360.api.TmApiClient tmApi;
 	
 	
 	

@@ -2,16 +2,16 @@ package com.melrodor.android360.activities;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
-import org.a.a.a.a_2;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 
 /**
  * Builds and starts the intent for ExploreFragmentActivity_, either from a Context or from a
  * support Fragment.
  */
 public class ExploreFragmentActivity_$IntentBuilder_
-    extends a_2<ExploreFragmentActivity_$IntentBuilder_>
+    extends ActivityIntentBuilder<ExploreFragmentActivity_$IntentBuilder_>
 {
 
     private Fragment fragmentSupport_;
@@ -34,7 +34,7 @@ public class ExploreFragmentActivity_$IntentBuilder_
             fragmentSupport_.startActivityForResult(intent, requestCode);
         } else {
             if (context instanceof Activity) {
-                android.support.v4.app.a_2.a(((Activity) context), intent, requestCode, lastOptions);
+                androidx.core.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
             } else {
                 // A non-Activity context cannot receive a result, so requestCode and lastOptions
                 // are dropped here.

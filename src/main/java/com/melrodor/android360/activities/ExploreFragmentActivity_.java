@@ -4,16 +4,16 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.melrodor.android360.api.TmApiClient_;
 
-import org.a.a.b.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.SdkVersionHelper;
 
 /**
  * Subclass of ExploreFragmentActivity that fills in its dependencies and routes some calls through
@@ -21,10 +21,10 @@ import org.a.a.e;
  */
 public final class ExploreFragmentActivity_
     extends ExploreFragmentActivity
-    implements a_2
+    implements HasViews
 {
 
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private Handler handler_ = new Handler(Looper.getMainLooper());
 
 
@@ -33,11 +33,11 @@ public final class ExploreFragmentActivity_
         // This notifier is installed before init_ and super.onCreate run, so anything registered
         // during creation attaches to this activity's notifier; the returned previous one is put
         // back afterwards.
-        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // tmApi must be assigned before super.onCreate, because the parent's onCreate may use it.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public final class ExploreFragmentActivity_
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // keyCode 4 is KeyEvent.KEYCODE_BACK; only the first press (repeat count 0) triggers
         // onBackPressed, so a held key does not fire it repeatedly.
-        if ((e.a()< 5)&&(keyCode == 4)&&(event.getRepeatCount() == 0)) {
+        if ((SdkVersionHelper.getSdkInt()< 5)&&(keyCode == 4)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -59,19 +59,19 @@ public final class ExploreFragmentActivity_
         super.setContentView(layoutResID);
         // Listeners are notified only after the parent has set the layout, so the views they look
         // up already exist.
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
@@ -116,7 +116,7 @@ public final class ExploreFragmentActivity_
     public void sendEvent(final String category, final String action, final String label, final long value) {
         // The parent's sendEvent runs as a task off the caller's thread; this method returns
         // before the event is sent.
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override

@@ -133,6 +133,11 @@ public class MainActivity extends BaseNonSlidingActivity {
         postPurchaseInBackground(null, orderId, purchaseTime, token, signature, null);
     }
 
+    /** Capture, started from a prompt on this screen (from names it, as the analytics tell it). */
+    public void startCapture(String from) {
+        startBaseCameraActivity(from);
+    }
+
     /** Sends the upgrades bought on this device to the server again. */
     public void postUpgrades() {
         String orderId = prefs.getString("last_order_id", null);

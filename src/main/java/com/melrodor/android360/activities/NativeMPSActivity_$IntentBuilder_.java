@@ -1,7 +1,7 @@
 package com.melrodor.android360.activities;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 
@@ -30,7 +30,7 @@ public class NativeMPSActivity_$IntentBuilder_
         if (fragmentSupport!= null) {
             fragmentSupport.startActivityForResult(intent, requestCode);
         } else {
-            super.startForResult(requestCode);
+            if (context instanceof android.app.Activity) androidx.core.app.ActivityCompat.startActivityForResult((android.app.Activity) context, intent, requestCode, lastOptions); else context.startActivity(intent);
         }
     }
 

@@ -2,7 +2,7 @@ package com.melrodor.android360.activities;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -49,6 +49,12 @@ public final class NativeMPSActivity_
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
         onViewChangedNotifier.notifyViewChanged(this);
+    }
+
+    /** The views of the plain Activity base, for HasViews. */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
     public static NativeMPSActivity_$IntentBuilder_ intent(Context context) {

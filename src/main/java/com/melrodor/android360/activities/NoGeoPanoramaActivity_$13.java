@@ -1,11 +1,11 @@
 package com.melrodor.android360.activities;
 
-import org.a.a.c_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Task built by sendEvent. execute passes the four captured values to the superclass sendEvent.
  */
-class NoGeoPanoramaActivity_$13 extends c_2
+class NoGeoPanoramaActivity_$13 extends BackgroundExecutor.Task
 {
 
     final NoGeoPanoramaActivity_ activity;

@@ -2,12 +2,12 @@ package com.melrodor.android360.activities;
 
 import com.alriza.api.models.Place;
 
-import org.a.a.c_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Task built by updatePanoPlace. It carries the Place given at call time to the superclass method.
  */
-class NoGeoPanoramaActivity_$14 extends c_2
+class NoGeoPanoramaActivity_$14 extends BackgroundExecutor.Task
 {
 
     final NoGeoPanoramaActivity_ activity;

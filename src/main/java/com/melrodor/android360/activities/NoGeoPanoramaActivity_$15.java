@@ -2,12 +2,12 @@ package com.melrodor.android360.activities;
 
 import com.alriza.api.models.AppAnalytics;
 
-import org.a.a.c_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Task built by postAnalytics. The AppAnalytics object is held by reference until execute runs.
  */
-class NoGeoPanoramaActivity_$15 extends c_2
+class NoGeoPanoramaActivity_$15 extends BackgroundExecutor.Task
 {
 
     final NoGeoPanoramaActivity_ activity;

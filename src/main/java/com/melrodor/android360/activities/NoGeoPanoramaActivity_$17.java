@@ -1,11 +1,11 @@
 package com.melrodor.android360.activities;
 
-import org.a.a.c_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Task built by initializeActivities. It carries the userId as it was when the call was made.
  */
-class NoGeoPanoramaActivity_$17 extends c_2
+class NoGeoPanoramaActivity_$17 extends BackgroundExecutor.Task
 {
 
     final NoGeoPanoramaActivity_ activity;

@@ -1,11 +1,11 @@
 package com.melrodor.android360.activities;
 
-import org.a.a.c_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Task built by getTagSuggestions. It carries the categoryId string given at call time.
  */
-class NoGeoPanoramaActivity_$18 extends c_2
+class NoGeoPanoramaActivity_$18 extends BackgroundExecutor.Task
 {
 
     final NoGeoPanoramaActivity_ activity;

@@ -1,11 +1,11 @@
 package com.melrodor.android360.activities;
 
-import org.a.a.c_2;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Task built by updatePanoTags. It carries no arguments beyond the activity.
  */
-class NoGeoPanoramaActivity_$19 extends c_2
+class NoGeoPanoramaActivity_$19 extends BackgroundExecutor.Task
 {
 
     final NoGeoPanoramaActivity_ activity;

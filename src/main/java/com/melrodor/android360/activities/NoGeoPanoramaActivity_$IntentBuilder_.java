@@ -2,11 +2,11 @@ package com.melrodor.android360.activities;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
-import org.a.a.a.a_2;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 
-public class NoGeoPanoramaActivity_$IntentBuilder_ extends a_2<NoGeoPanoramaActivity_$IntentBuilder_>
+public class NoGeoPanoramaActivity_$IntentBuilder_ extends ActivityIntentBuilder<NoGeoPanoramaActivity_$IntentBuilder_>
 {
 
     private Fragment fragmentSupport_;
@@ -25,7 +25,7 @@ public class NoGeoPanoramaActivity_$IntentBuilder_ extends a_2<NoGeoPanoramaActi
         // the activity, requestCode is ignored and no result is returned.
         if (context instanceof Activity)
         {
-            android.support.v4.app.a_2.a((Activity)context, intent, requestCode, lastOptions);
+            androidx.core.app.ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
             return;
         } else
         {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +19,9 @@ import com.melrodor.android360.api.TmApiDebugClient_;
 
 import java.util.ArrayList;
 
-import org.a.a.b.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.SdkVersionHelper;
 
 /**
  * Subclass of NoGeoPanoramaActivity that overrides each listed method. Some run the superclass
@@ -29,10 +29,10 @@ import org.a.a.e;
  */
 public final class NoGeoPanoramaActivity_
     extends NoGeoPanoramaActivity
-    implements a_2
+    implements HasViews
 {
 
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private Handler handler_;
 
     public NoGeoPanoramaActivity_() {
@@ -62,7 +62,7 @@ public final class NoGeoPanoramaActivity_
     public boolean onKeyDown(int i, KeyEvent event) {
         // The Back key goes to onBackPressed only when e.a() is below 5, and only on the first
         // press, not on repeats. The event is passed to the superclass in every case.
-        if ((e.a() < 5) && (i == KeyEvent.KEYCODE_BACK)
+        if ((SdkVersionHelper.getSdkInt() < 5) && (i == KeyEvent.KEYCODE_BACK)
             && (event.getRepeatCount() == 0)) {
             onBackPressed();
         }
@@ -73,12 +73,12 @@ public final class NoGeoPanoramaActivity_
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is handed back after super.onCreate. Keep the two calls paired
         // around init_ and super.onCreate.
-        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // Runs before super.onCreate, so the API fields are already set when superclass code in
         // onCreate reads them.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -93,19 +93,19 @@ public final class NoGeoPanoramaActivity_
         super.setContentView(layoutResID);
         // Called only after the superclass has set the content, so the view tree exists by then.
         // All three overloads must keep this order.
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
@@ -119,8 +119,8 @@ public final class NoGeoPanoramaActivity_
     public void updatePanoPlace(final Place place) {
         // Handed off as a task and not awaited. Anything the superclass method throws goes to the
         // default uncaught handler, not back to this caller.
-        org.a.a.a_2
-            .a(new NoGeoPanoramaActivity_$14(this, "", 0, "", place));
+        org.androidannotations.api.BackgroundExecutor
+            .execute(new NoGeoPanoramaActivity_$14(this, "", 0, "", place));
     }
 
     @Override
@@ -131,8 +131,8 @@ public final class NoGeoPanoramaActivity_
 
     @Override
     public void getTagSuggestions(final String categoryId) {
-        org.a.a.a_2
-            .a(new NoGeoPanoramaActivity_$18(this, "", 0, "", categoryId));
+        org.androidannotations.api.BackgroundExecutor
+            .execute(new NoGeoPanoramaActivity_$18(this, "", 0, "", categoryId));
     }
 
     @Override
@@ -164,14 +164,14 @@ public final class NoGeoPanoramaActivity_
     public void initializeActivities(final long userId) {
         // userId is captured by value when the task is built, so later changes in the caller are
         // not seen.
-        org.a.a.a_2
-            .a(new NoGeoPanoramaActivity_$17(this, "", 0, "", userId));
+        org.androidannotations.api.BackgroundExecutor
+            .execute(new NoGeoPanoramaActivity_$17(this, "", 0, "", userId));
     }
 
     @Override
     public void loadOldActivities(final long userId) {
-        org.a.a.a_2
-            .a(new NoGeoPanoramaActivity_$16(this, "", 0, "", userId));
+        org.androidannotations.api.BackgroundExecutor
+            .execute(new NoGeoPanoramaActivity_$16(this, "", 0, "", userId));
     }
 
     @Override
@@ -193,8 +193,8 @@ public final class NoGeoPanoramaActivity_
 
     @Override
     public void postAnalytics(final AppAnalytics analytics) {
-        org.a.a.a_2
-            .a(new NoGeoPanoramaActivity_$15(this, "", 0, "", analytics));
+        org.androidannotations.api.BackgroundExecutor
+            .execute(new NoGeoPanoramaActivity_$15(this, "", 0, "", analytics));
     }
 
     @Override
@@ -209,16 +209,16 @@ public final class NoGeoPanoramaActivity_
 
     @Override
     public void updatePanoTags() {
-        org.a.a.a_2
-            .a(new NoGeoPanoramaActivity_$19(this, "", 0, ""));
+        org.androidannotations.api.BackgroundExecutor
+            .execute(new NoGeoPanoramaActivity_$19(this, "", 0, ""));
     }
 
     @Override
     public void sendEvent(final String category, final String action, final String label, final long value) {
         // All four arguments are captured when the call is made. value is a primitive long, so it
         // cannot be null.
-        org.a.a.a_2
-            .a(new NoGeoPanoramaActivity_$13(this, "", 0, "", category, action, label, value));
+        org.androidannotations.api.BackgroundExecutor
+            .execute(new NoGeoPanoramaActivity_$13(this, "", 0, "", category, action, label, value));
     }
 
     // Entry points for the posted runnables and background tasks to reach the superclass implementations.

@@ -22,7 +22,6 @@ import app.features.PrefsStore;
 public class NotificationClickActivity extends Activity {
 
     private static final String TAG = "NotificationClickActivity";
-    private static final String SCREENS = "com.melrodor.android360.activities.";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +43,7 @@ public class NotificationClickActivity extends Activity {
                     break;
                 default:
                     category = "360_video";
-                    target = new Intent(action).setClassName(this, SCREENS + "VideoViewActivity")
+                    target = new Intent(action).setClass(this, VideoViewActivity.class)
                             .setData(getIntent().getData());
                     break;
             }

@@ -16,14 +16,11 @@ import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.utils.ShareUtils;
 
-import l7.w_2;
-
-import m7.v0_2;
-
-import o5.y1_2;
-import o5.z3_2;
-
-import r6.i0_2;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Full-screen playback of a video given as the intent data URI, with a share button.
@@ -39,20 +36,20 @@ public class PanoramaVideoViewActivity extends BaseNonSlidingActivity {
      * prepared.
      */
     private void initPlayer() {
-        z3_2 player = new z3_2.a_2(this).a();
+        ExoPlayer player = new ExoPlayer.Builder(this).build();
         playerView.setPlayer(player);
 
-        w_2 dataSourceFactory =
-                new w_2(this, v0_2.m0(this, "P360"));
+        DefaultDataSourceFactory dataSourceFactory =
+                new DefaultDataSourceFactory(this, Util.getUserAgent(this, "P360"));
 
-        i0_2 mediaSource =
-                new i0_2.b_2(dataSourceFactory)
-                        .b(y1_2.c(videoUri));
+        ProgressiveMediaSource mediaSource =
+                new ProgressiveMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(MediaItem.fromUri(videoUri));
 
         // Playback starts automatically when ready.
-        player.w(true);
-        player.I(2);
-        player.m0(mediaSource);
+        player.setPlayWhenReady(true);
+        player.setRepeatMode(2);
+        player.prepare(mediaSource);
     }
 
     public void shareVideo(Uri uri, String from) {
@@ -81,13 +78,13 @@ public class PanoramaVideoViewActivity extends BaseNonSlidingActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pano_video_view);
 
-        final Toolbar toolbar = findViewById(R.id.toolbar);
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         final ActionBar ab = getSupportActionBar();
-        ab.t(true);
-        ab.C("");
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setTitle("");
 
-        playerView = findViewById(R.id.surface_view);
+        playerView = (PlayerView) findViewById(R.id.surface_view);
 
         // Without a data URI there is nothing to play, so the screen closes with an error toast.
         if(getIntent().getData()!=null){

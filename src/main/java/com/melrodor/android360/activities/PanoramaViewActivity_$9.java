@@ -23,6 +23,6 @@ class PanoramaViewActivity_$9
   {
     // Calls the superclass method directly; calling the overridden method here would post the work
     // again.
-    PanoramaViewActivity_.access$801(activity, bitmap);
+    activity.superSetZoomableImageView(bitmap);
   }
 }

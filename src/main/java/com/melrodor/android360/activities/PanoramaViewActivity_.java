@@ -367,15 +367,12 @@ public final class PanoramaViewActivity_
 
     @Override
     public void setZoomableImageView(final Bitmap displayPhoto) {
-        handler_.post(new Runnable() {
+        handler_.post(new PanoramaViewActivity_$9(this, displayPhoto));
+    }
 
-
-            public void run() {
-                PanoramaViewActivity_.super.setZoomableImageView(displayPhoto);
-            }
-
-        }
-        );
+    /** The superclass body, for the posted PanoramaViewActivity_$9. */
+    void superSetZoomableImageView(Bitmap displayPhoto) {
+        super.setZoomableImageView(displayPhoto);
     }
 
     @Override

@@ -2,12 +2,12 @@ package com.melrodor.android360.activities;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
-import org.a.a.a.a_2;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 
 public class PopularSwipeActivity_$IntentBuilder_
-    extends a_2<PopularSwipeActivity_$IntentBuilder_>
+    extends ActivityIntentBuilder<PopularSwipeActivity_$IntentBuilder_>
 {
 
     private Fragment fragmentSupport_;
@@ -34,7 +34,7 @@ public class PopularSwipeActivity_$IntentBuilder_
             if (context instanceof Activity) {
                 // Only an Activity can receive a result, so lastOptions and requestCode are used
                 // on this path alone.
-                android.support.v4.app.a_2.a(((Activity) context),intent,requestCode,lastOptions);
+                androidx.core.app.ActivityCompat.startActivityForResult(((Activity) context),intent,requestCode,lastOptions);
             } else {
                 // A non-Activity context cannot take a result, so requestCode is dropped and the
                 // activity starts without one.

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,20 +15,20 @@ import com.melrodor.android360.api.TmApiClient_;
 
 import java.util.ArrayList;
 
-import org.a.a.b.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.SdkVersionHelper;
 
 public final class PopularSwipeActivity_
     extends PopularSwipeActivity
-    implements a_2
+    implements HasViews
 {
 
     /**
      * Passed to c_2.a around onCreate so setContentView calls made during super.onCreate are
      * reported through this instance.
      */
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     /**
      * Bound to the main looper, so every method that posts to it runs its body on the UI thread
      * whatever thread calls it.
@@ -47,12 +47,12 @@ public final class PopularSwipeActivity_
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is restored once creation ends, so the notifier is swapped in
         // only for the span of init_ and super.onCreate.
-        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         // Put back even though this instance stays referenced by the field; later setContentView
         // calls notify it directly.
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -60,19 +60,19 @@ public final class PopularSwipeActivity_
         super.setContentView(layoutResID);
         // Notify only after the parent has inflated and attached the layout, so listeners can find
         // its views. Each setContentView overload repeats this.
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     /**
@@ -96,7 +96,7 @@ public final class PopularSwipeActivity_
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back handling applies only while e.a() is below 5; otherwise the key goes straight to
         // super.
-        if (e.a() < 5) {
+        if (SdkVersionHelper.getSdkInt() < 5) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     // Only the first press calls onBackPressed. Auto-repeat events from a held key
@@ -135,7 +135,7 @@ public final class PopularSwipeActivity_
      */
     @Override
     public void sendScreenView() {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -169,7 +169,7 @@ public final class PopularSwipeActivity_
      */
     @Override
     public void deleteSwipeFav(final long envId) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -199,7 +199,7 @@ public final class PopularSwipeActivity_
 
     @Override
     public void postSwipeFav(final long envId) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -229,7 +229,7 @@ public final class PopularSwipeActivity_
 
     @Override
     public void sendPanoView() {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -289,7 +289,7 @@ public final class PopularSwipeActivity_
 
     @Override
     public void loadStream() {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -306,7 +306,7 @@ public final class PopularSwipeActivity_
 
     @Override
     public void loadOldActivities() {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -362,7 +362,7 @@ public final class PopularSwipeActivity_
 
     @Override
     public void sendEvent(final String category, final String action, final String label, final long value) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -383,7 +383,7 @@ public final class PopularSwipeActivity_
      */
     @Override
     public void blurImage(final Bitmap image) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override

@@ -20,6 +20,6 @@ class ProfileActivity_$5 implements Runnable {
     @Override
     public void run() {
         // Runs the superclass implementation on the UI thread
-        ProfileActivity_.access$401(this.activity, this.activities, this.refresh);
+        this.activity.superRefreshList(this.activities, this.refresh);
     }
 }

@@ -19,6 +19,6 @@ class ProfileActivity_$7 implements Runnable {
 
     @Override
     public void run() {
-        ProfileActivity_.access$601(this.activity, this.envId, this.faves, this.faved);
+        this.activity.superUpdateFavCountInList(this.envId, this.faves, this.faved);
     }
 }

@@ -13,6 +13,6 @@ class ProfileActivity_$8 implements Runnable {
     public void run() {
         // Passes the visibility flag captured at construction, which cannot change afterwards
         // because the field is final.
-        ProfileActivity_.access$701(this.activity, this.visible);
+        this.activity.superSetLoadingVisible(this.visible);
     }
 }

@@ -298,16 +298,12 @@ public final class ProfileActivity_
 
     @Override
     public void refreshList(final ArrayList<Activity> list, final boolean isloadingMore) {
-        handler_.post(new Runnable() {
+        handler_.post(new ProfileActivity_$5(this, list, isloadingMore));
+    }
 
-
-            @Override
-            public void run() {
-                ProfileActivity_.super.refreshList(list, isloadingMore);
-            }
-
-        }
-        );
+    /** The superclass body, for the posted ProfileActivity_$5. */
+    void superRefreshList(ArrayList<Activity> list, boolean isloadingMore) {
+        super.refreshList(list, isloadingMore);
     }
 
     @Override
@@ -382,16 +378,12 @@ public final class ProfileActivity_
 
     @Override
     public void setLoadingVisible(final boolean isVisible) {
-        handler_.post(new Runnable() {
+        handler_.post(new ProfileActivity_$8(this, isVisible));
+    }
 
-
-            @Override
-            public void run() {
-                ProfileActivity_.super.setLoadingVisible(isVisible);
-            }
-
-        }
-        );
+    /** The superclass body, for the posted ProfileActivity_$8. */
+    void superSetLoadingVisible(boolean isVisible) {
+        super.setLoadingVisible(isVisible);
     }
 
     @Override
@@ -456,16 +448,12 @@ public final class ProfileActivity_
 
     @Override
     public void updateFavCountInList(final long id, final int faves, final boolean isMine) {
-        handler_.post(new Runnable() {
+        handler_.post(new ProfileActivity_$7(this, id, faves, isMine));
+    }
 
-
-            @Override
-            public void run() {
-                ProfileActivity_.super.updateFavCountInList(id, faves, isMine);
-            }
-
-        }
-        );
+    /** The superclass body, for the posted ProfileActivity_$7. */
+    void superUpdateFavCountInList(long id, int faves, boolean isMine) {
+        super.updateFavCountInList(id, faves, isMine);
     }
 
     @Override

@@ -187,6 +187,16 @@ public class ProfilePicEditActivity extends BaseActivity implements ZoomableImag
 		}
 	}
 
+	/** The older name of cropAndSave, which the generated ProfilePicEditActivity_ runs in the background. */
+	public void cropProfilePic() {
+		cropAndSave();
+	}
+
+	/** The older name of finishWithResult, which the generated ProfilePicEditActivity_ posts to the UI thread. */
+	public void finishProcessing() {
+		finishWithResult();
+	}
+
 	public void finishWithResult() {
 		setResult(RESULT_OK);
 		finish();

@@ -2,15 +2,16 @@ package com.melrodor.android360.activities;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
-import org.a.a.a.a_2;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Builds the launch intent for ProfilePicEditActivity_ from a Context or a support Fragment.
  */
 public class ProfilePicEditActivity_$IntentBuilder_
-  extends a_2<ProfilePicEditActivity_$IntentBuilder_>
+  extends ActivityIntentBuilder<ProfilePicEditActivity_$IntentBuilder_>
 {
   private Fragment fragmentSupport_;
   
@@ -40,7 +41,7 @@ public class ProfilePicEditActivity_$IntentBuilder_
     }
     if ((this.context instanceof Activity))
     {
-      android.support.v4.app.a_2.a((Activity)this.context, this.intent, paramInt, this.lastOptions);
+      ActivityCompat.startActivityForResult((Activity)this.context, this.intent, paramInt, this.lastOptions);
       return;
     }
     this.context.startActivity(this.intent);

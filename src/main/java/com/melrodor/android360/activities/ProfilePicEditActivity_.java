@@ -4,14 +4,15 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.a.a.b.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Subclass of ProfilePicEditActivity that reroutes selected methods onto a background executor or
@@ -19,13 +20,13 @@ import org.a.a.e;
  */
 public final class ProfilePicEditActivity_
   extends ProfilePicEditActivity
-  implements a_2
+  implements HasViews
 {
   /**
    * One notifier per instance; each setContentView overload passes this activity to it after the
    * view is set.
    */
-  private final c_2 onViewChangedNotifier_ = new c_2();
+  private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
   /**
    * Bound to the main looper, so posted runnables run on the UI thread whatever thread calls the
    * wrapper.
@@ -48,7 +49,7 @@ public final class ProfilePicEditActivity_
   {
     // Hands cropProfilePic to the executor and returns at once; the caller never sees the result
     // or the exception.
-    org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
     	
       public void execute(){
           try
@@ -83,17 +84,17 @@ public final class ProfilePicEditActivity_
   {
     // Makes this instance's notifier current during init and super.onCreate, then puts the
     // previous one back, so views set up inside onCreate report to this activity.
-    c_2 localNotifier = c_2.a(this.onViewChangedNotifier_);
+    OnViewChangedNotifier localNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
     init_(paramBundle);
     super.onCreate(paramBundle);
-    c_2.a(localNotifier);
+    OnViewChangedNotifier.replaceNotifier(localNotifier);
   }
   
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
     // On platform levels below 5, a first press of key code 4 without repeats calls onBackPressed,
     // then still passes the event to the superclass.
-    if ((e.a() < 5) && (paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0)) {
+    if ((SdkVersionHelper.getSdkInt() < 5) && (paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0)) {
       onBackPressed();
     }
     return super.onKeyDown(paramInt, paramKeyEvent);
@@ -112,7 +113,7 @@ public final class ProfilePicEditActivity_
   
   public void sendEvent(final String paramString1, final String paramString2, final String paramString3, final long paramLong)
   {
-    org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
     	
       public void execute()
       {
@@ -131,19 +132,19 @@ public final class ProfilePicEditActivity_
   public void setContentView(int paramInt)
   {
     super.setContentView(paramInt);
-    this.onViewChangedNotifier_.a(this);
+    this.onViewChangedNotifier_.notifyViewChanged(this);
   }
   
   public void setContentView(View paramView)
   {
     super.setContentView(paramView);
-    this.onViewChangedNotifier_.a(this);
+    this.onViewChangedNotifier_.notifyViewChanged(this);
   }
   
   public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
   {
     super.setContentView(paramView, paramLayoutParams);
-    this.onViewChangedNotifier_.a(this);
+    this.onViewChangedNotifier_.notifyViewChanged(this);
   }
   
   public void showAlriZaToast(final String paramString)

@@ -121,7 +121,7 @@ public class StartActivity extends BaseNonSlidingActivity {
 
     public void startDemoActivity() {
         postAnalytics(new AppAnalytics("ui_action", "start_demo", TAG, deviceId));
-        startActivity(new android.content.Intent().setClassName(this, SCREENS + "DemoActivity_"));
+        startActivity(new android.content.Intent(this, DemoActivity_.class));
         transitionOnNewActivity();
     }
 

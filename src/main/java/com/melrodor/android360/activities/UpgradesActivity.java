@@ -42,6 +42,9 @@ public class UpgradesActivity extends BaseSlidingActivity implements UpgradeInte
     
     private PurchaseHelper purchaseHelper;
 
+    /** Set by the generated UpgradesActivity_ (older form); the screen posts through app. */
+    com.melrodor.android360.api.TmApiClient tmApi;
+
     public final static int FRAGMENT_AVAILABLE = 0;
     public final static int FRAGMENT_ACTIVATED = 1;
     
@@ -364,4 +367,12 @@ public class UpgradesActivity extends BaseSlidingActivity implements UpgradeInte
         }
     }
     
+    /**
+     * The older name of postPurchaseInBackground, which the generated UpgradesActivity_ runs in
+     * the background: the upgrade code is the purchase's data.
+     */
+    public void postPurchaseToApi(String orderId, long purchaseTime, String pToken, String signature, String upgradeCode, String upgradeType) {
+        postPurchaseInBackground(upgradeCode, orderId, purchaseTime, pToken, signature, upgradeType);
+    }
+
 }

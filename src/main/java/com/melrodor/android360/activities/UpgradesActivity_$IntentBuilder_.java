@@ -2,14 +2,15 @@ package com.melrodor.android360.activities;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
-import org.a.a.a.a_2;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Builds the intent for UpgradesActivity_ and starts it from a fragment or from a context.
  */
-public class UpgradesActivity_$IntentBuilder_ extends a_2<UpgradesActivity_$IntentBuilder_> {
+public class UpgradesActivity_$IntentBuilder_ extends ActivityIntentBuilder<UpgradesActivity_$IntentBuilder_> {
 
 	private Fragment fragmentSupport_;
 
@@ -30,7 +31,7 @@ public class UpgradesActivity_$IntentBuilder_ extends a_2<UpgradesActivity_$Inte
 			fragmentSupport_.startActivityForResult(intent, requestCode);
 		} else {
 			if (context instanceof Activity) {
-				android.support.v4.app.a_2.a(((Activity) context), intent, requestCode, lastOptions);
+				ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
 			} else {
 				// A context that is not an Activity starts the activity with no result, ignoring
 				// the request code and options.

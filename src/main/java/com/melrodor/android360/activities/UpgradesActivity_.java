@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +13,10 @@ import android.view.ViewGroup;
 import com.melrodor.android360.api.TmApiClient_;
 import com.melrodor.android360.upgrades.Upgrade;
 
-import org.a.a.b.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Subclass that wraps the upgrade activity's methods: network and download work is handed to a
@@ -23,10 +24,10 @@ import org.a.a.e;
  */
 public final class UpgradesActivity_
     extends UpgradesActivity
-    implements a_2
+    implements HasViews
 {
 
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     Handler	handler_ = new Handler(Looper.getMainLooper());
 
     private void init_(Bundle savedInstanceState) {
@@ -46,7 +47,7 @@ public final class UpgradesActivity_
     public void downloadImage(final String downloadUrl) {
         // Runs the download in the background; a Throwable goes to the default uncaught-exception
         // handler, which may end the process.
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -65,7 +66,7 @@ public final class UpgradesActivity_
     @Override
     public void downloadUri(final Uri contentUri) {
         // Same background handling as downloadImage, for a content Uri.
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -97,16 +98,16 @@ public final class UpgradesActivity_
     public void onCreate(Bundle savedInstanceState) {
         // Installs this notifier during the parent's onCreate and then puts back the one that was
         // current before.
-        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back key handling below level 5; only the first press, not repeats, calls onBackPressed.
-        if (e.a() < 5) {
+        if (SdkVersionHelper.getSdkInt() < 5) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (event.getRepeatCount() == 0) {
                     onBackPressed();
@@ -132,7 +133,7 @@ public final class UpgradesActivity_
     public void postPurchaseToApi(final String orderId, final long purchaseTime, final String pToken, final String signature, final String upgradeCode, final String upgradeType) {
         // Posting the purchase runs in the background, so the caller returns before the API call
         // ends, and failures are not reported back to it.
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -150,7 +151,7 @@ public final class UpgradesActivity_
 
     @Override
     public void sendEvent(final String category, final String action, final String label, final long value) {
-        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -170,19 +171,19 @@ public final class UpgradesActivity_
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Notifies view listeners after each setContentView variant.
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override

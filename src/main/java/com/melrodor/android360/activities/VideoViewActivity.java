@@ -190,7 +190,7 @@ public class VideoViewActivity extends AppCompatActivity {
 
       getLifecycle().addObserver(youTubeView);
 
-      youTubeView.h(new AbstractYouTubePlayerListener() {
+      youTubeView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
         @Override
         public void onReady(YouTubePlayer player) {
           youTubePlayer = player;

@@ -7,6 +7,7 @@ import android.net.Uri;
 import app.features.PrefsStore;
 
 import com.melrodor.android360.R;
+import com.melrodor.android360.activities.VideoViewActivity;
 
 public class InstagramShareUpgrade extends Upgrade{
 	
@@ -28,7 +29,7 @@ public final static String ID = "instagram_share";
 		
 		// Unlike the Facebook upgrade, this start is not wrapped in a try block, so a failure
 		// propagates to the caller.
-		context.startActivity(new Intent().setClassName(context, "com.melrodor.android360.activities.VideoViewActivity").setData(Uri.parse("https://cdn.panoapp.example/videos/instagram.mp4")));
+		context.startActivity(new Intent(context,VideoViewActivity.class).setData(Uri.parse("https://cdn.panoapp.example/videos/instagram.mp4")));
 		
 	}
 	

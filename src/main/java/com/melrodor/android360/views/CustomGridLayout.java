@@ -15,9 +15,8 @@ import android.widget.TextView;
 
 import com.alriza.api.models.Feature;
 import com.melrodor.android360.R;
-import com.melrodor.android360.a_2;
-import com.melrodor.android360.f;
-import com.melrodor.android360.h;
+import app.features.DeviceUtils;
+import app.features.PrefsStore;
 
 import java.util.ArrayList;
 
@@ -49,7 +48,7 @@ public class CustomGridLayout extends LinearLayout{
     public CustomGridLayout(Context context,AttributeSet attrs) {
         super(context,attrs);
         
-        padding = a_2.a(context, PADDING_DEFAULT);
+        padding = DeviceUtils.dpToPx(context, PADDING_DEFAULT);
         padding_half = padding/2;
        
     }
@@ -260,14 +259,14 @@ public class CustomGridLayout extends LinearLayout{
     
     private int getWidthForType(int type){
     	// Types other than TYPE_A1 and TYPE_A2 keep fill-parent width; both small types take half
-    	// of the value returned by a_2.a(getContext()).
+    	// of the display width.
     	int width=LayoutParams.FILL_PARENT;
     	switch(type){
     	case TYPE_A1:
-    		width = (int) (a_2.a(getContext())*0.5f);
+    		width = (int) (DeviceUtils.getDisplayWidth(getContext())*0.5f);
     		break;
     	case TYPE_A2:
-    		width = (int) (a_2.a(getContext())*0.5f);
+    		width = (int) (DeviceUtils.getDisplayWidth(getContext())*0.5f);
     		break;
     	case TYPE_A3:
     		break;
@@ -391,7 +390,7 @@ public class CustomGridLayout extends LinearLayout{
      * value.
      */
     public void setPadding(int padding){
-    	this.padding = a_2.a(getContext(),padding);
+    	this.padding = DeviceUtils.dpToPx(getContext(),padding);
     	padding_half = this.padding/2;
     }
     
@@ -413,13 +412,13 @@ public class CustomGridLayout extends LinearLayout{
 					context.startActivity(intent);            	
 					// Storing this flag keeps the rate card hidden in later sessions once the user
 					// has gone to the store page.
-					h.a(context).b("is_hide_rate_us"+f.a,true);
+					PrefsStore.getInstance(context).putBoolean("is_hide_rate_us",true);
 					rows.remove(rateUs);
 					update();
 				}else {
 					// Reached when the user first said no and then tapped yes, so the feedback
 					// path is taken instead of the store.
-					a_2.a(context, null, null);
+					DeviceUtils.sendFeedbackEmail(context, null, null);
 					rows.remove(rateUs);
 					update();
 				}

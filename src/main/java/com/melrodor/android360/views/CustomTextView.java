@@ -9,14 +9,14 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.features.AttrIds;
+import com.melrodor.android360.R;
 
 public class CustomTextView extends AppCompatTextView {
 
     public CustomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Indices 0 to 4 must match the order of the attributes in AttrIds.customTextView.
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.customTextView, 0, 0);
+        // Indices 0 to 4 must match the order of the attributes in R.styleable.CustomTextView.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView, 0, 0);
         try {
             String text = a.getString(0);
             boolean underline = a.getBoolean(4, false);

@@ -20,6 +20,7 @@ public class LinePageIndicator extends View implements ViewPager.OnPageChangeLis
     private final float gapWidth;
     private ViewPager viewPager;
     private int currentPage;
+    private ViewPager.OnPageChangeListener listener;
 
     public LinePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,6 +35,15 @@ public class LinePageIndicator extends View implements ViewPager.OnPageChangeLis
         viewPager.addOnPageChangeListener(this);
         currentPage = viewPager.getCurrentItem();
         invalidate();
+    }
+
+    public void setCurrentItem(int item) {
+        viewPager.setCurrentItem(item);
+    }
+
+    /** The pager's page changes are passed on to this listener too. */
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -57,13 +67,16 @@ public class LinePageIndicator extends View implements ViewPager.OnPageChangeLis
     public void onPageSelected(int position) {
         currentPage = position;
         invalidate();
+        if (listener != null) listener.onPageSelected(position);
     }
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        if (listener != null) listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
+        if (listener != null) listener.onPageScrollStateChanged(state);
     }
 }

@@ -18,6 +18,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.alriza.api.models.Environment;
 import com.melrodor.android360.R;
 import com.melrodor.android360.activities.BaseNonSlidingActivity;
+import com.melrodor.android360.activities.ShareActivity;
 import com.melrodor.android360.api.TmApiClient;
 
 import java.text.ParseException;
@@ -154,7 +155,7 @@ public class PanoramaLocationActivity extends BaseNonSlidingActivity implements 
 
     {
     	Intent i = new Intent();
-		i.setClassName(getApplicationContext(), "com.melrodor.android360.activities.ShareActivity");
+		i.setClass(getApplicationContext(), ShareActivity.class);
 		startActivity(i);	
 
 		transitionOnNewActivity();    	

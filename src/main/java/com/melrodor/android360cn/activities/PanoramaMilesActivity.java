@@ -6,9 +6,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Parcelable;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.ActionBar;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.ActionBar;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -41,7 +41,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.alriza.api.models.AppAnalytics;
 import com.alriza.api.models.Locations;
 import com.alriza.api.reponses.LocationsResponse;
-import com.viewpagerindicator.LinePageIndicator;
+import com.melrodor.android360.views.LinePageIndicator;
 import app.features.DeviceUtils;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
@@ -50,7 +50,6 @@ import com.melrodor.android360.activities.ProfileActivity_;
 import com.melrodor.android360.api.TmApiClient;
 import com.melrodor.android360.api.TmApiDebugClient;
 import com.melrodor.android360.stitcher.activities.CaptureActivity_;
-import com.melrodor.android360.stitcher.activities.CaptureLandscapeActivity_;
 import com.melrodor.android360.utils.Logger;
 import com.melrodor.android360cn.maps.Utils;
 
@@ -542,11 +541,11 @@ public class PanoramaMilesActivity extends BaseNonSlidingActivity implements Vie
         if(DeviceUtils.isPortraitCaptureSupported()) {
         	
         	if(prefs.getBoolean("capture_landscape", false))
-        		i.setClass(getApplicationContext(), CaptureLandscapeActivity_.class);
+        		i.setClassName(getApplicationContext(), "com.melrodor.android360.stitcher.activities.CaptureLandscapeActivity_");
         	else
         		i.setClass(getApplicationContext(), CaptureActivity_.class);
         } else {
-        	 i.setClass(getApplicationContext(), CaptureLandscapeActivity_.class);
+        	 i.setClassName(getApplicationContext(), "com.melrodor.android360.stitcher.activities.CaptureLandscapeActivity_");
         }
        
         startActivity(i);	

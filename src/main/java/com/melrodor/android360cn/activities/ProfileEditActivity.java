@@ -16,8 +16,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.ActionBar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.appcompat.app.ActionBar;
 import android.util.Base64;
 import android.view.MenuItem;
 import android.view.View;
@@ -47,7 +47,7 @@ import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.AlriZaConstants;
 import com.melrodor.android360.activities.BaseNonSlidingActivity;
-import com.melrodor.android360.activities.ProfilePicEditActivity_;
+import com.melrodor.android360.activities.ProfilePicEditActivity;
 import com.melrodor.android360.activities.WebConnectionActivity;
 import com.melrodor.android360.api.TmApiClient;
 import com.melrodor.android360.api.utils.UserHelper;
@@ -274,7 +274,7 @@ public class ProfileEditActivity extends BaseNonSlidingActivity{
 
 	@UiThread
 	public void loadProfileThumb(String thumbUrl) {
-		Picasso.with(this).load(thumbUrl).placeholder(R.drawable.blank_64_64).into(profileThumb);
+		Picasso.get().load(thumbUrl).placeholder(R.drawable.blank_64_64).into(profileThumb);
 	}
 
 	@Override
@@ -448,8 +448,7 @@ public class ProfileEditActivity extends BaseNonSlidingActivity{
 				public void onLogin(boolean result) {
 					Logger.d(TAG, "onLogin:" + result);
 					sinaCheckbox.setChecked(result);
-					// The subtext reads connected even when result is false.
-					sinaSubtext.setText(getString(R.string.cn_connected));
+					sinaSubtext.setText(getString(result ? R.string.cn_connected : R.string.not_connected));
 				}
 			});
 		} else {
@@ -474,7 +473,7 @@ public class ProfileEditActivity extends BaseNonSlidingActivity{
 				public void onLogin(boolean result) {
 					Logger.d(TAG, "onLogin:" + result);
 					tencentCheckbox.setChecked(result);
-					tencentSubtext.setText(getString(R.string.cn_connected));
+					tencentSubtext.setText(getString(result ? R.string.cn_connected : R.string.not_connected));
 				}
 			});
 		} else {
@@ -497,7 +496,7 @@ public class ProfileEditActivity extends BaseNonSlidingActivity{
 				public void onLogin(boolean result) {
 					Logger.d(TAG, "onLogin:" + result);
 					renrenCheckbox.setChecked(result);
-					renrenSubtext.setText(getString(R.string.cn_connected));
+					renrenSubtext.setText(getString(result ? R.string.cn_connected : R.string.not_connected));
 				}
 			});
 		} else {
@@ -1008,7 +1007,7 @@ public class ProfileEditActivity extends BaseNonSlidingActivity{
 			orientation = -1;
 
 		}
-		Intent i = new Intent(getApplicationContext(), ProfilePicEditActivity_.class);
+		Intent i = new Intent(getApplicationContext(), ProfilePicEditActivity.class);
 		i.putExtra("orientation", orientation);
 
 		i.putExtra("inPath", getPath(picUri));

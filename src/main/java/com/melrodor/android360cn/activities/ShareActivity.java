@@ -15,8 +15,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.app.ActionBar;
+import androidx.fragment.app.FragmentManager;
+import androidx.appcompat.app.ActionBar;
 import android.util.Base64;
 import android.view.MenuItem;
 import android.view.View;
@@ -50,11 +50,11 @@ import com.melrodor.android360.AlriZaConstants;
 import com.melrodor.android360.activities.BaseNonSlidingActivity;
 import com.melrodor.android360.activities.DemoActivity_;
 import com.melrodor.android360.activities.PanoramasActivity_;
-import com.melrodor.android360.activities.SignupActivity_;
+import com.melrodor.android360.activities.SignupActivity;
 import com.melrodor.android360.activities.TagsActivity_;
 import com.melrodor.android360.activities.WebConnectionActivity;
 import app.photos.store.OfflinePhotoDbAdapter;
-import com.melrodor.android360.adapters.OfflinePhotosListAdapter;
+import com.melrodor.android360.utils.BitmapUtils;
 import com.melrodor.android360.adapters.PanoImageView;
 import com.melrodor.android360.api.TmApiClient;
 import com.melrodor.android360.api.TmApiDebugClient;
@@ -191,15 +191,14 @@ public class ShareActivity extends BaseNonSlidingActivity implements LoginDialog
     	Bundle b = intent.getExtras();
     	
 		// getExtras() is dereferenced without a check. This activity therefore needs a launching
-		// intent that carries extras, and the OfflinePhoto parcelable has to be among them.
+		// intent that carries extras.
 		isFromExternalApp = b.getBoolean("is_from_external_app");
 	    externalAppPostUploadIntent = b.getParcelable("external_app_post_upload_intent");
 	    Logger.d("ExternalAppTest", "ShareActivity, isFromExternalApp = "+isFromExternalApp);
 	    
 	    mOp = b.getParcelable("com.melrodor.android360.models.OfflinePhoto");
-	    // mOp is used here before the null check further down. The effect tag only becomes visible
-	    // once updateTags() runs later in onCreate.
-	    if(mOp.getEffect()!=null){
+	    // The effect tag only becomes visible once updateTags() runs later in onCreate.
+	    if(mOp!=null && mOp.getEffect()!=null){
 		    String effect = mOp.getEffect().getType();
 		    // The effect type "lens_flare" is stored as the tag "lensflare". Every other effect
 		    // type is used unchanged as the tag name.
@@ -365,7 +364,7 @@ public class ShareActivity extends BaseNonSlidingActivity implements LoginDialog
 	{
 		// This decodes a bitmap sampled down to the target size off the UI thread. Only setting
 		// the image is posted back to the UI thread.
-		Bitmap bm = OfflinePhotosListAdapter.decodeSampledBitmapFromResource(path, panoWidth, panoHeight);
+		Bitmap bm = BitmapUtils.decodeSampledBitmapFromResource(path, panoWidth, panoHeight);
 		setPonoImage(bm, panoWidth, panoHeight);
 	}
 	
@@ -1269,7 +1268,7 @@ public class ShareActivity extends BaseNonSlidingActivity implements LoginDialog
 	public void showSignup() {
 		postAnalytics(new AppAnalytics("ui_action", "button_press", "offline_login", deviceId));
 		Intent i = new Intent();
-		i.setClass(getApplicationContext(), SignupActivity_.class);
+		i.setClass(getApplicationContext(), SignupActivity.class);
         i.putExtra("is_from_share_activity", true);
 		startActivity(i);
 		transitionOnNewActivity();
@@ -1356,7 +1355,7 @@ public class ShareActivity extends BaseNonSlidingActivity implements LoginDialog
 	public void updateTags()
 	{
 		ArrayList<Tag> tags = getTagsArray();
-		mOp.setTagArrayList(tags);
+		mOp.setTags(tags);
 		tagsText.setChips(tags);
 		// The tags button turns blue when at least one tag of any category is present.
 		tagsButton.setBackgroundResource(tags.size()>0?R.drawable.background_blue_medium_button:R.drawable.background_black_light_button);

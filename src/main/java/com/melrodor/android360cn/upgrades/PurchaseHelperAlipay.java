@@ -29,7 +29,7 @@ public class PurchaseHelperAlipay extends com.melrodor.android360.upgrades.Purch
 	}
 	
 	@Override
-	protected void initializeInAppPurchase() {
+	public void initializeInAppPurchase() {
 		super.initializeInAppPurchase();
 		
 		KiiPayment.init(new KiiPaymentCallback() {

@@ -97,6 +97,13 @@ final class Explore {
         return call(server, method, path + (path.contains("?") ? "&" : "?") + auth(session), null, new byte[0]);
     }
 
+    /** A JSON body sent as the session's user, e.g. PUT environments/7/tags. */
+    static JsonObject send(ApiServer server, JsonObject session, String method, String path, JsonObject body)
+            throws IOException {
+        return call(server, method, path + (path.contains("?") ? "&" : "?") + auth(session), "application/json",
+                body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
     /** Signs the app in with a session, as the app's login keeps it. */
     static void signIn(JsonObject session) {
         Context context = RuntimeEnvironment.getApplication();
@@ -118,8 +125,10 @@ final class Explore {
         ResolveInfo info = context.getPackageManager().resolveActivity(intent.setPackage(context.getPackageName()), 0);
         if (info == null)
             throw new AssertionError("no activity for " + intent);
-        Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent.setClassName(context, info.activityInfo.name))
+        // An alias (a base that callers start by class) leads to its target, the AA subclass.
+        String name = info.activityInfo.targetActivity != null ? info.activityInfo.targetActivity : info.activityInfo.name;
+        Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent.setClassName(context, name))
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;

@@ -76,7 +76,9 @@ public class DropboxTest {
                 .putExtra("fromStitcher", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.buildActivity(PanoramaEditActivity.class, stitched).setup();
-        for (int i = 0; i < 200 && dropbox.file("/pano_dropbox.jpg") == null; i++) {
+        // Until the upload, on the editor's thread, is in and marked as done.
+        for (int i = 0; i < 200 && (dropbox.file("/pano_dropbox.jpg") == null
+                || !prefs.getBoolean("dropbox_synced_guid-dropbox-1", false)); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

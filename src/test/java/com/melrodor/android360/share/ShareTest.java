@@ -118,6 +118,7 @@ public class ShareTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("pref_api_url", server.baseUrl())
                 .putString("pref_api_debug_url", server.baseUrl())
+                .putString("pref_nominatim_url", server.baseUrl())
                 .commit();
     }
 

@@ -26,6 +26,8 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
+import org.rajawali3d.vr.surface.VRSurfaceView;
+
 /**
  * Shows one shared or launched image as a panorama. The image is loaded, its XMP metadata is read
  * or created, and it is redrawn into a 2:1 bitmap of maxWidth by maxHeight that is then shown on
@@ -124,7 +126,11 @@ public class PanoramaVrActivity extends CardboardActivity {
 
         // The generated metadata is written back into the file at imagePath before drawing, which
         // is why images without a local path are first copied to a temp file.
+        try {
         XmpUtil.setPhotosphereMeta(xmpMeta, fullWidth, fullHeight, left, top, width, height);
+        } catch (com.adobe.xmp.XMPException e) {
+            e.printStackTrace();
+        }
 
         // Write Meta Data
         XmpUtil.writeXMPMeta(imagePath, xmpMeta);
@@ -150,7 +156,7 @@ public class PanoramaVrActivity extends CardboardActivity {
 
     }
 
-    private void loadFromUri(Uri uri){
+    void loadFromUri(Uri uri){
         InputStream iStream = null;
         try {
             iStream = getContentResolver().openInputStream(uri);
@@ -166,7 +172,7 @@ public class PanoramaVrActivity extends CardboardActivity {
         }
     }
 
-    private void downloadAndLoad(String url){
+    void downloadAndLoad(String url){
         if(ImageUtils.downloadImage(this,url,getFilesDir()+"/temp_image.jpg")){
             loadImagePath(getFilesDir()+"/temp_image.jpg");
         }
@@ -213,7 +219,7 @@ public class PanoramaVrActivity extends CardboardActivity {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     void showPanorama(Bitmap bitmap){
         // Whether VR Mode or Non VR Mode both are drawn
-        org.rajawali3d.n.b.a_2 surfaceView = new org.rajawali3d.n.b.a_2(this);
+        VRSurfaceView surfaceView = new VRSurfaceView(this);
         int uiOptions =
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

@@ -1,5 +1,6 @@
 package com.alriza.cardboard.viewer.rajawali;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
@@ -9,9 +10,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.a.ah;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -31,10 +32,10 @@ import com.melrodor.android360.views.ExpandingTextView;
 
 import org.rajawali3d.view.SurfaceView;
 
-public class VideoActivity extends ah implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, MediaController.MediaPlayerControl {
+public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, MediaController.MediaPlayerControl {
 
     private static final String logTag = VideoActivity.class.getSimpleName();
-    org.rajawali3d.j.d renderer;
+    org.rajawali3d.renderer.Renderer renderer;
 
     MediaPlayer mediaPlayer;
     MediaController mediaController;
@@ -53,6 +54,14 @@ public class VideoActivity extends ah implements MediaPlayer.OnBufferingUpdateLi
     int bufferPercent = 0;
 
     public Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Plays the video at uri, its title shown below it; in cardboard, the Cardboard player plays it.
+     */
+    public static Intent a(Context context, Uri uri, String title, boolean cardboard) {
+        return new Intent(context, cardboard ? VideoVrActivity.class : VideoActivity.class).setData(uri)
+                .putExtra("description", title);
+    }
 
 
     boolean audioEnabled = true;
@@ -405,7 +414,7 @@ public class VideoActivity extends ah implements MediaPlayer.OnBufferingUpdateLi
     void reportPlayback(String action){
 
         try{
-            ((AlriZa360App)getApplication()).postAnalytics(new AppAnalytics("ui_action","360_video",videoUrl,action,AlriZa360App.getDeviceId(this)));
+            ((AlriZa360App)getApplication()).postAnalytics(new AppAnalytics("ui_action","360_video_"+action,videoUrl,AlriZa360App.getDeviceId(this)));
         }catch(Exception e){
             e.printStackTrace();
         }

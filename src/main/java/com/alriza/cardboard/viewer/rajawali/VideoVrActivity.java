@@ -20,12 +20,13 @@ import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.utils.Logger;
 
 import org.rajawali3d.view.SurfaceView;
+import org.rajawali3d.vr.VRActivity;
 
 /**
  * Full-screen VR video player for a URI passed as the intent data. It acts as its own
  * MediaController backend, so every control call goes through the try/catch wrappers below.
  */
-public class VideoVrActivity extends org.rajawali3d.n.a_2
+public class VideoVrActivity extends VRActivity
         implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener,
         MediaController.MediaPlayerControl {
@@ -33,7 +34,7 @@ public class VideoVrActivity extends org.rajawali3d.n.a_2
     private static final String TAG = "VideoVrActivity";
     MediaPlayer mediaPlayer;
     MediaController mediaController;
-    org.rajawali3d.j.d renderer;
+    org.rajawali3d.renderer.Renderer renderer;
     SurfaceView surfaceView;
     int bufferPercentage = 0;
     boolean displayMode;
@@ -62,7 +63,7 @@ public class VideoVrActivity extends org.rajawali3d.n.a_2
 
         try {
             AlriZa360App app = ((AlriZa360App) getApplication());
-            app.postAnalytics(new AppAnalytics("ui_action", "360_video_cardboard", videoUrl, event, AlriZa360App.getDeviceId(this)));
+            app.postAnalytics(new AppAnalytics("ui_action", "360_video_cardboard_" + event, videoUrl, AlriZa360App.getDeviceId(this)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -264,7 +265,7 @@ public class VideoVrActivity extends org.rajawali3d.n.a_2
             v videoRenderer = new v(this, uri);
             renderer = videoRenderer;
 
-            a(videoRenderer);
+            setRenderer(videoRenderer);
         } else {
 
             setContentView(R.layout.activity_cardboard_video);

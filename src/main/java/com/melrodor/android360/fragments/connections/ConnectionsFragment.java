@@ -1,7 +1,7 @@
 package com.melrodor.android360.fragments.connections;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.widget.ListView;
 
 import com.alriza.api.models.Connection;

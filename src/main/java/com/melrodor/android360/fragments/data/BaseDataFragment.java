@@ -2,7 +2,7 @@ package com.melrodor.android360.fragments.data;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.melrodor.android360.AlriZa360App;
 

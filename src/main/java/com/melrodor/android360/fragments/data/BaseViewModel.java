@@ -1,19 +1,20 @@
 package com.melrodor.android360.fragments.data;
 
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.alriza.api.models.BaseModel;
 
 import java.util.ArrayList;
 
 public class BaseViewModel extends ViewModel {
-    private final android.arch.lifecycle.n<ArrayList<BaseModel>> items = new android.arch.lifecycle.n<>();
+    private final MutableLiveData<ArrayList<BaseModel>> items = new MutableLiveData<>();
 
     public void setItems(ArrayList<BaseModel> items){
-        this.items.b(items);
+        this.items.setValue(items);
     }
 
     public ArrayList<BaseModel> getItems(){
-        return this.items.a();
+        return this.items.getValue();
     }
 }

@@ -20,6 +20,7 @@ import com.alriza.api.models.Notification;
 import com.alriza.api.models.Place;
 import com.alriza.api.models.RateUs;
 import com.alriza.api.models.User;
+import com.alriza.api.models.Video;
 import com.melrodor.android360.R;
 import com.melrodor.android360.views.HaloView;
 import com.squareup.picasso.Picasso;
@@ -46,6 +47,7 @@ public class StreamRecyclerAdapter extends RecyclerView.Adapter<StreamRecyclerAd
     private static final int TYPE_PLACE = 1;
     private static final int TYPE_WIDE = 2;
     private static final int TYPE_LOADING = 3;
+    private static final int TYPE_VIDEO = 4;
 
     /**
      * Callbacks of the grid items.
@@ -96,6 +98,8 @@ public class StreamRecyclerAdapter extends RecyclerView.Adapter<StreamRecyclerAd
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
+        /** The card of a video (VideosAdapter's), which binds and plays it. */
+        public VideosAdapter.ViewHolder video;
         public ImageView thumb;
         public TextView title;
         public TextView subtitle;
@@ -222,11 +226,19 @@ public class StreamRecyclerAdapter extends RecyclerView.Adapter<StreamRecyclerAd
             return TYPE_PANORAMA;
         if (item instanceof Place)
             return TYPE_PLACE;
+        if (item instanceof Video)
+            return TYPE_VIDEO;
         return TYPE_WIDE;
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == TYPE_VIDEO) {
+            View card = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_video_grid, parent, false);
+            ViewHolder holder = new ViewHolder(card);
+            holder.video = new VideosAdapter.ViewHolder(card);
+            return holder;
+        }
         int layout = viewType == TYPE_LOADING ? R.layout.stream_item_loading : R.layout.stream_item_grid;
         return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(layout, parent, false));
     }
@@ -237,6 +249,10 @@ public class StreamRecyclerAdapter extends RecyclerView.Adapter<StreamRecyclerAd
             return;
         lastPosition = position;
         final BaseModel item = (BaseModel) items.get(position);
+        if (item instanceof Video) {
+            VideosAdapter.bindPlaceHolder(holder.video, (Video) item);
+            return;
+        }
         holder.action.setVisibility(View.GONE);
         holder.itemView.setOnClickListener(null);
         final Environment environment = environmentOf(item);
@@ -338,6 +354,9 @@ public class StreamRecyclerAdapter extends RecyclerView.Adapter<StreamRecyclerAd
                     }
                 });
             }
+        } else if (item instanceof com.alriza.api.models.Collection) {
+            com.alriza.api.models.Collection collection = (com.alriza.api.models.Collection) item;
+            bind(holder, item.getThumb(), collection.getTitle(), collection.getDescription());
         } else if (item instanceof RateUs) {
             bind(holder, null, holder.itemView.getContext().getString(R.string.rate_us), null);
         } else if (item instanceof FollowingFeatureModel) {

@@ -2,7 +2,7 @@ package com.melrodor.android360.fragments.data;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,10 +14,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.e.a.al;
+import com.squareup.picasso.Picasso;
 import com.alriza.api.models.AppAnalytics;
 import com.alriza.api.models.Video;
-import com.alriza.cardboard.viewer.VideoActivity;
+import com.alriza.cardboard.viewer.rajawali.VideoActivity;
 import app.features.DeviceUtils;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
@@ -120,7 +120,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         try {
             // An IllegalArgumentException from the image load is caught and printed so the rest of
             // the card still binds.
-            al.a(holder.thumb.getContext()).a(holder.getImageUrl()).a(holder.thumb);
+            Picasso.get().load(holder.getImageUrl()).into(holder.thumb);
 
         } catch (IllegalArgumentException e) {
 
@@ -148,7 +148,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                
                 Context context = v.getContext();
                 
-                VideoActivity.a(context, Uri.parse(holder.getVideoUrl()), holder.getDescription(), false);
+                context.startActivity(VideoActivity.a(context, Uri.parse(holder.getVideoUrl()), holder.getDescription(), false));
                 AlriZa360App app = (AlriZa360App)context.getApplicationContext();
                 app.postAnalytics(new AppAnalytics("ui_action", "360_videos", holder.getVideoUrl(),AlriZa360App.getDeviceId(context)));
             }

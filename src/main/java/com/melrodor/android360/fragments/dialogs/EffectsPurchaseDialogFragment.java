@@ -3,7 +3,7 @@ package com.melrodor.android360.fragments.dialogs;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.ap;
+import androidx.fragment.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -17,7 +17,7 @@ import app.features.PrefsStore;
  * Dialog that offers to unlock all effects; the host activity must implement
  * EffectsPurchaseInterface to receive the result.
  */
-public class EffectsPurchaseDialogFragment extends ap{
+public class EffectsPurchaseDialogFragment extends DialogFragment{
 
     EffectsPurchaseInterface mInterface;
     

@@ -3,7 +3,7 @@ package com.melrodor.android360.fragments.dialogs;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.ap;
+import androidx.fragment.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.melrodor.android360.R;
  * Welcome dialog showing a success message with the username and two exits, whose choice is
  * reported to the listener as isExplore.
  */
-public class WelcomeDialogFragment extends ap {
+public class WelcomeDialogFragment extends DialogFragment {
 	private static final String TAG = "WelcomeDialogFragment";
 	/**
 	 * Defaults to true, so any dismissal other than the My Places button reports true.

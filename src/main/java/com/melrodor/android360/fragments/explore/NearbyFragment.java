@@ -156,7 +156,7 @@ public class NearbyFragment extends ExploreFragment implements DataLoadListener,
             streamFragment = NearbyStreamFragment.newInstance(getStream(), getLat(), getLng());
             // The initial load only happens when the child is newly created. A found child already
             // holds its data.
-            fm.p().e(streamFragment, "data").h();
+            fm.beginTransaction().add(streamFragment, "data").commit();
 
             if (getUserVisibleHint()) {
                 loadStream();
@@ -220,7 +220,7 @@ public class NearbyFragment extends ExploreFragment implements DataLoadListener,
 
         RecyclerView.LayoutManager layoutManager = new StreamRecyclerAdapter.GridLayoutManager(getContext(), 2);
 
-        ((StreamRecyclerAdapter.GridLayoutManager) layoutManager).j3(streamRecyclerAdapter.spanSizeLookup);
+        ((StreamRecyclerAdapter.GridLayoutManager) layoutManager).setSpanSizeLookup(streamRecyclerAdapter.spanSizeLookup);
 
         recyclerView.setLayoutManager(layoutManager);
 
@@ -228,7 +228,7 @@ public class NearbyFragment extends ExploreFragment implements DataLoadListener,
         // It must be reset after a refresh, which onLoadEnd does.
         scrollListener = new EndlessRecyclerOnScrollListener((GridLayoutManager) layoutManager, streamFragment);
 
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         recyclerView.setAdapter(streamRecyclerAdapter);
 
@@ -310,8 +310,8 @@ public class NearbyFragment extends ExploreFragment implements DataLoadListener,
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("snackbar_visible", snackbar != null && snackbar.L());
-        outState.putBoolean("refreshing", refreshLayout.i());
+        outState.putBoolean("snackbar_visible", snackbar != null && snackbar.isShown());
+        outState.putBoolean("refreshing", refreshLayout.isRefreshing());
         outState.putInt("last_position", streamRecyclerAdapter.getLastPosition());
     }
 
@@ -322,7 +322,7 @@ public class NearbyFragment extends ExploreFragment implements DataLoadListener,
         // instead.
         if (!refresh) {
             streamRecyclerAdapter.setLoading(true);
-            streamRecyclerAdapter.j();
+            streamRecyclerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -330,7 +330,7 @@ public class NearbyFragment extends ExploreFragment implements DataLoadListener,
     public void scrollToTop() {
         if (recyclerView != null) {
             try {
-                recyclerView.x1(0);
+                recyclerView.scrollToPosition(0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -393,19 +393,18 @@ public class NearbyFragment extends ExploreFragment implements DataLoadListener,
 
         refreshLayout.setRefreshing(false);
         streamRecyclerAdapter.setLoading(false);
-        streamRecyclerAdapter.j();
+        streamRecyclerAdapter.notifyDataSetChanged();
 
-        if (snackbar !=null && snackbar.L()) {
-            snackbar.x();
+        if (snackbar !=null && snackbar.isShown()) {
+            snackbar.dismiss();
         }
 
         if (!success && refresh) {
             showConnectionSnackbar();
         }
 
-        // A size of 1 or less counts as empty, on the assumption that a lone item is a non-content
-        // row. The empty view is shown only after a successful refresh.
-        if (refresh && success && streamRecyclerAdapter.getItems().size() <=1) {
+        // The empty view is shown only after a successful refresh that brought no items.
+        if (refresh && success && streamRecyclerAdapter.getItems().size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);

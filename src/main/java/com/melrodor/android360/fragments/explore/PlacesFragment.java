@@ -16,6 +16,7 @@ import com.alriza.api.models.Feature;
 import com.alriza.api.models.Place;
 import com.melrodor.android360.R;
 import com.melrodor.android360.activities.BaseNonSlidingActivity;
+import com.melrodor.android360.activities.NoGeoPanoramaActivity;
 import com.melrodor.android360.activities.PlaceActivity;
 import com.melrodor.android360.fragments.data.StreamRecyclerAdapter;
 import com.melrodor.android360.upgrades.PurchaseHelper;
@@ -342,7 +343,7 @@ public class PlacesFragment extends ExploreFragment implements DataLoadListener,
         // the ungeotagged panorama list instead of a place page.
         if(getString(R.string.not_geotagged).equals(place.getFull_name())){
             Intent intent = new Intent();
-            intent.setClassName(mContext, "com.melrodor.android360.activities.NoGeoPanoramaActivity");
+            intent.setClass(mContext, NoGeoPanoramaActivity.class);
             intent.putExtra("is_show_ungeotagged", true);
             startActivity(intent,true);
             return;

@@ -32,7 +32,6 @@ import com.melrodor.android360.activities.VideosCategoryActivity;
 import com.melrodor.android360.fragments.data.DataFragment;
 import com.melrodor.android360.fragments.data.StreamRecyclerAdapter;
 import com.melrodor.android360.fragments.data.VideoCategoriesFragment;
-import com.melrodor.android360.fragments.data.VideosDataFragment;
 import com.melrodor.android360.upgrades.PurchaseHelper;
 import com.melrodor.android360.upgrades.WatchOfflineUpgrade;
 import com.melrodor.android360.utils.Logger;
@@ -42,7 +41,7 @@ import com.melrodor.android360.views.EndlessRecyclerOnScrollListener;
 
 import listeners.DataLoadListener;
 
-import j$.time.Period;
+import java.time.Period;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -325,7 +324,7 @@ public class VideosFragment extends ExploreFragment implements DataLoadListener,
 				category = "";
 				dataFragment = new VideoCategoriesFragment();
 			}else {
-				dataFragment = VideosDataFragment.newInstance(category);
+				dataFragment = com.melrodor.android360.fragments.data.VideosFragment.newInstance(category);
 			}
 			dataFragment.setDataLoadListener(this);
 			// add the fragment

@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.al;
+import com.squareup.picasso.Picasso;
 import com.alriza.api.models.NewNotification;
 import com.melrodor.android360.R;
 
@@ -94,7 +94,7 @@ public class NewNotificationsAdapter extends BaseAdapter {
 		}else{
 			holder.user.setVisibility(View.VISIBLE);
 			try{
-				al.a(context).a(notification.getLargeIcon()).a(holder.user);
+				Picasso.get().load(notification.getLargeIcon()).into(holder.user);
 		      } catch(IllegalArgumentException e){
 	      	  e.printStackTrace();
 	       }
@@ -106,7 +106,7 @@ public class NewNotificationsAdapter extends BaseAdapter {
 			holder.thumb.setVisibility(View.VISIBLE);
 			
 			try{
-				al.a(context).a(notification.getBigPicture()).a(holder.thumb);
+				Picasso.get().load(notification.getBigPicture()).into(holder.thumb);
 		      } catch(IllegalArgumentException e){
 	      	  e.printStackTrace();
 	       }

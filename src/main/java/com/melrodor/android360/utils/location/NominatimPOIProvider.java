@@ -2,6 +2,10 @@ package com.melrodor.android360.utils.location;
 
 import android.location.Location;
 
+import com.melrodor.android360.AlriZa360App;
+
+import app.features.PrefsStore;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -21,6 +25,8 @@ import java.util.Locale;
 public class NominatimPOIProvider {
 
     private static final String SERVICE = "https://nominatim.openstreetmap.org/";
+    /** The service's address; the "pref_nominatim_url" setting points it elsewhere. */
+    private final String mService = PrefsStore.getInstance(AlriZa360App.getInstance()).getString2("pref_nominatim_url", SERVICE);
     private static final int TIMEOUT_MS = 10000;
 
     private final String mUserAgent;
@@ -37,7 +43,7 @@ public class NominatimPOIProvider {
         String viewbox = String.format(Locale.US, "%f,%f,%f,%f",
                 position.getLongitude() - maxDistance, position.getLatitude() + maxDistance,
                 position.getLongitude() + maxDistance, position.getLatitude() - maxDistance);
-        String url = SERVICE + "search?format=json&bounded=1&limit=" + maxResults
+        String url = mService + "search?format=json&bounded=1&limit=" + maxResults
                 + "&viewbox=" + viewbox + "&q=" + URLEncoder.encode("[" + type + "]", "UTF-8");
         ArrayList<POI> pois = new ArrayList<>();
         try {
@@ -54,7 +60,7 @@ public class NominatimPOIProvider {
                 pois.add(poi);
             }
         } catch (org.json.JSONException | NumberFormatException e) {
-            throw new IOException("unreadable answer from " + SERVICE, e);
+            throw new IOException("unreadable answer from " + mService, e);
         }
         return pois;
     }

@@ -1,0 +1,177 @@
+package com.melrodor.android360.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import apiserver.ApiServer;
+
+import com.alriza.cardboard.viewer.rajawali.VideoActivity;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.melrodor.android360.R;
+import com.melrodor.android360.upgrades.InstagramShareUpgrade;
+import com.melrodor.android360.activities.VideoViewActivity;
+import com.melrodor.android360.activities.VideosActivity;
+import com.melrodor.android360.activities.VideosCategoryActivity;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The videos: the videos screen lists the categories the server holds, a category lists its
+ * videos, and a tapped video plays in the 360 video player, whose player gets the video; an
+ * upgrade's how-to video plays in the video player.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "org.rajawali3d.util", shadows = VideosTest.DeviceGpu.class)
+public class VideosTest {
+
+    /** The device's GPU: OpenGL ES 2, which Robolectric's EGL (no native part) can't report. */
+    @Implements(className = "org.rajawali3d.util.Capabilities")
+    public static class DeviceGpu {
+        @Implementation
+        public static int getGLESMajorVersion() {
+            return 2;
+        }
+    }
+
+    private static final String BEACH = "https://videos.example/360/beach.mp4";
+
+    private ApiServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("pref_api_url", server.baseUrl())
+                .putString("pref_api_debug_url", server.baseUrl())
+                .commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theVideosScreenListsCategoriesAndATappedVideoStartsItsPlayer() throws Exception {
+        server.addVideoCategory("travel", "Travel");
+        server.addVideoCategory("sports", "Sports");
+        server.addVideo("travel", "Beach at dawn", "A walk on the beach", BEACH);
+        server.addVideo("sports", "Ski jump", "From the top", "https://videos.example/360/ski.mp4");
+
+        Activity videos = Robolectric.buildActivity(VideosActivity.class, new Intent(app, VideosActivity.class)).setup().get();
+        RecyclerView categories = (RecyclerView) videos.findViewById(R.id.recycler_view);
+        idleUntil(() -> item(categories, "Travel") != null && item(categories, "Sports") != null);
+
+        item(categories, "Travel").performClick();
+        idle();
+        Intent category = shadowOf(videos).getNextStartedActivity();
+        assertEquals(VideosCategoryActivity.class.getName(), category.getComponent().getClassName());
+        assertEquals("travel", category.getStringExtra("type"));
+
+        Activity travel = Robolectric.buildActivity(VideosCategoryActivity.class, category).setup().get();
+        RecyclerView list = (RecyclerView) travel.findViewById(R.id.recycler_view);
+        idleUntil(() -> item(list, "Beach at dawn") != null);
+        assertEquals("only the category's videos", null, item(list, "Ski jump"));
+
+        item(list, "Beach at dawn").findViewById(R.id.click).performClick();
+        Intent play = shadowOf(travel).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(Uri.parse(BEACH), play.getData());
+        assertEquals("A walk on the beach", play.getStringExtra("description"));
+    }
+
+    @Test
+    public void theVideoPlayerPlaysTheVideo() throws Exception {
+        Uri beach = Uri.parse(BEACH);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, beach), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+
+        Activity player = Robolectric.buildActivity(VideoActivity.class,
+                VideoActivity.a(app, beach, "A walk on the beach", false)).setup().get();
+        TextView description = (TextView) player.findViewById(R.id.description_view);
+        assertEquals("A walk on the beach", description.getText().toString());
+        assertEquals(View.VISIBLE, description.getVisibility());
+
+        assertEquals(1, players.size());
+        assertEquals(DataSource.toDataSource(app, beach), shadowOf(players.get(0)).getDataSource());
+        View loading = player.findViewById(R.id.view_loading);
+        idleUntil(() -> loading.getVisibility() == View.GONE);
+        assertTrue("the video plays once ready", players.get(0).isPlaying());
+    }
+
+    @Test
+    public void theHowToVideoOfAnUpgradePlaysInTheVideoPlayer() throws Exception {
+        Activity upgrades = Robolectric.buildActivity(Activity.class).setup().get();
+        new InstagramShareUpgrade(upgrades).howToUse(upgrades);
+        Intent play = shadowOf(upgrades).getNextStartedActivity();
+        assertEquals(VideoViewActivity.class.getName(), play.getComponent().getClassName());
+
+        Activity player = Robolectric.buildActivity(VideoViewActivity.class, play).setup().get();
+        Player exo = ((PlayerView) player.findViewById(R.id.surface_view)).getPlayer();
+        assertNotNull("the video plays in ExoPlayer", exo);
+        assertEquals(play.getData(), exo.getCurrentMediaItem().localConfiguration.uri);
+        assertTrue(exo.getPlayWhenReady());
+    }
+
+    /** The grid item that shows the text, or null. */
+    private static View item(RecyclerView list, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        if (found.isEmpty())
+            return null;
+        View v = found.get(0);
+        while (v.getParent() != list)
+            v = (View) v.getParent();
+        return v;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+        assertTrue("condition not reached in time", condition.getAsBoolean());
+    }
+}

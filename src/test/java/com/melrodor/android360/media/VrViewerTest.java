@@ -1,0 +1,161 @@
+package com.melrodor.android360.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import apiserver.ApiServer;
+
+import com.alriza.viewport.PanoramaRenderer2;
+import com.alriza.viewport.PanoramaVrActivity;
+import com.google.vr.sdk.base.GvrView;
+import com.melrodor.android360.AlriZa360App;
+import com.melrodor.android360.R;
+import com.melrodor.android360.activities.PanoramaEditActivity;
+import com.melrodor.android360.models.OfflinePhoto;
+import com.melrodor.android360.utils.PanoramaUtils;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The VR viewer, from the panorama editor of a library panorama: on a phone with a gyroscope the
+ * editor's Cardboard button (after its one-time explanation) opens the viewport's VR screen on
+ * that panorama, and its stereo renderer gets the panorama's picture.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(instrumentedPackages = "org.rajawali3d.util", shadows = VrViewerTest.DeviceGpu.class)
+public class VrViewerTest {
+
+    /** The device's GPU: OpenGL ES 2, which Robolectric's EGL (no native part) can't report. */
+    @Implements(className = "org.rajawali3d.util.Capabilities")
+    public static class DeviceGpu {
+        @Implementation
+        public static int getGLESMajorVersion() {
+            return 2;
+        }
+    }
+
+    private ApiServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("pref_api_url", server.baseUrl())
+                .putString("pref_api_debug_url", server.baseUrl())
+                .putBoolean("update_db", false)
+                .commit();
+        // Cardboard needs the head tracking of a gyroscope.
+        shadowOf(app.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theEditorsCardboardButtonOpensThePanoramaInVr() throws Exception {
+        OfflinePhoto photo = new OfflinePhoto();
+        photo.setFilepath(PanoramaUtils.getDirectoryName("07-08-2024 12.00.00") + "07-08-2024 12.00.00.jpg");
+        photo.setTitle("07-08-2024 12.00.00");
+        photo.setType("panorama");
+        photo.setFov(360);
+        photo.setGuid("guid-vr");
+        File file = new File(photo.getGalleryFilepath());
+        file.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(200, 40, 40));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AlriZa360App.getOfflinePhotoDb(app).insertPhoto(photo);
+
+        Intent edit = new Intent(app, PanoramaEditActivity.class).putExtra(OfflinePhoto.class.getName(), photo);
+        PanoramaEditActivity editor = Robolectric.buildActivity(PanoramaEditActivity.class, edit).setup().get();
+        idle();
+
+        // The first tap explains Cardboard; its OK opens the panorama in VR.
+        View cardboard = editor.findViewById(R.id.cardboard);
+        assertEquals(View.VISIBLE, cardboard.getVisibility());
+        cardboard.performClick();
+        idle();
+        DialogFragment explanation = null;
+        for (Fragment f : editor.getSupportFragmentManager().getFragments())
+            if (f instanceof DialogFragment)
+                explanation = (DialogFragment) f;
+        assertNotNull("Cardboard is explained first", explanation);
+        explanation.getView().findViewById(R.id.ok).performClick();
+        idle();
+
+        Intent vr = shadowOf(editor).getNextStartedActivity();
+        assertEquals(PanoramaVrActivity.class.getName(), vr.getComponent().getClassName());
+        assertEquals(Uri.fromFile(file), vr.getData());
+        PanoramaVrActivity viewer = Robolectric.buildActivity(PanoramaVrActivity.class, vr).setup().get();
+
+        // The stereo view shows once the panorama is decoded, and its renderer holds it.
+        GvrView stereo = viewer.findViewById(R.id.gvr_view);
+        assertNotNull("the viewer is in VR", stereo);
+        View loading = viewer.findViewById(R.id.loading);
+        idleUntil(() -> loading.getVisibility() == View.GONE);
+        PanoramaRenderer2 renderer = (PanoramaRenderer2) stereo.getRenderer();
+        Field shown = PanoramaRenderer2.class.getDeclaredField("photo");
+        shown.setAccessible(true);
+        Bitmap panorama = (Bitmap) shown.get(renderer);
+        assertNotNull("the renderer has the panorama", panorama);
+        assertEquals(2, panorama.getWidth() / panorama.getHeight());
+        assertEquals(Color.rgb(200, 40, 40), panorama.getPixel(panorama.getWidth() / 2, panorama.getHeight() / 2));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+        assertTrue("condition not reached in time", condition.getAsBoolean());
+    }
+}
