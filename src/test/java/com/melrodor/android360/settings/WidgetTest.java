@@ -71,7 +71,8 @@ public class WidgetTest {
         runJob(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).putExtra("refresh", true));
 
         View widget = shadowOf(widgets).getViewFor(widgetId);
-        for (int i = 0; i < 200 && widget.findViewById(R.id.widget_panorama_layout).getVisibility() != View.VISIBLE; i++) {
+        // Until the widget is updated with the uploaded panorama.
+        for (int i = 0; i < 200 && !"Harbour at dusk".equals(((TextView) widget.findViewById(R.id.title)).getText().toString()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             widget = shadowOf(widgets).getViewFor(widgetId);
