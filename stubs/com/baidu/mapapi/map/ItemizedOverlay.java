@@ -4,6 +4,8 @@ package com.baidu.mapapi.map;
 
 import android.graphics.drawable.Drawable;
 
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,5 +20,23 @@ public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 
     public void addItem(Item item) {
         items.add(item);
+    }
+
+    public void addItem(List<Item> items) {
+        this.items.addAll(items);
+    }
+
+    public void removeAll() {
+        items.clear();
+    }
+
+    /** A tap on the pin at this index; no pins are drawn, so none is hit. */
+    protected boolean onTap(int index) {
+        return false;
+    }
+
+    /** A tap on the map at this point; true when the layer takes it from the map's touch listener. */
+    public boolean onTap(GeoPoint point, MapView mapView) {
+        return false;
     }
 }

@@ -16,4 +16,13 @@ public class MapController {
         zoom = level;
         return zoom;
     }
+
+    /** The point shown this many pixels off the centre (the world is 256 * 2^zoom pixels wide). */
+    GeoPoint pointAt(float dx, float dy) {
+        double lat = center == null ? 0 : center.getLatitudeE6() / 1E6;
+        double lng = center == null ? 0 : center.getLongitudeE6() / 1E6;
+        double degreesPerPixel = 360.0 / (256 * Math.pow(2, zoom));
+        return new GeoPoint((int) ((lat - dy * degreesPerPixel * Math.cos(Math.toRadians(lat))) * 1E6),
+                (int) ((lng + dx * degreesPerPixel) * 1E6));
+    }
 }

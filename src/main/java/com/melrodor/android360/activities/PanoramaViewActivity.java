@@ -73,8 +73,12 @@ import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.UiThread;
 
+import interactions.CommentsFragment;
+import interactions.InteractionsListener;
+
 @EActivity
 public class PanoramaViewActivity extends BaseNonSlidingActivity implements ViewerInterface,InteractionsInterface 
+		,InteractionsListener
 {
 	public static String 					TAG 							= PanoramaViewActivity.class.getSimpleName();
 	public static final String				ACCESS_TYPE_PROFILE				= "profile";
@@ -151,7 +155,7 @@ public class PanoramaViewActivity extends BaseNonSlidingActivity implements View
 	View mapDrawer;
 	ClickableSlidingDrawer commentsDrawer;
 	View commentsDrawerHandle;
-	private androidx.fragment.app.Fragment commentsFragment;
+	private CommentsFragment commentsFragment;
 	private boolean isLandscape;
 
 	private RelativeLayout panoramaViewContainer;
@@ -744,10 +748,10 @@ private OfflinePhoto getOfflineEnvironment(Environment env) {
 	private void initComments() {
 		// The comments fragment comes from the layout. When it is absent, comment deletion has no
 		// list to update.
-		commentsFragment = getSupportFragmentManager().findFragmentById(R.id.content1);
+		commentsFragment = (CommentsFragment) getSupportFragmentManager().findFragmentById(R.id.content1);
 		
 		if(commentsFragment!=null)
-		Logger.d(TAG, "comments drawer: " + commentsFragment);
+		commentsFragment.setupAdapter();
 	}
 	
 	
@@ -861,6 +865,48 @@ private OfflinePhoto getOfflineEnvironment(Environment env) {
 			showDeleteCommentDialog(comment);
 		}
 	
+	}
+
+	// InteractionsListener, for the comments list in the drawer: each passes on to the member above
+	// that does the same job.
+	@Override
+	public void showCommentOptions(Comment comment) {
+		deleteComment(comment);
+	}
+
+	@Override
+	public void onCommentAdded() {
+		incrementCommentCount();
+	}
+
+	@Override
+	public void onCommentRemoved() {
+		decrementCommentCount();
+	}
+
+	@Override
+	public Environment getEnvironment2() {
+		return environment;
+	}
+
+	@Override
+	public User getCurrentUser() {
+		return getUser_2();
+	}
+
+	@Override
+	public void followUser(long followerId) {
+		follow(followerId);
+	}
+
+	@Override
+	public void unfollowUser(long followerId) {
+		unfollow(followerId);
+	}
+
+	@Override
+	public void onHashTagSelected(String tag) {
+		showCategory(0, tag);
 	}
 	
 	private void loadEnvironmentInViewer()
@@ -1632,7 +1678,7 @@ private OfflinePhoto getOfflineEnvironment(Environment env) {
 	@UiThread
 	public void updateUI(long added_id)
 	{
-		Logger.d(TAG, "comment deleted: " + added_id);
+		commentsFragment.removeComment(added_id);
 		decrementCommentCount();
 	}
 	

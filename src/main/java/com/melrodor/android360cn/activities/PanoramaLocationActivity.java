@@ -7,19 +7,19 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.BitmapDescriptorFactory;
-import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.MarkerOptions;
+import com.baidu.mapapi.BMapManager;
+import com.baidu.mapapi.map.ItemizedOverlay;
+import com.baidu.mapapi.map.MapController;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.OverlayItem;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.alriza.api.models.Environment;
 import com.melrodor.android360.R;
 import com.melrodor.android360.activities.BaseNonSlidingActivity;
 import com.melrodor.android360.activities.ShareActivity;
 import com.melrodor.android360.api.TmApiClient;
+import com.melrodor.android360cn.maps.Utils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -27,12 +27,13 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
+import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.UiThread;
 
 @EActivity
-public class PanoramaLocationActivity extends BaseNonSlidingActivity implements OnMapReadyCallback{
+public class PanoramaLocationActivity extends BaseNonSlidingActivity{
 
 	protected String TAG = PanoramaLocationActivity.class.getSimpleName();
 	private Environment environment;
@@ -41,13 +42,18 @@ public class PanoramaLocationActivity extends BaseNonSlidingActivity implements 
 	private String place;
 	private TextView address;
 
-	GoogleMap mMapView = null;
+	BMapManager mBMapMan = null;
+	MapView mMapView = null;
+	MapController mMapController = null;
 	@Bean
 	public TmApiClient tmApi;
+	ItemizedOverlay<OverlayItem> _markerOverlay = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mBMapMan = new BMapManager(getApplication());
+		mBMapMan.init("YOUR_BAIDU_MAP_KEY", null);
         setContentView(R.layout.cn_activity_panorama_location);
 
         ActionBar bar = getSupportActionBar();
@@ -60,7 +66,9 @@ public class PanoramaLocationActivity extends BaseNonSlidingActivity implements 
 
         bar.setTitle(R.string.info);
 
-        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.bmapsView)).getMapAsync(this);
+        mMapView = (MapView)findViewById(R.id.bmapsView);
+		mMapView.setBuiltInZoomControls(true);
+		mMapController = mMapView.getController();
 
 
 		// Assumes the caller always passes an "environment" extra; without it the reads below
@@ -96,30 +104,54 @@ public class PanoramaLocationActivity extends BaseNonSlidingActivity implements 
 			findViewById(R.id.title).setVisibility(View.GONE);		
 
 		findViewById(R.id.gallery).setVisibility(View.GONE);
+		// Baidu GeoPoint takes microdegrees as ints; 31.2304 becomes 31230400, and the cast
+		// truncates toward zero.
+		GeoPoint locationPt = new GeoPoint((int)(lat*1e6), (int)(lng*1e6));
+		_markerOverlay = new ItemizedOverlay<OverlayItem>(getResources().getDrawable(R.drawable.ic_map_pin), mMapView);
+		mMapView.getOverlays().add(_markerOverlay);
+		addOverlay(locationPt);
+
+		// The first marker shows the raw coordinates at once; when they are not already Baidu
+		// coordinates it is replaced after conversion in the background.
+		if (!environment.isIs_baidu())
+			convertToBaidu();
 
 	}
 
-	/** The pin of the panorama's location, once the map is there. */
-	@Override
-	public void onMapReady(GoogleMap map) {
-		mMapView = map;
-		mMapView.getUiSettings().setZoomControlsEnabled(true);
-		reset();
-		addOverlay(new LatLng(lat, lng));
+
+	@Background
+	void convertToBaidu()
+	{
+		try {
+			// Runs off the UI thread; a null result or any exception leaves the original marker in
+			// place.
+			GeoPoint newPt = Utils.convertGps2BaiduLocation(lat, lng);
+			if (newPt!=null)
+			{
+				// Clears the raw-coordinate marker first, so only the converted point stays on the
+				// map.
+				reset();
+				addOverlay(newPt);
+			}
+		} catch (Exception e) {}
 	}
 
 	@UiThread
-	void addOverlay(LatLng point)
+	void addOverlay(GeoPoint point)
 	{
-		mMapView.addMarker(new MarkerOptions().position(point).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_pin)));
+		OverlayItem item = new OverlayItem(point, "", "");
+		_markerOverlay.addItem(item);
+		mMapController.setCenter(point);
 		// Every added marker re-centres the map on itself at the same fixed zoom.
-		mMapView.moveCamera(CameraUpdateFactory.newLatLngZoom(point, 16.0f));
+		mMapController.setZoom(16.0f);
+		mMapView.refresh();  
 	}
 
 	private void reset()
 	{
-		if (mMapView != null)
-			mMapView.clear();
+		if (_markerOverlay != null)
+			_markerOverlay.removeAll();
+		mMapView.refresh();
 	}
 
 	@Override
@@ -128,6 +160,39 @@ public class PanoramaLocationActivity extends BaseNonSlidingActivity implements 
 		transitionOnBackPressed();
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		
+		// The map view is destroyed before the manager that owns the map engine; the manager is
+		// nulled so the pause and resume checks skip it.
+		mMapView.destroy();
+		if (mBMapMan != null) {
+			mBMapMan.destroy();
+			mBMapMan = null;
+		}
+		super.onDestroy();
+	}
+	@Override
+	protected void onPause() {
+		
+		mMapView.onPause();
+		if (mBMapMan != null) {
+			mBMapMan.stop();
+		}
+		super.onPause();
+	}
+
+
+	@Override
+	public void onResume() {
+		
+		mMapView.onResume();
+		if (mBMapMan != null) {
+			mBMapMan.start();
+		}
+		super.onResume();
+	}
 
 	@Override
 	protected void onStart() {

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
@@ -16,13 +17,13 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
-import com.google.android.gms.maps.model.MarkerOptions;
+import com.baidu.mapapi.BMapManager;
+import com.baidu.mapapi.map.ItemizedOverlay;
+import com.baidu.mapapi.map.MKMapTouchListener;
+import com.baidu.mapapi.map.MapController;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.OverlayItem;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -39,6 +40,7 @@ import com.melrodor.android360.adapters.PlacesAdapter;
 import com.melrodor.android360.adapters.PlacesInterface;
 import com.melrodor.android360.api.TmApiClient;
 import com.melrodor.android360.utils.Logger;
+import com.melrodor.android360cn.maps.Utils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -54,7 +56,7 @@ import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.rest.RestService;
 
 @EActivity
-public class PlacesSearchActivity extends BaseNonSlidingActivity implements PlacesInterface, OnMapReadyCallback{
+public class PlacesSearchActivity extends BaseNonSlidingActivity implements PlacesInterface{
 	
 	public String TAG = "PlacesSearchActivity";
 	public static int PLACE_CONTAINER_TYPE_LIST = 0;
@@ -79,9 +81,9 @@ public class PlacesSearchActivity extends BaseNonSlidingActivity implements Plac
     private double panoLng = 0;
     private boolean isPhotoTagged = false;
     private ArrayList<Place> places;
-    private ArrayList<Marker> markers;
+    private ArrayList<OverlayItem> markers;
     private EditText newPlaceName;
-    private LatLng newLocation;
+    private GeoPoint newLocation;
     private boolean isSearching = false;
     private boolean addingNewLocation = false;
     private boolean doNotOverwriteInReceiver = true;
@@ -96,11 +98,19 @@ public class PlacesSearchActivity extends BaseNonSlidingActivity implements Plac
     String placeType;
     String placeName;
     Place mPlace;
-	GoogleMap mMapView =null;
+    BMapManager mBMapMan=null;
+	MapView mMapView =null;
+	MapController mMapController=null;
+	MarkerOverlay _markerOverlay=null;
 	
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		/**
+		* BMapManager has to be initialized with the map key before the map view is inflated.
+		*/
+		mBMapMan = new BMapManager(getApplication());
+	    mBMapMan.init("YOUR_BAIDU_MAP_KEY",null); 			
 		setContentView(R.layout.cn_activity_places_search);
 		
 		mapPlaceSelectorName = (TextView)findViewById(R.id.map_place_selector_name);
@@ -169,11 +179,12 @@ public class PlacesSearchActivity extends BaseNonSlidingActivity implements Plac
 		});
 		
 		places = new ArrayList<Place>();
-		markers =new ArrayList<Marker>();
+		markers =new ArrayList<OverlayItem>();
 		
 		
 		/*
-		* setupMapIfNeeded asks for the map; the pin and the tap listener come when it is ready.
+		* setupMapIfNeeded,Creating a map view and baidu map controller.
+		* and also we are adding the Marker overlay to our mMapview Control.
 		*/
 		setupMapIfNeeded();
 		
@@ -184,7 +195,7 @@ public class PlacesSearchActivity extends BaseNonSlidingActivity implements Plac
 		if ((Double.compare(panoLat, 0) != 0 && Double.compare(panoLng, 0) != 0) || isPhotoTagged) {
 			Logger.d(TAG,"PlacesSearch, Fetching from panoLat and panoLng");
 			
-			LatLng point = new LatLng(panoLat, panoLng);
+			GeoPoint point = Utils.convertGps2BaiduLocation(panoLat, panoLng);
 			addMarkerToMap(point, "");
 			
     		doNotOverwriteInReceiver = true;
@@ -197,40 +208,52 @@ public class PlacesSearchActivity extends BaseNonSlidingActivity implements Plac
 			fetchLastPlace();
 			onClickAddNewLocation();
 		}
+		
+		setupMapListeners();
 	
 	}
     private void setupMapIfNeeded() {    	
     	
-    ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.bmapsView)).getMapAsync(this);
+    mMapView = (MapView)findViewById(R.id.bmapsView);
+    mMapView.setBuiltInZoomControls(true);
+    	
+	mMapController=mMapView.getController();
+	mMapController.setZoom(16);
+    
+	
+    if ( _markerOverlay == null ) {
+    	    Drawable marker = getResources().getDrawable( R.drawable.ic_map_pin  );
+    	    _markerOverlay = new MarkerOverlay(this,marker,mMapView);
+	        mMapView.getOverlays().add(_markerOverlay);
+	    }
     
     }
-
-	@Override
-	public void onMapReady(GoogleMap map) {
-		mMapView = map;
-		mMapView.getUiSettings().setZoomControlsEnabled(true);
-		mMapView.moveCamera(CameraUpdateFactory.zoomTo(16));
-		// The pin of the panorama's own location, asked for before the map was there.
-		if (markers.isEmpty() && ((Double.compare(panoLat, 0) != 0 && Double.compare(panoLng, 0) != 0) || isPhotoTagged))
-			addMarkerToMap(new LatLng(panoLat, panoLng), "");
-		setupMapListeners();
-	}
     
-    private Marker addMarkerToMap(LatLng P,String place) {
+    private OverlayItem addMarkerToMap(GeoPoint P,String place) {
     	
     	// Returns null when the map was never set up, so callers must not rely on a marker being
     	// returned.
     	if ( mMapView == null ) return null;
     	
     	
-    	Marker marker = mMapView.addMarker(new MarkerOptions().position(P).title(place));
+    	OverlayItem marker =  new OverlayItem( P, place, "" ); 
+    	/** add marker into markerOverlay
+    	*
+    	*/
     	
     	markers.add(marker);
+    	// The whole list is handed to the overlay each time, so callers must clear markers first
+    	// or earlier pins are added again.
+    	_markerOverlay.addItem(markers);
     	
     	/**
     	* Move the map view to the center mark 
     	*/
-    	mMapView.moveCamera(CameraUpdateFactory.newLatLng(P));
+    	mMapController.setCenter(P);
+    	/**
+    	* to refresh map view
+    	*/
+    	mMapView.refresh(); 
     	
     	return marker;
     }
@@ -240,10 +263,10 @@ public class PlacesSearchActivity extends BaseNonSlidingActivity implements Plac
 	if ( mMapView == null )       
 		return ;
 	
-	mMapView.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
+	mMapView.regMapTouchListner(new MKMapTouchListener() {
 		
 		@Override
-		public void onMapClick(LatLng point) {
+		public void onMapClick(GeoPoint point) {
 			Logger.d(TAG,"onMapClick called");
 			// Taps only act in add-location mode, which onClickAddNewLocation turns on and nothing
 			// here turns off.
@@ -253,18 +276,33 @@ public class PlacesSearchActivity extends BaseNonSlidingActivity implements Plac
 				findViewById(R.id.geotagged_layout).setVisibility(View.VISIBLE);
 				newPlaceName.setText("");
 				fetchMapSelector();
-				// The tapped point becomes the search centre.
-				panoLat = point.latitude;
-				panoLng = point.longitude;
+				// Map points hold microdegrees, e.g. 39915000 / 1000000 = 39.915. These
+				// coordinates come from the Baidu map, not GPS, and are then used as the search
+				// centre.
+				panoLat = (double)point.getLatitudeE6()/(double)MILLION;
+				panoLng = (double)point.getLongitudeE6()/(double)MILLION;
 				
 				// The marker list is shared with the overlay, so it is cleared and the overlay
 				// emptied before adding the tapped point, keeping a single pin on the map.
 				markers.clear();
+				if(_markerOverlay!=null){
 			        reset();
+				}
 				addMarkerToMap(point,placeName);
 
 		   		getPlaces("nearby", panoLat, panoLng, 10, 0 , 1,"");
 			}
+		}
+		
+		
+		@Override
+		public void onMapDoubleClick(GeoPoint point) {
+			
+		}
+		
+		@Override
+		public void onMapLongClick(GeoPoint point) {
+			
 		}
 	});		
 	  
@@ -277,6 +315,39 @@ public class PlacesSearchActivity extends BaseNonSlidingActivity implements Plac
     	transitionOnBackPressed();
     }
     
+    @Override
+    protected void onDestroy() {
+        // mMapView is destroyed before the manager it was created under.
+        mMapView.destroy();
+	    if( mBMapMan!=null ){
+	    	mBMapMan.destroy();
+	    	mBMapMan = null;
+	    }
+	    
+        super.onDestroy();
+    }
+    
+
+    @Override
+    protected void onPause() {
+        // The map view is paused before the manager is stopped, and on resume it is resumed before
+        // the manager is started.
+        mMapView.onPause();
+	    if(mBMapMan!=null){
+	    	mBMapMan.stop();
+	    }
+        super.onPause();
+    }
+    
+    @Override
+    public void onResume() {
+        mMapView.onResume();
+        if(mBMapMan!=null){
+            mBMapMan.start();
+        }
+        super.onResume();
+    }
+
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		
@@ -365,7 +436,9 @@ public class PlacesSearchActivity extends BaseNonSlidingActivity implements Plac
 	    // Enters add-location mode: clears pins and the place list so the next map tap sets the
 	    // new location.
 	    markers.clear();
+		if(_markerOverlay!=null){
 	        reset();
+		}
 		if(places!=null){
 		  places.clear();
 		  placesAdapter.notifyDataSetChanged();
@@ -455,6 +528,22 @@ public class PlacesSearchActivity extends BaseNonSlidingActivity implements Plac
 				if (places.size()!=0){
 					places.add(new Place());
 				}
+				Place place;
+				for(int i=0;i<places.size();i++){
+					place = places.get(i);
+					
+					// Places arrive in GPS coordinates; the converted Baidu coordinates are stored
+					// alongside them for map use. The GeoPoint holds degrees times 1e6, so
+					// 31234567 becomes 31.234567.
+					GeoPoint point = Utils.convertGps2BaiduLocation(place.getLat(),place.getLng());
+					// Conversion may yield null, in which case the place keeps unset Baidu
+					// coordinates.
+					if(point!=null){
+					  place.setLatBaidu((double)point.getLatitudeE6()/(double)MILLION);
+					  place.setLngBaidu((double)point.getLongitudeE6()/(double)MILLION);
+					}
+
+				}
 				updateUiWithPlaces(places);
 		    }
 	
@@ -523,15 +612,16 @@ public class PlacesSearchActivity extends BaseNonSlidingActivity implements Plac
 	    	mapPlaceSelectorName.setText(placeName);
 	    }
     public String convertPointToLocation(double Lat,double Long) {
-      LatLng point = new LatLng(Lat, Long);
+      // Truncating casts drop any fraction below one microdegree before the reverse geocode.
+      GeoPoint point = new GeoPoint((int)(Lat* 1e6), (int)(  Long* 1e6 ));
       String address = "";
       String fulladdress = "";
       Geocoder geoCoder = new Geocoder(
               getBaseContext(), Locale.getDefault());
       try { 
           List<Address> addresses = geoCoder.getFromLocation(
-          point.latitude, 
-          point.longitude, 1);
+          point.getLatitudeE6()  / 1E6, 
+          point.getLongitudeE6() / 1E6, 1);
 
           // Only the first result is used; address joins sublocality, locality and country,
           // skipping null parts, so it may be empty, and an IOException leaves it empty.
@@ -560,20 +650,81 @@ public class PlacesSearchActivity extends BaseNonSlidingActivity implements Plac
   }
     
     /**
-     * The place's position on the map.
+     * Builds a Baidu GeoPoint from the stored Baidu coordinates in microdegrees, e.g. 116.404
+     * becomes 116404000.
      */
-    LatLng getGeoPoint(Place mPlace){
-    	 return new LatLng(mPlace.getLat(), mPlace.getLng());
+    GeoPoint getGeoPoint(Place mPlace){
+    	 GeoPoint point =
+    			   new GeoPoint((int) ((mPlace.getLatBaidu()*(double)MILLION)), (int) ((mPlace.getLngBaidu()*(double)MILLION)));
+    			  return (GeoPoint) point; 
     }
+    
+    /**
+     * Pin overlay for the activity's map; both onTap methods return false so taps are not consumed
+     * here and reach the map touch listener.
+     */
+    class MarkerOverlay extends ItemizedOverlay<OverlayItem> {
+
+    	/**
+    	* Activity for the placessearch object
+    	*/
+    	
+		Activity _activity = null;
+		/**
+		* A user interface element the user can tap(click) to perform an action.
+		*
+		*/
+		Button _button = null;
+		/**
+		* The map view this overlay belongs to
+		*/
+		MapView _mapView=null;
+
+		/**
+		 * To initialize the Marker overlay
+		 * @param baseActivity
+		 * @param marker
+		 */
+
+		public MarkerOverlay( Activity baseActivity, Drawable marker, MapView mMapView ) {
+			
+			
+			/**
+			* intialise the base class 
+			*/
+			super(marker,mMapView);
+
+			_activity = baseActivity;
+
+			_button = new Button( _activity );
+			
+			_button.setBackgroundResource( R.drawable.ic_map_pin );
+			_mapView = mMapView;
+
+		}
+		
+		@Override
+		protected boolean onTap( int index ) {
+			return false;
+		}
+		
+
+		@Override
+		public boolean onTap( GeoPoint point, MapView mapView ) {
+			return false;
+		}
+		
+	}
 
     /**
 	    * clears all the items from the overlay and call refresh.
 	 */
     private void reset() {
-	// The pins go with the map's other overlays; nothing is drawn before the map is ready.
-	if ( mMapView != null    ) {
-	    mMapView.clear();
+	// mMapView is refreshed without a null check, so this must only run after setupMapIfNeeded.
+	if ( _markerOverlay != null    ) {
+	    _markerOverlay.removeAll();
 	}
+	mMapView.refresh();
     }
     
 }

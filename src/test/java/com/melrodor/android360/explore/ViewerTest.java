@@ -10,13 +10,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.melrodor.android360.R;
+import com.melrodor.android360.views.ClickableSlidingDrawer;
 
 import apiserver.ApiServer;
 
@@ -59,19 +62,51 @@ public class ViewerTest {
         JsonObject ann = Explore.signUp(server, "ann");
         Explore.upload(server, ann, "Harbour at dawn", new java.awt.Color(255, 128, 0), "");
 
-        Activity main = Explore.start(new Intent("com.melrodor.android360.activities.ExploreActivity"));
-        final RecyclerView grid = main.findViewById(R.id.recycler_view);
-        Explore.waitFor("the stream", () -> "Harbour at dawn".equals(Explore.title(grid, 0)));
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals("com.melrodor.android360.activities.PanoramaViewActivity", open.getAction());
-        final Activity viewer = Explore.start(open);
+        final Activity viewer = openFromStream("Harbour at dawn");
         assertEquals("Harbour at dawn", ((TextView) viewer.findViewById(R.id.title)).getText().toString());
 
         // The panorama's image shows in the middle of the viewer once its tiles are in.
         final View panorama = viewer.findViewById(R.id.viewer);
         Explore.waitFor("the panorama's image", () -> isOrange(centre(panorama)));
+    }
+
+    @Test
+    public void theCommentsDrawerListsThePanoramasComments() throws Exception {
+        long env = Explore.upload(server, Explore.signUp(server, "ann"), "Harbour at dawn");
+        JsonObject bob = Explore.signUp(server, "bob");
+        JsonObject comment = new JsonObject();
+        comment.addProperty("comment", "Lovely light");
+        Explore.send(server, bob, "POST", "environments/" + env + "/comments", comment);
+        Explore.signIn(bob);
+
+        Activity viewer = openFromStream("Harbour at dawn");
+        viewer.findViewById(R.id.comment_container).performClick();
+        // The drawer slides open on animation frames, which come as the clock moves on.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        final ClickableSlidingDrawer drawer = viewer.findViewById(R.id.drawer1);
+        Explore.waitFor("the comment in the open drawer", () -> drawer.isOpened() && shows(drawer.getContent(), "Lovely light"));
+    }
+
+    /** Opens the viewer as the user does: the stream's first item, tapped. */
+    private static Activity openFromStream(String title) throws Exception {
+        Activity main = Explore.start(new Intent("com.melrodor.android360.activities.ExploreActivity"));
+        final RecyclerView grid = main.findViewById(R.id.recycler_view);
+        Explore.waitFor("the stream", () -> title.equals(Explore.title(grid, 0)));
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.melrodor.android360.activities.PanoramaViewActivity", open.getAction());
+        return Explore.start(open);
+    }
+
+    /** Whether a TextView under v shows the text among its words. */
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text))
+            return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            if (shows(((ViewGroup) v).getChildAt(i), text))
+                return true;
+        return false;
     }
 
     private static int centre(View view) {
