@@ -163,6 +163,18 @@ public class StreamsTest {
     }
 
     @Test
+    public void theStartScreensDemoShowsThePopularStreamWithoutAnAccount() throws Exception {
+        Explore.upload(server, Explore.signUp(server, "ann"), "Harbour");
+
+        Activity start = Explore.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        start.findViewById(R.id.start_demo_but).performClick();
+        Activity demo = Explore.start(org.robolectric.Shadows.shadowOf(start).getNextStartedActivity());
+        final RecyclerView grid = demo.findViewById(R.id.recycler_view);
+        Explore.waitFor("the popular stream", () -> Explore.count(grid) > 0 && Explore.title(grid, 0) != null);
+        assertEquals("Harbour", Explore.title(grid, 0));
+    }
+
+    @Test
     public void popularSwipeFavesACardAndShowsTheNext() throws Exception {
         JsonObject ann = Explore.signUp(server, "ann");
         JsonObject bob = Explore.signUp(server, "bob");
