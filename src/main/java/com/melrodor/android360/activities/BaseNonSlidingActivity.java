@@ -1231,14 +1231,6 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
         startActivity(i, true);
     }
 
-    /** ExploreFragmentActivity with one of the signed-in user's screens, for a result. */
-    public void showExploreFragmentForResult(int type, int requestCode) {
-        Intent i = new Intent(this, ExploreFragmentActivity.class);
-        i.putExtra("type", type);
-        i.putExtra("user_id", session.getUser_id());
-        startActivityForResult(i, requestCode, true);
-    }
-
     /** A user's followers (tab 0) or the users they follow (tab 1). */
     public void showConnections(int tab, long userId) {
         Intent i = new Intent(this, ConnectionsActivity.class);
@@ -1933,11 +1925,6 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
             }
         };
         showBuyDialog(upgrade, subscriptionListener, listener);
-    }
-
-    /** The story (images and videos of a stream key) in the story player. */
-    public void showStory(String streamKey) {
-        startActivity(new Intent(this, StoryActivity.class).putExtra("category_id", streamKey));
     }
 
     /**

@@ -394,7 +394,7 @@ public class CollectionsActivity extends BaseNonSlidingActivity implements DataL
 
     @Override
     public void showComments(String from, Environment environment) {
-        showFaves(from, environment);
+        startActivity(new Intent(this, InteractionsActivity.class).putExtra("environment", environment), true);
     }
 
     /** Editing a panorama reloads the grid when it comes back (request 8). */

@@ -254,7 +254,7 @@ public class AccountsTest {
         // The account settings open it by its base class.
         Activity remove = open(new Intent(app, RemoveAccountActivity.class));
         ((EditText) remove.findViewById(R.id.message)).setText("moving on");
-        remove.findViewById(0x7f0f0147).performClick();
+        remove.findViewById(R.id.remove_account).performClick();
         waitFor("the removal", remove::isFinishing);
 
         assertNull(server.user(gus.get("user_id").getAsLong()));

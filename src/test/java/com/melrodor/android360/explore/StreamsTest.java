@@ -93,15 +93,17 @@ public class StreamsTest {
         JsonObject ann = Explore.signUp(server, "ann");
         Explore.upload(server, ann, "Far away", java.awt.Color.GRAY, "&lat=40.7&lng=-74.0");
         Explore.upload(server, ann, "Bridge", java.awt.Color.GRAY, "&lat=52.5&lng=13.4");
+        Explore.upload(server, ann, "Gate", java.awt.Color.GRAY, "&lat=52.51&lng=13.37");
 
         // A nearby link names the place; its popular tab shows what lies around it.
         Activity nearby = Explore.start(new Intent("com.melrodor.android360.notification.NearbyActivity",
                 Uri.parse("https://www.panoapp.example/nearby?title=Berlin,%20Germany&lat=52.52&lng=13.41")));
         final RecyclerView grid = nearby.findViewById(R.id.recycler_view);
-        Explore.waitFor("the nearby panoramas", () -> Explore.count(grid) > 0 && Explore.title(grid, 0) != null);
-        assertEquals("Bridge", Explore.title(grid, 0));
+        Explore.waitFor("the nearby panoramas", () -> Explore.count(grid) > 1 && Explore.title(grid, 1) != null);
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Bridge", "Gate")),
+                new java.util.HashSet<>(java.util.Arrays.asList(Explore.title(grid, 0), Explore.title(grid, 1))));
         // The page's end asks for more; once that answer (nothing) is in, the far one is not listed.
-        Explore.waitFor("only the panorama near the place", () -> Explore.count(grid) == 1);
+        Explore.waitFor("only the panoramas near the place", () -> Explore.count(grid) == 2);
         assertEquals(View.GONE, nearby.findViewById(R.id.no_activity_layout).getVisibility());
         assertEquals("Berlin", ((androidx.appcompat.app.AppCompatActivity) nearby).getSupportActionBar().getTitle());
     }

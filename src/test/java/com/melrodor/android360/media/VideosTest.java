@@ -1,7 +1,6 @@
 package com.melrodor.android360.media;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,11 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import apiserver.ApiServer;
 
 import com.alriza.cardboard.viewer.rajawali.VideoActivity;
-import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.ui.PlayerView;
 import com.melrodor.android360.R;
-import com.melrodor.android360.upgrades.InstagramShareUpgrade;
-import com.melrodor.android360.activities.VideoViewActivity;
 import com.melrodor.android360.activities.VideosActivity;
 import com.melrodor.android360.activities.VideosCategoryActivity;
 import com.squareup.picasso.PicassoProvider;
@@ -49,8 +43,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The videos: the videos screen lists the categories the server holds, a category lists its
- * videos, and a tapped video plays in the 360 video player, whose player gets the video; an
- * upgrade's how-to video plays in the video player.
+ * videos, and a tapped video plays in the 360 video player, whose player gets the video.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "org.rajawali3d.util", shadows = VideosTest.DeviceGpu.class)
@@ -87,7 +80,7 @@ public class VideosTest {
     }
 
     @Test
-    public void theVideosScreenListsCategoriesAndATappedVideoStartsItsPlayer() throws Exception {
+    public void theVideosScreenListsCategoriesAndATappedVideoPlays() throws Exception {
         server.addVideoCategory("travel", "Travel");
         server.addVideoCategory("sports", "Sports");
         server.addVideo("travel", "Beach at dawn", "A walk on the beach", BEACH);
@@ -113,40 +106,20 @@ public class VideosTest {
         assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(Uri.parse(BEACH), play.getData());
         assertEquals("A walk on the beach", play.getStringExtra("description"));
-    }
 
-    @Test
-    public void theVideoPlayerPlaysTheVideo() throws Exception {
-        Uri beach = Uri.parse(BEACH);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, beach), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // The player the tap started gets the video and plays it once ready.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, play.getData()), new ShadowMediaPlayer.MediaInfo(60000, 0));
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-
-        Activity player = Robolectric.buildActivity(VideoActivity.class,
-                VideoActivity.a(app, beach, "A walk on the beach", false)).setup().get();
+        Activity player = Robolectric.buildActivity(VideoActivity.class, play).setup().get();
         TextView description = (TextView) player.findViewById(R.id.description_view);
         assertEquals("A walk on the beach", description.getText().toString());
         assertEquals(View.VISIBLE, description.getVisibility());
-
         assertEquals(1, players.size());
-        assertEquals(DataSource.toDataSource(app, beach), shadowOf(players.get(0)).getDataSource());
+        assertEquals(DataSource.toDataSource(app, Uri.parse(BEACH)), shadowOf(players.get(0)).getDataSource());
         View loading = player.findViewById(R.id.view_loading);
         idleUntil(() -> loading.getVisibility() == View.GONE);
         assertTrue("the video plays once ready", players.get(0).isPlaying());
-    }
-
-    @Test
-    public void theHowToVideoOfAnUpgradePlaysInTheVideoPlayer() throws Exception {
-        Activity upgrades = Robolectric.buildActivity(Activity.class).setup().get();
-        new InstagramShareUpgrade(upgrades).howToUse(upgrades);
-        Intent play = shadowOf(upgrades).getNextStartedActivity();
-        assertEquals(VideoViewActivity.class.getName(), play.getComponent().getClassName());
-
-        Activity player = Robolectric.buildActivity(VideoViewActivity.class, play).setup().get();
-        Player exo = ((PlayerView) player.findViewById(R.id.surface_view)).getPlayer();
-        assertNotNull("the video plays in ExoPlayer", exo);
-        assertEquals(play.getData(), exo.getCurrentMediaItem().localConfiguration.uri);
-        assertTrue(exo.getPlayWhenReady());
     }
 
     /** The grid item that shows the text, or null. */

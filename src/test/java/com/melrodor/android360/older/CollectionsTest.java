@@ -86,10 +86,18 @@ public class CollectionsTest {
 
         RecyclerView grid = (RecyclerView) screen.findViewById(R.id.recycler_view);
         long end = System.currentTimeMillis() + 10000;
-        while (grid.getAdapter().getItemCount() < 2 && System.currentTimeMillis() < end) {
+        List<String> shown = titles(grid);
+        while (!(shown.contains("Trips") && shown.contains("Rooftops")) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+            shown = titles(grid);
         }
+        assertTrue(shown.toString(), shown.contains("Trips") && shown.contains("Rooftops"));
+        assertEquals(View.GONE, screen.findViewById(R.id.empty_layout).getVisibility());
+    }
+
+    /** The titles the grid shows. */
+    private static List<String> titles(RecyclerView grid) {
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
@@ -99,8 +107,7 @@ public class CollectionsTest {
             if (title != null) // not the loading row of the next page
                 shown.add(title.getText().toString());
         }
-        assertTrue(shown.toString(), shown.contains("Trips") && shown.contains("Rooftops"));
-        assertEquals(View.GONE, screen.findViewById(R.id.empty_layout).getVisibility());
+        return shown;
     }
 
     private static RequestBody text(String value) {

@@ -18,7 +18,6 @@ import android.widget.VideoView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.alriza.api.models.Environment;
 import com.alriza.api.models.Place;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;

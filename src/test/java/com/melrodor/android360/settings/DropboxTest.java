@@ -15,7 +15,6 @@ import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.activities.PanoramaEditActivity;
 import com.melrodor.android360.library.LibraryTest;
 import com.melrodor.android360.models.OfflinePhoto;
-import com.melrodor.android360.upgrades.DropboxSyncUpgrade;
 
 import dropboxserver.DropboxServer;
 
@@ -29,6 +28,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Set;
 
 /**
  * Dropbox sync of the library: with a Dropbox account linked and the sync upgrade on, a panorama
@@ -84,9 +84,15 @@ public class DropboxTest {
         }
         assertArrayEquals(new byte[] {7, 8, 9}, dropbox.file("/pano_dropbox.jpg"));
 
-        // A later sync leaves what is already there.
+        // A later sync, when the stitcher hands a panorama to the editor again, leaves what is
+        // already there: once the editor's sync thread is through, Dropbox holds the old bytes.
         Files.write(image.toPath(), new byte[] {1});
-        DropboxSyncUpgrade.sync(context, store.getPhotosByType("panorama"));
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
+        Robolectric.buildActivity(PanoramaEditActivity.class, stitched).setup();
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (!running.contains(thread) && thread.getName().startsWith("Thread-"))
+                thread.join(10000);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, dropbox.fileCount());
         assertArrayEquals(new byte[] {7, 8, 9}, dropbox.file("/pano_dropbox.jpg"));
     }

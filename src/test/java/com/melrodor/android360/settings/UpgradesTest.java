@@ -24,7 +24,11 @@ import app.features.PrefsStore;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.melrodor.android360.R;
+import com.melrodor.android360.activities.UpgradesActivity;
+import com.melrodor.android360.activities.VideoViewActivity;
 import com.melrodor.android360.upgrades.PurchaseHelperGooglePlayV3;
 
 import org.junit.Test;
@@ -40,7 +44,8 @@ import upgrades.UpgradesFragment;
 
 /**
  * The upgrades screen: it lists the upgrades locked, a buy attempt leaves them locked (the store
- * answers unpaid here), and a purchase the store reports unlocks the upgrade it names.
+ * answers unpaid here), a purchase the store reports unlocks the upgrade it names, and a bought
+ * upgrade's how-to tap plays its video in the video player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradesTest {
@@ -79,6 +84,22 @@ public class UpgradesTest {
         available = page(open(open), 0);
         assertEquals(R.drawable.icon_check, lockIcon(available, dropbox));
         assertEquals(R.drawable.icons_locked_small, lockIcon(available, hdCapture));
+    }
+
+    @Test
+    public void theHowToOfABoughtUpgradePlaysItsVideo() throws Exception {
+        PrefsStore.getInstance(context).putBoolean("is_instagram_share_enabled", true);
+        Intent open = new Intent(context, UpgradesActivity.class);
+        FragmentActivity screen = open(open);
+        row(page(screen, 0), context.getString(R.string.instagram_share)).findViewById(R.id.buy_button).performClick();
+        Intent play = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VideoViewActivity.class.getName(), play.getComponent().getClassName());
+
+        Activity player = Robolectric.buildActivity(VideoViewActivity.class, play).setup().get();
+        Player exo = ((PlayerView) player.findViewById(R.id.surface_view)).getPlayer();
+        assertNotNull("the video plays in ExoPlayer", exo);
+        assertEquals(play.getData(), exo.getCurrentMediaItem().localConfiguration.uri);
+        assertTrue(exo.getPlayWhenReady());
     }
 
     private static FragmentActivity open(Intent intent) throws Exception {

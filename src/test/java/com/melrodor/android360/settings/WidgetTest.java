@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.job.JobInfo;
-import android.app.job.JobScheduler;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,12 +12,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.app.JobIntentService;
-
 import com.melrodor.android360.R;
 import com.melrodor.android360.appwidget.ExploreAppWidgetConfigure;
 import com.melrodor.android360.appwidget.ExploreAppWidgetProvider;
 import com.melrodor.android360.appwidget.ExploreAppWidgetService;
+import com.melrodor.android360.library.JobRunner;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,14 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Method;
+import org.robolectric.annotation.Config;
 
 /**
  * The home-screen widget: placed and configured by the user, it shows a panorama of the chosen
  * stream from the server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = JobRunner.class)
 public class WidgetTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -54,6 +51,7 @@ public class WidgetTest {
         // The launcher places the widget and opens its configure screen; the user keeps "Popular".
         AppWidgetManager widgets = AppWidgetManager.getInstance(context);
         int widgetId = shadowOf(widgets).createWidget(ExploreAppWidgetProvider.class, R.layout.widget_layout);
+        JobRunner.clearWork();
         Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
                 .setClass(context, ExploreAppWidgetConfigure.class)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
@@ -63,12 +61,7 @@ public class WidgetTest {
         assertTrue(screen.isFinishing());
 
         // The stream is loaded by the widget's job, which the system then runs.
-        JobScheduler jobs = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        boolean queued = false;
-        for (JobInfo job : jobs.getAllPendingJobs())
-            queued |= job.getService().getClassName().equals(ExploreAppWidgetService.class.getName());
-        assertTrue("the widget's job is queued", queued);
-        runJob(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).putExtra("refresh", true));
+        assertEquals("the widget's job is queued", 1, JobRunner.runWork(ExploreAppWidgetService.class));
 
         View widget = shadowOf(widgets).getViewFor(widgetId);
         // Until the widget is updated with the uploaded panorama.
@@ -79,12 +72,5 @@ public class WidgetTest {
         }
         assertEquals(View.VISIBLE, widget.findViewById(R.id.widget_panorama_layout).getVisibility());
         assertEquals("Harbour at dusk", ((TextView) widget.findViewById(R.id.title)).getText().toString());
-    }
-
-    private void runJob(Intent work) throws Exception {
-        ExploreAppWidgetService service = Robolectric.setupService(ExploreAppWidgetService.class);
-        Method onHandleWork = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        onHandleWork.setAccessible(true);
-        onHandleWork.invoke(service, work);
     }
 }

@@ -19,10 +19,8 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.JobIntentService;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import apiserver.ApiServer;
 
@@ -31,6 +29,9 @@ import com.alriza.api.models.Place;
 import com.alriza.api.models.Session;
 import com.alriza.api.models.SessionPost;
 import com.alriza.api.reponses.SessionsResponse;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -40,9 +41,11 @@ import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.R;
 import com.melrodor.android360.activities.EditShareActivity;
 import com.melrodor.android360.activities.ShareActivity;
+import com.melrodor.android360.activities.ShareToolsActivity;
 import com.melrodor.android360.activities.UploadActivity;
 import com.melrodor.android360.models.OfflinePhoto;
 import com.melrodor.android360.services.PanoramaUploadService;
+import com.melrodor.android360.upgrades.PurchaseHelperGooglePlayV3;
 import com.melrodor.android360.utils.PanoramaUtils;
 import com.squareup.picasso.Picasso;
 
@@ -64,10 +67,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -332,16 +337,31 @@ public class ShareTest {
     }
 
     @Test
-    public void shareToolSendsPanoramaFile() throws Exception {
+    public void shareToolSendsPanoramaFileOnceSubscribed() throws Exception {
         OfflinePhoto photo = libraryPanorama("g-tool-1");
         // a 3:1 panorama, so the 2:1 photosphere tool is offered; the tool is for subscribers
         BufferedImage wide = new BufferedImage(600, 200, BufferedImage.TYPE_INT_RGB);
         ImageIO.write(wide, "jpg", new File(photo.getGalleryFilepath()));
-        PrefsStore.getInstance(context).putBoolean("is_subscriber", true);
 
-        Activity tools = Robolectric.buildActivity(com.melrodor.android360.activities.ShareToolsActivity.class,
-                new Intent(context, com.melrodor.android360.activities.ShareToolsActivity.class)
+        ShareToolsActivity tools = Robolectric.buildActivity(ShareToolsActivity.class,
+                new Intent(context, ShareToolsActivity.class)
                         .putExtra("com.melrodor.android360.models.OfflinePhoto", photo)).setup().get();
+        // unpaid: the tool offers the subscription and shares nothing
+        tools.findViewById(R.id.photosphere_share).performClick();
+        idle();
+        assertNotNull(tools.getSupportFragmentManager().findFragmentByTag("SubscriptionDialogShareToolsActivity"));
+        assertNull(shadowOf(tools).getNextStartedActivity());
+
+        // the store reports the purchase of a subscription to the billing listener
+        Purchase purchase = new Purchase("{\"orderId\":\"GPA.0002\",\"packageName\":\"com.melrodor.android360\","
+                + "\"productId\":\"subscription_50_00_yr\",\"purchaseTime\":1700000000000,\"purchaseState\":0,"
+                + "\"purchaseToken\":\"token-2\",\"acknowledged\":true}", "signature");
+        Field helper = ShareToolsActivity.class.getDeclaredField("purchaseHelper");
+        helper.setAccessible(true);
+        ((PurchaseHelperGooglePlayV3) helper.get(tools)).onPurchasesUpdated(
+                BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+                Collections.singletonList(purchase));
+        idle();
         tools.findViewById(R.id.photosphere_share).performClick();
         idle();
 

@@ -48,9 +48,10 @@ public class ConnectionsTest {
     }
 
     @Test
-    public void followersListShowsWhoFollows() throws Exception {
+    public void followersListShowsWhoFollowsAndFollowsBackFromTheList() throws Exception {
         JsonObject ana = Social.signUp(server, "ana");
-        Social.follow(server, Social.signUp(server, "ben"), Social.id(ana));
+        JsonObject ben = Social.signUp(server, "ben");
+        Social.follow(server, ben, Social.id(ana));
         Social.follow(server, Social.signUp(server, "carl"), Social.id(ana));
         Social.signUp(server, "dora");
         Social.signIn(ana);
@@ -62,18 +63,6 @@ public class ConnectionsTest {
             return shown.contains("ben") && shown.contains("carl");
         });
         assertFalse(InteractionsTest.texts(screen.findViewById(R.id.pager)).contains("dora"));
-    }
-
-    @Test
-    public void followAndUnfollowAFollowerFromTheList() throws Exception {
-        JsonObject ana = Social.signUp(server, "ana");
-        JsonObject ben = Social.signUp(server, "ben");
-        Social.follow(server, ben, Social.id(ana));
-        Social.signIn(ana);
-
-        Activity screen = Robolectric.buildActivity(ConnectionsActivity.class,
-                new Intent().putExtra("user_id", Social.id(ana))).setup().get();
-        Social.waitFor("ben's row", () -> action(screen, "ben") != null);
         assertEquals("Follow", action(screen, "ben").getText().toString());
 
         action(screen, "ben").performClick();

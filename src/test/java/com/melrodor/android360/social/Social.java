@@ -137,18 +137,6 @@ final class Social {
         return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
     }
 
-    /** Lets answers already on their way reach the screen (runs the main looper for a short while). */
-    static void settle() {
-        for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     private static String auth(JsonObject session) {
         return "user_id=" + id(session) + "&access_token=" + session.get("access_token").getAsString();
     }

@@ -43,7 +43,8 @@ public class StreamFaveTest {
 
     @Test
     public void faveAndUnfaveFromTheRecentStream() throws Exception {
-        long env = Social.upload(server, Social.signUp(server, "ana"), "Sunset Bay");
+        JsonObject ana = Social.signUp(server, "ana");
+        long env = Social.upload(server, ana, "Sunset Bay");
         Social.signIn(Social.signUp(server, "ben"));
         Intent recent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
                 "com.melrodor.android360.activities.ExploreFragmentActivity").putExtra("type", 2);
@@ -54,12 +55,12 @@ public class StreamFaveTest {
         Social.waitFor("the panorama", () -> fave(grid) != null);
         assertEquals("0", fave(grid).getText().toString());
 
+        Social.fave(server, ana, env); // meanwhile on another device: only the server's answer to ben tells 2
         fave(grid).performClick();
-        Social.waitFor("the fave", () -> likes(env) == 1 && "1".contentEquals(fave(grid).getText()));
-        Social.settle(); // the server's answer reaches the list too
+        Social.waitFor("the fave's answer", () -> likes(env) == 2 && "2".contentEquals(fave(grid).getText()));
 
         fave(grid).performClick();
-        Social.waitFor("the unfave", () -> likes(env) == 0 && "0".contentEquals(fave(grid).getText()));
+        Social.waitFor("the unfave", () -> likes(env) == 1 && "1".contentEquals(fave(grid).getText()));
     }
 
     private int likes(long env) {

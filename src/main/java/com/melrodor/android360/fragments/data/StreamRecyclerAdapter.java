@@ -310,6 +310,11 @@ public class StreamRecyclerAdapter extends RecyclerView.Adapter<StreamRecyclerAd
         } else if (item instanceof Feature) {
             final Feature feature = (Feature) item;
             bind(holder, feature.getImage_url(), feature.getTitle(), feature.getDescription());
+            // A tile the app makes itself (e.g. the videos' "Offline" one) has a drawable instead.
+            if (TextUtils.isEmpty(feature.getImage_url()) && feature.getImage_res() != 0) {
+                holder.thumb.setVisibility(View.VISIBLE);
+                holder.thumb.setImageResource(feature.getImage_res());
+            }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

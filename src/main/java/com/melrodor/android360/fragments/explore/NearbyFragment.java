@@ -403,8 +403,9 @@ public class NearbyFragment extends ExploreFragment implements DataLoadListener,
             showConnectionSnackbar();
         }
 
-        // The empty view is shown only after a successful refresh that brought no items.
-        if (refresh && success && streamRecyclerAdapter.getItems().size() == 0) {
+        // A size of 1 or less counts as empty, on the assumption that a lone item is a non-content
+        // row. The empty view is shown only after a successful refresh.
+        if (refresh && success && streamRecyclerAdapter.getItems().size() <=1) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);
