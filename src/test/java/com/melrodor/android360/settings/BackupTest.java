@@ -1,95 +1,151 @@
 package com.melrodor.android360.settings;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import apiserver.ApiServer;
 import app.features.PrefsStore;
 import app.photos.store.OfflinePhotoDbAdapter;
 
 import com.melrodor.android360.AlriZa360App;
+import com.melrodor.android360.R;
 import com.melrodor.android360.models.OfflinePhoto;
-import com.melrodor.android360.offlinephotos.OfflinePhotoSyncService;
+import com.melrodor.android360.utils.PanoramaUtils;
+import com.squareup.picasso.PicassoProvider;
 
 import androidx.work.impl.WorkManagerImpl;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
- * Backup of the local library: the sync writes the library's panoramas to its file in the storage
- * folder, and a restore on an empty store (a new install) reads them back from it.
+ * Backup of the local library: the library screen writes its panoramas to the backup file after a
+ * change, and on a new install (an empty store) opening it reads them back from that file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private ApiServer server;
 
     @Before
-    public void newWorkManager() throws Exception {
+    public void setUp() throws Exception {
         // WorkManager keeps one instance per process, made for an earlier test's Application.
         Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);
         WorkManagerImpl.setDelegate(null);
+        server = ApiServer.start(0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Android makes the app's content providers at its start: Picasso gets its context so.
+        Robolectric.setupContentProvider(PicassoProvider.class, context.getPackageName() + ".com.squareup.picasso");
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("pref_api_url", server.baseUrl())
+                .putString("pref_api_debug_url", server.baseUrl())
+                .commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     @Test
     public void backupWritesTheLibraryAndRestoreReadsItBack() throws Exception {
-        File folder = new File(AlriZa360App.getStorageDir(), "360Panoramas");
-        File image = new File(folder, "360 panoramas/pano_backup.jpg");
-        image.getParentFile().mkdirs();
-        Files.write(image.toPath(), new byte[] {1, 2, 3});
-        OfflinePhoto photo = new OfflinePhoto();
-        photo.setGuid("guid-backup-1");
-        photo.setFilepath(image.getPath());
-        photo.setType("panorama");
-        final OfflinePhotoDbAdapter store = AlriZa360App.getOfflinePhotoDb(context);
-        store.insertPhoto(photo);
+        OfflinePhoto kept = panorama("07-08-2024 10.00.00");
+        OfflinePhoto deleted = panorama("07-08-2024 11.00.00");
+        OfflinePhotoDbAdapter store = AlriZa360App.getOfflinePhotoDb(context);
 
-        // The library reads the backup when it opens, then writes it after each change.
-        sync("read");
-        waitFor(() -> !PrefsStore.getInstance(context).getBoolean("update_db", true));
-        final File backup = new File(folder, "opdata.txt");
-        sync("write");
-        waitFor(() -> backup.isFile() && read(backup).contains("guid-backup-1"));
+        // The library reads the backup when it opens, then writes it after a delete.
+        ActivityController<? extends Activity> library = openLibrary();
+        RecyclerView list = (RecyclerView) library.get().findViewById(R.id.recycler_view);
+        waitFor(() -> row(list, kept.getTitle()) != null && row(list, deleted.getTitle()) != null);
+        row(list, deleted.getTitle()).findViewById(R.id.delete).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        File backup = new File(AlriZa360App.getStorageDir(), "360Panoramas/opdata.txt");
+        waitFor(() -> backup.isFile() && read(backup).contains(kept.getGuid()) && !read(backup).contains(deleted.getGuid()));
+        library.pause().stop().destroy();
 
         // A new install: the store is empty and has never read the backup.
         store.deleteAll();
         PrefsStore.getInstance(context).remove("update_db");
-        sync("read");
-        waitFor(() -> store.findPhoto("guid", "guid-backup-1") != null);
-        assertEquals(image.getPath(), store.findPhoto("guid", "guid-backup-1").getFilepath());
+        RecyclerView restored = (RecyclerView) openLibrary().get().findViewById(R.id.recycler_view);
+        waitFor(() -> row(restored, kept.getTitle()) != null);
+        assertNotNull(store.findPhoto("guid", kept.getGuid()));
+        assertNull(store.findPhoto("guid", deleted.getGuid()));
+        assertNull(row(restored, deleted.getTitle()));
     }
 
-    private void sync(String task) {
-        Intent intent = new Intent(context, OfflinePhotoSyncService.class)
-                .putExtra("task", task)
-                .putExtra("type", "offlinephoto");
-        OfflinePhotoSyncService.enqueueWork(context, intent);
+    /** The library screen, opened with the app's action for it. */
+    private ActivityController<? extends Activity> openLibrary() throws Exception {
+        Intent open = new Intent("com.melrodor.android360.activities.PanoramasActivity");
+        ResolveInfo screen = context.getPackageManager().resolveActivity(open, 0);
+        return Robolectric.buildActivity(Class.forName(screen.activityInfo.name).asSubclass(Activity.class),
+                open.setClassName(context, screen.activityInfo.name)).setup();
+    }
+
+    /** A stitched panorama: its image file and its entry in the library's store. */
+    private OfflinePhoto panorama(String fileTime) throws Exception {
+        OfflinePhoto photo = new OfflinePhoto();
+        photo.setFilepath(PanoramaUtils.getDirectoryName(fileTime) + fileTime + ".jpg");
+        photo.setTitle(fileTime);
+        photo.setType("panorama");
+        photo.setGuid("guid-" + fileTime);
+        Files.write(new File(photo.getGalleryFilepath()).toPath(), new byte[] {1, 2, 3});
+        AlriZa360App.getOfflinePhotoDb(context).insertPhoto(photo);
+        return photo;
+    }
+
+    private static View row(RecyclerView list, String title) {
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : (View) found.get(0).getParent();
     }
 
     private static String read(File file) throws Exception {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Polls the condition, letting the main looper's clock run (the list reloads 2 s after a read). */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(condition.call());
     }
