@@ -1,5 +1,6 @@
 package com.melrodor.android360.accounts;
 
+import static com.melrodor.android360.explore.Explore.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -40,9 +41,9 @@ import com.melrodor.android360.activities.ProfileActivity;
 import com.melrodor.android360.activities.ProfilePasswordEditActivity_;
 import com.melrodor.android360.activities.RemoveAccountActivity;
 import com.melrodor.android360.activities.SignupActivity;
+import com.melrodor.android360.explore.Explore;
 import com.melrodor.android360.library.JobRunner;
 import com.melrodor.android360.services.ProfilePicUploadService;
-import com.squareup.picasso.PicassoProvider;
 import com.yalantis.ucrop.UCrop;
 
 import apiserver.ApiServer;
@@ -65,7 +66,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 /**
  * Accounts against the stand-in server: signing up and logging in by e-mail, logging out, a
@@ -83,13 +83,8 @@ public class AccountsTest {
     public void startServer() throws Exception {
         server = ApiServer.start(0);
         app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("pref_api_url", server.baseUrl())
-                .putString("pref_api_debug_url", server.baseUrl())
-                .commit();
+        Explore.useServer(server);
         JobRunner.clearWork();
-        // Android makes the app's content providers at its start: Picasso gets its context so.
-        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
     }
 
     @After
@@ -415,22 +410,5 @@ public class AccountsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds, at most 10 s (background work and the server answer meanwhile). */
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean())
-                return;
-            if (System.currentTimeMillis() > end)
-                throw new AssertionError("timed out waiting for " + what);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -19,6 +19,8 @@ import com.squareup.picasso.PicassoProvider;
 
 import apiserver.ApiServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,16 +44,33 @@ import javax.imageio.ImageIO;
  * API (as other devices would), screens started the way the app starts them, and waiting for
  * background work.
  */
-final class Explore {
+public final class Explore {
 
     private Explore() {
+    }
+
+    /** A test with its own stand-in server, which the app uses: started before each test, stopped after. */
+    public abstract static class OnServer {
+
+        protected ApiServer server;
+
+        @Before
+        public void startServer() throws Exception {
+            server = ApiServer.start(0);
+            useServer(server);
+        }
+
+        @After
+        public void stopServer() {
+            server.stop();
+        }
     }
 
     /**
      * Points the app at the server, as LauncherTest does, and makes Picasso's content provider,
      * which Android makes at the app's start and Robolectric does not.
      */
-    static void useServer(ApiServer server) {
+    public static void useServer(ApiServer server) {
         Robolectric.setupContentProvider(PicassoProvider.class,
                 RuntimeEnvironment.getApplication().getPackageName() + ".com.squareup.picasso");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -61,7 +80,7 @@ final class Explore {
     }
 
     /** Makes an account (POST sessions); answers the session: user_id, access_token, user. */
-    static JsonObject signUp(ApiServer server, String username) throws IOException {
+    public static JsonObject signUp(ApiServer server, String username) throws IOException {
         JsonObject body = new JsonObject();
         body.addProperty("email", username + "@example.org");
         body.addProperty("password", "secret-" + username);
@@ -70,7 +89,7 @@ final class Explore {
     }
 
     /** Uploads a 64x32 panorama of one colour for the session's user; answers its id. */
-    static long upload(ApiServer server, JsonObject session, String title, Color colour, String query) throws IOException {
+    public static long upload(ApiServer server, JsonObject session, String title, Color colour, String query) throws IOException {
         BufferedImage image = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(colour);
@@ -88,34 +107,36 @@ final class Explore {
         return r.getAsJsonObject("environment").get("id").getAsLong();
     }
 
-    static long upload(ApiServer server, JsonObject session, String title) throws IOException {
+    public static long upload(ApiServer server, JsonObject session, String title) throws IOException {
         return upload(server, session, title, Color.GRAY, "");
     }
 
     /** POST (or DELETE) on a path as the session's user, e.g. "environments/7/votes". */
-    static JsonObject act(ApiServer server, JsonObject session, String method, String path) throws IOException {
+    public static JsonObject act(ApiServer server, JsonObject session, String method, String path) throws IOException {
         return call(server, method, path + (path.contains("?") ? "&" : "?") + auth(session), null, new byte[0]);
     }
 
     /** A JSON body sent as the session's user, e.g. PUT environments/7/tags. */
-    static JsonObject send(ApiServer server, JsonObject session, String method, String path, JsonObject body)
+    public static JsonObject send(ApiServer server, JsonObject session, String method, String path, JsonObject body)
             throws IOException {
         return call(server, method, path + (path.contains("?") ? "&" : "?") + auth(session), "application/json",
                 body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** Signs the app in with a session, as the app's login keeps it. */
-    static void signIn(JsonObject session) {
+    public static void signIn(JsonObject session) {
         Context context = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("session", session.toString())
                 .putLong("user_id", id(session))
                 .putString("access_token", session.get("access_token").getAsString())
                 .commit();
+        // The app takes the session up again, as it does after a login and at its start.
         ((AlriZa360App) context).setCurrentUser(null);
+        ((AlriZa360App) context).getSession();
     }
 
-    static long id(JsonObject session) {
+    public static long id(JsonObject session) {
         return session.get("user_id").getAsLong();
     }
 
@@ -150,7 +171,7 @@ final class Explore {
     }
 
     /** Runs the main looper until the condition holds (background answers are posted to it), at most 10 s. */
-    static void waitFor(String what, BooleanSupplier condition) {
+    public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -14,10 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.melrodor.android360.R;
 
-import apiserver.ApiServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,20 +24,7 @@ import org.robolectric.RuntimeEnvironment;
  * screen, with what the stand-in server holds.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StreamsTest {
-
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiServer.start(0);
-        Explore.useServer(server);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class StreamsTest extends Explore.OnServer {
 
     @Test
     public void mainScreenShowsPopularStreamAndLoadsNextPageOnScroll() throws Exception {

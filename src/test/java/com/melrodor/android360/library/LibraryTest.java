@@ -23,17 +23,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import apiserver.ApiServer;
 
 import com.alriza.viewport.ViewerFragment;
 import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.R;
 import com.melrodor.android360.activities.PanoramaEditActivity;
+import com.melrodor.android360.explore.Explore;
 import com.melrodor.android360.models.OfflinePhoto;
 import com.melrodor.android360.utils.PanoramaUtils;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +56,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(instrumentedPackages = "org.rajawali3d.util", shadows = LibraryTest.DeviceGpu.class)
-public class LibraryTest {
+public class LibraryTest extends Explore.OnServer {
 
     /** The device's GPU: OpenGL ES 2, which Robolectric's EGL (no native part) can't report. */
     @Implements(className = "org.rajawali3d.util.Capabilities")
@@ -69,27 +67,16 @@ public class LibraryTest {
         }
     }
 
-    private ApiServer server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // Android makes the app's content providers at its start: Picasso gets its context so.
-        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("pref_api_url", server.baseUrl())
-                .putString("pref_api_debug_url", server.baseUrl())
                 // This device has restored its library from the backup file already.
                 .putBoolean("update_db", false)
                 .commit();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -230,11 +217,11 @@ public class LibraryTest {
         return found.isEmpty() ? null : (View) found.get(0).getParent();
     }
 
-    private static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             idle();

@@ -1,5 +1,7 @@
 package com.melrodor.android360.media;
 
+import static com.melrodor.android360.library.LibraryTest.idle;
+import static com.melrodor.android360.library.LibraryTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,75 +11,42 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import apiserver.ApiServer;
 
 import com.alriza.cardboard.viewer.rajawali.VideoActivity;
 import com.melrodor.android360.R;
 import com.melrodor.android360.activities.VideosActivity;
 import com.melrodor.android360.activities.VideosCategoryActivity;
-import com.squareup.picasso.PicassoProvider;
+import com.melrodor.android360.explore.Explore;
+import com.melrodor.android360.library.LibraryTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The videos: the videos screen lists the categories the server holds, a category lists its
  * videos, and a tapped video plays in the 360 video player, whose player gets the video.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "org.rajawali3d.util", shadows = VideosTest.DeviceGpu.class)
-public class VideosTest {
-
-    /** The device's GPU: OpenGL ES 2, which Robolectric's EGL (no native part) can't report. */
-    @Implements(className = "org.rajawali3d.util.Capabilities")
-    public static class DeviceGpu {
-        @Implementation
-        public static int getGLESMajorVersion() {
-            return 2;
-        }
-    }
+@Config(instrumentedPackages = "org.rajawali3d.util", shadows = LibraryTest.DeviceGpu.class)
+public class VideosTest extends Explore.OnServer {
 
     private static final String BEACH = "https://videos.example/360/beach.mp4";
 
-    private ApiServer server;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("pref_api_url", server.baseUrl())
-                .putString("pref_api_debug_url", server.baseUrl())
-                .commit();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void theVideosScreenListsCategoriesAndATappedVideoPlays() throws Exception {
@@ -132,19 +101,5 @@ public class VideosTest {
         while (v.getParent() != list)
             v = (View) v.getParent();
         return v;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
-        assertTrue("condition not reached in time", condition.getAsBoolean());
     }
 }

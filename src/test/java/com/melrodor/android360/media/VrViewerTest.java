@@ -1,8 +1,9 @@
 package com.melrodor.android360.media;
 
+import static com.melrodor.android360.library.LibraryTest.idle;
+import static com.melrodor.android360.library.LibraryTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,14 +14,12 @@ import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import apiserver.ApiServer;
 
 import com.alriza.viewport.PanoramaRenderer2;
 import com.alriza.viewport.PanoramaVrActivity;
@@ -28,11 +27,11 @@ import com.google.vr.sdk.base.GvrView;
 import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.R;
 import com.melrodor.android360.activities.PanoramaEditActivity;
+import com.melrodor.android360.explore.Explore;
+import com.melrodor.android360.library.LibraryTest;
 import com.melrodor.android360.models.OfflinePhoto;
 import com.melrodor.android360.utils.PanoramaUtils;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,14 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 /**
  * The VR viewer, from the panorama editor of a library panorama: on a phone with a gyroscope the
@@ -57,39 +53,20 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(instrumentedPackages = "org.rajawali3d.util", shadows = VrViewerTest.DeviceGpu.class)
-public class VrViewerTest {
+@Config(instrumentedPackages = "org.rajawali3d.util", shadows = LibraryTest.DeviceGpu.class)
+public class VrViewerTest extends Explore.OnServer {
 
-    /** The device's GPU: OpenGL ES 2, which Robolectric's EGL (no native part) can't report. */
-    @Implements(className = "org.rajawali3d.util.Capabilities")
-    public static class DeviceGpu {
-        @Implementation
-        public static int getGLESMajorVersion() {
-            return 2;
-        }
-    }
-
-    private ApiServer server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("pref_api_url", server.baseUrl())
-                .putString("pref_api_debug_url", server.baseUrl())
                 .putBoolean("update_db", false)
                 .commit();
         // Cardboard needs the head tracking of a gyroscope.
         shadowOf(app.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -143,19 +120,5 @@ public class VrViewerTest {
         assertNotNull("the renderer has the panorama", panorama);
         assertEquals(2, panorama.getWidth() / panorama.getHeight());
         assertEquals(Color.rgb(200, 40, 40), panorama.getPixel(panorama.getWidth() / 2, panorama.getHeight() / 2));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
-        assertTrue("condition not reached in time", condition.getAsBoolean());
     }
 }

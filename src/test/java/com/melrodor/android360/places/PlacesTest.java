@@ -1,5 +1,7 @@
 package com.melrodor.android360.places;
 
+import static com.melrodor.android360.explore.Explore.id;
+import static com.melrodor.android360.explore.Explore.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -29,10 +31,9 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.internal.maps.zzi;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.melrodor.android360.R;
 import com.melrodor.android360.activities.PanoramaLocationsActivity;
-import com.squareup.picasso.PicassoProvider;
+import com.melrodor.android360.explore.Explore;
 import com.sun.net.httpserver.HttpServer;
 
 import apiserver.ApiServer;
@@ -47,13 +48,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Proxy;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -61,7 +60,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The places, maps, blogs and help video jobs, each started where the user starts it, against the
@@ -88,12 +86,7 @@ public class PlacesTest {
     @Before
     public void useServer() {
         context = RuntimeEnvironment.getApplication();
-        // Android makes the app's content providers at its start: Picasso gets its context so.
-        Robolectric.setupContentProvider(PicassoProvider.class, context.getPackageName() + ".com.squareup.picasso");
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("pref_api_url", server.baseUrl())
-                .putString("pref_api_debug_url", server.baseUrl())
-                .commit();
+        Explore.useServer(server);
     }
 
     @Test
@@ -269,49 +262,18 @@ public class PlacesTest {
     }
 
     private JsonObject signUp(String name) throws IOException {
-        JsonObject body = new JsonObject();
-        body.addProperty("email", name + "@example.org");
-        body.addProperty("password", "secret-" + name);
-        body.addProperty("username", name);
-        return call("POST", "sessions", "application/json", body.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static long id(JsonObject session) {
-        return session.get("user_id").getAsLong();
+        return Explore.signUp(server, name);
     }
 
     /** Uploads a panorama taken at a place (none for an empty name) and position; answers its id. */
     private long upload(JsonObject session, String title, String place, double lat, double lng) throws IOException {
-        String boundary = "b0undary";
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"Filedata\"; filename=\"p.jpg\"\r\n"
-                + "Content-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-        body.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        JsonObject r = call("POST", "environments?user_id=" + id(session) + "&access_token="
-                + session.get("access_token").getAsString() + "&photo_title=" + encode(title)
-                + "&photo_where=" + encode(place) + "&lat=" + lat + "&lng=" + lng,
-                "multipart/form-data; boundary=" + boundary, body.toByteArray());
-        return r.getAsJsonObject("environment").get("id").getAsLong();
+        return Explore.upload(server, session, title, java.awt.Color.GRAY,
+                "&photo_where=" + encode(place) + "&lat=" + lat + "&lng=" + lng);
     }
 
     /** As the app's clients send query values (a space is %20). */
     private static String encode(String value) throws IOException {
         return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
-    }
-
-    private JsonObject call(String method, String path, String type, byte[] body) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Content-Type", type);
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body);
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getAsJsonObject().getAsJsonObject("response");
-        }
     }
 
     private static String get(String url) throws IOException {
@@ -322,22 +284,5 @@ public class PlacesTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the main looper until the condition holds (background answers are posted to it), at most 10 s. */
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean())
-                return;
-            if (System.currentTimeMillis() > end)
-                throw new AssertionError("timed out waiting for " + what);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -12,25 +12,22 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import apiserver.ApiServer;
 import app.features.PrefsStore;
 import app.photos.store.OfflinePhotoDbAdapter;
 
 import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.R;
+import com.melrodor.android360.explore.Explore;
 import com.melrodor.android360.models.OfflinePhoto;
 import com.melrodor.android360.utils.PanoramaUtils;
-import com.squareup.picasso.PicassoProvider;
 
 import androidx.work.impl.WorkManagerImpl;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,10 +50,9 @@ import java.util.concurrent.Callable;
  * change, and on a new install (an empty store) opening it reads them back from that file.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BackupTest {
+public class BackupTest extends Explore.OnServer {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private ApiServer server;
 
     @Before
     public void setUp() throws Exception {
@@ -65,19 +61,7 @@ public class BackupTest {
         instance.setAccessible(true);
         instance.set(null, null);
         WorkManagerImpl.setDelegate(null);
-        server = ApiServer.start(0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // Android makes the app's content providers at its start: Picasso gets its context so.
-        Robolectric.setupContentProvider(PicassoProvider.class, context.getPackageName() + ".com.squareup.picasso");
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("pref_api_url", server.baseUrl())
-                .putString("pref_api_debug_url", server.baseUrl())
-                .commit();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -16,11 +16,8 @@ import com.google.gson.JsonObject;
 import com.melrodor.android360.R;
 import com.melrodor.android360.activities.ConnectionsActivity;
 import com.melrodor.android360.activities.FollowSuggestionsActivity;
+import com.melrodor.android360.explore.Explore;
 
-import apiserver.ApiServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,33 +29,20 @@ import java.util.List;
  * A user's connections screen, opened as the profile's followers button opens it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ConnectionsTest {
-
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        Social.useServer(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ConnectionsTest extends Explore.OnServer {
 
     @Test
     public void followersListShowsWhoFollowsAndFollowsBackFromTheList() throws Exception {
-        JsonObject ana = Social.signUp(server, "ana");
-        JsonObject ben = Social.signUp(server, "ben");
-        Social.follow(server, ben, Social.id(ana));
-        Social.follow(server, Social.signUp(server, "carl"), Social.id(ana));
-        Social.signUp(server, "dora");
-        Social.signIn(ana);
+        JsonObject ana = Explore.signUp(server, "ana");
+        JsonObject ben = Explore.signUp(server, "ben");
+        Explore.act(server, ben, "POST", "users/" + Explore.id(ana) + "/followers");
+        Explore.act(server, Explore.signUp(server, "carl"), "POST", "users/" + Explore.id(ana) + "/followers");
+        Explore.signUp(server, "dora");
+        Explore.signIn(ana);
 
         Activity screen = Robolectric.buildActivity(ConnectionsActivity.class,
-                new Intent().putExtra("user_id", Social.id(ana)).putExtra("activeFragment", 0)).setup().get();
-        Social.waitFor("the followers", () -> {
+                new Intent().putExtra("user_id", Explore.id(ana)).putExtra("activeFragment", 0)).setup().get();
+        Explore.waitFor("the followers", () -> {
             List<String> shown = InteractionsTest.texts(screen.findViewById(R.id.pager));
             return shown.contains("ben") && shown.contains("carl");
         });
@@ -66,25 +50,25 @@ public class ConnectionsTest {
         assertEquals("Follow", action(screen, "ben").getText().toString());
 
         action(screen, "ben").performClick();
-        Social.waitFor("the follow", () -> followers(Social.id(ben)) == 1
+        Explore.waitFor("the follow", () -> followers(Explore.id(ben)) == 1
                 && "Unfollow".contentEquals(action(screen, "ben").getText()));
 
         action(screen, "ben").performClick();
-        Social.waitFor("the unfollow", () -> followers(Social.id(ben)) == 0
+        Explore.waitFor("the unfollow", () -> followers(Explore.id(ben)) == 0
                 && "Follow".contentEquals(action(screen, "ben").getText()));
     }
 
     @Test
     public void suggestionsListedAndFollowedAll() throws Exception {
-        JsonObject ana = Social.signUp(server, "ana");
-        JsonObject ben = Social.signUp(server, "ben");
-        JsonObject carl = Social.signUp(server, "carl");
-        Social.signIn(ana);
+        JsonObject ana = Explore.signUp(server, "ana");
+        JsonObject ben = Explore.signUp(server, "ben");
+        JsonObject carl = Explore.signUp(server, "carl");
+        Explore.signIn(ana);
 
         Activity screen = Robolectric.buildActivity(FollowSuggestionsActivity.class, new Intent()).setup().get();
-        Social.waitFor("the suggestions", () -> action(screen, "ben") != null && action(screen, "carl") != null);
+        Explore.waitFor("the suggestions", () -> action(screen, "ben") != null && action(screen, "carl") != null);
         screen.findViewById(R.id.follow_all).performClick();
-        Social.waitFor("everyone followed", () -> followers(Social.id(ben)) == 1 && followers(Social.id(carl)) == 1
+        Explore.waitFor("everyone followed", () -> followers(Explore.id(ben)) == 1 && followers(Explore.id(carl)) == 1
                 && screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }

@@ -13,10 +13,8 @@ import com.google.gson.JsonObject;
 import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.R;
 import com.melrodor.android360.activities.InteractionsActivity;
+import com.melrodor.android360.explore.Explore;
 
-import apiserver.ApiServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,62 +30,54 @@ import java.util.List;
  * the "environment" extra), signed in as a user who is not the panorama's author.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InteractionsTest {
+public class InteractionsTest extends Explore.OnServer {
 
-    private ApiServer server;
     private long env;
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        Social.useServer(server);
-        JsonObject ana = Social.signUp(server, "ana");
-        env = Social.upload(server, ana, "Sunset Bay");
-        Social.signIn(Social.signUp(server, "ben"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        JsonObject ana = Explore.signUp(server, "ana");
+        env = Explore.upload(server, ana, "Sunset Bay");
+        Explore.signIn(Explore.signUp(server, "ben"));
     }
 
     @Test
     public void faveAndUnfaveChangeTheCountOnServerAndScreen() {
         Activity screen = open(new Intent());
         TextView count = screen.findViewById(R.id.fav_count);
-        Social.waitFor("the faves list", () -> "0".contentEquals(count.getText()));
+        Explore.waitFor("the faves list", () -> "0".contentEquals(count.getText()));
 
         count.performClick();
-        Social.waitFor("the fave", () -> likes() == 1 && "1".contentEquals(count.getText())
+        Explore.waitFor("the fave", () -> likes() == 1 && "1".contentEquals(count.getText())
                 && texts(screen.findViewById(R.id.pager)).contains("ben"));
 
         count.performClick();
-        Social.waitFor("the unfave", () -> likes() == 0 && "0".contentEquals(count.getText())
+        Explore.waitFor("the unfave", () -> likes() == 0 && "0".contentEquals(count.getText())
                 && !texts(screen.findViewById(R.id.pager)).contains("ben"));
 
         // Unfaved for good: the next tap faves again.
         count.performClick();
-        Social.waitFor("the second fave", () -> likes() == 1 && "1".contentEquals(count.getText()));
+        Explore.waitFor("the second fave", () -> likes() == 1 && "1".contentEquals(count.getText()));
     }
 
     @Test
     public void postedCommentIsListedAndKeptOnTheServer() {
         Activity screen = open(new Intent());
         // The comments come first, headed by the panorama's title as its author's words.
-        Social.waitFor("the comments", () -> texts(screen.findViewById(R.id.pager)).contains("ana Sunset Bay"));
+        Explore.waitFor("the comments", () -> texts(screen.findViewById(R.id.pager)).contains("ana Sunset Bay"));
         EditText box = screen.findViewById(R.id.new_comment_text);
         box.setText("Lovely light #sunset");
         screen.findViewById(R.id.new_comment_submit).performClick();
 
-        Social.waitFor("the comment on the server", () -> server.comments(env).size() == 1);
+        Explore.waitFor("the comment on the server", () -> server.comments(env).size() == 1);
         assertEquals("Lovely light #sunset", server.comments(env).get(0).get("comment").getAsString());
-        Social.waitFor("the comment listed", () -> texts(screen.findViewById(R.id.pager)).contains("ben Lovely light #sunset"));
+        Explore.waitFor("the comment listed", () -> texts(screen.findViewById(R.id.pager)).contains("ben Lovely light #sunset"));
         assertEquals("1", ((TextView) screen.findViewById(R.id.comment_count)).getText().toString());
         assertEquals("", box.getText().toString());
 
         // Opened again, the screen lists the comment the server keeps.
         Activity again = open(new Intent());
-        Social.waitFor("the comments list", () -> texts(again.findViewById(R.id.pager)).contains("ben Lovely light #sunset"));
+        Explore.waitFor("the comments list", () -> texts(again.findViewById(R.id.pager)).contains("ben Lovely light #sunset"));
     }
 
     private Activity open(Intent intent) {

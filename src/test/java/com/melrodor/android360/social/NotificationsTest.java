@@ -10,11 +10,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melrodor.android360.R;
 import com.melrodor.android360.activities.NotificationsActivity;
+import com.melrodor.android360.explore.Explore;
 
-import apiserver.ApiServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,32 +24,21 @@ import java.util.List;
  * and reads them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationsTest {
-
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        Social.useServer(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class NotificationsTest extends Explore.OnServer {
 
     @Test
     public void listShowsUnreadNotificationsFromTheServer() throws Exception {
-        JsonObject ana = Social.signUp(server, "ana");
-        long env = Social.upload(server, ana, "Sunset Bay");
-        JsonObject ben = Social.signUp(server, "ben");
-        Social.fave(server, ben, env);
-        Social.comment(server, ben, env, "Wow");
-        Social.signIn(ana);
+        JsonObject ana = Explore.signUp(server, "ana");
+        long env = Explore.upload(server, ana, "Sunset Bay");
+        JsonObject ben = Explore.signUp(server, "ben");
+        Explore.act(server, ben, "POST", "environments/" + env + "/votes");
+        JsonObject wow = new JsonObject();
+        wow.addProperty("comment", "Wow");
+        Explore.send(server, ben, "POST", "environments/" + env + "/comments", wow);
+        Explore.signIn(ana);
 
         Activity screen = Robolectric.buildActivity(NotificationsActivity.class, new Intent()).setup().get();
-        Social.waitFor("the news", () -> {
+        Explore.waitFor("the news", () -> {
             List<String> shown = InteractionsTest.texts(screen.findViewById(R.id.recycler_view));
             return shown.contains("ben fav") && shown.contains("ben comment");
         });
@@ -60,9 +46,9 @@ public class NotificationsTest {
         assertEquals("News (2)", tabs.getTabAt(0).getText().toString());
 
         // Seen on the screen, they are read on the server.
-        Social.waitFor("the news read", () -> {
+        Explore.waitFor("the news read", () -> {
             try {
-                for (JsonElement n : Social.get(server, ana, "users/" + Social.id(ana) + "/new-notifications")
+                for (JsonElement n : Explore.act(server, ana, "GET", "users/" + Explore.id(ana) + "/new-notifications")
                         .getAsJsonArray("notifications"))
                     if (!n.getAsJsonObject().get("is_read").getAsBoolean())
                         return false;

@@ -15,12 +15,10 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.melrodor.android360.R;
+import com.melrodor.android360.explore.Explore;
 import com.melrodor.android360.gcm.MyFirebaseMessagingService;
 import com.melrodor.android360.gcm.MyGcmListenerService;
 
-import apiserver.ApiServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,24 +33,16 @@ import java.util.List;
  * notification JSON posts a notification, and tapping it opens the screen its intent names.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends Explore.OnServer {
 
-    private ApiServer server;
     private long env;
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        Social.useServer(server);
-        JsonObject ana = Social.signUp(server, "ana");
-        env = Social.upload(server, ana, "Harbour at dawn");
-        Social.signIn(ana);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        JsonObject ana = Explore.signUp(server, "ana");
+        env = Explore.upload(server, ana, "Harbour at dawn");
+        Explore.signIn(ana);
     }
 
     private String json(String title) {
@@ -69,7 +59,7 @@ public class PushTest {
         Robolectric.buildService(MyGcmListenerService.class, push).create().startCommand(0, 1);
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Social.waitFor("the notification", () -> shadowOf(nm).getAllNotifications().size() == 1);
+        Explore.waitFor("the notification", () -> shadowOf(nm).getAllNotifications().size() == 1);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("New comment", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
@@ -79,7 +69,7 @@ public class PushTest {
         assertNotNull("a screen takes " + tap.getAction(), screen);
         assertEquals("com.melrodor.android360.activities.InteractionsActivity", screen.activityInfo.name);
         Activity opened = Robolectric.buildActivity(open(screen), tap).setup().get();
-        Social.waitFor("the panorama of the notification", () -> "Harbour at dawn".contentEquals(
+        Explore.waitFor("the panorama of the notification", () -> "Harbour at dawn".contentEquals(
                 ((TextView) opened.findViewById(R.id.title)).getText()));
     }
 
@@ -88,14 +78,14 @@ public class PushTest {
         startFcm(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("notification_json", json("Newer"))
                 .putExtra("app_target_version", "99.0.0").putExtra("show_update", "1"));
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Social.waitFor("the update notice", () -> shadowOf(nm).getAllNotifications().size() == 1);
+        Explore.waitFor("the update notice", () -> shadowOf(nm).getAllNotifications().size() == 1);
         assertEquals("A new version of 360 Panorama is out", shadowOf(nm).getAllNotifications().get(0)
                 .extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
         // For this version (or none named) the message itself is shown.
         startFcm(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("notification_json", json("Current"))
                 .putExtra("app_target_version", "7.6.0"));
-        Social.waitFor("the message", () -> shadowOf(nm).getAllNotifications().size() == 2);
+        Explore.waitFor("the message", () -> shadowOf(nm).getAllNotifications().size() == 2);
         List<Notification> all = shadowOf(nm).getAllNotifications();
         assertTrue(all.stream().anyMatch(x -> "Current".equals(String.valueOf(x.extras.getCharSequence(Notification.EXTRA_TITLE)))));
     }
@@ -108,7 +98,7 @@ public class PushTest {
         Robolectric.buildService(com.melrodor.android360.services.NotificationIntentService.class,
                 new Intent("com.melrodor.android360.services.action.CHECK_NOTIFICATION")).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Social.waitFor("the reminder", () -> shadowOf(nm).getAllNotifications().size() == 1);
+        Explore.waitFor("the reminder", () -> shadowOf(nm).getAllNotifications().size() == 1);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("You have 3 unread notifications", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         ResolveInfo screen = context.getPackageManager().resolveActivity(shadowOf(n.contentIntent).getSavedIntent(), 0);
@@ -121,7 +111,7 @@ public class PushTest {
         assertEquals("tok-123", android.preference.PreferenceManager.getDefaultSharedPreferences(context)
                 .getString("gcm_registration_id", ""));
         // The registration worker sends it to the server for the signed-in user.
-        Social.waitFor("the token on the server", () -> server.log("gcm").size() == 1);
+        Explore.waitFor("the token on the server", () -> server.log("gcm").size() == 1);
         assertEquals("tok-123", server.log("gcm").get(0).get("gcm_reg_id").getAsString());
     }
 

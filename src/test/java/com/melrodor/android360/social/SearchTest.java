@@ -15,17 +15,16 @@ import com.google.gson.JsonObject;
 import com.melrodor.android360.R;
 import com.melrodor.android360.activities.InteractionsActivity;
 import com.melrodor.android360.activities.SearchActivity_;
+import com.melrodor.android360.explore.Explore;
 import com.melrodor.android360.fragments.explore.StreamAdapter;
 
-import apiserver.ApiServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.awt.Color;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -34,24 +33,15 @@ import java.util.Set;
  * result's comments, and people by name.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-
-    private ApiServer server;
+public class SearchTest extends Explore.OnServer {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        Social.useServer(server);
-        JsonObject ana = Social.signUp(server, "anabel");
+        JsonObject ana = Explore.signUp(server, "anabel");
         for (int i = 0; i < 35; i++)
-            Social.upload(server, ana, "Evening " + i, "Sunset Beach " + i + ", Malta");
-        Social.upload(server, ana, "Snow", "Alps, Austria");
-        Social.signIn(Social.signUp(server, "ben"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+            Explore.upload(server, ana, "Evening " + i, Color.GRAY, "&address=Sunset%20Beach%20" + i + "%2C%20Malta");
+        Explore.upload(server, ana, "Snow", Color.GRAY, "&address=Alps%2C%20Austria");
+        Explore.signIn(Explore.signUp(server, "ben"));
     }
 
     @Test
@@ -59,7 +49,7 @@ public class SearchTest {
         Activity screen = Robolectric.buildActivity(SearchActivity_.class, new Intent()).setup().get();
         ListView panoramas = list(screen, StreamAdapter.class);
         search(screen, "sunset");
-        Social.waitFor("the first page", () -> panoramas.getAdapter().getCount() == 30);
+        Explore.waitFor("the first page", () -> panoramas.getAdapter().getCount() == 30);
         assertEquals("Sunset Beach 34,", ((TextView) panoramas.getChildAt(0).findViewById(R.id.tvLocation)).getText().toString());
 
         // Scrolling down to the end of the page asks for the next one.
@@ -67,7 +57,7 @@ public class SearchTest {
             panoramas.setSelection(i);
             shadowOf(panoramas.getHandler().getLooper()).idle();
         }
-        Social.waitFor("the second page", () -> panoramas.getAdapter().getCount() == 35);
+        Explore.waitFor("the second page", () -> panoramas.getAdapter().getCount() == 35);
         Set<String> places = new HashSet<>();
         for (int i = 0; i < 35; i++)
             places.add(((com.alriza.api.models.Activity) panoramas.getAdapter().getItem(i)).getEnvironments().get(0).getDisplay_address());
@@ -87,7 +77,7 @@ public class SearchTest {
         shadowOf(panoramas.getHandler().getLooper()).idle();
         ListView people = list(screen, com.melrodor.android360.fragments.connections.ConnectionsAdapter.class);
         search(screen, "anab");
-        Social.waitFor("the person", () -> people.getAdapter().getCount() == 1);
+        Explore.waitFor("the person", () -> people.getAdapter().getCount() == 1);
         assertEquals("anabel", ((TextView) people.getChildAt(0).findViewById(R.id.username)).getText().toString());
     }
 

@@ -11,11 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.melrodor.android360.R;
+import com.melrodor.android360.explore.Explore;
 
-import apiserver.ApiServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,41 +23,28 @@ import org.robolectric.RuntimeEnvironment;
  * The fave button of a panorama in an explore stream (ExploreFragment's fave action).
  */
 @RunWith(RobolectricTestRunner.class)
-public class StreamFaveTest {
-
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        Social.useServer(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class StreamFaveTest extends Explore.OnServer {
 
     @Test
     public void faveAndUnfaveFromTheRecentStream() throws Exception {
-        JsonObject ana = Social.signUp(server, "ana");
-        long env = Social.upload(server, ana, "Sunset Bay");
-        Social.signIn(Social.signUp(server, "ben"));
+        JsonObject ana = Explore.signUp(server, "ana");
+        long env = Explore.upload(server, ana, "Sunset Bay");
+        Explore.signIn(Explore.signUp(server, "ben"));
         Intent recent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
                 "com.melrodor.android360.activities.ExploreFragmentActivity").putExtra("type", 2);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> host = (Class<? extends Activity>) Class.forName(recent.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(host, recent).setup().get();
         RecyclerView grid = screen.findViewById(R.id.recycler_view);
-        Social.waitFor("the panorama", () -> fave(grid) != null);
+        Explore.waitFor("the panorama", () -> fave(grid) != null);
         assertEquals("0", fave(grid).getText().toString());
 
-        Social.fave(server, ana, env); // meanwhile on another device: only the server's answer to ben tells 2
+        Explore.act(server, ana, "POST", "environments/" + env + "/votes"); // meanwhile on another device: only the server's answer to ben tells 2
         fave(grid).performClick();
-        Social.waitFor("the fave's answer", () -> likes(env) == 2 && "2".contentEquals(fave(grid).getText()));
+        Explore.waitFor("the fave's answer", () -> likes(env) == 2 && "2".contentEquals(fave(grid).getText()));
 
         fave(grid).performClick();
-        Social.waitFor("the unfave", () -> likes(env) == 1 && "1".contentEquals(fave(grid).getText()));
+        Explore.waitFor("the unfave", () -> likes(env) == 1 && "1".contentEquals(fave(grid).getText()));
     }
 
     private int likes(long env) {
