@@ -21,7 +21,7 @@ import java.net.URL;
 public class ViewerUtils {
 
     /** The largest texture any viewer loads, in pixels. */
-    private static final int MAX_TEXTURE_SIZE = 4096;
+    public static final int MAX_TEXTURE_SIZE = 4096;
 
     /**
      * The texture side for a panorama: the screen's longer side times screenSize, as a power of

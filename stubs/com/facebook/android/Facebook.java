@@ -6,10 +6,7 @@ import android.content.Intent;
 
 public class Facebook {
 
-    private final String appId;
-
     public Facebook(String appId) {
-        this.appId = appId;
     }
 
     public void authorizeCallback(int requestCode, int resultCode, Intent data) {

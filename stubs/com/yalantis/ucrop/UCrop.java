@@ -66,13 +66,8 @@ public class UCrop {
 
         public static final String EXTRA_COMPRESSION_FORMAT_NAME = EXTRA_PREFIX + ".CompressionFormatName";
         public static final String EXTRA_COMPRESSION_QUALITY = EXTRA_PREFIX + ".CompressionQuality";
-        public static final String EXTRA_TOOL_BAR_TITLE = EXTRA_PREFIX + ".UcropToolbarTitleText";
         public static final String EXTRA_ASPECT_RATIO_SELECTED_BY_DEFAULT = EXTRA_PREFIX + ".AspectRatioSelectedByDefault";
         public static final String EXTRA_ASPECT_RATIO_OPTIONS = EXTRA_PREFIX + ".AspectRatioOptions";
-        public static final String EXTRA_CROP_GRID_ROW_COUNT = EXTRA_PREFIX + ".CropGridRowCount";
-        public static final String EXTRA_CROP_GRID_COLUMN_COUNT = EXTRA_PREFIX + ".CropGridColumnCount";
-        public static final String EXTRA_CIRCLE_DIMMED_LAYER = EXTRA_PREFIX + ".CircleDimmedLayer";
-        public static final String EXTRA_HIDE_BOTTOM_CONTROLS = EXTRA_PREFIX + ".HideBottomControls";
 
         private final Bundle optionBundle = new Bundle();
 
@@ -93,7 +88,6 @@ public class UCrop {
         }
 
         public void setToolbarTitle(String title) {
-            optionBundle.putString(EXTRA_TOOL_BAR_TITLE, title);
         }
 
         public void setToolbarColor(int color) {
@@ -103,19 +97,15 @@ public class UCrop {
         }
 
         public void setCropGridRowCount(int count) {
-            optionBundle.putInt(EXTRA_CROP_GRID_ROW_COUNT, count);
         }
 
         public void setCropGridColumnCount(int count) {
-            optionBundle.putInt(EXTRA_CROP_GRID_COLUMN_COUNT, count);
         }
 
         public void setCircleDimmedLayer(boolean isCircle) {
-            optionBundle.putBoolean(EXTRA_CIRCLE_DIMMED_LAYER, isCircle);
         }
 
         public void setHideBottomControls(boolean hide) {
-            optionBundle.putBoolean(EXTRA_HIDE_BOTTOM_CONTROLS, hide);
         }
 
         /** The ratios offered; selectedByDefault is the index of the one chosen at the start. */

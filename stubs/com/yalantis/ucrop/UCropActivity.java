@@ -23,9 +23,7 @@ import java.util.ArrayList;
 
 public class UCropActivity extends Activity {
 
-    public static final int NONE = 0;
     public static final int SCALE = 1;
-    public static final int ROTATE = 2;
     public static final int ALL = 3;
 
     private Bitmap source;

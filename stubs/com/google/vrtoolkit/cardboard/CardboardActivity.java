@@ -11,11 +11,9 @@ import android.view.View;
 
 public class CardboardActivity extends Activity {
 
-    private CardboardView cardboardView;
     private boolean convertTapIntoTrigger = true;
 
     public void setCardboardView(CardboardView view) {
-        cardboardView = view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -25,16 +23,8 @@ public class CardboardActivity extends Activity {
         });
     }
 
-    public CardboardView getCardboardView() {
-        return cardboardView;
-    }
-
     public void setConvertTapIntoTrigger(boolean convert) {
         convertTapIntoTrigger = convert;
-    }
-
-    public boolean getConvertTapIntoTrigger() {
-        return convertTapIntoTrigger;
     }
 
     /** The viewer's trigger was pulled. */

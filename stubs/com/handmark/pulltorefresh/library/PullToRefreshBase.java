@@ -1,7 +1,7 @@
 /*
  * Stand-in for Android-PullToRefresh (com.handmark.pulltorefresh.library, not served by any
  * registry): the called members only. A pull-to-refresh container around one scrolling view;
- * this one keeps the mode and does no pulling.
+ * this one does no pulling.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -13,11 +13,10 @@ import android.widget.FrameLayout;
 public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 
     public enum Mode {
-        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH
+        DISABLED
     }
 
     private final T refreshableView;
-    private Mode mode = Mode.PULL_FROM_START;
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -32,10 +31,5 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
     }
 
     public void setMode(Mode mode) {
-        this.mode = mode;
-    }
-
-    public Mode getMode() {
-        return mode;
     }
 }

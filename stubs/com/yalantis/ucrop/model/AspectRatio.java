@@ -17,10 +17,6 @@ public class AspectRatio implements Parcelable {
         this.y = y;
     }
 
-    public String getAspectRatioTitle() {
-        return title;
-    }
-
     public float getAspectRatioX() {
         return x;
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the surface of Rajawali's VR module on the Cardboard SDK (org.rajawali3d.vr, not
  * served): the Cardboard view (stubs/com/google/vrtoolkit/cardboard/CardboardView) that draws a
- * VRRenderer once per eye. Without stereo GL it holds the renderer and draws nothing.
+ * VRRenderer once per eye. Without stereo GL it takes the renderer and draws nothing.
  */
 package org.rajawali3d.vr.surface;
 
@@ -13,17 +13,10 @@ import org.rajawali3d.vr.renderer.VRRenderer;
 
 public class VRSurfaceView extends CardboardView {
 
-    private VRRenderer renderer;
-
     public VRSurfaceView(Context context) {
         super(context);
     }
 
     public void setRenderer(VRRenderer renderer) {
-        this.renderer = renderer;
-    }
-
-    public VRRenderer getRenderer() {
-        return renderer;
     }
 }

@@ -75,10 +75,6 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ItemHolder> 
         default void onSelectionCleared() {
         }
 
-        default ArrayList getSelectedItems() {
-            return null;
-        }
-
         default void finishActionMode() {
         }
 

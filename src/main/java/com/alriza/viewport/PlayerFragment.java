@@ -27,7 +27,7 @@ import exoplayer.Timeline;
 import renderer.Renderer;
 import source.MediaSource;
 import source.ProgressiveMediaSource;
-import graphics.texture.VideoTexture;
+import textures.VideoTexture;
 import upstream.DefaultDataSourceFactory;
 import util.Util;
 import view.GlSurfaceView;

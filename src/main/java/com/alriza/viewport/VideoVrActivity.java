@@ -36,7 +36,7 @@ import o5.z3_2;
 import r6.BaseMediaSource;
 import r6.ProgressiveMediaSource;
 
-import graphics.texture.VideoTexture;
+import xi.VideoTexture;
 
 import yd.DrawableIds;
 import yd.GvrRenderer;

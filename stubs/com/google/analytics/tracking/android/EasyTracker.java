@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Analytics v2 SDK's EasyTracker (libGoogleAnalyticsV2, not served by
  * any registry): the older screens report their start and stop to it. Analytics is not rebuilt;
- * it only keeps the name of the screen last started.
+ * these calls do nothing.
  */
 package com.google.analytics.tracking.android;
 
@@ -10,8 +10,6 @@ import android.app.Activity;
 public class EasyTracker {
 
     private static final EasyTracker INSTANCE = new EasyTracker();
-
-    private String currentScreen;
 
     public static EasyTracker getInstance() {
         return INSTANCE;
@@ -23,11 +21,8 @@ public class EasyTracker {
     }
 
     public void activityStart(Activity activity) {
-        currentScreen = activity.getClass().getName();
     }
 
     public void activityStop(Activity activity) {
-        if (activity.getClass().getName().equals(currentScreen))
-            currentScreen = null;
     }
 }

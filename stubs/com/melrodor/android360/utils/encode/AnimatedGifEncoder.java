@@ -28,10 +28,6 @@ public class AnimatedGifEncoder {
         return started;
     }
 
-    public void setDelay(int ms) {
-        delayCs = Math.round(ms / 10.0f);
-    }
-
     public boolean addFrame(Bitmap image) {
         if (!started || image == null)
             return false;

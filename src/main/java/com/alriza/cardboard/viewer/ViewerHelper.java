@@ -23,7 +23,7 @@ public class ViewerHelper {
 
     /** The largest panorama texture the viewers load: one that every Cardboard-ready GPU takes. */
     public static int getMaxTextureSize() {
-        return 4096;
+        return ViewerUtils.MAX_TEXTURE_SIZE;
     }
 
     /**

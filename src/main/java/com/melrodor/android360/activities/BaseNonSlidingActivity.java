@@ -1186,17 +1186,48 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
     }
 
     private void share(String text) {
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, text);
-        startActivity(Intent.createChooser(intent, getString(R.string.share_with)));
+        com.melrodor.android360.utils.ShareUtils.startShare(this, text, null, "text/plain", null);
     }
 
-    /** The text that goes before a panorama's link: its name, or the app's hashtag. */
-    public String getShareBody(Environment environment) {
-        String name = environment.getName();
-        return android.text.TextUtils.isEmpty(name) ? com.melrodor.android360.utils.ShareUtils.HASHTAG_P360 : name;
-    }
+    /** The text that goes before a panorama's link: its title and where it was taken. */
+	public String getShareBody(Environment environment)
+	{
+		String location = null;
+		String shareBody = "";
+		String locality = environment.getPhoto_where();
+		String title = environment.getName();
+		String loc = environment.getDisplay_address();
+		
+    	// The location is dropped when it merely repeats the title. Title "Louvre" with locality
+    	// "Paris" gives "Louvre <at> Paris". A title equal to the locality falls back to the
+    	// display address. If everything is null the body is empty.
+    	if (locality != null && !locality.equals(title))
+    	{
+    		location = locality;
+    	}
+    	else if (loc != null)
+    	{
+    		location = loc;
+    	}
+    	
+    	if (title == null)
+    	{
+    		if (location != null) shareBody = location;
+    	}
+    	else
+    	{
+    		if(location != null)
+    		{
+    			shareBody = title + " " + this.getString(R.string.at) + " " + location;
+    		}
+    		else
+    		{
+    			shareBody = title;
+    		}
+    	}
+    	
+    	return shareBody;
+	}
 
     /** The subscription offer; tag names the calling screen. */
     public void showSubscriptionDialog(String tag) {

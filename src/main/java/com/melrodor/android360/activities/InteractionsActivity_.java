@@ -51,7 +51,7 @@ public final class InteractionsActivity_
 
     @Override
     public void deleteComment(final long added_id) {
-        // The call returns at once; the base method runs later through org.a.a.a_2, not on the
+        // The call returns at once; the base method runs later through BackgroundExecutor, not on the
         // caller's thread.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 

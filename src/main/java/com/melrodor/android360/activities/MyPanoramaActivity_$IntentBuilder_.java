@@ -2,15 +2,15 @@ package com.melrodor.android360.activities;
 
 import android.app.Activity;
 import android.content.Context;
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 
-import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.a.a.a.a_2;
 
 /**
  * Builds the launch intent for MyPanoramaActivity_ from either a Context or a support Fragment.
  */
 public class MyPanoramaActivity_$IntentBuilder_
-    extends ActivityIntentBuilder<MyPanoramaActivity_$IntentBuilder_>
+    extends a_2<MyPanoramaActivity_$IntentBuilder_>
 {
     private Fragment fragmentSupport_;
 
@@ -33,7 +33,7 @@ public class MyPanoramaActivity_$IntentBuilder_
             }
             else {
                 if (context instanceof Activity) {
-                    androidx.core.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+                    android.support.v4.app.a_2.a(((Activity) context), intent, requestCode, lastOptions);
                 } else {
                     // A non-activity context cannot receive results, so the request code and
                     // options are dropped and the activity is simply started.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +18,9 @@ import com.melrodor.android360.models.OfflinePhoto;
 
 import java.util.ArrayList;
 
-import org.androidannotations.api.view.HasViews;
-import org.androidannotations.api.view.OnViewChangedNotifier;
-import org.androidannotations.api.SdkVersionHelper;
+import org.a.a.b.a_2;
+import org.a.a.b.c_2;
+import org.a.a.e;
 
 /**
  * Subclass of MyPanoramaActivity that wraps selected methods so they run on the main thread or are
@@ -29,10 +29,10 @@ import org.androidannotations.api.SdkVersionHelper;
  */
 public final class MyPanoramaActivity_
     extends com.melrodor.android360.activities.MyPanoramaActivity
-    implements HasViews
+    implements a_2
 {
 
-    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private final c_2 onViewChangedNotifier_ = new c_2();
     private Handler handler_= new Handler(Looper.getMainLooper());
 
     private void init_(Bundle savedInstanceState) {
@@ -44,12 +44,12 @@ public final class MyPanoramaActivity_
     public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped in while init_ and super.onCreate run, and the previous one is
         // restored afterwards, so the swap only lasts for the duration of creation.
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
         // The API clients are assigned before super.onCreate, so the parent's onCreate can already
         // use tmApi and tmApiDebug.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        c_2.a(previousNotifier);
     }
 
     @Override
@@ -57,19 +57,19 @@ public final class MyPanoramaActivity_
         super.setContentView(layoutResID);
         // Runs after the parent has set the layout, so the notifier only ever sees the views once
         // they exist.
-        onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
+        onViewChangedNotifier_.a(((a_2) this));
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
+        onViewChangedNotifier_.a(((a_2) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
+        onViewChangedNotifier_.a(((a_2) this));
     }
 
     public static MyPanoramaActivity_$IntentBuilder_ intent(Context context) {
@@ -88,7 +88,7 @@ public final class MyPanoramaActivity_
         // On this branch, a back key press with a repeat count of 0 calls onBackPressed directly.
         // Held-key repeats are ignored, and the event is still passed on to super.onKeyDown
         // afterwards.
-        if (SdkVersionHelper.getSdkInt()< 5) {
+        if (e.a()< 5) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (event.getRepeatCount() == 0) {
                     onBackPressed();
@@ -102,7 +102,7 @@ public final class MyPanoramaActivity_
     public void getOfflinePhotos() {
         // Runs the parent method off the calling thread. Nothing is returned, so callers cannot
         // wait for it to finish.
-        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
+        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
 
 
             @Override
@@ -123,7 +123,7 @@ public final class MyPanoramaActivity_
     @Override
     public void postAnalytics(final AppAnalytics analytics) {
         // Arguments are captured as final so the task sees the values as they were at call time.
-        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
+        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
 
 
             @Override
@@ -141,7 +141,7 @@ public final class MyPanoramaActivity_
 
     @Override
     public void getGuids() {
-        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
+        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
 
 
             @Override
@@ -161,7 +161,7 @@ public final class MyPanoramaActivity_
     public void sendEvent(final String category, final String action, final String label, final long value) {
         // All four event fields are captured when the call is made. The event is sent later, on
         // the executor.
-        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
+        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
 
 
             @Override
@@ -290,7 +290,7 @@ public final class MyPanoramaActivity_
     @Override
     public void updateOfflineDatabase() {
         // Database work runs on the executor, so it never blocks the UI thread.
-        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
+        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
 
 
             @Override
@@ -321,7 +321,7 @@ public final class MyPanoramaActivity_
 
     @Override
     public void addOfflinePhotos() {
-        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
+        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
 
 
             @Override

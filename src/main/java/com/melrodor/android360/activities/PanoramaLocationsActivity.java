@@ -20,17 +20,12 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 
-import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -122,7 +117,8 @@ public class PanoramaLocationsActivity extends BaseNonSlidingActivity implements
         for(LatLng location : latLngs){
             map.addMarker(new MarkerOptions()
                     .position(location)
-                    .icon(markerIcon()));
+                    .icon(BitmapDescriptorFactory
+                            .fromResource(R.drawable.background_circle_accent)));
 
 
             builder.include(location);
@@ -158,16 +154,6 @@ public class PanoramaLocationsActivity extends BaseNonSlidingActivity implements
             CameraUpdate update = CameraUpdateFactory.newCameraPosition(cameraPosition);
             map.moveCamera(update);
         }
-    }
-
-    /** The accent circle is a shape drawable, which the map can't decode by id: draw it. */
-    private BitmapDescriptor markerIcon() {
-        Drawable d = ContextCompat.getDrawable(this, R.drawable.background_circle_accent);
-        int size = Math.max(d.getIntrinsicWidth(), 24);
-        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        d.setBounds(0, 0, size, size);
-        d.draw(new Canvas(bitmap));
-        return BitmapDescriptorFactory.fromBitmap(bitmap);
     }
 
     @Override

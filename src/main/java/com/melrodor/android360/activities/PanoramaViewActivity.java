@@ -1182,44 +1182,6 @@ private OfflinePhoto getOfflineEnvironment(Environment env) {
 		}
 	}
 	
-	public String getShareBody(Environment environment)
-	{
-		String location = null;
-		String shareBody = "";
-		String locality = environment.getPhoto_where();
-		String title = environment.getName();
-		String loc = environment.getDisplay_address();
-		
-    	// The location is dropped when it merely repeats the title. Title "Louvre" with locality
-    	// "Paris" gives "Louvre <at> Paris". A title equal to the locality falls back to the
-    	// display address. If everything is null the body is empty.
-    	if (locality != null && !locality.equals(title))
-    	{
-    		location = locality;
-    	}
-    	else if (loc != null)
-    	{
-    		location = loc;
-    	}
-    	
-    	if (title == null)
-    	{
-    		if (location != null) shareBody = location;
-    	}
-    	else
-    	{
-    		if(location != null)
-    		{
-    			shareBody = title + " " + this.getString(R.string.at) + " " + location;
-    		}
-    		else
-    		{
-    			shareBody = title;
-    		}
-    	}
-    	
-    	return shareBody;
-	}
 	
 	@UiThread
 	public void updateUiFavCount(long envId, int faves)

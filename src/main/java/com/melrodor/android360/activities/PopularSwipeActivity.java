@@ -229,26 +229,7 @@ public class PopularSwipeActivity extends BaseNonSlidingActivity {
     /** A small, blurred copy of the card's image for the background. */
     public void blurImage(Bitmap image) {
         try {
-            int w = Math.max(1, image.getWidth() / 8), h = Math.max(1, image.getHeight() / 8);
-            Bitmap small = Bitmap.createScaledBitmap(image, w, h, true);
-            int[] px = new int[w * h], out = new int[w * h];
-            small.getPixels(px, 0, w, 0, 0, w, h);
-            int r = 2;
-            for (int y = 0; y < h; y++)
-                for (int x = 0; x < w; x++) {
-                    int a = 0, red = 0, green = 0, blue = 0, n = 0;
-                    for (int dy = -r; dy <= r; dy++)
-                        for (int dx = -r; dx <= r; dx++) {
-                            int xx = Math.min(w - 1, Math.max(0, x + dx)), yy = Math.min(h - 1, Math.max(0, y + dy));
-                            int c = px[yy * w + xx];
-                            red += (c >> 16) & 0xff;
-                            green += (c >> 8) & 0xff;
-                            blue += c & 0xff;
-                            n++;
-                        }
-                    out[y * w + x] = 0xff000000 | (red / n) << 16 | (green / n) << 8 | (blue / n);
-                }
-            updateBlurImage(Bitmap.createBitmap(out, w, h, Bitmap.Config.ARGB_8888));
+            updateBlurImage(com.alriza.cardboard.viewer.ViewerHelper.blurBitmap(image, 1 / 8f, 5));
         } catch (Exception e) {
             e.printStackTrace();
             updateBlurImage(0xFF263238);

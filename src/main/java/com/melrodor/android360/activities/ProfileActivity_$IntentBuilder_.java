@@ -2,11 +2,11 @@ package com.melrodor.android360.activities;
 
 import android.app.Activity;
 import android.content.Context;
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 
-import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.a.a.a.a_2;
 
-public class ProfileActivity_$IntentBuilder_ extends ActivityIntentBuilder<ProfileActivity_$IntentBuilder_> {
+public class ProfileActivity_$IntentBuilder_ extends a_2<ProfileActivity_$IntentBuilder_> {
     private Fragment fragment_;
 
     public ProfileActivity_$IntentBuilder_(Context context) {
@@ -27,7 +27,7 @@ public class ProfileActivity_$IntentBuilder_ extends ActivityIntentBuilder<Profi
         if (this.fragment_ != null) {
             this.fragment_.startActivityForResult(this.intent, requestCode);
         } else if (this.context instanceof Activity) {
-            androidx.core.app.ActivityCompat.startActivityForResult((Activity) this.context, this.intent, requestCode, this.lastOptions);
+            android.support.v4.app.a_2.a((Activity) this.context, this.intent, requestCode, this.lastOptions);
         } else {
             this.context.startActivity(this.intent);
         }

@@ -20,14 +20,14 @@ import com.google.a.k;
 import com.alriza.api.models.Session;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
-import app.features.PrefsStore;
+import com.melrodor.android360.AlriZaPreferences;
 import com.melrodor.android360.views.SystemBarTintManager;
 
 public class BaseFragment extends Fragment {
     public static String TAG = BaseFragment.class.getSimpleName();
     AlriZa360App app;
     public Context mContext;
-    public PrefsStore prefs;
+    public AlriZaPreferences prefs;
     public Session session;
     public String deviceId;
 
@@ -46,7 +46,7 @@ public class BaseFragment extends Fragment {
         // view is first created; updateSession relies on prefs being set.
         mContext = getActivity();
 
-        prefs = PrefsStore.getInstance(mContext);
+        prefs = AlriZaPreferences.getInstance(mContext);
 
         deviceId = AlriZa360App.getDeviceId(mContext);
 

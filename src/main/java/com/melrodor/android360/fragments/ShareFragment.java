@@ -45,7 +45,7 @@ import com.alriza.api.models.Place;
 import com.alriza.api.models.Tag;
 import com.alriza.api.models.TagSuggestion;
 import com.alriza.api.models.UserFacebook;
-import app.features.DeviceUtils;
+import com.melrodor.android360.AppFeatures;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.AlriZaConstants;
@@ -53,7 +53,7 @@ import com.melrodor.android360.activities.DemoActivity_;
 import com.melrodor.android360.activities.SignupActivity_;
 import com.melrodor.android360.activities.TagsActivity_;
 import com.melrodor.android360.activities.WebConnectionActivity;
-import app.photos.store.OfflinePhotoDbAdapter;
+import com.melrodor.android360.adapters.OfflinePhotosDbAdapter;
 import com.melrodor.android360.adapters.OfflinePhotosListAdapter;
 import com.melrodor.android360.adapters.PanoImageView;
 import com.melrodor.android360.fragments.dialogs.LoginDialogFragment;
@@ -268,7 +268,7 @@ public class ShareFragment extends BaseFragment implements LoginDialogFragmentLi
 	}
 
     void initPanoLayout(){
-    	panoWidth = DeviceUtils.getDisplayWidth(mContext);
+    	panoWidth = AppFeatures.getDisplayWidth(mContext);
     	// The preview strip is a third of the display width; a 1080-pixel-wide screen gives 360
     	// pixels of height.
     	panoHeight = panoWidth/3;
@@ -1210,7 +1210,7 @@ public class ShareFragment extends BaseFragment implements LoginDialogFragmentLi
 	 */
 	@Background
 	public void updateOfflineDatabase(){
-		OfflinePhotoDbAdapter opda = AlriZa360App.getOfflinePhotosDbAdapter(mContext);		
+		OfflinePhotosDbAdapter opda = AlriZa360App.getOfflinePhotosDbAdapter(mContext);		
 		if(opda!=null){
 			Logger.d(TAG, "Updated offline db with "+mOp.getAddress());
 			opda.updatePhoto(mOp, "guid", mOp.getGuid());

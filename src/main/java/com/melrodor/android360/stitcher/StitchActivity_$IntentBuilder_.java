@@ -2,15 +2,15 @@ package com.melrodor.android360.stitcher;
 
 import android.app.Activity;
 import android.content.Context;
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 
-import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.a.a.a.a_2;
 
 /**
  * Builds the launch intent for StitchActivity_ from either a Context or a support Fragment.
  */
 public class StitchActivity_$IntentBuilder_
-    extends ActivityIntentBuilder< StitchActivity_$IntentBuilder_ >
+    extends a_2< StitchActivity_$IntentBuilder_ >
 {
 
     private Fragment fragmentSupport_;
@@ -32,7 +32,7 @@ public class StitchActivity_$IntentBuilder_
             fragmentSupport_.startActivityForResult(intent, requestCode);
         } else {
             if (context instanceof Activity) {
-                androidx.core.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+                android.support.v4.app.a_2.a(((Activity) context), intent, requestCode, lastOptions);
             } else {
                 // A non-Activity context cannot receive a result, so requestCode is dropped and a
                 // plain start is made.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +13,9 @@ import com.alriza.api.models.DebugMessage;
 import com.melrodor.android360.api.TmApiClient_;
 import com.melrodor.android360.api.TmApiDebugClient_;
 
-import org.androidannotations.api.view.HasViews;
-import org.androidannotations.api.view.OnViewChangedNotifier;
-import org.androidannotations.api.SdkVersionHelper;
+import org.a.a.b.a_2;
+import org.a.a.b.c_2;
+import org.a.a.e;
 
 /**
  * Subclass of StitchActivity that wires its API clients, routes some calls onto the main thread or
@@ -23,10 +23,10 @@ import org.androidannotations.api.SdkVersionHelper;
  */
 public final class StitchActivity_
     extends StitchActivity
-    implements HasViews
+    implements a_2
 {
 
-    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private final c_2 onViewChangedNotifier_ = new c_2();
     /**
      * Bound to the main looper so posted runnables run on the UI thread whichever thread calls.
      */
@@ -53,7 +53,7 @@ public final class StitchActivity_
     public void getFeatures() {
         // The parent's work runs inside execute, handed to org.a.a.a_2; errors cannot reach the
         // caller, so they are passed to the default uncaught exception handler.
-        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
+        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
 
 
             @Override
@@ -74,16 +74,16 @@ public final class StitchActivity_
     public void onCreate(Bundle savedInstanceState) {
         // Makes this activity's notifier current while init_ and super.onCreate run, then puts the
         // previous one back so another activity's notifier is not left in place.
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        c_2.a(previousNotifier);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Below API level 5 the back key is routed to onBackPressed by hand
-        if ((SdkVersionHelper.getSdkInt()< 5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
+        if ((e.a()< 5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         // Runs even after the manual onBackPressed, so the parent still sees the key.
@@ -110,7 +110,7 @@ public final class StitchActivity_
     public void postStitchLaterPurchase(final String orderId, final long purchaseTime, final String token, final String signature) {
         // Purchase data is captured as final values and passed unchanged to the parent inside the
         // same error-forwarding wrapper as getFeatures.
-        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
+        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
 
 
             @Override
@@ -128,7 +128,7 @@ public final class StitchActivity_
 
     @Override
     public void sendDebugMessage(final DebugMessage message) {
-        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
+        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
 
 
             @Override
@@ -146,7 +146,7 @@ public final class StitchActivity_
 
     @Override
     public void sendEvent(final String category, final String action, final String label, final long value) {
-        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
+        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
 
 
             @Override
@@ -167,19 +167,19 @@ public final class StitchActivity_
         super.setContentView(layoutResID);
         // Fires after the parent has set the view, so listeners see the new content; all three
         // overloads must do this.
-        onViewChangedNotifier_.notifyViewChanged(this);
+        onViewChangedNotifier_.a(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged(this);
+        onViewChangedNotifier_.a(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged(this);
+        onViewChangedNotifier_.a(this);
     }
 
     @Override

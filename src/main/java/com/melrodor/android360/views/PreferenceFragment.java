@@ -105,10 +105,6 @@ public class PreferenceFragment extends Fragment {
         callManager("dispatchActivityDestroy");
     }
 
-    public PreferenceManager getPreferenceManager() {
-        return mPreferenceManager;
-    }
-
     public PreferenceScreen getPreferenceScreen() {
         return (PreferenceScreen) callManager("getPreferenceScreen");
     }

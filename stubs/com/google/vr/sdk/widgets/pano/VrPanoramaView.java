@@ -24,10 +24,9 @@ public class VrPanoramaView extends FrameLayout {
         public int inputType = TYPE_MONO;
     }
 
-    /** Where the panorama shows: in the page, full screen, or full screen in Cardboard. */
+    /** Where the panorama shows: in the page, or full screen in Cardboard. */
     public static class DisplayMode {
         public static final int EMBEDDED = 1;
-        public static final int FULLSCREEN_MONO = 2;
         public static final int FULLSCREEN_STEREO = 3;
     }
 
@@ -35,7 +34,6 @@ public class VrPanoramaView extends FrameLayout {
     private final Handler main = new Handler(Looper.getMainLooper());
     private VrPanoramaEventListener listener = new VrPanoramaEventListener();
     private int displayMode = DisplayMode.EMBEDDED;
-    private boolean fullscreenButtonEnabled = true, infoButtonEnabled = true;
 
     public VrPanoramaView(Context context) {
         this(context, null);
@@ -53,11 +51,9 @@ public class VrPanoramaView extends FrameLayout {
     }
 
     public void setFullscreenButtonEnabled(boolean enabled) {
-        fullscreenButtonEnabled = enabled;
     }
 
     public void setInfoButtonEnabled(boolean enabled) {
-        infoButtonEnabled = enabled;
     }
 
     /** Shows the panorama; any thread may call it. A null picture is a load error. */
@@ -88,10 +84,6 @@ public class VrPanoramaView extends FrameLayout {
                 listener.onDisplayModeChanged(mode);
             }
         });
-    }
-
-    public int getDisplayMode() {
-        return displayMode;
     }
 
     public void pauseRendering() {

@@ -9,11 +9,9 @@ import android.widget.ImageView;
  */
 class HintAnimationListener implements Animation.AnimationListener {
 
-    private final VideoActivity activity;
     private final ImageView hint;
 
     HintAnimationListener(VideoActivity activity, ImageView hint) {
-        this.activity = activity;
         this.hint = hint;
     }
 

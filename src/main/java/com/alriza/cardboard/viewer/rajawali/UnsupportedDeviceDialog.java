@@ -14,13 +14,10 @@ import com.melrodor.android360.R;
  */
 public class UnsupportedDeviceDialog extends DialogFragment {
 
-    private VideoActivity activity;
-
     public UnsupportedDeviceDialog() {
     }
 
     UnsupportedDeviceDialog(VideoActivity activity) {
-        this.activity = activity;
     }
 
     @Override

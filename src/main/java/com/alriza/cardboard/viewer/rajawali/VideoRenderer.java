@@ -89,6 +89,11 @@ public class VideoRenderer extends Renderer implements View.OnTouchListener {
     protected void initScene() {
         getCurrentCamera().setFieldOfView(FIELD_OF_VIEW);
         videoTexture = new StreamingTexture("video", mediaPlayer);
+        getCurrentScene().addChild(videoSphere(videoTexture));
+    }
+
+    /** The sphere around the head with the texture on its inside (the players' and the Cardboard panorama's). */
+    static Sphere videoSphere(ATexture videoTexture) {
         Material material = new Material();
         material.setColorInfluence(0);
         try {
@@ -101,7 +106,7 @@ public class VideoRenderer extends Renderer implements View.OnTouchListener {
         sphere.setScaleX(-1);
         sphere.setBackSided(true);
         sphere.setMaterial(material);
-        getCurrentScene().addChild(sphere);
+        return sphere;
     }
 
     @Override

@@ -6,10 +6,7 @@ import android.net.Uri;
 
 import com.melrodor.android360.utils.Logger;
 
-import org.rajawali3d.materials.Material;
-import org.rajawali3d.materials.textures.ATexture;
 import org.rajawali3d.materials.textures.StreamingTexture;
-import org.rajawali3d.primitives.Sphere;
 import org.rajawali3d.vr.renderer.VRRenderer;
 
 /**
@@ -47,18 +44,7 @@ public class v extends VRRenderer {
     @Override
     protected void initScene() {
         videoTexture = new StreamingTexture("video", mediaPlayer);
-        Material material = new Material();
-        material.setColorInfluence(0);
-        try {
-            material.addTexture(videoTexture);
-        } catch (ATexture.TextureException e) {
-            e.printStackTrace();
-        }
-        Sphere sphere = new Sphere(50, 64, 32);
-        sphere.setScaleX(-1);
-        sphere.setBackSided(true);
-        sphere.setMaterial(material);
-        getCurrentScene().addChild(sphere);
+        getCurrentScene().addChild(VideoRenderer.videoSphere(videoTexture));
     }
 
     @Override

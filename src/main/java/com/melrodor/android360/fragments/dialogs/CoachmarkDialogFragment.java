@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.e.a.al;
-import app.features.DeviceUtils;
+import com.melrodor.android360.AppFeatures;
 import com.melrodor.android360.R;
 
 /**
@@ -81,14 +81,14 @@ public class CoachmarkDialogFragment extends ap {
             }
 
         // The status bar height is taken off the available height because it is not usable space.
-        int statusH=DeviceUtils.getStatusBarHeight(getActivity());
+        int statusH=AppFeatures.getStatusBarHeight(getActivity());
 
-        int hToConsider=DeviceUtils.getDisplayHeight(getActivity())-statusH;
-        int wToConsider=DeviceUtils.getDisplayWidth(getActivity());
+        int hToConsider=AppFeatures.getDisplayHeight(getActivity())-statusH;
+        int wToConsider=AppFeatures.getDisplayWidth(getActivity());
 
         // The image is taken as 0.374 of the width plus 110 dp. Example: width 1080 px at 3x
         // density gives 403 + 330 = 733 px.
-        int imgH=(int)(wToConsider*0.374f+DeviceUtils.dpToPx(getActivity(),110));
+        int imgH=(int)(wToConsider*0.374f+AppFeatures.dp2px(getActivity(),110));
 
         View panel=v.findViewById(R.id.panel);
 

@@ -23,7 +23,7 @@ import com.alriza.api.reponses.environments.EnvironmentGetResponse;
 import com.alriza.api.reponses.users.PlaceCountResponse;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
-import app.features.PrefsStore;
+import com.melrodor.android360.AlriZaPreferences;
 import com.melrodor.android360.activities.EditShareActivity;
 import com.melrodor.android360.activities.PanoramaMilesActivity;
 import com.melrodor.android360.activities.PlaceActivity;
@@ -58,7 +58,7 @@ public class MilesDialogFragment extends ap{
     private TextView milesIncreasedText;
     
     private Button travelMap;
-    private PrefsStore prefs;
+    private AlriZaPreferences prefs;
     
     private AlriZa360App app;
     boolean isFirstUpload;
@@ -426,7 +426,7 @@ public class MilesDialogFragment extends ap{
 
         deviceId = AlriZa360App.getDeviceId(getActivity());
 
-        prefs = PrefsStore.getInstance(getActivity());
+        prefs = AlriZaPreferences.getInstance(getActivity());
         
         // Counts as the first upload until "is_first_post" is stored as true.
         isFirstUpload = !prefs.getBoolean("is_first_post",false);

@@ -13,7 +13,7 @@ import com.alriza.api.models.BlogPost;
 import com.alriza.api.reponses.users.BlogsResponse;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
-import app.features.PrefsStore;
+import com.melrodor.android360.AlriZaPreferences;
 import com.melrodor.android360.adapters.BlogsAdapter;
 import com.melrodor.android360.utils.Logger;
 
@@ -37,7 +37,7 @@ public class BlogsFragment extends Fragment{
 
   private SwipeRefreshLayout swipeContainer;
   private AlriZa360App app;
-  private PrefsStore prefs;
+  private AlriZaPreferences prefs;
   
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class BlogsFragment extends Fragment{
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     
-    prefs = PrefsStore.getInstance(getActivity());
+    prefs = AlriZaPreferences.getInstance(getActivity());
         
     ViewGroup v = (ViewGroup) inflater.inflate(R.layout.layout_list, container,false);
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.e.a.al;
 import com.alriza.api.models.Feature;
 import com.alriza.api.models.Shot;
-import app.features.DeviceUtils;
+import com.melrodor.android360.AppFeatures;
 import com.melrodor.android360.R;
 import com.melrodor.android360.utils.ScrimUtil;
 import com.melrodor.android360.views.CustomGridLayout;
@@ -37,7 +37,7 @@ public class CustomGridAdapter extends BaseAdapter {
         this.fragment=fragment;
         mInflater = (LayoutInflater) fragment.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.features = features;
-        displayWidth = DeviceUtils.getDisplayWidth(fragment.mContext);
+        displayWidth = AppFeatures.getDisplayWidth(fragment.mContext);
     }
 
     public int getCount() {
@@ -133,12 +133,12 @@ public class CustomGridAdapter extends BaseAdapter {
             if (itemType <= 1) {
                 layoutId = R.layout.feature_blog;
                 cv = mInflater.inflate(layoutId, null, false);
-                padding = DeviceUtils.dpToPx(fragment.mContext,8);
+                padding = AppFeatures.dp2px(fragment.mContext,8);
             }
             else if (itemType <= 3) {
                 layoutId = R.layout.feature_place;
                 cv = mInflater.inflate(layoutId, null, false);
-                padding = DeviceUtils.dpToPx(fragment.mContext,10);
+                padding = AppFeatures.dp2px(fragment.mContext,10);
             }
             else
                 return new View(fragment.mContext);

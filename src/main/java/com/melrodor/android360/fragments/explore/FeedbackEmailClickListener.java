@@ -2,7 +2,7 @@ package com.melrodor.android360.fragments.explore;
 
 import android.preference.Preference;
 
-import app.features.DeviceUtils;
+import com.melrodor.android360.AppFeatures;
 
 /**
  * Logged-out feedback entry; the session passed in is the one without a logged-in user.
@@ -18,7 +18,7 @@ class FeedbackEmailClickListener implements Preference.OnPreferenceClickListener
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        DeviceUtils.sendFeedbackEmail(prefsFragment.getActivity(), prefsFragment.session, "");
+        AppFeatures.sendFeedbackEmail(prefsFragment.getActivity(), prefsFragment.session, "");
         return false;
     }
 }

@@ -2,7 +2,7 @@ package com.melrodor.android360.fragments.explore;
 
 import android.preference.Preference;
 
-import app.features.DeviceUtils;
+import com.melrodor.android360.AppFeatures;
 
 /**
  * Logged-in feedback entry; it passes the current session and an empty extra text to the feedback
@@ -19,7 +19,7 @@ class FeedbackEmailPreferenceListener implements Preference.OnPreferenceClickLis
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        DeviceUtils.sendFeedbackEmail(prefsFragment.getActivity(), prefsFragment.session, "");
+        AppFeatures.sendFeedbackEmail(prefsFragment.getActivity(), prefsFragment.session, "");
         return false;
     }
 }

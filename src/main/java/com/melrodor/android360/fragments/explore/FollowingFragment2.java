@@ -27,7 +27,7 @@ import com.melrodor.android360.upgrades.PurchaseHelper;
 import com.melrodor.android360.utils.Logger;
 import com.melrodor.android360.views.EndlessRecyclerOnScrollListener;
 
-import listeners.DataLoadListener;
+import callbacks.DataLoadListener;
 
 import java.util.ArrayList;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.e.a.al;
 import com.alriza.api.models.Place;
-import app.features.DeviceUtils;
+import com.melrodor.android360.AppFeatures;
 import com.melrodor.android360.R;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class PlaceAdapter extends BaseAdapter{
 		mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		this.places = places;
-		displayWidth = DeviceUtils.getDisplayWidth(mContext);
+		displayWidth = AppFeatures.getDisplayWidth(mContext);
 		
 	}
 	

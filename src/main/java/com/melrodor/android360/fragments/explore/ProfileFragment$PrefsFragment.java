@@ -22,7 +22,7 @@ import com.alriza.api.models.Session;
 import com.alriza.api.models.UserFacebook;
 import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.AlriZaConstants;
-import app.features.PrefsStore;
+import com.melrodor.android360.AlriZaPreferences;
 import com.melrodor.android360.activities.AboutActivity;
 import com.melrodor.android360.activities.BaseNonSlidingActivity;
 import com.melrodor.android360.activities.SettingsActivity;
@@ -59,7 +59,7 @@ public class ProfileFragment$PrefsFragment extends PreferenceFragment {
     private final String KEY_SETTINGS = "pref_settings";
     private final String KEY_SHARE = "pref_share";
     private final String KEY_SIGNUP = "pref_signup";
-    PrefsStore prefs;
+    AlriZaPreferences prefs;
     Session session;
     CheckBoxPreference tumblr;
     CheckBoxPreference twitter;
@@ -190,7 +190,7 @@ public class ProfileFragment$PrefsFragment extends PreferenceFragment {
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        prefs = PrefsStore.getInstance(getActivity());
+        prefs = AlriZaPreferences.getInstance(getActivity());
         session = ((BaseNonSlidingActivity)getActivity()).getSession();
         aa.a(getContext());
         callbackManager = o.a();

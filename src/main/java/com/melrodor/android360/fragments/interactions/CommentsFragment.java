@@ -281,7 +281,7 @@ public class CommentsFragment extends BaseFragment {
         }
 
         // The event is tracked once per attempted post, whether or not the request later succeeds.
-        app.postAnalytics(new AppAnalytics("profile", "comment", TAG, Constants.ANALYTICS_SOURCE));
+        app.trackEvent(new AppAnalytics("profile", "comment", TAG, Constants.ANALYTICS_SOURCE));
 
     }
 

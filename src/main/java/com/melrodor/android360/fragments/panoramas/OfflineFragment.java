@@ -20,8 +20,8 @@ import android.widget.ListView;
 import com.alriza.api.reponses.users.GuidsResponse;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
-import app.features.PrefsStore;
-import app.photos.store.OfflinePhotoDbAdapter;
+import com.melrodor.android360.AlriZaPreferences;
+import com.melrodor.android360.adapters.OfflinePhotosDbAdapter;
 import com.melrodor.android360.adapters.OfflinePhotosListAdapter;
 import com.melrodor.android360.fragments.dialogs.MilesDialogFragment;
 import com.melrodor.android360.models.OfflinePhoto;
@@ -49,7 +49,7 @@ public class OfflineFragment extends PanoramasFragment {
     private OfflineUploadProgressReceiver uploadProgressReceiver;
     aa mLbm;
     OfflineSyncProgressReceiver mSyncReceiver;
-    private OfflinePhotoDbAdapter mDBAdapter;
+    private OfflinePhotosDbAdapter mDBAdapter;
     private View emptyActivityView,emptyView;
     TabLayout indicator;
     NonSwipeableViewPager mPager;
@@ -336,7 +336,7 @@ public class OfflineFragment extends PanoramasFragment {
     }
 
     public void showRateUsDialog() {
-        PrefsStore preferences = PrefsStore.getInstance(context);
+        AlriZaPreferences preferences = AlriZaPreferences.getInstance(context);
         if (!preferences.getBoolean("has_shown_rate_for_upload", false)) {
             preferences.putBoolean("has_shown_rate_for_upload", true);
         }
@@ -397,7 +397,7 @@ public class OfflineFragment extends PanoramasFragment {
 
     public void uploadPanorama(String guid) {
 
-        OfflinePhotoDbAdapter dbAdapter = AlriZa360App.getOfflinePhotosDbAdapter(context);
+        OfflinePhotosDbAdapter dbAdapter = AlriZa360App.getOfflinePhotosDbAdapter(context);
 
         if(dbAdapter!=null) {
             // fetchPhoto may find no row. Its result is passed straight to the service intent.

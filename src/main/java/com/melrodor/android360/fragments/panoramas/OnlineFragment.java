@@ -27,8 +27,8 @@ import com.alriza.api.models.photopost.Environment;
 import com.alriza.api.reponses.ActivitiesResponse;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
-import app.features.PrefsStore;
-import app.photos.store.OfflinePhotoDbAdapter;
+import com.melrodor.android360.AlriZaPreferences;
+import com.melrodor.android360.adapters.OfflinePhotosDbAdapter;
 import com.melrodor.android360.adapters.PanoramaUploadAdapter;
 import com.melrodor.android360.fragments.explore.StreamAdapter;
 import com.melrodor.android360.models.OfflinePhoto;
@@ -225,7 +225,7 @@ public class OnlineFragment extends PanoramasFragment implements PanoramaUploadA
     public void showRateUsDialog() {
         // Shows the rate prompt at most once per install; the flag is stored even if the dialog
         // call throws.
-        PrefsStore prefs = PrefsStore.getInstance(getActivity().getBaseContext());
+        AlriZaPreferences prefs = AlriZaPreferences.getInstance(getActivity().getBaseContext());
         boolean hasRated = prefs.getBoolean("has_shown_rate_for_upload", false);
 
         if (!hasRated) {
@@ -254,7 +254,7 @@ public class OnlineFragment extends PanoramasFragment implements PanoramaUploadA
 
             if (session.getUser_id() == userId) {
 
-                OfflinePhotoDbAdapter dbHelper = AlriZa360App.getOfflinePhotosDbAdapter(getActivity().getApplicationContext());
+                OfflinePhotosDbAdapter dbHelper = AlriZa360App.getOfflinePhotosDbAdapter(getActivity().getApplicationContext());
 
                 // Uses the environment id of the first, newest, activity as the boundary; with no
                 // online activities it stays 0, so every offline environment above 0 is added.
@@ -444,7 +444,7 @@ public class OnlineFragment extends PanoramasFragment implements PanoramaUploadA
     @Background
     public void uploadPanorama(String id) {
         // Looks up the offline photo by guid, which is the same id the upload entries use.
-        OfflinePhotoDbAdapter mDbHelper = AlriZa360App.getOfflinePhotosDbAdapter(getActivity().getApplicationContext());
+        OfflinePhotosDbAdapter mDbHelper = AlriZa360App.getOfflinePhotosDbAdapter(getActivity().getApplicationContext());
 
         if (mDbHelper != null) {
             OfflinePhoto offlinePhoto = mDbHelper.fetchPhoto("guid", id);
@@ -470,7 +470,7 @@ public class OnlineFragment extends PanoramasFragment implements PanoramaUploadA
 
     @Background
     public void removeEnvironmentLocal(com.alriza.api.models.Environment environment) {
-        OfflinePhotoDbAdapter mDbHelper = AlriZa360App.getOfflinePhotosDbAdapter(getActivity().getApplicationContext());
+        OfflinePhotosDbAdapter mDbHelper = AlriZa360App.getOfflinePhotosDbAdapter(getActivity().getApplicationContext());
 
         if (mDbHelper != null)
             mDbHelper.removeEnvironment(environment.getId());

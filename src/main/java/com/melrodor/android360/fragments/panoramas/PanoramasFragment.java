@@ -26,10 +26,10 @@ import com.alriza.api.models.UserPurchase;
 import com.alriza.api.reponses.BaseResponse;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
-import app.features.PrefsStore;
+import com.melrodor.android360.AlriZaPreferences;
 import com.melrodor.android360.activities.BaseNonSlidingActivity;
 import com.melrodor.android360.activities.PanoramaEditActivity;
-import app.photos.store.OfflinePhotoDbAdapter;
+import com.melrodor.android360.adapters.OfflinePhotosDbAdapter;
 import com.melrodor.android360.adapters.OfflinePhotosListAdapter;
 import com.melrodor.android360.adapters.RawFramesListAdapter;
 import com.melrodor.android360.fragments.explore.StreamAdapter;
@@ -67,7 +67,7 @@ public class PanoramasFragment extends Fragment implements
     protected Session session;
     protected ListView mPullRefreshListView;
     /**
-     * Messages carry a dialog id (R.integer.dialog_*) in msg.what, and that id picks which dialog is shown.
+     * Messages carry a string resource id in msg.what, and that id picks which dialog is shown.
      * The handler is paused in onPause and resumed in onResume.
      */
     protected final BaseNonSlidingActivity.DialogHandler mDialogHandler = new BaseNonSlidingActivity
@@ -80,7 +80,7 @@ public class PanoramasFragment extends Fragment implements
     };
     StitchProgressReceiver mReceiver;
     protected StreamAdapter streamAdapter;
-    protected PrefsStore prefs;
+    protected AlriZaPreferences prefs;
     protected final Handler mHandler = new Handler(Looper.getMainLooper());
     protected View progressLayout;
     protected ArrayList<Activity> activities;
@@ -294,8 +294,8 @@ public class PanoramasFragment extends Fragment implements
     public void confirmDeletePhoto(OfflinePhoto op) {
         Logger.d(TAG, "confirmDeletePhoto called");
         mDeleteOp = op;
-        mDialogHandler.sendEmptyMessage(op.getIsUploaded() ? R.integer.dialog_delete_options
-                : R.integer.dialog_delete);
+        mDialogHandler.sendEmptyMessage(op.getIsUploaded() ? R.string.reco_confirm_delete_from_network
+                : R.string.reco_confirm_delete);
     }
 
     /**
@@ -384,12 +384,12 @@ public class PanoramasFragment extends Fragment implements
         boolean deleted = false;
         String filepath = null;
 
-        OfflinePhotoDbAdapter offlinePhotosDbAdapter = AlriZa360App.getOfflinePhotosDbAdapter(context);
+        OfflinePhotosDbAdapter offlinePhotosDbAdapter = AlriZa360App.getOfflinePhotosDbAdapter(context);
 
         try {
             filepath = op.getFilepath();
             if (offlinePhotosDbAdapter != null)
-                deleted = offlinePhotosDbAdapter.deleteByFilepath(op.getFilepath());
+                deleted = offlinePhotosDbAdapter.deletePhoto(op.getFilepath());
 
         } catch (Exception e) {
             showAlriZaToast(getString(R.string.delete_error));
@@ -439,7 +439,7 @@ public class PanoramasFragment extends Fragment implements
         context = getActivity();
         purchaseHelper = PurchaseHelper.getInstance(getActivity(), new PurchaseHelperListener(PanoramasFragment.this));
         session = ((BaseNonSlidingActivity) getActivity()).getSession();
-        prefs = PrefsStore.getInstance(context);
+        prefs = AlriZaPreferences.getInstance(context);
 
     }
 
@@ -609,7 +609,7 @@ public class PanoramasFragment extends Fragment implements
     }
 
     /**
-     * Uses the dialog id as both the dialog selector and the target request code. show
+     * Uses the string resource id as both the dialog selector and the target request code. show
      * throws IllegalStateException after the state is saved, and that exception is swallowed.
      */
     protected void showDialogFragment(final int res) {
@@ -773,7 +773,7 @@ public class PanoramasFragment extends Fragment implements
             if (op.getIsUploaded()) {
                 mDeleteOp = op;
                 mDialogHandler
-                        .sendEmptyMessage(R.integer.dialog_share);
+                        .sendEmptyMessage(R.string.reco_share_twice);
             } else {
                 showUpload(op);
             }

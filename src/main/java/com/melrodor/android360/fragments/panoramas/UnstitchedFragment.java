@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
-import app.features.PrefsStore;
-import app.photos.store.RawFrameDatabase;
+import com.melrodor.android360.AlriZaPreferences;
+import com.melrodor.android360.adapters.RawFramesDbAdapter;
 import com.melrodor.android360.adapters.RawFramesListAdapter;
 import com.melrodor.android360.models.RawFrame;
 import com.melrodor.android360.offlinephotos.OfflinePhotoSyncService;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class UnstitchedFragment extends PanoramasFragment {
 
     public static String TAG = "UnstitchedFragment";
-    private RawFrameDatabase mDBAdapter;
+    private RawFramesDbAdapter mDBAdapter;
     private RawFramesListAdapter mListAdapter;
     ArrayList<RawFrame> mFrames;
     aa mLbm;
@@ -45,7 +45,7 @@ public class UnstitchedFragment extends PanoramasFragment {
     public void addRawFrames() {
         try {
             if(mDBAdapter!=null)
-                mFrames = mDBAdapter.getAllRawFrames();
+                mFrames = mDBAdapter.getRawFrames();
         } catch (Exception e) {
         }
 
@@ -103,7 +103,7 @@ public class UnstitchedFragment extends PanoramasFragment {
         TextView buyButton = (TextView)buyUpgradeView.findViewById(R.id.btBuy);
         if(buyButton!=null) {
             // "$1" is only the fallback label when no stored price exists.
-            buyButton.setText(getActivity().getString(R.string.str_get_stiched)+" "+PrefsStore.getInstance(getActivity()).getString("price_stitch_later","$1"));
+            buyButton.setText(getActivity().getString(R.string.str_get_stiched)+" "+AlriZaPreferences.getInstance(getActivity()).getString("price_stitch_later","$1"));
             buyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -1,9 +1,9 @@
 package com.melrodor.android360.fragments.settings;
 
-import org.androidannotations.api.builder.FragmentBuilder;
+import org.a.a.a.d_2;
 
 public class SettingsFragment_$FragmentBuilder_
-    extends FragmentBuilder<SettingsFragment_$FragmentBuilder_, SettingsFragment>
+    extends d_2<SettingsFragment_$FragmentBuilder_, SettingsFragment>
 {
 
 

@@ -9,16 +9,15 @@ import android.view.ViewGroup;
 
 import com.alriza.api.models.Permissions;
 
-import org.androidannotations.api.BackgroundExecutor;
-import org.androidannotations.api.view.HasViews;
-import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.a.a.b.a_2;
+import org.a.a.b.c_2;
 
 public final class SettingsFragment_
     extends SettingsFragment
-    implements HasViews
+    implements a_2
 {
 
-    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private final c_2 onViewChangedNotifier_ = new c_2();
     private View contentView_;
     private Handler handler_ = new Handler(Looper.getMainLooper());
 
@@ -44,7 +43,7 @@ public final class SettingsFragment_
      * Throwable goes to the default uncaught-exception handler instead of being lost.
      */
     public void getPermissions() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
 
 
             public void execute() {
@@ -62,10 +61,10 @@ public final class SettingsFragment_
     public void onCreate(Bundle savedInstanceState) {
         // Installs this fragment's notifier as current while init_ and super.onCreate run, then
         // restores the previous one so nested creations keep their own.
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        c_2.a(previousNotifier);
     }
 
     @Override
@@ -86,11 +85,11 @@ public final class SettingsFragment_
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Fires the view-changed callbacks only after super has finished with the new view.
-        onViewChangedNotifier_.notifyViewChanged(this);
+        onViewChangedNotifier_.a(this);
     }
 
     public void updatePermissions() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+        org.a.a.a_2.a(new org.a.a.c_2("", 0, "") {
 
 
             public void execute() {

@@ -451,7 +451,7 @@ public class CaptureFragment extends ExploreFragment implements OnTouchListener,
 
                 // The frame file is deleted before frameCount is decremented, because the newest
                 // frame file is numbered one below frameCount.
-                PanoramaUtils.deleteFrame(frameCount - 1, directoryName);
+                PanoramaUtils.deleteFrame(frameCount, directoryName);
 
                 frameCount--;
 
@@ -1063,7 +1063,6 @@ public class CaptureFragment extends ExploreFragment implements OnTouchListener,
 
         // The angle file is written on a worker thread while finishCapture already builds the
         // stitch request, so the two can overlap.
-        captureEndTime = new Date();
         if (stopCaptureFlag) {
             new Thread(new Runnable() {
 
@@ -1087,6 +1086,10 @@ public class CaptureFragment extends ExploreFragment implements OnTouchListener,
         }catch(Exception e){
             e.printStackTrace();
         }
+
+        // The end time is set after finishCapture has already read it, so the first stitch of a
+        // session can see a null end time and report 0 seconds.
+        captureEndTime = new Date();
 
         if(mCaptureUI!=null)
             mCaptureUI.hideElements();

@@ -9,7 +9,7 @@ import android.widget.FrameLayout.LayoutParams;
 
 import com.c.a.c_2;
 import com.c.a.u;
-import app.features.DeviceUtils;
+import com.melrodor.android360.AppFeatures;
 import com.melrodor.android360.stitcher.CaptureSurfaceView2;
 
 public class CaptureLandscapeActivity extends CaptureActivity {
@@ -55,7 +55,7 @@ public class CaptureLandscapeActivity extends CaptureActivity {
 		super.initializeNativeProcessor();
 		// The landscape UI is pushed to the native stitcher only when the feature flag asks for
 		// it, after the base setup has created the stitcher.
-		if(DeviceUtils.isLandscapeModeNeeded()) {
+		if(AppFeatures.isLandscapeModeNeeded()) {
 			mNativeStitcher.SetLandscapeUI(mNativeStitcher.getNativeImageUtilsHandle());
         }
 	}

@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
-import app.features.PrefsStore;
+import com.melrodor.android360.AlriZaPreferences;
 import com.melrodor.android360.stitcher.CaptureHelper;
 import com.melrodor.android360.stitcher.CaptureSurfaceView;
 import com.melrodor.android360.stitcher.CapturedFrame;
@@ -337,7 +337,7 @@ public class CaptureRealtimeActivity extends Activity implements View.OnTouchLis
         captureButton.setRotate(true);
         
 		baseDir = getString(R.string.base_stitch_dir); 
-		prefs = PrefsStore.getInstance(getBaseContext());
+		prefs = AlriZaPreferences.getInstance(getBaseContext());
 		
 		stitcherFrame = (FrameLayout)(FrameLayout)findViewById(R.id.stitcher_frame);
 		
@@ -864,7 +864,7 @@ public class CaptureRealtimeActivity extends Activity implements View.OnTouchLis
 	int iLat = 0;
 	int iLng = 0;
 	
-	private PrefsStore prefs;
+	private AlriZaPreferences prefs;
 	private AlriZa360App mainApp = null;
 	private double portraitYawDiff;
 	private double landscapeYawDiff;

@@ -101,8 +101,8 @@ public class CameraThread extends HandlerThread {
 	}
 	
 	/**
-	 * Returns the index of the first back-facing camera, the one Camera.open() opens, and 0 when
-	 * there is none.
+	 * Returns 1 as soon as any back-facing camera exists and 0 otherwise; the value is a flag and
+	 * not the index of the camera that was found.
 	 */
 	public static int getCameraId(){
 	    int cameraId = 0;
@@ -111,7 +111,7 @@ public class CameraThread extends HandlerThread {
 	    for (int i = 0; i < numberOfCameras; i++) {
 	         Camera.getCameraInfo(i, cameraInfo);
 	         if (cameraInfo.facing == CameraInfo.CAMERA_FACING_BACK) {
-	             cameraId = i;
+	             cameraId = 1;
 	             break;
 	         }
 	    }

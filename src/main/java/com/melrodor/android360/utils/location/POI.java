@@ -33,9 +33,4 @@ public class POI {
         place.setCategory_name(mType);
         return place;
     }
-
-    @Override
-    public String toString() {
-        return mType + " " + mId + " " + mDescription + " (" + mLocation.getLatitude() + "," + mLocation.getLongitude() + ")";
-    }
 }
