@@ -147,6 +147,46 @@ public final class ApiServer {
         return v.id;
     }
 
+    /** The editors make a feature card (the home's, through ads): action and term say what a tap opens. */
+    public synchronized long addAd(String type, String action, String term, String title) {
+        long id = store.id();
+        store.editorial("ads").add(obj("_class", "com.alriza.api.models.Feature", "id", id, "type", type,
+                "action", action, "term", term, "title", title));
+        return id;
+    }
+
+    /** ... an app update (app-updates lists them newest first). */
+    public synchronized void addAppUpdate(String title, String description, String action, String term) {
+        store.editorial("app_updates").add(0, obj("title", title, "description", description,
+                "created_at", ApiStore.date(System.currentTimeMillis()), "action", action, "term", term));
+    }
+
+    /** ... a message of a type to a user (user-messages asks by both). */
+    public synchronized void addUserMessage(long userId, String messageType, String message) {
+        store.editorial("messages").add(obj("user_id", userId, "message_type", messageType, "message", message));
+    }
+
+    /** ... a subscription offer. */
+    public synchronized void addSubscription(String productId, String title) {
+        store.editorial("subscriptions").add(obj("product_id", productId, "title", title));
+    }
+
+    /**
+     * ... a story under a stream key: its items ({type: "image" or "video", url, duration in ms})
+     * and the card its button opens (none when null).
+     */
+    public synchronized void addStory(String streamKey, JsonObject feature, JsonObject... items) {
+        JsonArray list = new JsonArray();
+        for (JsonObject item : items)
+            list.add(item);
+        store.stories.put(streamKey, obj("feature", feature, "items", list));
+    }
+
+    /** ... and a field of the features every user gets, e.g. explore_story_key. */
+    public synchronized void setFeature(String name, Object value) {
+        store.features.add(name, ApiStore.GSON.toJsonTree(value));
+    }
+
     private static String escape(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
@@ -461,9 +501,13 @@ public final class ApiServer {
         }
         if (r.is("GET", "users/*/badges"))
             return obj("badges", store.badges(account(r.id(1)).id));
-        if (r.is("GET", "users/*/features"))
-            return obj("features", obj("free_upgrades", new JsonArray()),
+        if (r.is("GET", "users/*/features")) {
+            JsonObject features = store.features.deepCopy();
+            if (!features.has("free_upgrades"))
+                features.add("free_upgrades", new JsonArray());
+            return obj("features", features,
                     "flags", obj("user_id", account(r.id(1)).id, "capture_type", r.q("capture_type").isEmpty() ? "normal" : r.q("capture_type")));
+        }
         if (r.is("GET", "users/*/permissions"))
             return obj("permissions", account(r.self(1)).permissions);
         if (r.is("PUT", "users/*/permissions")) {
@@ -547,9 +591,9 @@ public final class ApiServer {
         if (r.is("GET", "following/count"))
             return obj("notifications", obj("ads_count", 0, "unread", store.unread(r.auth())));
 
-        // content the server's editors make: there are none here, so the lists are empty
+        // content the server's editors make
         if (r.is("GET", "app-updates"))
-            return obj("app_updates", new JsonArray());
+            return obj("app_updates", toArray(store.editorial("app_updates")));
         if (r.is("GET", "blog")) {
             List<ApiStore.BlogPost> posts = new ArrayList<>(store.blogPosts.values());
             posts.sort(Comparator.comparingLong((ApiStore.BlogPost b) -> -b.created).thenComparingLong(b -> -b.id));
@@ -566,11 +610,12 @@ public final class ApiServer {
             return new FileReply("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }
         if (r.is("GET", "ads"))
-            return obj("ads", new JsonArray(), "items", new JsonArray());
+            return obj("ads", toArray(store.editorial("ads")), "items", toArray(store.editorial("ads")));
         if (r.is("GET", "user-messages"))
-            return obj("messages", new JsonArray());
+            return obj("messages", toArray(store.editorial("messages").stream().filter(m -> m.get("user_id").getAsLong()
+                    == r.ql("user_id", 0) && m.get("message_type").getAsString().equals(r.q("message_type")))));
         if (r.is("GET", "subscriptions"))
-            return obj("subscriptions", new JsonArray());
+            return obj("subscriptions", toArray(store.editorial("subscriptions")));
         if (r.is("GET", "videos/categories"))
             return obj("items", toArray(store.videoCategories.entrySet().stream().map(c -> obj(
                     "_class", "com.alriza.api.models.Feature", "type", "2x4", "action", "feature_360_videos_category",
@@ -586,8 +631,12 @@ public final class ApiServer {
                             "id", v.id, "name", v.name, "description", v.description, "video_url", v.url))));
             return new FileReply("application/json; charset=utf-8", ApiStore.GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
         }
-        if (r.is("GET", "stories/*"))
-            throw new ApiError(404, "no such story");
+        if (r.is("GET", "stories/*")) {
+            JsonObject story = store.stories.get(r.segments[1]);
+            if (story == null)
+                throw new ApiError(404, "no such story");
+            return obj("story", story);
+        }
         if (r.is("POST", "admin/popular") || r.is("DELETE", "admin/popular/*/*"))
             throw new ApiError(403, "no editors on this server");
 

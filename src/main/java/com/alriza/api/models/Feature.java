@@ -96,6 +96,10 @@ public class Feature extends BaseModel {
         return cta;
     }
 
+    public void setCta(String cta) {
+        this.cta = cta;
+    }
+
     public long getPlace_id() {
         return place_id;
     }

@@ -57,6 +57,7 @@ import app.features.DeviceUtils;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
 import app.features.PrefsStore;
+import app.fragments.ComparisonDialog;
 import app.fragments.SubscriptionDialog;
 import com.melrodor.android360.fragments.dialogs.WebViewFragment;
 import com.melrodor.android360.stitcher.activities.CaptureActivity;
@@ -1262,6 +1263,14 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
         startActivity(i, true);
     }
 
+    /** ExploreFragmentActivity with one of the signed-in user's screens, for a result. */
+    public void showExploreFragmentForResult(int type, int requestCode) {
+        Intent i = new Intent(this, ExploreFragmentActivity.class);
+        i.putExtra("type", type);
+        i.putExtra("user_id", session.getUser_id());
+        startActivityForResult(i, requestCode, true);
+    }
+
     /** A user's followers (tab 0) or the users they follow (tab 1). */
     public void showConnections(int tab, long userId) {
         Intent i = new Intent(this, ConnectionsActivity.class);
@@ -1956,6 +1965,32 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
             }
         };
         showBuyDialog(upgrade, subscriptionListener, listener);
+    }
+
+    /** The story (images and videos of a stream key) in the story player. */
+    public void showStory(String streamKey) {
+        startActivity(new Intent(this, StoryActivity.class).putExtra("category_id", streamKey));
+    }
+
+    /** The plans side by side (Pro and Business). */
+    public void showSubscriptionComparisionDialog(String tag, ComparisonDialog.ComparisonListener listener) {
+        ComparisonDialog dialog = ComparisonDialog.newInstance(tag);
+        dialog.setComparisonListener(listener);
+        showDialogFragment(dialog, "ComparisonDialog" + tag);
+    }
+
+    /** The price change the server announces (price_change_title); its button buys the listener's product. */
+    public void showPriceChangeDialog(final UpgradeBuyClickListener listener, String tag) {
+        postAnalytics(new AppAnalytics("upgrade", "show_price_change_dialog", tag, deviceId));
+        listener.dialog = new AlertDialog.Builder(this)
+                .setMessage(prefs.getString("price_change_title", ""))
+                .setPositiveButton(R.string.buy, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onClick(null);
+                    }
+                })
+                .show();
     }
 
     /**

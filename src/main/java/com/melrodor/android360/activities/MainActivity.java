@@ -21,14 +21,16 @@ import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.R;
 import com.melrodor.android360.api.TmApiClient;
 import com.melrodor.android360.api.TmApiDebugClient;
-import com.melrodor.android360.fragments.explore.StreamFragment;
+import com.melrodor.android360.fragments.explore.HomeFragment;
+import com.melrodor.android360.fragments.explore.HomeProfileFragment;
+import com.melrodor.android360.fragments.explore.HomeSignupFragment;
 import com.melrodor.android360.utils.Logger;
 
 import java.util.ArrayList;
 
 /**
  * The main screen, opened by the action com.melrodor.android360.activities.ExploreActivity: the
- * popular stream, and a sidebar with the unread notifications and the upgrades count.
+ * home, and a drawer with the user's profile home (or the sign-up one) and the upgrades count.
  * MainActivity_ binds tmApi and tmApiDebug and runs the network calls in the background and the
  * view updates on the main thread.
  */
@@ -53,12 +55,6 @@ public class MainActivity extends BaseNonSlidingActivity {
                 drawer.openDrawer(Gravity.START);
             }
         });
-        findViewById(R.id.sidebar_notifications).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showExploreFragment(13, session.getUser_id());
-            }
-        });
         findViewById(R.id.sidebar_upgrades).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +64,9 @@ public class MainActivity extends BaseNonSlidingActivity {
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.container, StreamFragment.newStreamInstance("popular", session.getUser_id())).commit();
+                    .replace(R.id.container, new HomeFragment())
+                    .replace(R.id.sidebar_profile, session.getUser() != null ? new HomeProfileFragment() : new HomeSignupFragment())
+                    .commit();
         }
 
         cacheStreams();
@@ -80,8 +78,8 @@ public class MainActivity extends BaseNonSlidingActivity {
     }
 
     /**
-     * Keeps the recent stream in the app cache for the screens opened next, and shows the unread
-     * notifications of a signed-in user.
+     * Keeps the recent stream in the app cache for the screens opened next, and keeps the unread
+     * notifications count of a signed-in user for the home's bell.
      */
     public void cacheStreams() {
         try {
@@ -190,7 +188,7 @@ public class MainActivity extends BaseNonSlidingActivity {
         ((TextView) findViewById(R.id.sidebar_upgrades_count)).setText(String.valueOf(count));
     }
 
-    /** The number of unread notifications, in the sidebar. */
+    /** The number of unread notifications, for the home's bell. */
     public void updateUi(ArrayList<Notification> notifications) {
         int unread = 0;
         if (notifications != null) {
@@ -200,6 +198,7 @@ public class MainActivity extends BaseNonSlidingActivity {
             }
         }
         prefs.putInt("unread_notification_count", unread);
-        ((TextView) findViewById(R.id.sidebar_notifications_count)).setText(String.valueOf(unread));
+        if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment)
+            ((HomeFragment) getSupportFragmentManager().findFragmentById(R.id.container)).updateFeatureCards();
     }
 }

@@ -297,6 +297,23 @@ public class StartActivity extends BaseNonSlidingActivity {
                 prefs.putBoolean("is_uxcam_disabled", features.isDisable_uxcam());
                 prefs.putBoolean("is_server_analytics_enabled", features.isEnable_server_analytics());
                 prefs.putBoolean("is_private_share_enabled", features.isEnable_private_share());
+                prefs.putBoolean("is_search_user_disabled", features.isDisable_search_user());
+                prefs.putBoolean("is_search_pano_disabled", features.isDisable_search_pano());
+                prefs.putBoolean("is_upgrade_ad_enabled", features.isEnable_upgrade_ad());
+                prefs.putBoolean("is_viewer_toggle_enabled", features.isEnable_viewer_toggle());
+                prefs.putBoolean("is_viewer_toggle_photo", features.isEnable_viewer_toggle_photo());
+                prefs.putBoolean("is_bundle_upgrade_enabled", features.isBundle_upgrade());
+                prefs.putString("default_subscription_id", features.getDefault_subscription_id());
+                prefs.putString("default_yearly_subscription_id", features.getDefault_yearly_subscription_id());
+                prefs.putString("default_ltd_subscription_id", features.getDefault_ltd_subscription_id());
+                prefs.putBoolean("is_ltd_subscription_enabled", features.isEnable_ltd_subscription());
+                prefs.putBoolean("subscription_options_disabled", features.isDisable_subscription_options());
+                prefs.putString("business_subscription_price", features.getBusiness_subscription_price());
+                prefs.putString("explore_story_key", features.getExplore_story_key());
+                prefs.putBoolean("is_show_price_change", features.isShow_price_change());
+                prefs.putString("price_change_title", features.getPrice_change_title());
+                prefs.putBoolean("is_hide_vr_contact", features.isHide_vr_contact());
+                prefs.putBoolean("is_live_chat_enabled", features.isLive_chat_enabled());
             }
         } catch (Exception e) {
             Logger.e(TAG, "device flags", e);

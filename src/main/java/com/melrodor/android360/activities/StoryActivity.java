@@ -34,19 +34,19 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
-import l7.w_2;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
-import m7.v0_2;
+import com.google.android.exoplayer2.util.Util;
 
-import o5.g3_2;
-import o5.h4_2;
-import o5.k3_2;
-import o5.y1_2;
-import o5.z3_2;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
 
-import r6.i0_2;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
-import wd.b_2;
+import com.squareup.picasso.Callback;
 
 public class StoryActivity extends BaseNonSlidingActivity implements
     StoryStatusView.UserInteractionListener{
@@ -57,7 +57,7 @@ public class StoryActivity extends BaseNonSlidingActivity implements
   private PlayerView playerView;
   private ImageView storyImage;
   private StoryStatusView statusView;
-  private z3_2 player;
+  private ExoPlayer player;
   private boolean videoMode;
   private View progressBar;
   private PurchaseHelper purchaseHelper;
@@ -120,9 +120,9 @@ public class StoryActivity extends BaseNonSlidingActivity implements
     setSupportActionBar(toolbar);
 
     ActionBar actionBar = getSupportActionBar();
-    actionBar.t(true);
-    actionBar.w(false);
-    actionBar.x(false);
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setDisplayShowHomeEnabled(false);
+    actionBar.setDisplayShowTitleEnabled(false);
 
     progressBar = findViewById(R.id.progress_bar);
 
@@ -144,7 +144,7 @@ public class StoryActivity extends BaseNonSlidingActivity implements
         if(statusView!=null)
         statusView.pause();
         if (videoMode)
-          player.w(false);
+          player.setPlayWhenReady(false);
       }
 
       @Override
@@ -152,7 +152,7 @@ public class StoryActivity extends BaseNonSlidingActivity implements
         if(statusView!=null)
         statusView.resume();
         if (videoMode)
-          player.w(true);
+          player.setPlayWhenReady(true);
       }
 
       @Override
@@ -199,16 +199,16 @@ public class StoryActivity extends BaseNonSlidingActivity implements
       }
     });
     storyImage = (ImageView) findViewById(R.id.image);
-    playerView= findViewById(R.id.surface_view);
+    playerView= (PlayerView) findViewById(R.id.surface_view);
 
 
     playerView.setUseController(false);
 
-    player = new z3_2.a_2(this).a();
+    player = new ExoPlayer.Builder(this).build();
     playerView.setPlayer(player);
-    player.P(new k3_2.d_2() {
+    player.addListener(new Player.Listener() {
       @Override
-      public void Q(boolean playWhenReady, int playbackState) {
+      public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // 3: ready, 4: ended
         if(playbackState==3) {
           Logger.d(TAG, "onPrepared");
@@ -233,7 +233,7 @@ public class StoryActivity extends BaseNonSlidingActivity implements
       }
 
       @Override
-      public void X(g3_2 error) {
+      public void onPlayerError(PlaybackException error) {
 
         Logger.d(TAG, "onError");
         mHandler.post(new Runnable() {
@@ -251,26 +251,26 @@ public class StoryActivity extends BaseNonSlidingActivity implements
       }
 
       @Override
-      public void A(boolean enabled) {
+      public void onIsLoadingChanged(boolean enabled) {
 
       }
 
       @Override
-      public void n0(boolean enabled) {
+      public void onShuffleModeEnabledChanged(boolean enabled) {
 
       }
 
       @Override
-      public void L(h4_2 timeline, int reason) {
+      public void onTimelineChanged(Timeline timeline, int reason) {
 
       }
 
     });
     // playWhenReady stays true, so each prepared source starts on its own; the touch handlers
     // switch it off while a finger is down.
-    player.w(true);
+    player.setPlayWhenReady(true);
 
-    statusView = findViewById(R.id.storiesStatus);
+    statusView = (StoryStatusView) findViewById(R.id.storiesStatus);
 
     ArrayList<Long> durations = new ArrayList<>();
     // A zero or negative duration falls back to 3000 ms, so every item gets a positive slot on the
@@ -281,8 +281,8 @@ public class StoryActivity extends BaseNonSlidingActivity implements
     statusView.playStories();
     showStoryItem(0);
 
-    TextView ok = findViewById(R.id.ok);
-    TextView title = findViewById(R.id.title);
+    TextView ok = (TextView) findViewById(R.id.ok);
+    TextView title = (TextView) findViewById(R.id.title);
 
     // The title and the call-to-action button are set only when the story carries a feature; the
     // click listener is attached in this branch as well.
@@ -344,7 +344,7 @@ public class StoryActivity extends BaseNonSlidingActivity implements
     progressBar.setVisibility(View.VISIBLE);
     if(statusView!=null)
     statusView.pause();
-    Picasso.get().load(uri).into(storyImage, new b_2() {
+    Picasso.get().load(uri).into(storyImage, new Callback() {
       @Override
       public void onSuccess() {
         progressBar.setVisibility(View.GONE);
@@ -353,7 +353,7 @@ public class StoryActivity extends BaseNonSlidingActivity implements
 
       // On a failed load the status bar is left paused and the spinner stays visible.
       @Override
-      public void a(Exception e) {
+      public void onError(Exception e) {
 
       }
     });
@@ -364,7 +364,7 @@ public class StoryActivity extends BaseNonSlidingActivity implements
     // A video that is still playing is stopped and hidden before the next item, so its audio does
     // not play under an image.
     if(videoMode){
-      player.p0();
+      player.stop();
       playerView.setVisibility(View.GONE);
     }
 
@@ -478,11 +478,11 @@ public class StoryActivity extends BaseNonSlidingActivity implements
 
     playerView.setVisibility(View.VISIBLE);
 
-        w_2 dataSourceFactory = new w_2(this,
-            v0_2.m0(this, "P360"));
-        i0_2 mediaSource = new i0_2.b_2(dataSourceFactory)
-            .b(y1_2.c(uri));
-        player.m0(mediaSource);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,
+            Util.getUserAgent(this, "P360"));
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+            .createMediaSource(MediaItem.fromUri(uri));
+        player.prepare(mediaSource);
         // videoMode is set after the source is handed over, so the touch handlers and
         // showStoryItem know a video is active.
         videoMode = true;

@@ -56,6 +56,8 @@ public final class Explore {
 
         @Before
         public void startServer() throws Exception {
+            // Each test is a fresh start of the app: no streams cached by an earlier one.
+            AlriZa360App.clearCache();
             server = ApiServer.start(0);
             useServer(server);
         }
@@ -153,6 +155,13 @@ public final class Explore {
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The popular stream, opened as the user does: the popular tile of the main screen's home. */
+    static Activity popular() throws ClassNotFoundException {
+        Activity main = start(new Intent("com.melrodor.android360.activities.ExploreActivity"));
+        main.findViewById(com.melrodor.android360.R.id.popular).performClick();
+        return start(shadowOf(main).getNextStartedActivity());
     }
 
     /** The titles the grid shows, in order (it is laid out as the user scrolls). */

@@ -20,14 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The explore streams: the main screen the start opens, and each stream type of the stream
+ * The explore streams: the popular one the home opens, and each stream type of the stream
  * screen, with what the stand-in server holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StreamsTest extends Explore.OnServer {
 
     @Test
-    public void mainScreenShowsPopularStreamAndLoadsNextPageOnScroll() throws Exception {
+    public void popularStreamFromTheHomeLoadsNextPageOnScroll() throws Exception {
         JsonObject ann = Explore.signUp(server, "ann");
         JsonObject bob = Explore.signUp(server, "bob");
         for (int i = 1; i <= 24; i++)
@@ -35,8 +35,7 @@ public class StreamsTest extends Explore.OnServer {
         long liked = Explore.upload(server, bob, "Most liked");
         Explore.act(server, ann, "POST", "environments/" + liked + "/votes");
 
-        Activity main = Explore.start(new Intent("com.melrodor.android360.activities.ExploreActivity"));
-        final RecyclerView grid = main.findViewById(R.id.recycler_view);
+        final RecyclerView grid = Explore.popular().findViewById(R.id.recycler_view);
         Explore.waitFor("the first page", () -> Explore.count(grid) == 20);
         assertEquals("Most liked", Explore.title(grid, 0));
 

@@ -87,12 +87,12 @@ public class ViewerTest {
 
     /** Opens the viewer as the user does: the stream's first item, tapped. */
     private static Activity openFromStream(String title) throws Exception {
-        Activity main = Explore.start(new Intent("com.melrodor.android360.activities.ExploreActivity"));
-        final RecyclerView grid = main.findViewById(R.id.recycler_view);
+        Activity stream = Explore.popular();
+        final RecyclerView grid = stream.findViewById(R.id.recycler_view);
         Explore.waitFor("the stream", () -> title.equals(Explore.title(grid, 0)));
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
 
-        Intent open = shadowOf(main).getNextStartedActivity();
+        Intent open = shadowOf(stream).getNextStartedActivity();
         assertEquals("com.melrodor.android360.activities.PanoramaViewActivity", open.getAction());
         return Explore.start(open);
     }

@@ -97,6 +97,14 @@ public class StreamRecyclerAdapter extends RecyclerView.Adapter<StreamRecyclerAd
     public static class FollowingFeatureModel extends BaseModel {
     }
 
+    /**
+     * The upgrade card on top of the home of a user without the subscription: a tap buys it
+     * (show, type 12).
+     */
+    public static class Subscription extends BaseModel {
+        public String upgradeId = "subscription_9_99_mo";
+    }
+
     public static class ViewHolder extends RecyclerView.ViewHolder {
         /** The card of a video (VideosAdapter's), which binds and plays it. */
         public VideosAdapter.ViewHolder video;
@@ -364,6 +372,14 @@ public class StreamRecyclerAdapter extends RecyclerView.Adapter<StreamRecyclerAd
             bind(holder, item.getThumb(), collection.getTitle(), collection.getDescription());
         } else if (item instanceof RateUs) {
             bind(holder, null, holder.itemView.getContext().getString(R.string.rate_us), null);
+        } else if (item instanceof Subscription) {
+            bind(holder, null, holder.itemView.getContext().getString(R.string.upgrades_pro_title), null);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.show(tag, item, 12);
+                }
+            });
         } else if (item instanceof FollowingFeatureModel) {
             bind(holder, null, holder.itemView.getContext().getString(R.string.find_people_to_follow), null);
         } else {

@@ -96,8 +96,8 @@ public class Home360DevicesFragment extends ExploreFragment implements DataLoadL
             streamFragment = ExploreCategoryFragment.newInstance(2);
             streamFragment.setListener(this);
 
-            fm.p().e(streamFragment, "data")
-                    .h();
+            fm.beginTransaction().add(streamFragment, "data")
+                    .commit();
             Logger.d("Home360DevicesFragment", "userVisible:"+getUserVisibleHint());
 
             // Loading is deferred while the tab is hidden. setUserVisibleHint starts it later
@@ -152,13 +152,13 @@ public class Home360DevicesFragment extends ExploreFragment implements DataLoadL
 
         streamRecyclerAdapter = new StreamRecyclerAdapter("Home360DevicesFragment", this,streamItems);
         GridLayoutManager layoutManager = new StreamRecyclerAdapter.GridLayoutManager(getContext(), 2);
-        layoutManager.j3(streamRecyclerAdapter.spanSizeLookup);
+        layoutManager.setSpanSizeLookup(streamRecyclerAdapter.spanSizeLookup);
         recyclerView.setLayoutManager(layoutManager);
 
         // The scroll listener asks streamFragment for more pages, and onLoadEnd resets it after a
         // successful forced reload.
         scrollListener = new EndlessRecyclerOnScrollListener(layoutManager, streamFragment);
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setAdapter(streamRecyclerAdapter);
 
         // Restored values are applied after the adapter is built, because setLastPosition needs
@@ -240,10 +240,10 @@ public class Home360DevicesFragment extends ExploreFragment implements DataLoadL
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("snackbar_visible", snackbar!=null&&snackbar.L());
+        outState.putBoolean("snackbar_visible", snackbar!=null&&snackbar.isShown());
         // These keys are read back in onActivityCreated. The view-backed fields must already be
         // set, because there is no null check.
-        outState.putBoolean("refreshing", swipeRefreshLayout.i());
+        outState.putBoolean("refreshing", swipeRefreshLayout.isRefreshing());
         outState.putInt("last_position", streamRecyclerAdapter.getLastPosition());
     }
 
@@ -261,7 +261,7 @@ public class Home360DevicesFragment extends ExploreFragment implements DataLoadL
         // spinner.
         if (!isForced) {
             streamRecyclerAdapter.setLoading(true);
-            streamRecyclerAdapter.j();
+            streamRecyclerAdapter.notifyDataSetChanged();
         }
 
         // The unread count is fetched on a new background thread at every load start.
@@ -278,7 +278,7 @@ public class Home360DevicesFragment extends ExploreFragment implements DataLoadL
         if (recyclerView!=null) {
             // Exceptions from the scroll request are caught and printed rather than thrown.
             try {
-                recyclerView.x1(0);
+                recyclerView.scrollToPosition(0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -359,10 +359,10 @@ public class Home360DevicesFragment extends ExploreFragment implements DataLoadL
         }
         swipeRefreshLayout.setRefreshing(false);
         streamRecyclerAdapter.setLoading(false);
-        streamRecyclerAdapter.j();
+        streamRecyclerAdapter.notifyDataSetChanged();
 
-        if (snackbar!=null && snackbar.L()) {
-            snackbar.x();
+        if (snackbar!=null && snackbar.isShown()) {
+            snackbar.dismiss();
         }
         // A forced reload that did not succeed goes to showSnackbar.
         if (!actualForced && isForced) {

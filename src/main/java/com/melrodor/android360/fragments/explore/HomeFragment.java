@@ -235,7 +235,7 @@ public class HomeFragment extends ExploreFragment implements DataLoadListener, S
         featuredView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               ((BaseNonSlidingActivity)getActivity()).showFeatured();
+               ((BaseNonSlidingActivity)getActivity()).showFeaturedPlaces();
             }
         });
 
@@ -280,7 +280,7 @@ public class HomeFragment extends ExploreFragment implements DataLoadListener, S
                 streamFragment = TrendingFragment.newInstance();
                 streamFragment.setDataLoadListener(this);
 
-                fm.beginTransaction().add(streamFragment, "data").h();
+                fm.beginTransaction().add(streamFragment, "data").commit();
                 // Loading is deferred while the fragment is not visible. notLoaded lets
                 // setUserVisibleHint start it on first display, so the stream is not fetched for
                 // an unseen page.
@@ -322,14 +322,14 @@ public class HomeFragment extends ExploreFragment implements DataLoadListener, S
 
 
         GridLayoutManager layoutManager = new StreamRecyclerAdapter.GridLayoutManager(getContext(), 2);
-        layoutManager.j3(streamRecyclerAdapter.spanSizeLookup);
+        layoutManager.setSpanSizeLookup(streamRecyclerAdapter.spanSizeLookup);
         recyclerView.setLayoutManager(layoutManager);
 
         // Endless paging is attached only when there is a data fragment to page, which means only
         // in the subscriber or ad-free case.
         if (loadedItems != null) {
             scrollListener = new EndlessRecyclerOnScrollListener(layoutManager, streamFragment);
-            recyclerView.l(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
         }
 
         recyclerView.setAdapter(streamRecyclerAdapter);
@@ -404,7 +404,7 @@ public class HomeFragment extends ExploreFragment implements DataLoadListener, S
             try {
                 // Scroll errors are printed and ignored, so a call made before the list is ready
                 // does not crash.
-                recyclerView.x1(0);
+                recyclerView.scrollToPosition(0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
