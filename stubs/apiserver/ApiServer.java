@@ -1001,8 +1001,9 @@ public final class ApiServer {
         User other = store.userByName(username);
         if (other != null && other != u)
             throw new ApiError(409, "fail");
-        if (!username.matches("[A-Za-z0-9_.]{2,30}"))
-            throw new ApiError(400, "usernames are 2 to 30 letters, digits, '_' or '.'");
+        // The app's rule (ProfileEditActivity): a letter or digit, then letters, digits, '.', '_' or '-'.
+        if (!Pattern.compile("^[a-zA-Z0-9][a-zA-Z0-9._-]+").matcher(username).find())
+            throw new ApiError(400, "usernames start with a letter or digit, then letters, digits, '.', '_' or '-'");
         u.username = username;
         u.autoUsername = false;
     }
@@ -1172,8 +1173,12 @@ public final class ApiServer {
             // not an image format the JDK reads: the size stays unknown (0)
         }
         String placeName = r.q("place_name", "photo_where");
-        if (!placeName.isEmpty())
-            e.placeId = store.placeFor(placeName, e.address, e.lat, e.lng).id;
+        if (!placeName.isEmpty()) {
+            Place place = store.placeFor(placeName, e.address, e.lat, e.lng);
+            if (!r.q("place_category").isEmpty())
+                place.category = r.q("place_category");
+            e.placeId = place.id;
+        }
         store.envs.put(e.id, e);
         return obj("environment", store.envJson(e, me, Double.NaN, Double.NaN));
     }

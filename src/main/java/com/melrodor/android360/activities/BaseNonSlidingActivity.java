@@ -2017,17 +2017,17 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
     }
 
     /**
-     * A purchase the store confirmed: the upgrade is made available on this device and the
-     * purchase is reported to the server.
+     * A purchase the store confirmed, as the Google Play helper reports it: the upgrade is made
+     * available on this device and the purchase is reported to the server.
      */
     @Override
-    public void onPurchaseComplete(String productId, String signedData, long purchaseTime, String signature, String purchaseToken) {
+    public void onPurchaseComplete(String productId, String orderId, long purchaseTime, String purchaseToken, String signature) {
         isBuy = false;
         Upgrade upgrade = getUpgrade(this, productId);
         if (upgrade != null) {
             upgrade.saveAvailability(this, true);
         }
-        postPurchaseInBackground(signedData, null, purchaseTime, purchaseToken, signature, productId);
+        postPurchaseInBackground(null, orderId, purchaseTime, purchaseToken, signature, productId);
         postAnalytics(new AppAnalytics("upgrade", "purchase_complete", productId, deviceId));
     }
 

@@ -146,9 +146,17 @@ public class MainActivity extends BaseNonSlidingActivity {
         }
     }
 
-    /** Without a push service there is no registration id, so only its absence is reported. */
+    /**
+     * Sends the push token the push service left to the server, as StartActivity does; without one
+     * only its absence is reported.
+     */
     public void registerDeviceWithGcm() {
-        updateGcmRegIdEmpty();
+        String regId = prefs.getString2("gcm_registration_id", prefs.getString2("fcm_registration_id", ""));
+        if (regId == null || regId.length() == 0) {
+            updateGcmRegIdEmpty();
+        } else if (session.isExists()) {
+            updateGcmRegId(regId, session.getUser_id(), session.getAccess_token());
+        }
     }
 
     public void updateGcmRegId(String regId, long userId, String accessToken) {

@@ -139,15 +139,8 @@ public class PlacesTest {
         upload(dan, "Fountain", "Market Square", 50.0, 8.0);
         upload(dan, "Harbour", "Far Harbour", 51.0, 9.0);
 
-        // The share screens start the action for request 5.
-        Intent pick = new Intent("com.melrodor.android360.activities.PlacesSearchActivity")
-                .putExtra("panoLat", 50.001).putExtra("panoLng", 8.001).setPackage(context.getPackageName());
-        ResolveInfo handler = context.getPackageManager().resolveActivity(pick, 0);
-        assertNotNull("the manifest names the place picker", handler);
-        Activity picker = start(pick.setClassName(context, handler.activityInfo.name));
-
-        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) picker.findViewById(R.id.places_list))
-                .getRefreshableView();
+        Activity picker = openPicker(50.001, 8.001);
+        ListView list = places(picker);
         waitFor("the nearby places", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("Market Square", ((TextView) first.findViewById(R.id.list_text1)).getText().toString());
@@ -160,6 +153,26 @@ public class PlacesTest {
         Place chosen = result.getParcelableExtra("place");
         assertEquals("Market Square", chosen.getName());
         assertEquals(50.0, chosen.getLat(), 1e-9);
+    }
+
+    @Test
+    public void placePickerSearchesTwiceInItsRecycledRows() throws Exception {
+        upload(signUp("eve"), "Fountain", "Market Square", 45.0, 5.0);
+        upload(signUp("fay"), "Stalls", "Market Hall", 45.002, 5.002);
+        Activity picker = openPicker(45.001, 5.001);
+        ListView list = places(picker);
+        waitFor("the nearby places", () -> list.getAdapter().getCount() == 3);
+        for (String name : List.of("Square", "Hall")) {
+            ((TextView) picker.findViewById(R.id.new_place_name)).setText(name);
+            picker.findViewById(R.id.search).performClick();
+            waitFor("the places named " + name, () -> list.getAdapter().getCount() == 2
+                    && ((Place) list.getAdapter().getItem(0)).getName().endsWith(name));
+            // Laid out as shown: the second search's row is the first one's, recycled.
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            assertEquals("Market " + name, ((TextView) list.getChildAt(0).findViewById(R.id.list_text1)).getText().toString());
+        }
     }
 
     @Test
@@ -233,6 +246,20 @@ public class PlacesTest {
         Activity a = Robolectric.buildActivity(cls, intent.setClassName(context, name)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return a;
+    }
+
+    /** Opens the place picker at a panorama's position, as the share screens start it (its action, for request 5). */
+    private Activity openPicker(double lat, double lng) throws ClassNotFoundException {
+        Intent pick = new Intent("com.melrodor.android360.activities.PlacesSearchActivity")
+                .putExtra("panoLat", lat).putExtra("panoLng", lng).setPackage(context.getPackageName());
+        ResolveInfo handler = context.getPackageManager().resolveActivity(pick, 0);
+        assertNotNull("the manifest names the place picker", handler);
+        return start(pick.setClassName(context, handler.activityInfo.name));
+    }
+
+    private static ListView places(Activity picker) {
+        return ((com.handmark.pulltorefresh.library.PullToRefreshListView) picker.findViewById(R.id.places_list))
+                .getRefreshableView();
     }
 
     /** A GoogleMap whose (Play services) delegate records the markers the screen adds. */

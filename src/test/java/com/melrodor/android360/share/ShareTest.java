@@ -223,6 +223,16 @@ public class ShareTest {
         }
     }
 
+    /** The purchases the server keeps for the signed-in user. */
+    private JsonArray purchases() {
+        try {
+            return get("users/" + session.getUser_id() + "/purchases?user_id=" + session.getUser_id() + "&access_token="
+                    + session.getAccess_token()).getAsJsonObject("response").getAsJsonArray("purchases");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static List<String> tagNames(JsonObject environment) {
         List<String> names = new ArrayList<>();
         for (JsonElement t : environment.getAsJsonArray("tags"))
@@ -286,6 +296,19 @@ public class ShareTest {
     }
 
     @Test
+    public void shareScreenOffersTheAttractionNearby() throws Exception {
+        com.melrodor.android360.explore.Explore.upload(server, com.melrodor.android360.explore.Explore.signUp(server, "eli"),
+                "Lamp", java.awt.Color.GRAY, "&photo_where=Old%20Lighthouse&lat=37.8087&lng=-122.4098&place_category=attraction");
+        signUp("dora@example.com");
+        OfflinePhoto photo = libraryPanorama("g-share-3");
+        photo.setLat(37808000);
+        photo.setLng(-122410000);
+        ShareActivity share = openShare(photo);
+        waitFor("the nearby chip", () -> ((TextView) share.findViewById(R.id.place_chips)).getText().toString()
+                .contains("Old Lighthouse"));
+    }
+
+    @Test
     public void sharingWithoutPlaceAsksForOneAndUploadsNothing() throws Exception {
         signUp("ben@example.com");
         ShareActivity share = openShare(libraryPanorama("g-share-2"));
@@ -338,6 +361,7 @@ public class ShareTest {
 
     @Test
     public void shareToolSendsPanoramaFileOnceSubscribed() throws Exception {
+        signUp("dan@example.com");
         OfflinePhoto photo = libraryPanorama("g-tool-1");
         // a 3:1 panorama, so the 2:1 photosphere tool is offered; the tool is for subscribers
         BufferedImage wide = new BufferedImage(600, 200, BufferedImage.TYPE_INT_RGB);
@@ -362,6 +386,12 @@ public class ShareTest {
                 BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
                 Collections.singletonList(purchase));
         idle();
+        // the server keeps the purchase as the store reported it
+        waitFor("the purchase on the server", () -> purchases().size() == 1);
+        JsonObject kept = purchases().get(0).getAsJsonObject();
+        assertEquals("GPA.0002", kept.get("order_id").getAsString());
+        assertEquals("token-2", kept.get("token").getAsString());
+        assertEquals("signature", kept.get("signature").getAsString());
         tools.findViewById(R.id.photosphere_share).performClick();
         idle();
 

@@ -30,7 +30,8 @@ import java.util.List;
 
 /**
  * Push messages as the push services hand them to the app's listener services: a message with a
- * notification JSON posts a notification, and tapping it opens the screen its intent names.
+ * notification JSON posts a notification, and tapping it opens the screen its intent names; the
+ * token they leave is registered for the signed-in user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends Explore.OnServer {
@@ -113,6 +114,16 @@ public class PushTest extends Explore.OnServer {
         // The registration worker sends it to the server for the signed-in user.
         Explore.waitFor("the token on the server", () -> server.log("gcm").size() == 1);
         assertEquals("tok-123", server.log("gcm").get(0).get("gcm_reg_id").getAsString());
+    }
+
+    @Test
+    public void theMainScreenRegistersTheStoredToken() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("gcm_registration_id", "tok-456").commit();
+        Intent main = new Intent("com.melrodor.android360.activities.ExploreActivity").setPackage(context.getPackageName());
+        Robolectric.buildActivity(open(context.getPackageManager().resolveActivity(main, 0)), main).setup();
+        Explore.waitFor("the token on the server", () -> server.log("gcm").size() == 1);
+        assertEquals("tok-456", server.log("gcm").get(0).get("gcm_reg_id").getAsString());
     }
 
     private void startFcm(Intent intent) {

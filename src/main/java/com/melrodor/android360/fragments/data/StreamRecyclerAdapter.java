@@ -103,6 +103,7 @@ public class StreamRecyclerAdapter extends RecyclerView.Adapter<StreamRecyclerAd
         public ImageView thumb;
         public TextView title;
         public TextView subtitle;
+        public TextView location, comments;
         public Button action;
 
         /** The views of a profile header (NewsFragment binds its header through this holder). */
@@ -118,6 +119,8 @@ public class StreamRecyclerAdapter extends RecyclerView.Adapter<StreamRecyclerAd
             thumb = view.findViewById(R.id.stream_item_thumb);
             title = view.findViewById(R.id.stream_item_title);
             subtitle = view.findViewById(R.id.stream_item_subtitle);
+            location = view.findViewById(R.id.stream_item_location);
+            comments = view.findViewById(R.id.stream_item_comments_text);
             action = view.findViewById(R.id.stream_item_action);
             userThumb = view.findViewById(R.id.user_thumb);
             thumbPlaceholder = view.findViewById(R.id.thumb_placeholder);
@@ -289,6 +292,22 @@ public class StreamRecyclerAdapter extends RecyclerView.Adapter<StreamRecyclerAd
                     }
                 });
             }
+            holder.comments.setVisibility(View.VISIBLE);
+            holder.comments.setText(String.valueOf(environment.getComments()));
+            holder.comments.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.showComments(tag, environment);
+                }
+            });
+            holder.location.setText(environment.getDisplay_address());
+            holder.location.setVisibility(TextUtils.isEmpty(environment.getDisplay_address()) ? View.GONE : View.VISIBLE);
+            holder.location.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.showLocation(tag, environment);
+                }
+            });
             if (user != null) {
                 holder.subtitle.setTag(R.id.user_thumb, user.getProfile_pic_url_large());
                 holder.subtitle.setOnClickListener(new View.OnClickListener() {
