@@ -2,12 +2,11 @@ package graphics.texture;
 
 import android.graphics.Bitmap;
 
-import j$.util.DesugarCollections;
-
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import si.CameraPose;
+import org.rajawali3d.materials.Material;
 
 /**
  * Base for GL textures: holds shared state, and subclasses implement create, delete, upload and
@@ -117,7 +116,7 @@ public abstract class Texture {
 
  protected Texture() {
    // Copy-on-write list, so reading it while another thread adds a listener does not throw.
-   this.listeners = DesugarCollections.synchronizedList( new CopyOnWriteArrayList<>() );
+   this.listeners = Collections.synchronizedList( new CopyOnWriteArrayList<>() );
  }
  
  /**
@@ -177,7 +176,7 @@ public abstract class Texture {
  /**
   * Returns false and leaves the list unchanged when this exact observer is already registered.
   */
- public boolean addListener( CameraPose observer ) {
+ public boolean addListener( Material observer ) {
    if ( containsListener( observer ) ) {
       return false;
    }
@@ -185,7 +184,7 @@ public abstract class Texture {
    return true;
  }
 
- private boolean containsListener( CameraPose observer ) {
+ private boolean containsListener( Material observer ) {
     // Uses identity comparison, so an equal but distinct observer is still added.
     int count = listeners.size();
     for ( int i = 0; i < count; i++ ) {

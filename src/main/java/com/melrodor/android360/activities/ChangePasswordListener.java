@@ -7,14 +7,14 @@ import android.view.View;
  */
 class ChangePasswordListener implements View.OnClickListener {
 
-	private final ProfileEditActivity_ activity;
+	private final ProfileEditActivity activity;
 	
-	ChangePasswordListener(ProfileEditActivity_ activity) {
+	ChangePasswordListener(ProfileEditActivity activity) {
 	    this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View view) {
-	    activity.onClickChangePassword();
+	    activity.onChangePasswordClicked();
 	}
 }

@@ -7,14 +7,14 @@ import android.view.View;
  */
 class FacebookCheckboxListener implements View.OnClickListener {
 
-	private final ProfileEditActivity_ activity;
+	private final ProfileEditActivity activity;
 	
-	FacebookCheckboxListener(ProfileEditActivity_ activity) {
+	FacebookCheckboxListener(ProfileEditActivity activity) {
 	    this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View view) {
-	    activity.onClickFacebookCheckbox();
+	    activity.onFacebookToggled();
 	}
 }

@@ -2,12 +2,13 @@ package com.melrodor.android360.activities;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
 
-import org.a.a.a.a_2;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 
 public class PanoramaLocationsActivity_$IntentBuilder_
-  extends a_2<PanoramaLocationsActivity_$IntentBuilder_>
+  extends ActivityIntentBuilder<PanoramaLocationsActivity_$IntentBuilder_>
 {
   private Fragment fragmentSupport_;
   
@@ -35,7 +36,7 @@ public class PanoramaLocationsActivity_$IntentBuilder_
     // request code is dropped.
     if ((this.context instanceof Activity))
     {
-      android.support.v4.app.a_2.a((Activity)this.context, this.intent, requestCode, this.lastOptions);
+      ActivityCompat.startActivityForResult((Activity)this.context, this.intent, requestCode, this.lastOptions);
       return;
     }
     this.context.startActivity(this.intent);

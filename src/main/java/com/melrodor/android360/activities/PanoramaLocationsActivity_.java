@@ -4,26 +4,25 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.melrodor.android360.api.TmApiClient_;
-
-import org.a.a.b.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class PanoramaLocationsActivity_
   extends PanoramaLocationsActivity
-  implements a_2
+  implements HasViews
 {
   /**
    * Shared with the view-changed hooks; every setContentView overload must notify it after the
    * layout exists.
    */
-  private final c_2 onViewChangedNotifier_ = new c_2();
+  private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
   /**
    * Bound to the main looper so map setup, toasts and translate run on the UI thread from any
    * caller.
@@ -63,7 +62,6 @@ public final class PanoramaLocationsActivity_
   
   private void init_(Bundle savedInstanceState)
   {
-    this.tmApi = TmApiClient_.getInstance_(this);
   }
   
   public static PanoramaLocationsActivity_$IntentBuilder_ intent(Context context)
@@ -76,28 +74,27 @@ public final class PanoramaLocationsActivity_
     return new PanoramaLocationsActivity_$IntentBuilder_(fragment);
   }
   
-  public void getLocations()
+  public void loadLocations()
   {
-    // Location loading runs as a background task, so the superclass getLocations must not touch
+    // Location loading runs as a background task, so the superclass loadLocations must not touch
     // views directly.
-    org.a.a.a_2.a(new PanoramaLocationsActivity_$6(this, "", 0, ""));
+    BackgroundExecutor.execute(new PanoramaLocationsActivity_$6(this, "", 0, ""));
   }
   
   public void onCreate(Bundle savedInstanceState)
   {
     // The notifier is current only during init_ and super.onCreate, then the previous one is
     // restored.
-    c_2 previousNotifier = c_2.a(this.onViewChangedNotifier_);
-    // tmApi is set before super.onCreate so the superclass can use it from its own onCreate.
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
     init_(savedInstanceState);
     super.onCreate(savedInstanceState);
-    c_2.a(previousNotifier);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
   
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // Below SDK level 5 the back key is routed to onBackPressed by hand
-    if ((e.a() < 5) && (keyCode == 4) && (event.getRepeatCount() == 0)) {
+    if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == 4) && (event.getRepeatCount() == 0)) {
       onBackPressed();
     }
     return super.onKeyDown(keyCode, event);
@@ -112,31 +109,31 @@ public final class PanoramaLocationsActivity_
   {
     // Runs the superclass sendEvent as a background task with an empty id, zero delay and an empty
     // serial.
-    org.a.a.a_2.a(new PanoramaLocationsActivity_$5(this, "", 0, "", category, action, label, value));
+    BackgroundExecutor.execute(new PanoramaLocationsActivity_$5(this, "", 0, "", category, action, label, value));
   }
   
   public void setContentView(int layoutResID)
   {
     super.setContentView(layoutResID);
     // Must follow super.setContentView so the views exist when listeners are told.
-    this.onViewChangedNotifier_.a(this);
+    this.onViewChangedNotifier_.notifyViewChanged(this);
   }
   
   public void setContentView(View view)
   {
     super.setContentView(view);
-    this.onViewChangedNotifier_.a(this);
+    this.onViewChangedNotifier_.notifyViewChanged(this);
   }
   
   public void setContentView(View view, ViewGroup.LayoutParams params)
   {
     super.setContentView(view, params);
-    this.onViewChangedNotifier_.a(this);
+    this.onViewChangedNotifier_.notifyViewChanged(this);
   }
   
-  public void setUpMapIfNeeded()
+  public void fitMapToLocations()
   {
-    // Posted to the main thread so getLocations can call this from its background task.
+    // Posted to the main thread so loadLocations can call this from its background task.
     this.handler_.post(new PanoramaLocationsActivity_$4(this));
   }
   
@@ -171,7 +168,7 @@ public final class PanoramaLocationsActivity_
    */
   private void superSetUpMapIfNeeded()
   {
-    super.setUpMapIfNeeded();
+    super.fitMapToLocations();
   }
   
   private void superSendEvent(String category, String action, String label, long value)
@@ -181,6 +178,6 @@ public final class PanoramaLocationsActivity_
   
   private void superGetLocations()
   {
-    super.getLocations();
+    super.loadLocations();
   }
 }
