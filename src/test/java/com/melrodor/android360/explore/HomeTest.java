@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -72,37 +75,39 @@ public class HomeTest extends Explore.OnServer {
     }
 
     @Test
-    public void theEditorsCardsShowOnTheHomeOnceSubscribed() throws Exception {
+    public void theEditorsCardsShowOnTheHomeOnceAdFree() throws Exception {
         server.addAd("1x4", "feature_nearby", null, "Around you");
+        server.setFeature("show_price_change", true);
+        server.setFeature("price_change_title", "New prices from Monday");
         FragmentActivity main = startMain(Explore.signUp(server, "ann"));
         RecyclerView cards = main.findViewById(R.id.recycler_view);
-        String upgrade = main.getString(R.string.upgrades_pro_title);
-        Explore.waitFor("the upgrade card", () -> position(cards, upgrade) >= 0);
+        Explore.waitFor("the price-change card", () -> position(cards, "New prices from Monday") >= 0);
         assertEquals(-1, position(cards, "Around you"));
 
-        // Buying: the store answers unpaid here, so the home stays as it is.
-        cards.findViewHolderForAdapterPosition(position(cards, upgrade)).itemView.performClick();
+        // Its dialog buys the bundle: the store answers unpaid here, so the home stays as it is.
+        cards.findViewHolderForAdapterPosition(position(cards, "New prices from Monday")).itemView.performClick();
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("New prices from Monday", ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(prefs.getBoolean("is_subscriber", false));
+        assertFalse(prefs.getBoolean("is_ad_free_enabled", false));
 
-        // The store reports the subscription to the home's billing listener.
+        // The store reports the bundle to the home's billing listener.
         Field helper = HomeFragment.class.getDeclaredField("purchaseHelper");
         helper.setAccessible(true);
         ((PurchaseHelperGooglePlayV3) helper.get(home(main))).onPurchasesUpdated(
                 BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
                 Collections.singletonList(new Purchase("{\"orderId\":\"GPA.0002\",\"packageName\":\"com.melrodor.android360\","
-                        + "\"productId\":\"subscription_9_99_mo\",\"purchaseTime\":1700000000000,\"purchaseState\":0,"
+                        + "\"productId\":\"upgrades_all_ad_free\",\"purchaseTime\":1700000000000,\"purchaseState\":0,"
                         + "\"purchaseToken\":\"token-2\",\"acknowledged\":true}", "signature")));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(prefs.getBoolean("is_subscriber", false));
+        assertTrue(prefs.getBoolean("is_ad_free_enabled", false));
 
         // Opened again, the home shows the trending cards, the editors' among them, and the nearby tile.
-        // (The subscriber's halo in the drawer animates without end: frames come only as the test asks.)
-        ShadowChoreographer.setPaused(true);
         FragmentActivity again = (FragmentActivity) Explore.start(main.getIntent());
         RecyclerView trending = again.findViewById(R.id.recycler_view);
         Explore.waitFor("the editors' card", () -> position(trending, "Around you") >= 0);
-        assertEquals(-1, position(trending, upgrade));
+        assertEquals(-1, position(trending, "New prices from Monday"));
         trending.findViewHolderForAdapterPosition(position(trending, "Around you")).itemView.performClick();
         assertEquals("com.melrodor.android360.activities.NearbyActivity", shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertEquals("com.melrodor.android360.activities.NearbyActivity", tap(again, R.id.nearby).getComponent().getClassName());
@@ -139,10 +144,14 @@ public class HomeTest extends Explore.OnServer {
         assertEquals(2, bars.getChildCount());
         Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertTrue(Color.green(shown.getPixel(1, 1)) > 200 && Color.red(shown.getPixel(1, 1)) < 60);
-        // Seen once, the indicator is off on the next home.
+        // Seen once, the story row is gone from the next home.
         assertTrue(prefs.getBoolean("spring-story", false));
-        FragmentActivity again = (FragmentActivity) Explore.start(main.getIntent());
-        assertEquals(null, again.findViewById(R.id.new_indicator).getBackground());
+        story.finish();
+        View row = Explore.start(main.getIntent()).findViewById(R.id.new_feature);
+        Explore.waitFor("the story row gone", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return row.getVisibility() == View.GONE;
+        });
     }
 
     /** Signs the user in and starts the app from its launcher; answers the screen the start opens, the main one. */
