@@ -161,14 +161,15 @@ public class Feature extends BaseModel {
     }
 
     /**
-     * The actions the grid can open (see BaseNonSlidingActivity.showAd); a card with any other
-     * action is left out of the grids.
+     * The actions the grid can open (see BaseNonSlidingActivity.showAd, and HomeFragment.showAd for
+     * the buy cards); a card with any other action is left out of the grids.
      */
     private static final List<String> GRID_ACTIONS = Arrays.asList("feature_tag", "feature_user", "feature_pano",
             "search", "link", "activity", "facebook", "twitter", "blog", "feature_place", "feature_nearby",
             "feature_popular", "feature_recent", "feature_trending_places", "feature_popular_places",
             "feature_featured_places", "feature_popular_swipe_new", "feature_top_popular", "feature_360_videos",
-            "feature_360_video", "feature_360_videos_category");
+            "feature_360_video", "feature_360_videos_category", "feature_buy", "feature_purchase",
+            "feature_price_change");
 
     public static boolean isValidGridAction(String action) {
         return action != null && GRID_ACTIONS.contains(action);

@@ -13,6 +13,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.alriza.api.models.Activity;
 import com.alriza.api.models.AdAnalytics;
 import com.alriza.api.models.Notification;
+import com.alriza.api.models.UserGcm;
 import com.alriza.api.models.UserPurchases;
 import com.alriza.api.reponses.ActivitiesResponse;
 import com.alriza.api.reponses.notifications.NotificationsResponse;
@@ -27,6 +28,8 @@ import com.melrodor.android360.fragments.explore.HomeSignupFragment;
 import com.melrodor.android360.utils.Logger;
 
 import java.util.ArrayList;
+
+import app.features.AppConfig;
 
 /**
  * The main screen, opened by the action com.melrodor.android360.activities.ExploreActivity: the
@@ -159,10 +162,13 @@ public class MainActivity extends BaseNonSlidingActivity {
 
     public void updateGcmRegId(String regId, long userId, String accessToken) {
         try {
-            tmApi.client(TAG, "postGcmRegId").postGcmRegId(userId, userId, accessToken,
-                    new com.alriza.api.models.UserGcm(regId, "", userId, deviceId), "gcm", "register", TAG, deviceId);
+            UserGcm gcm = new UserGcm(regId, prefs.getString2("onesignal_token", ""), userId, AppConfig.cachedEmail);
+            tmApi.client(TAG, "postGcmRegId").postGcmRegId(userId, userId, accessToken, gcm, "gcm", "register", TAG, deviceId);
+            prefs.putBoolean("sent_token_to_server", true);
+            prefs.putLong("gcm_user_id", userId);
         } catch (Exception e) {
             Logger.e(TAG, "updateGcmRegId", e);
+            prefs.putBoolean("sent_token_to_server", false);
         }
     }
 

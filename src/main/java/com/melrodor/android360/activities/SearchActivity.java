@@ -208,9 +208,7 @@ public class SearchActivity extends BaseNonSlidingActivity implements Connection
     public void performSearch(String value) {
         InputMethodManager imm = (InputMethodManager) this
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        // getCurrentFocus returns null when no view has focus, which would throw here.
-        imm.hideSoftInputFromWindow(this.getCurrentFocus()
-                .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(search.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
         if (searchCount == 2) {
             if (searchPanoramasFragment != null && selectedPage == SEARCH_PANO) {

@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -111,6 +112,31 @@ public class HomeTest extends Explore.OnServer {
         trending.findViewHolderForAdapterPosition(position(trending, "Around you")).itemView.performClick();
         assertEquals("com.melrodor.android360.activities.NearbyActivity", shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertEquals("com.melrodor.android360.activities.NearbyActivity", tap(again, R.id.nearby).getComponent().getClassName());
+    }
+
+    @Test
+    public void theEditorsSearchAndBuyCardsOpenTheirScreens() throws Exception {
+        JsonObject ann = Explore.signUp(server, "ann");
+        Explore.upload(server, ann, "Meadow in May", java.awt.Color.GREEN, "");
+        server.addAd("1x4", "search", "meadow", "Find meadows");
+        server.addAd("1x4", "feature_purchase", "hd_capture", "Sharper panoramas");
+        prefs.putBoolean("is_ad_free_enabled", true); // as the bundle's purchase leaves it
+        FragmentActivity main = startMain(ann);
+        RecyclerView cards = main.findViewById(R.id.recycler_view);
+        Explore.waitFor("the editors' cards", () -> position(cards, "Find meadows") >= 0 && position(cards, "Sharper panoramas") >= 0);
+
+        cards.findViewHolderForAdapterPosition(position(cards, "Sharper panoramas")).itemView.performClick();
+        android.app.Dialog buy = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.hd_capture), ((TextView) buy.findViewById(R.id.name)).getText().toString());
+
+        // The search card opens the search with its term, which runs once the screen is up.
+        cards.findViewHolderForAdapterPosition(position(cards, "Find meadows")).itemView.performClick();
+        Activity search = Explore.start(shadowOf(main).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ListView results = ((android.view.ViewGroup) search.findViewById(R.id.pager)).getChildAt(0).findViewById(R.id.listView);
+        Explore.waitFor("the panorama found", () -> results.getAdapter().getCount() == 1);
+        assertEquals("Meadow in May", ((com.alriza.api.models.Activity) results.getAdapter().getItem(0))
+                .getEnvironments().get(0).getName());
     }
 
     @Test

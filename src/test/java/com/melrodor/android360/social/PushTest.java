@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.widget.TextView;
 
@@ -19,6 +20,9 @@ import com.melrodor.android360.explore.Explore;
 import com.melrodor.android360.gcm.MyFirebaseMessagingService;
 import com.melrodor.android360.gcm.MyGcmListenerService;
 
+import app.features.AppConfig;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,13 +41,19 @@ import java.util.List;
 public class PushTest extends Explore.OnServer {
 
     private long env;
+    private JsonObject ana;
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        JsonObject ana = Explore.signUp(server, "ana");
+        ana = Explore.signUp(server, "ana");
         env = Explore.upload(server, ana, "Harbour at dawn");
         Explore.signIn(ana);
+    }
+
+    @After
+    public void tearDown() {
+        AppConfig.cachedEmail = "";
     }
 
     private String json(String title) {
@@ -118,12 +128,16 @@ public class PushTest extends Explore.OnServer {
 
     @Test
     public void theMainScreenRegistersTheStoredToken() {
-        android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("gcm_registration_id", "tok-456").commit();
+        SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
+        prefs.edit().putString("gcm_registration_id", "tok-456").commit();
+        AppConfig.cachedEmail = "ana@example.org"; // as the login leaves it
         Intent main = new Intent("com.melrodor.android360.activities.ExploreActivity").setPackage(context.getPackageName());
         Robolectric.buildActivity(open(context.getPackageManager().resolveActivity(main, 0)), main).setup();
-        Explore.waitFor("the token on the server", () -> server.log("gcm").size() == 1);
-        assertEquals("tok-456", server.log("gcm").get(0).get("gcm_reg_id").getAsString());
+        Explore.waitFor("the registration kept as sent", () -> prefs.getBoolean("sent_token_to_server", false));
+        JsonObject sent = server.log("gcm").get(0);
+        assertEquals("tok-456", sent.get("gcm_reg_id").getAsString());
+        assertEquals("ana@example.org", sent.get("email").getAsString());
+        assertEquals(Explore.id(ana), prefs.getLong("gcm_user_id", 0));
     }
 
     private void startFcm(Intent intent) {

@@ -1,7 +1,6 @@
 package com.melrodor.android360.social;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,8 +37,10 @@ public class SearchTest extends Explore.OnServer {
     @Before
     public void setUp() throws Exception {
         JsonObject ana = Explore.signUp(server, "anabel");
+        // The newest, the first result, has a place: it is still a panorama row, not a place card.
         for (int i = 0; i < 35; i++)
-            Explore.upload(server, ana, "Evening " + i, Color.GRAY, "&address=Sunset%20Beach%20" + i + "%2C%20Malta");
+            Explore.upload(server, ana, "Evening " + i, Color.GRAY, "&address=Sunset%20Beach%20" + i + "%2C%20Malta"
+                    + (i == 34 ? "&place_name=Beach%20Bar" : ""));
         Explore.upload(server, ana, "Snow", Color.GRAY, "&address=Alps%2C%20Austria");
         Explore.signIn(Explore.signUp(server, "ben"));
     }
@@ -95,9 +96,6 @@ public class SearchTest extends Explore.OnServer {
     private static void search(Activity screen, String term) {
         EditText box = ((androidx.appcompat.app.AppCompatActivity) screen).getSupportActionBar().getCustomView()
                 .findViewById(R.id.search_term);
-        // The user types in the box, so it has the focus (Robolectric's activity keeps its own).
-        assertTrue(box.requestFocus());
-        shadowOf(screen).setCurrentFocus(box);
         box.setText(term);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
