@@ -6,7 +6,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,18 +15,21 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.k;
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.Gson;
 import com.alriza.api.models.Session;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
-import com.melrodor.android360.AlriZaPreferences;
-import com.melrodor.android360.views.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+
+import app.features.PrefsStore;
 
 public class BaseFragment extends Fragment {
     public static String TAG = BaseFragment.class.getSimpleName();
     AlriZa360App app;
     public Context mContext;
-    public AlriZaPreferences prefs;
+    public PrefsStore prefs;
     public Session session;
     public String deviceId;
 
@@ -46,7 +48,7 @@ public class BaseFragment extends Fragment {
         // view is first created; updateSession relies on prefs being set.
         mContext = getActivity();
 
-        prefs = AlriZaPreferences.getInstance(mContext);
+        prefs = PrefsStore.getInstance(mContext);
 
         deviceId = AlriZa360App.getDeviceId(mContext);
 
@@ -108,7 +110,7 @@ public class BaseFragment extends Fragment {
             // parent exists to supply them.
             final View mLayout = getActivity().getLayoutInflater().inflate(R.layout.alriza_toast, null);
 
-            TextView textView = (TextView) mLayout.findViewById(R.id.tm_toast_msg);
+            TextView textView = (TextView) mLayout.findViewById(R.id.toast_message);
             textView.setText(message);
 
             final Toast toast = new Toast(context);
@@ -134,9 +136,9 @@ public class BaseFragment extends Fragment {
 
         // The session is stored as JSON under the key "session", replacing any earlier value;
         // prefs must be set by onCreateView first.
-        k gson = new k();
+        Gson gson = new Gson();
 
-        String sessionJsonStr = gson.a(session);
+        String sessionJsonStr = gson.toJson(session);
 
         prefs.putString("session", sessionJsonStr);
 

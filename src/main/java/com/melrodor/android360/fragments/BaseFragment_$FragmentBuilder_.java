@@ -1,8 +1,8 @@
 package com.melrodor.android360.fragments;
 
-import org.a.a.a.d_2;
+import org.androidannotations.api.builder.FragmentBuilder;
 
-public class BaseFragment_$FragmentBuilder_ extends d_2<BaseFragment_$FragmentBuilder_, BaseFragment>
+public class BaseFragment_$FragmentBuilder_ extends FragmentBuilder<BaseFragment_$FragmentBuilder_, BaseFragment>
 {
 
     public BaseFragment_$FragmentBuilder_()

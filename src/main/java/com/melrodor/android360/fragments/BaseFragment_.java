@@ -7,22 +7,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.melrodor.android360.api.TmApiClient_;
-import com.melrodor.android360.api.TmApiDebugClient_;
-
-import org.a.a.b.a_2;
-import org.a.a.b.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Subclass that wires API clients, tracks the content view and moves selected calls onto the main
+ * Subclass that tracks the content view and moves selected calls onto the main
  * thread before running the base code.
  */
 public final class BaseFragment_ extends BaseFragment
-    implements a_2
+    implements HasViews
 {
 
     private View contentView_;
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private Handler handler_;
 
     public BaseFragment_()
@@ -37,8 +34,6 @@ public final class BaseFragment_ extends BaseFragment
 
     private void init_(Bundle bundle)
     {
-        tmApiDebug = TmApiDebugClient_.getInstance_(getActivity());
-        tmApi = TmApiClient_.getInstance_(getActivity());
     }
 
     public View findViewById(int id)
@@ -56,10 +51,10 @@ public final class BaseFragment_ extends BaseFragment
     {
         // The fragment's notifier stays installed as the current one only while init_ and the base
         // onCreate run, then the previous one is restored.
-        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(bundle);
         super.onCreate(bundle);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
@@ -82,7 +77,7 @@ public final class BaseFragment_ extends BaseFragment
     {
         super.onViewCreated(view, bundle);
         // Listeners registered during onCreate are told only now, once the view exists.
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public void showAlriZaToast(final String message)
