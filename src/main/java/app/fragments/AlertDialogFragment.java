@@ -75,9 +75,6 @@ public class AlertDialogFragment extends DialogFragment {
         // A back press or a touch outside reaches the listener as onDismiss. Its onCancel is
         // reported only by the cancel button.
         super.onCancel(dialog);
-        if(listener != null){
-            listener.onDismiss();
-        }
     }
 
     @Override
