@@ -254,20 +254,19 @@ public class OfflinePanoramasFragment extends PanoramasFragment{
     /**
      * Pending frames always come first, followed by the stored photos, and the list is rebuilt
      * rather than merged so repeated loads never duplicate entries. It may run on a background
-     * thread, so the adapter is told only inside the posted runnable.
+     * thread, so the list and the adapter are changed only inside the posted runnable.
      */
-    public void updatePhotoList(ArrayList list) {
-
-        photos.clear();
-        photos.addAll(pendingFrames);
-        photos.addAll(list);
-        // When paused, the loaded flag is left as it was.
-        if(!paused)
-            adapter.setUploadStatusLoaded(false);
+    public void updatePhotoList(final ArrayList list) {
 
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                photos.clear();
+                photos.addAll(pendingFrames);
+                photos.addAll(list);
+                // When paused, the loaded flag is left as it was.
+                if(!paused)
+                    adapter.setUploadStatusLoaded(false);
                 showPhotos(photos);
             }
         });
@@ -408,8 +407,8 @@ public class OfflinePanoramasFragment extends PanoramasFragment{
     public void onDestroyView() {
         super.onDestroyView();
         Logger.d("OfflineFragment", "onDestroyView:");
-        // The sync receiver is not unregistered here because it removes itself once the sync
-        // reaches 100.
+        // The sync receiver may already have removed itself once the sync reached 100.
+        localBroadcastManager.unregisterReceiver(syncReceiver);
         localBroadcastManager.unregisterReceiver(uploadReceiver);
         localBroadcastManager.unregisterReceiver(stitchReceiver);
 
@@ -537,7 +536,7 @@ public class OfflinePanoramasFragment extends PanoramasFragment{
             int progress = intent.getIntExtra("progress", 0);
             if (progress==100) {
                 // Unregisters after the first completed sync, so only one refresh follows a read
-                // task, and it is not unregistered again in onDestroyView.
+                // task.
                 localBroadcastManager.unregisterReceiver(syncReceiver);
 
                 // The refresh waits two seconds after the sync reports 100 before reloading the
