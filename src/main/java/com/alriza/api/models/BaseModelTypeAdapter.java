@@ -2,6 +2,7 @@ package com.alriza.api.models;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
@@ -42,7 +43,7 @@ public class BaseModelTypeAdapter implements JsonDeserializer<BaseModel>,JsonSer
  
     @Override
     public JsonElement serialize(BaseModel so,Type typeOfT,JsonSerializationContext context) {
-        JsonElement je = context.serialize(so, so.getClass());
+        JsonElement je = so.getClass() == BaseModel.class ? new Gson().toJsonTree(so) : context.serialize(so, so.getClass());
         je.getAsJsonObject().addProperty(CLASS_META_KEY, so.getClass().getCanonicalName());
         return je;
     }
