@@ -253,6 +253,9 @@ public class Place extends BaseModel {
         dest.writeByte(this.featured ? (byte) 1 : (byte) 0);
         dest.writeInt(this.color);
         dest.writeList(this.tags);
+        dest.writeInt(this.panos_count);
+        dest.writeInt(this.followers_count);
+        dest.writeInt(this.is_following);
     }
 
     protected Place(Parcel in) {
@@ -277,6 +280,9 @@ public class Place extends BaseModel {
         this.featured = in.readByte() != 0;
         this.color = in.readInt();
         this.tags = in.readArrayList(Tag.class.getClassLoader());
+        this.panos_count = in.readInt();
+        this.followers_count = in.readInt();
+        this.is_following = in.readInt();
     }
 
     public static final Parcelable.Creator<Place> CREATOR = new Parcelable.Creator<Place>() {
