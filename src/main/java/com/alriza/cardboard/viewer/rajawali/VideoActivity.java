@@ -89,7 +89,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnBu
 
             if(launchedFromExternal){
                 videoUri = getIntent().getData();
-                if(videoUri!=null){
+                if(videoUri!=null && videoUri.getQueryParameter("url")!=null){
                     videoUri = Uri.parse(videoUri.getQueryParameter("url"));
                 }
             }else{
