@@ -38,6 +38,7 @@ public class v extends VRRenderer {
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             Logger.d(TAG, "can't play " + uri + ": " + e);
+            screen.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
