@@ -57,8 +57,10 @@ public class PanoramaRenderer2 extends VRRenderer {
     private boolean nextShown = false;
     private boolean prevShown = false;
     private boolean homeShown = false;
-    private boolean needsRebuild;
+    private volatile boolean needsRebuild;
     private boolean skyboxSet;
+    private Object3D sphereWrapper;
+    private final Object photoLock = new Object();
 
     public interface NavigationListener {
         public void onHome();
@@ -108,26 +110,28 @@ public class PanoramaRenderer2 extends VRRenderer {
      * repeated rebuilds do not pile up in the scene.
      */
     private void loadPhoto() {
-        // With no photo the default drawable is used as the texture.
-        if (photo == null) {
-            photoTexture = new Texture("photo", DrawableIds.defaultPhoto);
-        } else {
-            if (photoCopy != null) {
-                photoCopy.recycle();
-            }
+        synchronized (photoLock) {
+            // With no photo the default drawable is used as the texture.
+            if (photo == null) {
+                photoTexture = new Texture("photo", DrawableIds.defaultPhoto);
+            } else {
+                if (photoCopy != null) {
+                    photoCopy.recycle();
+                }
 
-            // The texture gets its own copy, so setPhoto can recycle the caller's bitmap without
-            // freeing what the GPU texture was built from.
-            photoCopy = photo.copy(photo.getConfig(), false);
-            if (photoTexture != null) {
-                removeTexture(photoTexture);
-            }
+                // The texture gets its own copy, so setPhoto can recycle the caller's bitmap without
+                // freeing what the GPU texture was built from.
+                photoCopy = photo.copy(photo.getConfig(), false);
+                if (photoTexture != null) {
+                    removeTexture(photoTexture);
+                }
 
-            photoTexture = new Texture("photo", photoCopy);
+                photoTexture = new Texture("photo", photoCopy);
+            }
         }
 
-        if (sphere != null) {
-            getCurrentScene().removeChild(sphere);
+        if (sphereWrapper != null) {
+            getCurrentScene().removeChild(sphereWrapper);
         }
         sphere = createSphere(photoTexture);
         // Offsets are negated so the sphere moves opposite to the viewer offset, keeping the same
@@ -136,6 +140,7 @@ public class PanoramaRenderer2 extends VRRenderer {
 
         Object3D sphereFlipped = new Object3D();
         sphereFlipped.addChild(sphere);
+        sphereWrapper = sphereFlipped;
         // The sphere is wrapped and turned -90 degrees about Y before being added; only the
         // wrapper enters the scene.
         sphereFlipped.rotate(Vector3.Axis.Y, -90.0);
@@ -284,11 +289,13 @@ public class PanoramaRenderer2 extends VRRenderer {
      * it.
      */
     public void setPhoto(Bitmap photo) {
-        if (this.photo != null) {
-            this.photo.recycle();
-        }
+        synchronized (photoLock) {
+            if (this.photo != null) {
+                this.photo.recycle();
+            }
 
-        this.photo = photo;
+            this.photo = photo;
+        }
         needsRebuild = true;
     }
 
