@@ -166,8 +166,8 @@ public class PanoramaVrActivity extends Activity implements PanoramaRenderer2.Na
      * type vrRequested selects at that time.
      */
     private void loadImage(final Uri uri) {
-        // imageLoading blocks onNext, onPrevious and onHome until the stereo path or an exception
-        // clears it; the flat path leaves it set.
+        // imageLoading blocks onNext, onPrevious and onHome until the load result or an exception
+        // clears it.
         imageLoading = true;
         mainHandler.post(new Runnable() {
             public void run() {
@@ -216,6 +216,7 @@ public class PanoramaVrActivity extends Activity implements PanoramaRenderer2.Na
                             } else {
                                 ((PanoramaRenderer) renderer).setOffset(pitch, roll);
                                 ((PanoramaRenderer) renderer).setPhotoBitmap(panoramaBitmap);
+                                imageLoading = false;
                                 rendererReady = true;
                                 showControls();
                             }
@@ -254,10 +255,12 @@ public class PanoramaVrActivity extends Activity implements PanoramaRenderer2.Na
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Face threads run at the same time, so more than one may find the array null and
-                // each assign a new one, and a face stored in a replaced array is lost.
-                if (faceBitmaps == null) {
-                    faceBitmaps = new Bitmap[6];
+                // Face threads run at the same time, so the array is created under a lock and only
+                // once.
+                synchronized (PanoramaVrActivity.this) {
+                    if (faceBitmaps == null) {
+                        faceBitmaps = new Bitmap[6];
+                    }
                 }
                 faceBitmaps[index] = ViewerUtils.loadBitmap(faceUri, textureSize, textureSize);
                 // The sixth finished face hands all cube faces to the renderer
@@ -370,13 +373,14 @@ public class PanoramaVrActivity extends Activity implements PanoramaRenderer2.Na
         // Cardboard mode also starts in the stereo view.
         vrRequested = cardboardMode = intent.getBooleanExtra("extra_cardboard_mode", false);
         String action = intent.getAction();
-        // For ACTION_SEND with no EXTRA_STREAM list, the intent data URI is used as a one-item
-        // list.
+        // For ACTION_SEND with no EXTRA_STREAM list, the single EXTRA_STREAM URI, or else the
+        // intent data URI, is used as a one-item list.
         if (Intent.ACTION_SEND.equals(action)){
             imageUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
             if(imageUris == null){
                 imageUris = new ArrayList<>();
-                imageUris.add(getIntent().getData());
+                Uri streamUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+                imageUris.add(streamUri != null ? streamUri : getIntent().getData());
             }
             setupView();
             loadImage((Uri)imageUris.get(0));
@@ -388,7 +392,7 @@ public class PanoramaVrActivity extends Activity implements PanoramaRenderer2.Na
                 ArrayList<Uri> streamUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
                 if (streamUris != null) {
                     int faceIndex = 0;
-                    for (Uri faceUri : streamUris) {
+                    for (Uri faceUri : streamUris.subList(0, Math.min(streamUris.size(), 6))) {
                         loadFace(faceIndex, faceUri.toString());
                         faceIndex++;
                     }
@@ -397,10 +401,11 @@ public class PanoramaVrActivity extends Activity implements PanoramaRenderer2.Na
             }
             String contentId = intent.getStringExtra("extra_content_id");
             // With no pushed images, the faces are fetched from the content API for
-            // extra_content_id. A failure is ignored and the loading view stays.
+            // extra_content_id. A failure hides the loading view.
             ApiClient.requestAsync("contents/" + contentId + "?sdk=vjs-0.1", new ApiClient.ApiCallback() {
                 @Override
                 public void onFailure(int statusCode, String message, Throwable error) {
+                    hideLoading();
                 }
 
                 @Override
