@@ -68,10 +68,12 @@ public class PanoramaVrCompatActivity extends Activity {
     Thread workerThread = new Thread(new Runnable() {
       @Override
       public void run() {
-        // Several loader threads may reach this check at once, and it is not synchronized. Each
-        // thread that sees null may create its own array.
-        if (faceBitmaps == null) {
-          faceBitmaps = new Bitmap[6];
+        // Several loader threads may reach this check at once, so it is synchronized and only the
+        // first thread creates the array.
+        synchronized (PanoramaVrCompatActivity.this) {
+          if (faceBitmaps == null) {
+            faceBitmaps = new Bitmap[6];
+          }
         }
         // textureSize is read at load time. A later change to it affects only faces that have not
         // started loading yet.
@@ -267,7 +269,7 @@ public class PanoramaVrCompatActivity extends Activity {
         int loadIndex = 0;
         int position = 0;
 
-        for (int count = imageUris.size(); position < count; ++position) {
+        for (int count = Math.min(imageUris.size(), 6); position < count; ++position) {
           Uri uri = (Uri) imageUris.get(position);
           loadFace(loadIndex, uri.toString());
           ++loadIndex;
@@ -361,9 +363,10 @@ public class PanoramaVrCompatActivity extends Activity {
           }
         }
 
-        // A failed request is ignored, so the loading view stays up.
+        // A failed request hides the loading view.
         @Override
         public void onFailure(int statusCode, String content, Throwable error) {
+          loadingView.setVisibility(View.GONE);
         }
       });
     }
