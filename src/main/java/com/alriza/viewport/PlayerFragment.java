@@ -157,7 +157,9 @@ public class PlayerFragment extends Fragment implements VideoTexture.SurfaceCall
         super.onActivityCreated(savedInstanceState);
 
         // The player must exist before setupView, which hands it to the control view.
-        preparePlayer(getUri());
+        if (player == null) {
+            preparePlayer(getUri());
+        }
         setupView();
     }
 
