@@ -455,8 +455,10 @@ public class VideoActivity extends Activity implements MediaController.MediaPlay
   @Override
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
-    // The view is rebuilt from the new intent, but the player keeps playing the old URI.
+    // The player and the view are rebuilt from the new intent.
     setIntent(intent);
+    releasePlayer();
+    preparePlayer(intent.getData());
     setupView();
   }
 
