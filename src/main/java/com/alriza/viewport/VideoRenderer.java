@@ -292,8 +292,11 @@ public class VideoRenderer extends Renderer {
             e.printStackTrace();
         }
 
-        if (gyroEnabled)
+        if (gyroEnabled) {
+            if (orientationSensor == null)
+                startOrientation();
             updateSensorView();
+        }
     }
 
     @Override
