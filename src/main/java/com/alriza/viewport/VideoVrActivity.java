@@ -471,7 +471,9 @@ public class VideoVrActivity extends Activity implements MediaController.MediaPl
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        // The view is rebuilt for the new intent, but the player keeps playing the old URI.
+        // The player and the view are rebuilt for the new intent, so the new URI plays.
+        releasePlayer();
+        preparePlayer(intent.getData());
         setupView();
     }
 
