@@ -379,6 +379,7 @@ public class ViewerFragment extends Fragment {
                                     // With fewer than six thumbnails the loaded count never
                                     // reaches 5, so the faces are never handed to the renderer.
                                     cubeBitmaps = new Bitmap[6];
+                                    loadedCount = 0;
                                     int i = 0;
                                     for (Object thumbnailUri : thumbnailUris) {
                                         loadFace(i++, ((Uri) thumbnailUri).toString());
@@ -390,8 +391,16 @@ public class ViewerFragment extends Fragment {
                         }
 
                         @Override
-                        public void onFailure(int statusCode, String errorBody, Throwable error) {
-
+                        public void onFailure(int statusCode, String errorBody, final Throwable error) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loadingView.setVisibility(View.GONE);
+                                    if (listener != null) {
+                                        listener.onError(error);
+                                    }
+                                }
+                            });
                         }
                     });
         } else {
@@ -485,6 +494,7 @@ public class ViewerFragment extends Fragment {
             }).start();
         } else {
             cubeBitmaps = new Bitmap[6];
+            loadedCount = 0;
             for (Object item : uris) {
                 loadFace(index++, ((Uri) item).toString());
             }
