@@ -38,7 +38,7 @@ public class AndroidDZDescriptorRequest {
 	
 	/**
 	 * Called from native code. The delegate is read when the Runnable runs, so a delegate replaced
-	 * or cleared in between changes who is notified, or fails on null.
+	 * in between changes who is notified, and a cleared one is not notified.
 	 */
 	private void onRequestDidFail(final int errCode, final String errorMessage) {
 		if (m_delegate != null) {
@@ -47,7 +47,10 @@ public class AndroidDZDescriptorRequest {
 			ThreadUtils.runOnMainThreadAfterDelay(new Runnable() {
 
 				@Override public void run() {
-					m_delegate.deepZoomDescriptorRequestDidFail(self, error);
+					final Delegate delegate = m_delegate;
+					if (delegate != null) {
+						delegate.deepZoomDescriptorRequestDidFail(self, error);
+					}
 				}
 				
 			}, 0);
@@ -63,7 +66,10 @@ public class AndroidDZDescriptorRequest {
 			ThreadUtils.runOnMainThreadAfterDelay(new Runnable() {
 
 				@Override public void run() {
-					m_delegate.deepZoomDescriptorRequestDidFinishLoad(self, descriptor);
+					final Delegate delegate = m_delegate;
+					if (delegate != null) {
+						delegate.deepZoomDescriptorRequestDidFinishLoad(self, descriptor);
+					}
 				}
 				
 			}, 0);
@@ -79,7 +85,10 @@ public class AndroidDZDescriptorRequest {
 			ThreadUtils.runOnMainThreadAfterDelay(new Runnable() {
 				
 				@Override public void run() {
-					m_delegate.deepZoomDescriptorRequestDidStartLoad(self);
+					final Delegate delegate = m_delegate;
+					if (delegate != null) {
+						delegate.deepZoomDescriptorRequestDidStartLoad(self);
+					}
 				}
 				
 			}, 0);
