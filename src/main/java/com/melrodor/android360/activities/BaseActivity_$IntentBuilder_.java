@@ -30,7 +30,11 @@ public class BaseActivity_$IntentBuilder_
         if (fragmentSupport!= null) {
             fragmentSupport.startActivityForResult(intent, requestCode);
         } else {
-            androidx.core.app.ActivityCompat.startActivityForResult((android.app.Activity) context, intent, requestCode, lastOptions);
+            if (context instanceof android.app.Activity) {
+                androidx.core.app.ActivityCompat.startActivityForResult((android.app.Activity) context, intent, requestCode, lastOptions);
+            } else {
+                androidx.core.content.ContextCompat.startActivity(context, intent, lastOptions);
+            }
         }
     }
 
