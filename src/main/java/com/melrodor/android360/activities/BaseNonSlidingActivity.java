@@ -1159,10 +1159,10 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
             public void run() {
                 try {
                     FileUtils.copyURLToFile(new java.net.URL(url), new File(path));
-                    showAlriZaToast(path);
+                    mHandler.post(() -> showAlriZaToast(path));
                 } catch (IOException e) {
                     e.printStackTrace();
-                    showAlriZaToast(getString(R.string.something_went_wrong));
+                    mHandler.post(() -> showAlriZaToast(getString(R.string.something_went_wrong)));
                 }
             }
         }).start();
