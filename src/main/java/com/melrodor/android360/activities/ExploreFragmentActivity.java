@@ -319,9 +319,11 @@ public class ExploreFragmentActivity extends BaseNonSlidingActivity {
 		title.setText(getString(title_str_id).toLowerCase());
 		
 		// After recreation the fragment manager restores the previous fragment, so adding again
-		// would stack a second copy; the fragment built above is then not attached.
+		// would stack a second copy; the restored fragment is used instead of the one built above.
 		if(savedInstanceState==null)
 			getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+		else
+			fragment = getSupportFragmentManager().findFragmentById(R.id.container);
 		
 			
 	}
