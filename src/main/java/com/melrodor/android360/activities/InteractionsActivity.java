@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
@@ -887,6 +888,21 @@ public class InteractionsActivity extends BaseNonSlidingActivity implements Inte
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                commentsFragment = (CommentsFragment) fragment;
+                // A fragment restored after recreation already has its view but was never asked to
+                // load, as getItem asks a new one.
+                if (fragment.getView() != null)
+                    commentsFragment.setupAdapter();
+            } else {
+                favesFragment = (FavesFragment) fragment;
+            }
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return 2;
         }
@@ -947,7 +963,22 @@ public class InteractionsActivity extends BaseNonSlidingActivity implements Inte
 
         try{
 
-            app.api.postFollowers(followThis,"interactions").subscribeOn(Schedulers.io()).subscribe();
+            app.api.postFollowers(followThis,"interactions").subscribeOn(Schedulers.io()).subscribe(new Observer() {
+                @Override
+                public void onError(Throwable e) {
+                    e.printStackTrace();
+                }
+
+                @Override
+                public void onComplete() {
+
+                }
+
+                @Override
+                public void onNext(Object response) {
+
+                }
+            });
 
         }catch(Exception e){
             e.printStackTrace();
@@ -961,7 +992,22 @@ public class InteractionsActivity extends BaseNonSlidingActivity implements Inte
 
         try{
 
-            app.api.deleteFollowers(unfollowThis,"interactions").subscribeOn(Schedulers.io()).subscribe();
+            app.api.deleteFollowers(unfollowThis,"interactions").subscribeOn(Schedulers.io()).subscribe(new Observer() {
+                @Override
+                public void onError(Throwable e) {
+                    e.printStackTrace();
+                }
+
+                @Override
+                public void onComplete() {
+
+                }
+
+                @Override
+                public void onNext(Object response) {
+
+                }
+            });
 
         }catch(Exception e){
             e.printStackTrace();
