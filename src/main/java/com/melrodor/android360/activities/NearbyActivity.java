@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
@@ -75,6 +76,24 @@ public class NearbyActivity extends BaseNonSlidingActivity implements NearbyFrag
 	    @Override
 	    public int getCount() {
 	        return 3;
+	    }
+	
+	    @Override
+	    public Object instantiateItem(ViewGroup container, int position) {
+	        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+	        switch(position) {
+		        case 1:
+		        	recentFragment = (NearbyFragment) fragment;
+		            break;
+		            
+		        case 2:
+		        	distanceFragment = (NearbyFragment) fragment;
+		            break;
+		            
+		        default:
+		        	popularFragment = (NearbyFragment) fragment;
+	        }
+	        return fragment;
 	    }
 	
 	    @Override
