@@ -107,7 +107,7 @@ public class PanoramaLocationsActivity extends BaseNonSlidingActivity implements
      */
     public void fitMapToLocations(){
 
-        if(map ==null){
+        if(map ==null || latLngs.isEmpty()){
             return;
         }
 
