@@ -31,12 +31,14 @@ public class PanoramaVideoViewActivity extends BaseNonSlidingActivity {
 
     private Uri videoUri;
 
+    private ExoPlayer player;
+
     /**
      * Builds a player, attaches it to the view and starts playback as soon as the source is
      * prepared.
      */
     private void initPlayer() {
-        ExoPlayer player = new ExoPlayer.Builder(this).build();
+        player = new ExoPlayer.Builder(this).build();
         playerView.setPlayer(player);
 
         DefaultDataSourceFactory dataSourceFactory =
@@ -111,5 +113,15 @@ public class PanoramaVideoViewActivity extends BaseNonSlidingActivity {
     protected void onResume() {
         super.onResume();
         AlriZa360App.trackScreen(this, "PanoramaVideoViewActivity");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (player != null) {
+            playerView.setPlayer(null);
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
     }
 }
