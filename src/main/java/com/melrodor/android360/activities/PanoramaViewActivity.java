@@ -643,6 +643,7 @@ private OfflinePhoto getOfflineEnvironment(Environment env) {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			showOfflineEnvironment(env, op);
 		}
     }
 
@@ -1468,7 +1469,7 @@ private OfflinePhoto getOfflineEnvironment(Environment env) {
 			stopSound();
 	}
 	
-	@Background void playSound()
+	@Background synchronized void playSound()
 	{
 		if(soundInfo!=null){
 			// One player is reused. stopSound resets it to the idle state, so setDataSource can be
@@ -1482,6 +1483,8 @@ private OfflinePhoto getOfflineEnvironment(Environment env) {
 					mSoundPlayer.prepare();
 				} catch (IOException e) {
 					e.printStackTrace();
+					mSoundPlayer.reset();
+					return;
 				}
 				mSoundPlayer.start();
 				mSoundPlayer.setLooping(soundInfo.isLooping());
@@ -1499,7 +1502,7 @@ private OfflinePhoto getOfflineEnvironment(Environment env) {
 		}
 	}
 	
-	@Background void stopSound()
+	@Background synchronized void stopSound()
 	{
 		if (mSoundPlayer != null) 
 		{
