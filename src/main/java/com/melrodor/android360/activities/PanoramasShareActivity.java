@@ -92,7 +92,7 @@ public class PanoramasShareActivity extends BaseNonSlidingActivity implements Ph
         }
 
 // Set Limited Presets
-        options.setAspectRatioOptions(aspectRatio,
+        options.setAspectRatioOptions(Math.max(aspectRatio - 1, 0),
                 new AspectRatio("1", 1, 1),
                 new AspectRatio("2", 2, 1),
                 new AspectRatio("3", 3, 1),
