@@ -367,11 +367,12 @@ public class PlaceActivity extends BaseNonSlidingActivity implements OnMapReadyC
 
     public void updateFavCountInList(long envId, int faves, boolean faved) {
         for (Activity a : activities)
-            for (Environment e : a.getEnvironments())
-                if (e.getId() == envId) {
-                    e.setLikes(faves);
-                    e.setFaved(faved);
-                }
+            if (a.getEnvironments() != null)
+                for (Environment e : a.getEnvironments())
+                    if (e.getId() == envId) {
+                        e.setLikes(faves);
+                        e.setFaved(faved);
+                    }
         adapter.notifyDataSetChanged();
     }
 
@@ -530,7 +531,7 @@ public class PlaceActivity extends BaseNonSlidingActivity implements OnMapReadyC
             });
             ImageView thumb = (ImageView) v.findViewById(R.id.thumb);
             if (e.getThumb_url() != null && !e.getThumb_url().isEmpty())
-                Picasso.get().load(e.getImage_url()).placeholder(R.drawable.empty_photo).fit().centerCrop().into(thumb);
+                Picasso.get().load(e.getThumb_url()).placeholder(R.drawable.empty_photo).fit().centerCrop().into(thumb);
             v.setOnClickListener(view -> showEnvironment(e));
             return v;
         }
