@@ -202,6 +202,7 @@ public class ProfileActivity extends BaseNonSlidingActivity {
             refreshList(response.getResponse().getActivities(), true);
         } catch (Exception e) {
             Logger.e(TAG, "loadOldActivities", e);
+            loadingMore = false;
             setLoadingVisible(false);
         }
     }
