@@ -516,10 +516,6 @@ public class ProfileEditActivity extends BaseNonSlidingActivity {
         i.putExtra("filepath", uploadPath);
 
         ProfilePicUploadService.enqueueWork(this, i);
-        // The receiver is registered only once an upload starts, and it is unregistered in onStop.
-        // The action string must match the one the upload service broadcasts.
-        IntentFilter filter = new IntentFilter("com.melrodor.android360.activities.action.PROFILE_PIC_UPLOAD_PROGRESS");
-        localBroadcastManager.registerReceiver(uploadReceiver, filter);
     }
 
     //endregion
@@ -753,6 +749,11 @@ public class ProfileEditActivity extends BaseNonSlidingActivity {
 
         localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
         uploadReceiver = new ProfileUploadReceiver();
+        // The receiver is registered once here and unregistered in onDestroy, so an upload that ends
+        // while the screen is stopped still closes the progress dialog. The action string must
+        // match the one the upload service broadcasts.
+        IntentFilter filter = new IntentFilter("com.melrodor.android360.activities.action.PROFILE_PIC_UPLOAD_PROGRESS");
+        localBroadcastManager.registerReceiver(uploadReceiver, filter);
 
         loadThumbnail(UserHelper.getThumbUrl(session.getUser()));
         loadUserProfile(session.getUser().getId());
@@ -786,11 +787,9 @@ public class ProfileEditActivity extends BaseNonSlidingActivity {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         try {
-            // The receiver may never have been registered if no upload was started. The exception
-            // from unregistering it is caught here.
             localBroadcastManager.unregisterReceiver(uploadReceiver);
         } catch (Exception e) {
             e.printStackTrace();

@@ -169,6 +169,10 @@ public class ProfileEditActivity extends BaseNonSlidingActivity{
 
 		localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
 		uploadProgressReceiver = new UploadProgressReceiver();
+		// The receiver is registered once here and unregistered in onDestroy, so an upload that ends
+		// while the screen is stopped still closes the dialog; the action string must match what
+		// ProfilePicUploadService broadcasts.
+		localBroadcastManager.registerReceiver(uploadProgressReceiver, new IntentFilter("com.melrodor.android360.activities.action.PROFILE_PIC_UPLOAD_PROGRESS"));
 
 		// Facebook Login
 		initFacebook(savedInstanceState);
@@ -305,6 +309,7 @@ public class ProfileEditActivity extends BaseNonSlidingActivity{
 		super.onDestroy();
 		Logger.d(TAG, "onDestory called");
 		uiHelper.onDestroy();
+		localBroadcastManager.unregisterReceiver(uploadProgressReceiver);
 	}
 
 	@Override
@@ -312,9 +317,6 @@ public class ProfileEditActivity extends BaseNonSlidingActivity{
 		super.onStop();
 		
 		try{
-			// Unregistering throws nothing visible here if no upload was started, as all errors in
-			// this block are swallowed.
-			localBroadcastManager.unregisterReceiver(uploadProgressReceiver);
 			Session.getActiveSession().removeCallback(statusCallback);
 			EasyTracker.getInstance().activityStop(this);
 		}catch(Exception e){
@@ -626,11 +628,14 @@ public class ProfileEditActivity extends BaseNonSlidingActivity{
 	public String getPath(Uri uri) {
 		String[] projection = { MediaStore.Images.Media.DATA };
 		// managedQuery ties the cursor to the activity lifecycle; the method reads the first row
-		// only and assumes the Uri has a file path column.
+		// only, and gives null when the Uri has no cursor, no row or no file path column.
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
+		if (cursor == null)
+			return null;
 		startManagingCursor(cursor);
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (column_index < 0 || !cursor.moveToFirst())
+			return null;
 		return cursor.getString(column_index);
 	}
 
@@ -876,9 +881,8 @@ public class ProfileEditActivity extends BaseNonSlidingActivity{
 	 */
 	public void disconnectFacebook() {
 		Session fbSession = Session.getActiveSession();
-		// Assumes an active session exists; getActiveSession can return null, which would throw
-		// here.
-		if (!fbSession.isClosed()) {
+		// Without an active session there is no local token to clear.
+		if (fbSession != null && !fbSession.isClosed()) {
 			fbSession.closeAndClearTokenInformation();
 		}
 
@@ -958,11 +962,6 @@ public class ProfileEditActivity extends BaseNonSlidingActivity{
 		uploadIntent.putExtra("user_id", session.getUser_id());
 		uploadIntent.putExtra("filepath", filepath);
 		startService(uploadIntent);
-
-		// The receiver is registered each time an upload starts and unregistered in onStop; the
-		// action string must match what ProfilePicUploadService broadcasts.
-		IntentFilter ilf = new IntentFilter("com.melrodor.android360.activities.action.PROFILE_PIC_UPLOAD_PROGRESS");
-		localBroadcastManager.registerReceiver(uploadProgressReceiver, ilf);
 
 	}
 
@@ -1097,6 +1096,7 @@ public class ProfileEditActivity extends BaseNonSlidingActivity{
 				Session.OpenRequest request = new Session.OpenRequest(this);
 				request.setPermissions(writePermissions);
 				request.setCallback(statusCallback);
+				Session.setActiveSession(fbSession);
 				fbSession.openForPublish(request);
 			}
 		}
