@@ -34,6 +34,7 @@ import com.melrodor.android360.fragments.search.SearchPeopleFragment;
 import com.melrodor.android360.utils.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -73,6 +74,19 @@ public class SearchActivity extends BaseNonSlidingActivity implements Connection
 
     private static final int SEARCH_PANO = 0;
     private static final int SEARCH_USER = 1;
+
+    private static final Consumer<Object> IGNORE_RESULT = new Consumer<Object>() {
+        @Override
+        public void accept(Object response) {
+        }
+    };
+
+    private static final Consumer<Throwable> LOG_ERROR = new Consumer<Throwable>() {
+        @Override
+        public void accept(Throwable e) {
+            e.printStackTrace();
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -425,12 +439,12 @@ public class SearchActivity extends BaseNonSlidingActivity implements Connection
 
         try {
 
-            // Fire and forget: d subscribes with no callbacks, so failure is not reported and the
+            // Fire and forget: failure is only logged, so it is not reported and the
             // UI change in unfollow is not undone.
             _subscriptions.add(app.tmApi.deleteFollowers(target_id,
                     ACCESS_TYPE)
                     .subscribeOn(Schedulers.io())
-                    .subscribe()
+                    .subscribe(IGNORE_RESULT, LOG_ERROR)
             );
 
         } catch (Exception e) {
@@ -483,7 +497,7 @@ public class SearchActivity extends BaseNonSlidingActivity implements Connection
             _subscriptions.add(app.tmApi.postFollowers(target_id,
                     ACCESS_TYPE)
                     .subscribeOn(Schedulers.io())
-                    .subscribe());
+                    .subscribe(IGNORE_RESULT, LOG_ERROR));
 
 
         } catch (Exception e) {
