@@ -1004,8 +1004,8 @@ public class ShareActivity extends BaseNonSlidingActivity {
 						public void onTagClick(View view, BaseModel model) {
 							
 							// Removes the clicked tag from the list matching its category; tags in
-							// any other category are left alone. Only the chips view is redrawn
-							// here, and the photo's tag list is next rebuilt on refreshTags.
+							// any other category are left alone. The photo's tag list and the
+							// chips view are then rebuilt through refreshTags.
 							Tag tag = (Tag)model;
 							if ("auto".equals(tag.getCategory()))
 								autoTags.remove(tag);
@@ -1014,7 +1014,7 @@ public class ShareActivity extends BaseNonSlidingActivity {
 							else if ("venue".equals(tag.getCategory()))
 								venueTags.remove(tag);
 							
-							tagsView.setChips(getAllTags());
+							refreshTags();
 						}
 					});
 				

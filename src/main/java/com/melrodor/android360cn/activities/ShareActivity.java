@@ -1175,6 +1175,7 @@ public class ShareActivity extends BaseNonSlidingActivity implements LoginDialog
 				Session.OpenRequest request = new Session.OpenRequest(this);
 				request.setPermissions(writePermissions);
 				request.setCallback(statusCallback);
+				Session.setActiveSession(session1);
 				session1.openForPublish(request);
 			}
 		}
