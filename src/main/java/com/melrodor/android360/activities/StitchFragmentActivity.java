@@ -36,13 +36,13 @@ public class StitchFragmentActivity extends BaseNonSlidingActivity implements Fr
 
         setContentView(R.layout.activity_fragment);
 
-        fragment = FragmentFactory.newInstance(3, 1, null);
-
-
         // The fragment is added only on a fresh start. After recreation the fragment manager
         // restores the one it already holds.
         if (savedInstanceState == null) {
+            fragment = FragmentFactory.newInstance(3, 1, null);
             getSupportFragmentManager().p().b(R.id.container, fragment).h();
+        } else {
+            fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         }
 
     }
