@@ -329,6 +329,9 @@ public class StoryActivity extends BaseNonSlidingActivity implements
     if(statusView!=null)
     statusView.destroy();
 
+    if(player!=null)
+      player.release();
+
     super.onDestroy();
 
     if(purchaseHelper!=null)
