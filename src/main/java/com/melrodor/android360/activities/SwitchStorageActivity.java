@@ -33,6 +33,7 @@ public class SwitchStorageActivity extends AppCompatActivity {
 	View loadingLayout;
 	private PrefsStore prefs;
 	private boolean busy;
+	private boolean pathSaved;
 
 	/**
 	 * Leaving is blocked while files are being moved, so the screen is not closed partway through
@@ -132,9 +133,10 @@ public class SwitchStorageActivity extends AppCompatActivity {
 				});
 				return;
 			}
-			// The new path is saved once the copy succeeded; if the move fails,
-			// onMigrationFinished removes it again.
+			// The new path is saved once the copy succeeded and is kept from here on, since the
+			// copy at dstPath is complete.
 			prefs.putString("pref_sdcard_path", dstPath);
+			pathSaved = true;
 
 			((AlriZa360App)getApplication()).refreshStoragePath();
 
@@ -208,9 +210,12 @@ public class SwitchStorageActivity extends AppCompatActivity {
 	public void onMigrationFinished(boolean done){
 		if (!done) {
 			Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
-			// On failure the stored path is removed, so the app goes back to its default storage.
-			prefs.remove("pref_sdcard_path");
-			((AlriZa360App)getApplication()).refreshStoragePath();
+			// If no new path was saved, the stored path is removed, so the app goes back to its
+			// default storage.
+			if (!pathSaved) {
+				prefs.remove("pref_sdcard_path");
+				((AlriZa360App)getApplication()).refreshStoragePath();
+			}
 		} else {
 			Toast.makeText(this, R.string.move_success, Toast.LENGTH_SHORT).show();
 			setResult(Activity.RESULT_OK);
