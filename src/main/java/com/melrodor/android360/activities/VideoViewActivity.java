@@ -247,6 +247,15 @@ public class VideoViewActivity extends AppCompatActivity {
     AlriZa360App.trackScreen(this, "VideoViewActivity");
   }
 
+  @Override
+  protected void onDestroy() {
+    if (exoPlayer != null) {
+      exoPlayer.release();
+      exoPlayer = null;
+    }
+    super.onDestroy();
+  }
+
   public void showExplore() {
 
     Intent i = new Intent();
