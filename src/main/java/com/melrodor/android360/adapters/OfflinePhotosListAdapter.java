@@ -181,8 +181,8 @@ public class OfflinePhotosListAdapter extends BaseAdapter {
     };
     /**
      * A long press enters selection mode, which clears all selections, and then selects the
-     * pressed photo, so the count starts at 1. Returning false still lets the ordinary click
-     * handler run afterwards.
+     * pressed photo, so the count starts at 1. Returning true consumes the press, so the ordinary
+     * click handler does not run afterwards.
      */
     private final View.OnLongClickListener thumbLongClickListener = new View.OnLongClickListener() {
 
@@ -195,7 +195,7 @@ public class OfflinePhotosListAdapter extends BaseAdapter {
             notifyDataSetChanged();
             listener.notifySelectionChange();
 
-            return false;
+            return true;
         }
     };
 
