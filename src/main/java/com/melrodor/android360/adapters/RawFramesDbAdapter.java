@@ -117,8 +117,9 @@ public class RawFramesDbAdapter {
         initialValues.put(KEY_LAT, rawFrame.getLat());
         initialValues.put(KEY_LNG, rawFrame.getLng());
         initialValues.put(KEY_YAW, rawFrame.getYaw());
-        // Pitch is never written here, so inserts leave that column null and updates overwrite it
-        // with null; reads then get 0 through getFloat.
+        // Pitch is written here, so inserts and updates keep that column; reads get it back
+        // through getFloat.
+        initialValues.put(KEY_PITCH, rawFrame.getPitch());
         initialValues.put(KEY_ROLL, rawFrame.getRoll());
         initialValues.put(KEY_FOV, rawFrame.getFov());
         initialValues.put(KEY_FRAME_WIDTH, rawFrame.getFrameWidth());
