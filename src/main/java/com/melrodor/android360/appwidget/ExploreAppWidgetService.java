@@ -97,10 +97,17 @@ public class ExploreAppWidgetService extends JobIntentService {
 							loadNearby(appWidgetId, index);
 
 						}
+						else if (!locationFound) {
+							handleResponse(null, "nearby", 3, appWidgetId, index);
+						}
 					}
 				});
+				else if (!locationFound)
+					handleResponse(null, "nearby", 3, appWidgetId, index);
 
 
+			} else if (!locationFound) {
+				handleResponse(null, "nearby", 3, appWidgetId, index);
 			}
 		}
 	}
@@ -766,16 +773,17 @@ public class ExploreAppWidgetService extends JobIntentService {
 						appWidgetId, index);
 			}
 
-			// A non-refresh job reads only the stream cache. An empty or missing cache entry gives
-			// an empty list rather than null, so it shows error 2 without fetching.
+			// A non-refresh job reads the stream cache first. An empty or missing cache entry gives
+			// an empty list, which is then fetched from the network.
 			if (!isRefresh) {
 				loadActivities(streamType);
+			} else {
+				activities = null;
 			}
 
-			// Only a refresh skips loadActivities, so in that case activities holds whatever an
-			// earlier job in this service instance left, or null on the first job. Null is the
-			// only path that fetches from the network.
-			if (activities == null) {
+			// A refresh clears activities, so it always fetches from the network, as does an
+			// empty cache.
+			if (activities == null || activities.size() == 0) {
 				ExploreAppWidgetProvider.showLoading(this, appWidgetId);
 
 				loadStream(streamType, appWidgetId, index);
