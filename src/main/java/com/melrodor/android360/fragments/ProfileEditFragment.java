@@ -334,6 +334,7 @@ public class ProfileEditFragment extends BaseFragment {
                 openRequest.setPermissions(writePermissions);
                 openRequest.setCallback(statusCallback);
 
+                Session.setActiveSession(fBSession);
                 fBSession.openForPublish(openRequest);
             }
         }
@@ -343,9 +344,9 @@ public class ProfileEditFragment extends BaseFragment {
     public void disconnectFacebook(){
         Session activeSession = Session.getActiveSession();
 
-        // Assumes an active Facebook session exists. The local token is cleared before the server
+        // When an active Facebook session exists, its local token is cleared before the server
         // side is disconnected through the web page.
-        if (!activeSession.isClosed()) {
+        if (activeSession != null && !activeSession.isClosed()) {
             activeSession.closeAndClearTokenInformation();
         }
                 
@@ -377,16 +378,19 @@ public class ProfileEditFragment extends BaseFragment {
     }
     
     /**
-     * Returns the file path of the first row for the URI. A URI with no DATA column throws from
-     * getColumnIndexOrThrow.
+     * Returns the file path of the first row for the URI, or null when the URI yields no cursor,
+     * no row or no DATA column.
      */
     public String getPath(Uri uri) {
         String[] projection = { MediaStore.Images.Media.DATA };
         Cursor cursor = getActivity().managedQuery(uri, projection, null, null, null);
+        if (cursor == null)
+            return null;
         getActivity().startManagingCursor(cursor);
         int column_index = cursor
-                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+                .getColumnIndex(MediaStore.Images.Media.DATA);
+        if (column_index < 0 || !cursor.moveToFirst())
+            return null;
         String path = cursor.getString(column_index);
         return path;
     }
@@ -1047,7 +1051,7 @@ public class ProfileEditFragment extends BaseFragment {
             Activity activity = getActivity();
             // if activity is in mid flight of being destroyed or has
             // been destroyed, ignore
-            if (!activity.isFinishing()) {
+            if (activity != null && !activity.isFinishing()) {
 
                 Logger.d(TAG,"SessionStatusCallback");
                 
