@@ -405,9 +405,9 @@ public class ShareFragment extends BaseFragment implements LoginDialogFragmentLi
 			twIcon.setImageDrawable(getResources().getDrawable(R.drawable.social_icon_twitter_off));		
 		}
 
-		if(twCheckbox.isChecked()){
-			// Unlike the Facebook and Tumblr handlers, this reads session.getUser() without a null
-			// check.
+		if(twCheckbox.isChecked() && session.getUser()!=null){
+			// Like the Facebook and Tumblr handlers, this only reads connections when a user
+			// object exists.
 			if(session.getUser().getConnections()!=null){
 
 				if(session.getUser().getConnections().getTwitter()==null){
@@ -1342,8 +1342,8 @@ public class ShareFragment extends BaseFragment implements LoginDialogFragmentLi
 	}
 
 	/**
-	 * If publish_actions is missing, a separate new session is opened for publish; the active
-	 * session is not replaced here.
+	 * If publish_actions is missing, a separate new session is opened for publish; it becomes the
+	 * active session, so the login result reaches it.
 	 */
 	@UiThread
 	public void checkWritePermissions(Session session) {
@@ -1352,6 +1352,7 @@ public class ShareFragment extends BaseFragment implements LoginDialogFragmentLi
 			if (!session.getPermissions().containsAll(writePermissions)) {
 				Logger.d(TAG,"Does not contain all permissions");
 			    Session newSession = new Session(mContext);
+			    Session.setActiveSession(newSession);
 			    newSession.openForPublish(new Session.OpenRequest(this).setPermissions(writePermissions).setCallback(statusCallback));
 			}
 		}
