@@ -36,6 +36,8 @@ public class FollowersFragment extends ConnectionsFragment {
      */
     private int start;
 
+    private boolean loading;
+
     public FollowersFragment() {}
 
     @Override
@@ -111,6 +113,7 @@ public class FollowersFragment extends ConnectionsFragment {
     public void getConnections() {
         try {
             setEmptyLoadingView();
+            loading = true;
             app.tmApi.getFollowers(target_user_id,
                     session.getUser_id(), session.getAccess_token(), 30, 0)
 
@@ -126,6 +129,7 @@ public class FollowersFragment extends ConnectionsFragment {
                         public void onError(Throwable e) {
                             // A failed first load shows the no-network view, and tapping it tries
                             // again.
+                            loading = false;
                             setEmptyNoNetwork();
                             e.printStackTrace();
                         }
@@ -133,6 +137,7 @@ public class FollowersFragment extends ConnectionsFragment {
                         @Override
                         public void onNext(FollowersGetResponse response) {
 
+                            loading = false;
                             finishListRefresh(response.getResponse().getFollowers(), true);
 
 
@@ -142,6 +147,7 @@ public class FollowersFragment extends ConnectionsFragment {
 
         } catch (Exception ioe) {
             ioe.printStackTrace();
+            loading = false;
         }
     }
 
@@ -166,10 +172,13 @@ public class FollowersFragment extends ConnectionsFragment {
     }
 
     /**
-     * Loads the next page from start and appends it. Nothing stops a repeat request while one is
+     * Loads the next page from start and appends it. Does nothing while another request is
      * still running.
      */
     public void getOldConnections() {
+        if (loading)
+            return;
+        loading = true;
         setLoadingVisible(true);
         try {
             app.tmApi.getFollowers(target_user_id,
@@ -189,11 +198,13 @@ public class FollowersFragment extends ConnectionsFragment {
                             // when the list has no rows.
                             setEmptyNoNetwork();
                             e.printStackTrace();
+                            loading = false;
                             setLoadingVisible(false);
                         }
 
                         @Override
                         public void onNext(FollowersGetResponse response) {
+                            loading = false;
                             finishListRefresh(response.getResponse().getFollowers(),false);
                             setLoadingVisible(false);
                         }
@@ -202,6 +213,8 @@ public class FollowersFragment extends ConnectionsFragment {
 
         } catch (Exception ioe) {
             ioe.printStackTrace();
+            loading = false;
+            setLoadingVisible(false);
         }
     }
 
