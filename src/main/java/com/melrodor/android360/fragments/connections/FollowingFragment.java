@@ -29,6 +29,8 @@ public class FollowingFragment extends ConnectionsFragment {
     
     private int start;
     
+    private boolean loadingOld;
+    
     /**
      * Replaces or extends the adapter's list with a fetched page, then moves the paging offset to
      * the new list size. With clear=true the list is reset first; e.g. 30 rows held plus 30
@@ -105,10 +107,13 @@ public class FollowingFragment extends ConnectionsFragment {
     
     /**
      * Fetches the next page from the current offset and appends it; triggered whenever the last
-     * row becomes visible, so repeated scrolls can start overlapping requests with the same
-     * offset.
+     * row becomes visible; a call made while a page request is still pending is ignored.
      */
     public void getOldConnections() {
+        
+        if (loadingOld)
+            return;
+        loadingOld = true;
         
         setLoadingVisible(true);
         
@@ -124,6 +129,8 @@ public class FollowingFragment extends ConnectionsFragment {
                 @Override
                 public void onError(Throwable e) {
                     
+                    loadingOld = false;
+                    
                     // On failure the empty container shows the no-network view, but rows already
                     // loaded stay visible since the list is not empty.
                     setEmptyNoNetwork();
@@ -138,11 +145,14 @@ public class FollowingFragment extends ConnectionsFragment {
 
                     finishListRefresh(response.getResponse().getFollowing(), false);
                     
+                    loadingOld = false;
+                    
                     setLoadingVisible(false);
                 }
             });
 
         } catch (Exception e) {
+            loadingOld = false;
             e.printStackTrace();
         }
     }
