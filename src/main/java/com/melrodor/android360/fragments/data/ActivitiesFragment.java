@@ -58,7 +58,8 @@ public class ActivitiesFragment extends BaseGridFragment {
 
                             // The cursor is taken from the last item left after filtering, and
                             // only when that item is an Activity. An empty page or a non-Activity
-                            // tail keeps the previous cursor.
+                            // tail leaves the cursor empty, as the first page sends it.
+                            lastCreatedAt = "";
                             if(datalist.size()>0){
                                 BaseModel i = datalist.get(datalist.size()-1);
                                 if(i instanceof Activity){
