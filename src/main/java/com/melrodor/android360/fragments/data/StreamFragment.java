@@ -38,10 +38,11 @@ public class StreamFragment extends BaseGridFragment {
 		try {
 			String stream = getStream();
 
-			// The cached list is appended without clearing first. The response replaces it at the
+			// The cached list replaces the shown items. The response replaces it at the
 			// items.clear() in the response handler.
 			ArrayList<BaseModel> datalist = (ArrayList<BaseModel>) AlriZa360App.getCache().get(stream);
 			if (datalist != null) {
+				items.clear();
 				items.addAll(datalist);
 			}
 
@@ -76,6 +77,7 @@ public class StreamFragment extends BaseGridFragment {
 								}
 							}
 
+							lastCreatedAt = "";
 							if (datalist.size() > 0) {
 								BaseModel i = datalist.get(datalist.size() - 1);
 								if (i instanceof Activity) {
