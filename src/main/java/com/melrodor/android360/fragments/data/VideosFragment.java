@@ -75,6 +75,7 @@ public class VideosFragment extends BaseGridFragment {
                 // written after a successful fetch.
                 ArrayList<BaseModel> datalist = (ArrayList<BaseModel>) AlriZa360App.getCache().get("videos_"+getStreamType());
                 if(datalist!=null){
+                    items.clear();
                     items.addAll(datalist);
                 }
 
