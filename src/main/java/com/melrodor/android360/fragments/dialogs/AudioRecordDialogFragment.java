@@ -167,7 +167,7 @@ public class AudioRecordDialogFragment extends ap {
                 else
                     onPlay(false);
 
-                state = PLAY_READY;
+                state = new File(getPath()).exists() ? PLAY_READY : RECORD_READY;
 
                 updateUI();
             }
@@ -226,9 +226,14 @@ public class AudioRecordDialogFragment extends ap {
         catch (IOException e)
         {
             Logger.e(TAG, "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
+            state = RECORD_READY;
+            updateUI();
+            return;
         }
 
-        // start() is called even when prepare() failed.
+        // start() is called only after prepare() succeeded.
         mRecorder.start();
 
         startTimer();
@@ -250,7 +255,15 @@ public class AudioRecordDialogFragment extends ap {
         if(mRecorder!=null)
         {
             // stop() comes before release() so the output file is finalized.
-            mRecorder.stop();
+            try
+            {
+                mRecorder.stop();
+            }
+            catch (RuntimeException e)
+            {
+                Logger.e(TAG, "stop() failed");
+                new File(getPath()).delete();
+            }
             mRecorder.release();
             mRecorder = null;
         }
@@ -418,12 +431,16 @@ public class AudioRecordDialogFragment extends ap {
     }
 
     /**
-     * Recorder and player are released without stop(), and state and the timer are not reset.
+     * An active recording or playback is ended through the progress wheel, which stops it and
+     * resets state and the timer.
      */
     @Override
     public void onPause()
     {
         super.onPause();
+
+        if (state == RECORDING || state == PLAYING)
+            progressWheel.performClick();
 
         if (mRecorder != null)
         {
