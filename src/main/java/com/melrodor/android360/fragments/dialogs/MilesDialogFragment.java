@@ -108,8 +108,10 @@ public class MilesDialogFragment extends ap{
                         
                         
                         List<GeocodeResponse.Result> results = response.getResults();
-                        // Only the first result is used; an empty result list throws here and
-                        // reaches the subscriber's onError.
+                        // Only the first result is used; an empty result list gives null, so the
+                        // later steps still run without a place name.
+                        if (results == null || results.isEmpty())
+                            return null;
                         GeocodeResponse.Result result = results.get(0);
                         List<AddressComponent> components = result.getAddressComponents();
                         int i = 0;
