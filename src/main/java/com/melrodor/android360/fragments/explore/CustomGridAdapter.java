@@ -225,7 +225,9 @@ public class CustomGridAdapter extends BaseAdapter {
 
                 public void onClick(View view) {
                     Feature _f = (Feature)view.getTag();
-                    // Only the first shot is used; a feature with no shots makes next() throw.
+                    // Only the first shot is used; a feature with no shots does nothing.
+                    if (_f.getShots().isEmpty())
+                        return;
                     Shot shot = _f.getShots().entrySet().iterator().next().getValue();
 
                     // The inside URL wins over the original; if both are empty the click does
