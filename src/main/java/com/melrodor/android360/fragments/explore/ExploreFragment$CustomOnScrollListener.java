@@ -30,10 +30,10 @@ public class ExploreFragment$CustomOnScrollListener implements AbsListView.OnScr
 
         if (mOnLastItemVisibleListener != null) {
             int lastVisibleIndex = firstVisibleItem + visibleItemCount;
-            // Fires once per distinct index, when firstVisibleItem + visibleItemCount is one less
-            // than totalItemCount. For example, first 5 and visible 4 give 9, which fires for a
-            // total of 10. Repeated scroll callbacks at the same position do not fire again.
-            if ((visibleItemCount > 0) && (lastVisibleIndex + 1 == totalItemCount) && (lastVisibleIndex != mSavedLastVisibleIndex)) {
+            // Fires once per distinct index, when firstVisibleItem + visibleItemCount equals
+            // totalItemCount. For example, first 5 and visible 4 give 9, which fires for a
+            // total of 9. Repeated scroll callbacks at the same position do not fire again.
+            if ((visibleItemCount > 0) && (lastVisibleIndex == totalItemCount) && (lastVisibleIndex != mSavedLastVisibleIndex)) {
                 mSavedLastVisibleIndex = lastVisibleIndex;
                 mOnLastItemVisibleListener.onLastItemVisible();
             }
