@@ -459,10 +459,10 @@ public class ExploreFragment extends Fragment implements StreamRecyclerAdapter.S
         if (v != null)
             intent.putExtra("imageUrl", (String) v.getTag(R.id.user_thumb));
 
-        // Shared-element transition keyed "ProfileFragment". The avatar URL is passed along when
-        // the tapped view is known.
-        ActivityOptionsCompat options = ActivityOptionsCompat.
-                makeSceneTransitionAnimation(getActivity(), v,"ProfileFragment");
+        // Shared-element transition keyed "ProfileFragment" when the tapped view is known. The
+        // avatar URL is passed along when the tapped view is known.
+        ActivityOptionsCompat options = v != null ? ActivityOptionsCompat.
+                makeSceneTransitionAnimation(getActivity(), v,"ProfileFragment") : ActivityOptionsCompat.makeBasic();
         ContextCompat.startActivity(getActivity(), intent, options.toBundle());
 
 	}
@@ -674,7 +674,7 @@ public class ExploreFragment extends Fragment implements StreamRecyclerAdapter.S
         try{
             _subscriptions.add(app.apiService.getUnreadCount()
                     .subscribeOn(Schedulers.io())
-                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new Observer<UnreadCountResponse>() {
                         @Override
                         public void onNext(UnreadCountResponse unreadCountResponse) {
