@@ -162,6 +162,7 @@ public class ExploreSwipeFragment extends BaseStreamFragment implements StreamRe
         storyFeature.setType("1x2");
         storyFeature.setHighlighted(highlight);
         
+        feedItems.clear();
         feedItems.add(storyFeature);
 
         StreamRecyclerAdapter.FeatureItem galleryFeature = new StreamRecyclerAdapter.FeatureItem();
