@@ -429,12 +429,13 @@ public class StreamFragment extends ExploreFragment implements DataLoadListener,
 
         if (refresh && success) {
             // Opens the first environment of the first item once, 500 ms after the refresh, and
-            // clears the flag so later refreshes do not reopen it; this relies on the first
-            // Activity having at least one environment.
+            // clears the flag so later refreshes do not reopen it; a first Activity with no
+            // environments opens nothing.
             if (launchPopularPano && activities.size() > 0) {
 
                 BaseModel model = (BaseModel) activities.get(0);
-                if (model instanceof Activity) {
+                if (model instanceof Activity && ((Activity) model).getEnvironments() != null
+                        && ((Activity) model).getEnvironments().size() > 0) {
                     final Environment environment = (Environment) ((Activity) model).getEnvironments().get(0);
 
                     mHandler.postDelayed(new Runnable() {
