@@ -316,9 +316,9 @@ public class VideosFragment extends ExploreFragment implements DataLoadListener,
 		dataFragment = (DataFragment) fm.findFragmentByTag("data");
 		purchaseHelper = PurchaseHelper.getInstance(getActivity(), this);
 
+		category = TextUtils.isEmpty(getCategory()) ? "" : getCategory();
 		// create the fragment and data the first time
 		if (dataFragment == null) {
-			category = getCategory();
 			// An empty or missing category shows the category list, not a video stream.
 			if(TextUtils.isEmpty(category)) {
 				category = "";
