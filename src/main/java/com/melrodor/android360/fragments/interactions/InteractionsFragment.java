@@ -55,6 +55,8 @@ public class InteractionsFragment extends Fragment {
         super.onDestroyView();
         // Cancels pending requests so their callbacks do not touch views that no longer exist.
         BaseNonSlidingActivity.unsubscribeIfNotNull(_subscriptions);
+        // A fresh composite is ready for the next view, which may be created without onCreate.
+        _subscriptions = BaseNonSlidingActivity.getNewCompositeSubIfUnsubscribed(_subscriptions);
     }
 
 }
