@@ -87,6 +87,10 @@ public class AppUpdatesFragment extends NotificationFragment {
 			ArrayList<AppUpdate> appUpdates = tmApi.client(TAG, "getAppUpdates")
 					.getAppUpdates(session.getUser_id(), session.getAccess_token())
 					.getResponse().getApp_updates();
+			if (appUpdates == null) {
+				showFailedView();
+				return;
+			}
 			updateUi(appUpdates);
 		} catch (Exception e) {
 			showFailedView();
