@@ -19,6 +19,7 @@ import com.melrodor.android360.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -59,11 +60,7 @@ public class NewNotificationsAdapter extends BaseAdapter {
 
 		NewNotification notification=notifications.get(position);
 	
-		// A null entry returns the recycled view unchanged, which may be null or still show an
-		// earlier row.
-		if(notification==null){
-			return convertView;
-		}
+		// A null entry is bound as an empty, inactive row once the holder is ready.
 		 
 		NotificationHolder holder;
 		
@@ -86,6 +83,16 @@ public class NewNotificationsAdapter extends BaseAdapter {
 		// The item is stored on the holder because the shared click listener finds the
 		// notification through the row's tag.
 		holder.item=notification;
+		
+		if(notification==null){
+			holder.user.setVisibility(View.GONE);
+			holder.thumb.setVisibility(View.GONE);
+			holder.subTitle.setVisibility(View.GONE);
+			holder.title.setText("");
+			holder.time.setText("");
+			convertView.setOnClickListener(null);
+			return convertView;
+		}
 		
 		// Rows are recycled, so both branches must set visibility, or an earlier row's image state
 		// would show through.
@@ -166,7 +173,7 @@ public class NewNotificationsAdapter extends BaseAdapter {
 	private String getDateText(String date){
 		String text="";
 		
-		SimpleDateFormat formatter = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z");
+		SimpleDateFormat formatter = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.US);
 		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 			
 		 try {
