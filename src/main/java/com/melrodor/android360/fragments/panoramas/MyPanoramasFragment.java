@@ -158,8 +158,9 @@ public class MyPanoramasFragment extends Fragment {
     }
 
     /**
-     * Both pages are built once in the constructor and getItem hands back those same instances, so
-     * offlineFragment and unstitchedFragment keep pointing at what the pager shows.
+     * Both pages are built once in the constructor and getItem hands back those same instances;
+     * instantiateItem stores the fragment the pager actually shows, including one restored by the
+     * fragment manager, so offlineFragment and unstitchedFragment keep pointing at what the pager shows.
      */
     class MyAdapter extends bl {
 
@@ -179,6 +180,17 @@ public class MyPanoramasFragment extends Fragment {
         @Override
         public int getCount() {
             return NUM_PAGES;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                offlineFragment = (OfflineFragment) fragment;
+            } else {
+                unstitchedFragment = (PanoramasFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
