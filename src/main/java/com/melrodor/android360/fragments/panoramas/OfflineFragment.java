@@ -180,8 +180,8 @@ public class OfflineFragment extends PanoramasFragment {
         mListAdapter = new OfflinePhotosListAdapter(getActivity(),mPhotos,OfflineFragment.this);
         mPullRefreshListView.setAdapter(mListAdapter);
 
-        // The sync receiver unregisters itself at 100 percent. The upload receiver stays
-        // registered until onDestroyView.
+        // The sync receiver unregisters itself at 100 percent. Both receivers are removed in
+        // onDestroyView.
         mSyncReceiver = new OfflineSyncProgressReceiver(OfflineFragment.this);
         uploadProgressReceiver = new OfflineUploadProgressReceiver(this);
 
@@ -224,9 +224,10 @@ public class OfflineFragment extends PanoramasFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Only the upload receiver is removed here. The sync receiver removes itself after it sees
-        // 100 percent.
+        // Both receivers are removed here. The sync receiver may already have removed itself after
+        // it saw 100 percent.
         mLbm.a(uploadProgressReceiver);
+        mLbm.a(mSyncReceiver);
     }
 
 
@@ -361,21 +362,22 @@ public class OfflineFragment extends PanoramasFragment {
 
     /**
      * Reuses the same mPhotos list the adapter holds, so clearing and refilling it is what the
-     * adapter sees. This can run off the main thread, so the refresh is posted to mHandler.
+     * adapter sees. This can run off the main thread, so the update and refresh are posted to
+     * mHandler.
      */
-    public void updateAdapterAdd(ArrayList<OfflinePhoto> photos) {
-
-        mPhotos.clear();
-        if (photos != null)
-            mPhotos.addAll(photos);
-
-        // Shared markers are hidden until guids arrive and updateAdapterGuids turns them back on.
-        if (!isPaused)
-            mListAdapter.showShared(false);
+    public void updateAdapterAdd(final ArrayList<OfflinePhoto> photos) {
 
         mHandler.post(new Runnable() {
 
             public void run() {
+                mPhotos.clear();
+                if (photos != null)
+                    mPhotos.addAll(photos);
+
+                // Shared markers are hidden until guids arrive and updateAdapterGuids turns them back on.
+                if (!isPaused)
+                    mListAdapter.showShared(false);
+
                 refreshList(mPhotos);
             }
 
