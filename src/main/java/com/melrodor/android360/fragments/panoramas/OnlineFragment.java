@@ -61,6 +61,10 @@ public class OnlineFragment extends PanoramasFragment implements PanoramaUploadA
      * stream adapter.
      */
     private int start = 0;
+    /**
+     * True while a page requested from the last-item listener has not yet been applied.
+     */
+    private volatile boolean loadingOld = false;
 
     private View emptyLoadingView;
     private View emptyNoPanoramasView;
@@ -153,8 +157,12 @@ public class OnlineFragment extends PanoramasFragment implements PanoramaUploadA
             @Override
             public void onLastItemVisible() {
                 Log.d(TAG, "Show more activities");
-                // Can fire repeatedly while the last row is visible; each call requests the page
-                // after the current since/start.
+                // Can fire repeatedly while the last row is visible; only one page request after
+                // the current since/start runs at a time.
+                if (loadingOld) {
+                    return;
+                }
+                loadingOld = true;
                 loadOldActivities(userId);
             }
         });
@@ -298,6 +306,7 @@ public class OnlineFragment extends PanoramasFragment implements PanoramaUploadA
             refreshList(activitiesResponse.getResponse().getActivities(), true);
 
         } catch (Exception e) {
+            loadingOld = false;
             showEmptyView(true);
         }
     }
@@ -325,6 +334,9 @@ public class OnlineFragment extends PanoramasFragment implements PanoramaUploadA
         // Example: 30 activities held after the first page gives start 30 for the next request.
         start = streamAdapter.getActivities().size();
         streamAdapter.notifyDataSetChanged();
+        if (toAdd) {
+            loadingOld = false;
+        }
     }
 
     @UiThread
@@ -397,6 +409,9 @@ public class OnlineFragment extends PanoramasFragment implements PanoramaUploadA
 
                 if (((UploadPhoto) panoramaUploadAdapter.getPhotos().get(x)).getProgress() != progress) {
                     ((UploadPhoto) panoramaUploadAdapter.getPhotos().get(x)).setProgress(progress);
+                    if (progress == -1) {
+                        ((UploadPhoto) panoramaUploadAdapter.getPhotos().get(x)).setFailed(true);
+                    }
                     update = true;
                 }
                 break;
