@@ -133,6 +133,15 @@ public class UnstitchedFragment extends PanoramasFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if(mLbm!=null && mSyncReceiver!=null) {
+            mLbm.a(mSyncReceiver);
+            mSyncReceiver = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Runs on every resume, including the first, so together with onActivityCreated the data
