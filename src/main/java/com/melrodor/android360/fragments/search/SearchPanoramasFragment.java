@@ -29,6 +29,8 @@ public class SearchPanoramasFragment extends SearchFragment {
     boolean failedLoad;
     private int start;
     private View emptyLoadingView;
+    private boolean loadingMore;
+    private boolean lastPageReached;
 
 
     public SearchPanoramasFragment() {
@@ -55,6 +57,8 @@ public class SearchPanoramasFragment extends SearchFragment {
         if (results.size() > 0) {
             since = results.get(results.size() - 1).getCreated_at();
         }
+
+        lastPageReached = results.size() < 30;
 
         start = mAdapter.getActivities().size();
 
@@ -148,9 +152,10 @@ public class SearchPanoramasFragment extends SearchFragment {
         try {
 
             // only load more once a full page is shown
-            if (activities.size() < 30) {
+            if (activities.size() < 30 || loadingMore || lastPageReached) {
                 return;
             }
+            loadingMore = true;
 
             app.tmApi.searchPanoramas(term, 30, start, session.getUser_id(), session.getAccess_token())
                     .subscribeOn(Schedulers.io())
@@ -171,15 +176,18 @@ public class SearchPanoramasFragment extends SearchFragment {
 
                             e.printStackTrace();
 
+                            loadingMore = false;
                             failedLoad = true;
                             showFailedView();
                         }
 
                         @Override
                         public void onComplete() {
+                            loadingMore = false;
                         }
                     });
         } catch (Exception e) {
+            loadingMore = false;
             e.printStackTrace();
         }
 
