@@ -19,6 +19,9 @@ import com.melrodor.android360.utils.Logger;
 import java.util.ArrayList;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 public class SearchPeopleFragment extends SearchFragment {
@@ -30,6 +33,7 @@ public class SearchPeopleFragment extends SearchFragment {
     boolean failedLoad = false;
     private int start;
     private View emptyLoadingView;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public SearchPeopleFragment() {
     }
@@ -64,6 +68,12 @@ public class SearchPeopleFragment extends SearchFragment {
             app.tmApi.searchUsers(term, 30, 0, session.getUser_id(), session.getAccess_token())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(new Consumer<Disposable>() {
+                        @Override
+                        public void accept(Disposable d) {
+                            disposables.add(d);
+                        }
+                    })
                     .subscribe(new Observer<SearchUsersResponse>() {
 
                         @Override
@@ -100,6 +110,12 @@ public class SearchPeopleFragment extends SearchFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_people_search, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     @Override
