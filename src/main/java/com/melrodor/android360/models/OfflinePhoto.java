@@ -726,7 +726,7 @@ public class OfflinePhoto extends BaseModel implements Parcelable
             ser.startTag("", "fov");
             ser.text(Double.toString(getFov()));
             ser.endTag("", "fov");
-            ser.endTag("", OfflinePhoto.class.getSimpleName());
+            ser.endTag("x", "xmpmeta");
             ser.endDocument();
             return writer.toString();
 
