@@ -218,7 +218,7 @@ public class OfflinePhotoSyncService extends JobIntentService {
             }
 
             bufferedReader.close();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -268,6 +268,8 @@ public class OfflinePhotoSyncService extends JobIntentService {
         OfflinePhotoList offlinePhotoList = new OfflinePhotoList();
 
         OfflinePhotoDbAdapter db = AlriZa360App.getOfflinePhotoDb(this);
+        if (db == null)
+            return;
         if (db != null) {
             try {
                 // When getAllPhotos throws, nothing is written, so the existing file survives a
@@ -328,6 +330,8 @@ public class OfflinePhotoSyncService extends JobIntentService {
         RawFrameList rawFrameList = new RawFrameList();
 
         RawFrameDatabase db = AlriZa360App.getRawFrameDb(this);
+        if (db == null)
+            return;
         if (db != null) {
             try {
                 rawFrameList.setRawFrames(db.getAllRawFrames());
