@@ -299,6 +299,8 @@ public class OfflinePhotoSyncWorker extends Worker {
         OfflinePhotoList offlinePhotoList = new OfflinePhotoList();
 
         OfflinePhotoDbAdapter db = AlriZa360App.getOfflinePhotoDb(getApplicationContext());
+        if (db == null)
+            return;
         if (db != null) {
             try {
                 // A database error aborts the save and leaves the existing file untouched.
@@ -339,6 +341,8 @@ public class OfflinePhotoSyncWorker extends Worker {
         RawFrameList rawFrameList = new RawFrameList();
 
         RawFrameDatabase db = AlriZa360App.getRawFrameDb(getApplicationContext());
+        if (db == null)
+            return;
         if (db != null) {
             try {
                 rawFrameList.setRawFrames(db.getAllRawFrames());
