@@ -14,8 +14,7 @@ public class PlaceDetailsJSONParser {
 	/** Receives a JSONObject and returns a list */
 	public List<HashMap<String,String>> parse(JSONObject jObject){
 
-		// Zero defaults survive into the result when any field is missing, so a failed parse
-		// yields lat "0.0", lng "0.0" and an empty address rather than an error.
+		// When any field is missing the parse fails and an empty list is returned.
 		Double lat = 0d;
 		Double lng = 0d;
 		String formatted_address = "";
@@ -24,22 +23,23 @@ public class PlaceDetailsJSONParser {
 
 		try {
 			// Getting the latitude
-			lat = (Double) jObject.getJSONObject("result").getJSONObject("geometry").getJSONObject("location").get("lat");
+			lat = jObject.getJSONObject("result").getJSONObject("geometry").getJSONObject("location").getDouble("lat");
 
 			// Getting the longitude
-			lng = (Double) jObject.getJSONObject("result").getJSONObject("geometry").getJSONObject("location").get("lng");
+			lng = jObject.getJSONObject("result").getJSONObject("geometry").getJSONObject("location").getDouble("lng");
 			
 			// Getting the formatted address
-			formatted_address = (String) jObject.getJSONObject("result").get("formatted_address");
+			formatted_address = jObject.getJSONObject("result").getString("formatted_address");
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return places;
 		}
 		hmPlaceDetails.put("lat", Double.toString(lat));
 		hmPlaceDetails.put("lng", Double.toString(lng));
 		hmPlaceDetails.put("formatted_address", formatted_address);
 
-		// The list always holds exactly one map.
+		// On success the list holds exactly one map.
 		places.add(hmPlaceDetails);
 		return places;
 		
