@@ -57,8 +57,9 @@ public class HelpVideoDownloadService extends IntentService {
         if (!DeviceUtils.isNetworkConnected(this))
             return false;
         File videoFile = getVideoFile(fname);
-        // An existing file counts as already downloaded, so a partial file left by a crash would
-        // never be fetched again; the catch below deletes it to prevent that.
+        File tempFile = getVideoFile(fname + ".part");
+        // An existing file counts as already downloaded, so the data is written to a temporary
+        // file first and only renamed to the final name once it is complete.
         if (!videoFile.exists()) {
             HttpURLConnection urlConnection = null;
             boolean success = false;
@@ -71,9 +72,9 @@ public class HelpVideoDownloadService extends IntentService {
                 // older versions go through openFileOutput, which takes a bare name, so the
                 // leading slash is stripped.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
-                    input = new FileOutputStream(videoFile);
+                    input = new FileOutputStream(tempFile);
                 else
-                    input = openFileOutput(fname.substring(1, fname.length()), MODE_WORLD_READABLE);
+                    input = openFileOutput(fname.substring(1, fname.length()) + ".part", MODE_WORLD_READABLE);
 
                 // Copies in 4 KB chunks; a file of 10,000 bytes takes three reads of 4096, 4096
                 // and 1808 bytes.
@@ -84,12 +85,12 @@ public class HelpVideoDownloadService extends IntentService {
                 }
                 input.close();
                 in.close();
-                success = true;
+                success = tempFile.renameTo(videoFile);
             } catch (Exception e) {
                 Logger.d("HelpVideoDownloadService", "Could not download video");
                 e.printStackTrace();
                 // if download fails force delete
-                videoFile.delete();
+                tempFile.delete();
             } finally {
                 if (urlConnection != null)
                     urlConnection.disconnect();
