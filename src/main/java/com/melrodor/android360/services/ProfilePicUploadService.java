@@ -20,6 +20,7 @@ import com.melrodor.android360.utils.Logger;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -106,6 +107,8 @@ public class ProfilePicUploadService extends JobIntentService {
             return;
         }
         
+        final CountDownLatch latch = new CountDownLatch(1);
+        
         alriZaApp.api.uploadProfilePic(userId ,new ProgressRequestBody(RequestBody.create(MediaType.parse("image"), new File(filePath)), new ProgressRequestBody.ProgressRequestListener() {
             @Override
             public void onRequestProgress(long bytesWritten, long contentLength, boolean done) {
@@ -129,6 +132,7 @@ public class ProfilePicUploadService extends JobIntentService {
 
             @Override
             public void onComplete() {
+                latch.countDown();
 
             }
 
@@ -137,6 +141,7 @@ public class ProfilePicUploadService extends JobIntentService {
               // This sends the failure result, because the retry count is already past 1.
               upload();
                 t.printStackTrace();
+                latch.countDown();
             }
 
             @Override
@@ -145,8 +150,15 @@ public class ProfilePicUploadService extends JobIntentService {
                 profilePicUrl = t.getResponse().getProfile_pic_url();
                 profilePicLargeUrl = t.getResponse().getProfile_pic_url_large();
                 sendResult(true);
+                latch.countDown();
             }
         });
+        
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         
     }
     
