@@ -32,6 +32,11 @@ public class AngleDetectorView extends View {
 		paint = new Paint();
 		bgPaint.setColor(Color.GRAY);
 		paint.setColor(Color.DKGRAY);
+		float dscale = getContext().getResources().getDisplayMetrics().density;
+		rectWidth = (int) ( 50 * dscale + 0.5f);
+		rectHeight = (int) ( 50 * dscale + 0.5f);
+		mainOval = new RectF(xpad + 0.5f, ypad + 0.5f,
+				rectWidth - 0.5f, rectHeight - 0.5f);
 	}
 	    
 	public AngleDetectorView(Context context, AttributeSet attributes) {
