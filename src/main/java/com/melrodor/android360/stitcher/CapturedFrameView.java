@@ -149,9 +149,9 @@ public class CapturedFrameView extends View {
 		    frDiff = (int) ((frameLeft - newTarget) * easingFactor);
 		    
 		    if (!lockOutline) {
-		    	// Only moves left while still to the right of the origin, so it never steps past
-		    	// frameX on its own.
+		    	// Moves left toward the origin and snaps to frameX if it overshoots.
 		    	if (frameLeft > frameX) frameLeft -= frDiff;
+		    	else if (frameLeft < frameX) frameLeft = frameX;
 		    	
 		    } else setFrameColor(lockColor);
 		    
