@@ -271,6 +271,7 @@ public TmApiDebugClient tmApi;
         Logger.d(TAG, "surfaceCreated called");
         // Playback can only be set up once the surface exists, because the player needs the holder
         // as its display.
+        releaseMediaPlayer();
         playVideo();
 
     }
