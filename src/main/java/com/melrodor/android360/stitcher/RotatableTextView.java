@@ -162,6 +162,8 @@ public class RotatableTextView extends TextView {
 		// A size of 0 means the attribute was not set, so the 20dp default from above is kept.
 		if (textSize > 0) // child in list may not have explicitly set a value
 			mTextPaint.setTextSize(textSize);
+		else
+			textSize = (int) mTextPaint.getTextSize();
 		mTextPaint.setColor(color);
 
 		mText = text;
