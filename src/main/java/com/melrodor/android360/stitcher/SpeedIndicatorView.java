@@ -85,7 +85,7 @@ public class SpeedIndicatorView extends View {
 	}
 
 	public SpeedIndicatorView(Context context) {
-		super(context);
+		this(context, null);
 
    
 	}
