@@ -64,18 +64,13 @@ public class StitchService extends JobIntentService {
 
     private double heading;
 
-    private String filename = "";
-    private String directoryName = "";
     private String orientationStr = "landscape";
-    private String panoramaPath = "";
 
 	private PrefsStore prefs;
 
 	public static final int STITCHER_NOOP = 0;
 	public static final int STITCHER_STOP = 1;
 	public static final int STITCHER_SHOW_NOTIFICATION = 2;
-
-	private boolean processorStopped = false;
 
 	private float cameraFOV;
 
@@ -183,6 +178,12 @@ public class StitchService extends JobIntentService {
 		private RawFrame rawFrame;
 
 		private OfflinePhoto mOp;
+
+		// Per-stitch paths, so stitches running at the same time keep their own files.
+		private String filename = "";
+		private String directoryName = "";
+		private String panoramaPath = "";
+		private boolean processorStopped = false;
 
 		public StitchThread(RawFrame rawFrame) {
 			nativeStitcher = new NativeStitcher();
@@ -545,7 +546,8 @@ public class StitchService extends JobIntentService {
 			mLmb.registerReceiver(stitcherCommandReceiver, new IntentFilter("com.melrodor.android360.activities.action.STITCH_COMMAND"));
 
 			pThread = new ProgressThread(nativeStitcher);
-			(new Thread(pThread)).start();
+			Thread progressThread = new Thread(pThread);
+			progressThread.start();
 
 			returnVal = nativeStitcher.StitchFrames(nativeStitcher.getNativeStitcherHandle());
 
@@ -558,6 +560,12 @@ public class StitchService extends JobIntentService {
 				}
 
 				mLmb.unregisterReceiver(stitcherCommandReceiver);
+				try {
+					progressThread.join();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				nativeStitcher.DeleteImageStitcher(nativeStitcher.getNativeStitcherHandle());
 				return;
 			}
 
@@ -569,11 +577,9 @@ public class StitchService extends JobIntentService {
 			Logger.i(TAG, "stitchSuccess:" + stitchSuccess + " returnVal:" + returnVal + " path:" + panoramaPath);
 			if (stitchSuccess) {
 				savePanorama();
-				sendNotification(stitchSuccess);
 				removeRawFrameFromDatabase();
 				stitchFinished();
 			} else {
-				sendNotification(stitchSuccess);
 				sendStitchingErrorMessage();
 			}
 
@@ -581,6 +587,14 @@ public class StitchService extends JobIntentService {
 			// mOp; savePanorama has already set mOp on the success path, and on failure mOp is
 			// still null.
 			stitchComplete = true;
+
+			// The progress loop has ended before the finished notification is posted.
+			try {
+				progressThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			sendNotification(stitchSuccess);
 
 			mLmb.unregisterReceiver(stitcherCommandReceiver);
 
@@ -624,8 +638,8 @@ public class StitchService extends JobIntentService {
 					mCommand = intent.getIntExtra("stitch_command", STITCHER_NOOP);
 					Logger.i(TAG, "Received stitcher command is " + mCommand);
 					if (mCommand == STITCHER_STOP) {
-						// A stop only halts the native stitcher; the handle itself is deleted on
-						// the normal finish path.
+						// A stop only halts the native stitcher; the handle itself is deleted when
+						// run() ends.
 						stopStitcher(false);
 						stopped = true;
 					} else if (mCommand == STITCHER_SHOW_NOTIFICATION) {
