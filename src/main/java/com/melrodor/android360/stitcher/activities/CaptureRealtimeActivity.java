@@ -97,7 +97,7 @@ public class CaptureRealtimeActivity extends Activity implements View.OnTouchLis
         setContentView(R.layout.activity_stitcher_realtime);
         
         Log.v(TAG, "Sdk version "+Build.VERSION.SDK_INT);
-    	// API levels 11–13 are the Honeycomb releases. The field defaults to true and is only ever
+    	// API levels 11–13 are the Honeycomb releases. The field defaults to false and is only ever
     	// set to true here.
     	if(Build.VERSION.SDK_INT == 11 || Build.VERSION.SDK_INT == 12 || Build.VERSION.SDK_INT == 13){
     		honeycomb = true;
@@ -520,7 +520,6 @@ public class CaptureRealtimeActivity extends Activity implements View.OnTouchLis
 			// Create native engine object
 	        nativeStitcher = new NativeStitcher();
 	        
-			finish();
 			if (prevDisplayOrientation == 0) { 											// landscape mode
 				// A reported field of view below 20° is replaced by a default: 51.2° horizontal or
 				// 39.4° vertical.
@@ -588,6 +587,7 @@ public class CaptureRealtimeActivity extends Activity implements View.OnTouchLis
         	
 		if (gl2View != null) {
 			gl2View.onPause();
+			vidlay.removeView(gl2View);
 		}
 		
 		// destroyStitcher releases the sensors, removes mPreview and tears down the native GL
@@ -779,6 +779,8 @@ public class CaptureRealtimeActivity extends Activity implements View.OnTouchLis
 					stitcherInit.setVisibility(View.VISIBLE);
 			    	break;
 			    case HANDLER_SHOW_PITCH:
+			    	if (center_arrow == null)
+			    		break;
 			    	// arg2 is +1 for positive pitch, which shows the down arrow, and −1 for
 			    	// negative pitch, which shows the up arrow.
 			    	if (msg.arg2 > 0) {
@@ -790,7 +792,8 @@ public class CaptureRealtimeActivity extends Activity implements View.OnTouchLis
 			    	}
 			    	break;
 			    case HANDLER_HIDE_PITCH:
-			    	center_arrow.setVisibility(View.INVISIBLE);
+			    	if (center_arrow != null)
+			    		center_arrow.setVisibility(View.INVISIBLE);
 			    	break;
 			    case HANDLER_LANDSCAPE_HIDE:
 			    	landscapeCancel.setVisibility(View.GONE);
@@ -880,7 +883,7 @@ public class CaptureRealtimeActivity extends Activity implements View.OnTouchLis
 	private FrameLayout stitcherFrame;
 	private String evtCategory="quality";
 	private String evtLabel="landscape";
-	private boolean honeycomb = true;
+	private boolean honeycomb = false;
 	private int screenWidthDp;
 	private int screenHeightDp;
 	private double dpscale;
