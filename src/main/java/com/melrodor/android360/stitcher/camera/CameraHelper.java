@@ -223,6 +223,7 @@ public class CameraHelper {
     private boolean openCamera(){
         if (mCamera != null) {
             mCamera.release();
+            mCamera = null;
             Logger.i(TAG, "Camera released");
         }
         boolean opened = false;
