@@ -101,8 +101,8 @@ public class CameraThread extends HandlerThread {
 	}
 	
 	/**
-	 * Returns 1 as soon as any back-facing camera exists and 0 otherwise; the value is a flag and
-	 * not the index of the camera that was found.
+	 * Returns the index of the first back-facing camera, which is the one Camera.open() opens, and
+	 * 0 when there is none.
 	 */
 	public static int getCameraId(){
 	    int cameraId = 0;
@@ -111,7 +111,7 @@ public class CameraThread extends HandlerThread {
 	    for (int i = 0; i < numberOfCameras; i++) {
 	         Camera.getCameraInfo(i, cameraInfo);
 	         if (cameraInfo.facing == CameraInfo.CAMERA_FACING_BACK) {
-	             cameraId = 1;
+	             cameraId = i;
 	             break;
 	         }
 	    }
@@ -318,10 +318,9 @@ public class CameraThread extends HandlerThread {
 
 		if (params != null) {
 			try {
-				// setParameters only queues a message, so this call never throws for a rejected
-				// size; the fallback below and the comparison after it read mParameters, which
-				// still holds the old object until the camera thread applies the queued message.
-				setParameters(params);
+				// Applied directly, since this runs on the camera thread; a rejected size throws
+				// here, and the comparison below reads the size the driver actually reports.
+				mCamera.setParameters(params);
 			} catch (Exception e) {
 				Size actualSize = getParameters().getPreviewSize();
 				mFrameWidth = actualSize.width;
@@ -332,7 +331,8 @@ public class CameraThread extends HandlerThread {
 		
 		try {
 			// not always actually the resulting preview size is set.
-			Camera.Parameters mCameraParameters = getParameters();
+			Camera.Parameters mCameraParameters = mCamera.getParameters();
+			mParameters = mCameraParameters;
 
 			Logger.i(
 					TAG,
