@@ -48,9 +48,9 @@ public class CaptureModeSelectorFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		// Inflating with container as root attaches the layout to it and returns the container, so
-		// the spinner is looked up from there.
-		View parentContainer = inflater.inflate(R.layout.capture_mode_selector_parent, container);
+		// Inflating with container for layout params only, without attaching, returns the layout
+		// root, so the spinner is looked up from there.
+		View parentContainer = inflater.inflate(R.layout.capture_mode_selector_parent, container, false);
 		mSpinner = (CustomSpinner) parentContainer.findViewById(R.id.capture_mode_selector_spinner);
 
 		// get the list of items(modes)
