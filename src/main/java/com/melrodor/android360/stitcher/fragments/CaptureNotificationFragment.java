@@ -75,7 +75,7 @@ public class CaptureNotificationFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View parentContainer = inflater.inflate(R.layout.capture_notification_view, container);
+		View parentContainer = inflater.inflate(R.layout.capture_notification_view, container, false);
 
 		return parentContainer;
 	}
@@ -107,9 +107,10 @@ public class CaptureNotificationFragment extends Fragment{
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				// Hides the layout only if the start hint is still current when the fade ends; if
+				// Hides the layout only if the start or stop hint is still current when the fade ends; if
 				// another hint took over, its visibility is left as is.
-				if(CaptureNotificationFragment.this.showStatus==NOTIFICATION_START){
+				if(CaptureNotificationFragment.this.showStatus==NOTIFICATION_START
+						|| CaptureNotificationFragment.this.showStatus==NOTIFICATION_STOP){
 					mNotificationLayout.setVisibility(View.INVISIBLE);
 				}
 			}
