@@ -30,7 +30,7 @@ public class CaptureNotificationLandscapeFragment extends CaptureNotificationFra
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(2130903131, container);
+		return inflater.inflate(2130903131, container, false);
 	}
 	
 }
