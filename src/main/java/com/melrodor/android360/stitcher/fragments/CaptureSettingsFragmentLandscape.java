@@ -16,6 +16,6 @@ public class CaptureSettingsFragmentLandscape extends CaptureSettingsFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(2130903138, container);
+		return inflater.inflate(2130903138, container, false);
 	}
 }
