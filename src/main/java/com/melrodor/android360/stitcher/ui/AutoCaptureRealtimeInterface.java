@@ -66,7 +66,7 @@ public class AutoCaptureRealtimeInterface extends BaseCaptureInterface {
 
     @Override
     public void hideCaptureButton() {
-        mCaptureButton.setVisibility(View.VISIBLE);
+        mCaptureButton.setVisibility(View.INVISIBLE);
         super.hideCaptureButton();
     }
 
