@@ -74,6 +74,7 @@ public class ManualCaptureElements extends BaseCaptureElements {
 		// Resetting the count means the next session shows the first-frame notification again and
 		// hides the manual button until two frames exist.
 		frameCount = 0;
+		is360Complete = false;
 	}
 	
 	@Override
