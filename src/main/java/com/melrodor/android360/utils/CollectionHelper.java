@@ -335,7 +335,7 @@ public class CollectionHelper {
 
 
             builder.setView(dialogView);
-            builder.o(R.string.add_to_collection);
+            builder.setTitle(R.string.add_to_collection);
             builder.setPositiveButton(R.string.done, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
