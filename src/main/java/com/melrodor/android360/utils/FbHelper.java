@@ -258,7 +258,7 @@ public class FbHelper {
 
         /**
          * Defaults to 0 so that the pre-checked first row is posted when the user taps nothing. It
-         * is not saved in the arguments, so it resets when the fragment is recreated.
+         * is kept in the saved instance state, so it survives the fragment being recreated.
          */
         private int index;
         private String getMessage() {
@@ -302,6 +302,12 @@ public class FbHelper {
         }
 
         @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putInt("index", index);
+        }
+
+        @Override
         public void onCancel(DialogInterface dialog) {
             super.onCancel(dialog);
             Logger.d(TAG, "onCancel");
@@ -312,6 +318,10 @@ public class FbHelper {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+            if (savedInstanceState != null) {
+                index = savedInstanceState.getInt("index", 0);
+            }
 
             ArrayList<String> pages = getValues();
             // Uses the values list as the display titles; a null list here throws.
