@@ -149,10 +149,10 @@ public class GeoUtils {
     {
         String latMinSec = "";
         int degLat = (int)Math.floor(latOrLng);
-        // Minutes and seconds here are the total value scaled, not the remainder: 10.5 gives
-        // "10/1,630/1,37800/1".
-        int minLat = (int)Math.floor(latOrLng*60);
-        int secLat = (int)Math.floor(latOrLng*3600);
+        // Minutes and seconds here are the remainders after whole degrees and minutes: 10.5 gives
+        // "10/1,30/1,0/1".
+        int minLat = (int)Math.floor((latOrLng - degLat)*60);
+        int secLat = (int)Math.floor((latOrLng - degLat)*3600 - minLat*60);
 
         latMinSec = Integer.toString(degLat) + "/1," + Integer.toString(minLat) + "/1," + Integer.toString(secLat) + "/1";
 
