@@ -295,6 +295,9 @@ public class PanoramaImporter {
 
                 if(BitmapCropTask.cropCImg(absolutePath,offlineFile,0,0,dstWidth,dstHeight,0.0F,1.0F, Bitmap.CompressFormat.JPEG.ordinal(),100,exifDegrees,exifTranslation)){
                     ImageHeaderParser.copyExif(exif,dimension.first,dimension.second,offlineFile);
+                } else {
+                    Logger.d(TAG,"crop and rotate failed");
+                    return IMPORT_FAIL;
                 }
 
             }else {
