@@ -312,8 +312,8 @@ public class PanoramaUtils {
     }
 
     /**
-     * title is used as a regular expression and path as a replacement string, so characters such
-     * as '.', '$' and '\' in them have special meaning.
+     * title is matched and path is inserted literally, so characters such as '.', '$' and '\'
+     * in them have no special meaning.
      */
     public static void replace(String title, String path , File oldFile, File newFile) throws IOException {
 
@@ -322,7 +322,7 @@ public class PanoramaUtils {
 
         String line;
         while ((line = br.readLine()) != null) {
-            line = line.replaceAll(title, path);
+            line = line.replace(title, path);
             pw.println(line);
         }
         br.close();
