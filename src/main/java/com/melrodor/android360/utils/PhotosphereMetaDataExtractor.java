@@ -85,10 +85,11 @@ public class PhotosphereMetaDataExtractor {
     
     
     private String readXmpFromFile(File file) {
+        BufferedReader br = null;
         try {
 
     	
-            BufferedReader br = new BufferedReader(new FileReader(file));
+            br = new BufferedReader(new FileReader(file));
 
             String line = null;
             String packetString = "";
@@ -116,6 +117,14 @@ public class PhotosphereMetaDataExtractor {
             return packetString;
         } catch (Exception e) {
         	Log.d(TAG, "Exception " + e.getMessage());
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    Log.d(TAG, "Exception " + e.getMessage());
+                }
+            }
         }
 
         return null;
