@@ -480,9 +480,10 @@ public class ProjectionUtils {
 		 
 		 Bitmap cubemapBitmap = BitmapUtils.overlay(maskBitmapOrg, maskBitmap, imgX, imgY); 
 		 
-		 // Both source bitmaps are released after the overlay. Only cubemapBitmap is used from
-		 // here on.
-		 maskBitmap.recycle();
+		 // Both temporary bitmaps are released after the overlay, but never the caller's input.
+		 // Only cubemapBitmap is used from here on.
+		 if (maskBitmap != input)
+			 maskBitmap.recycle();
 		 maskBitmapOrg.recycle();
 		 
 		 Bitmap result = Bitmap.createBitmap(panoramaWidth, panoramaWidth/2, Bitmap.Config.ARGB_8888);
