@@ -218,13 +218,14 @@ public class ShareUtils {
            for (int i = 0; i < resolveInfoList.size(); i++) {
                ResolveInfo ri = resolveInfoList.get(i);
                String packageName = ri.activityInfo.packageName;
-               // A matching app is launched directly here, and the chooser below is started as
-               // well.
+               // A matching app is launched directly here, and the chooser below is then not
+               // started.
                if(packageName.equals(appPackage)) {
                    sendIntent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
                    mActivity.startActivity(sendIntent);
 
                    intentList.add(new LabeledIntent(sendIntent, packageName, ri.loadLabel(pm), ri.icon));
+                   return;
                }
            }
 
