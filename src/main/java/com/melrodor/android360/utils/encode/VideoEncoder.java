@@ -74,6 +74,7 @@ public class VideoEncoder {
         mMuxer = new MediaMuxer(outFile.toString(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         mTrackIndex = -1;
         mMuxerStarted = false;
+        mFakePts = 0;
     }
 
     // Input a Cavas Frame to the Encoder
