@@ -485,7 +485,7 @@ public class MultiresFragment extends ViewerFragment implements OnTouchListener,
                 environment = env;                
                 viewerType = VIEWER_TYPE_ONLINE;
                 // Spherical sets the flag after loading, so later mode switches reload as a
-                // sphere; the cylindrical path leaves the flag as it was.
+                // sphere; the cylindrical path clears it.
                 if (env.getIs_spherical()==1)
             	{
                 	loadSpherical();
@@ -493,6 +493,7 @@ public class MultiresFragment extends ViewerFragment implements OnTouchListener,
             	}
                 else
                 {
+                	spherical = false;
                 	loadCylinder();
                 }
 
@@ -938,6 +939,7 @@ public class MultiresFragment extends ViewerFragment implements OnTouchListener,
         	}
         	else
         	{
+        		spherical = false;
         		setOfflineParamsCylindrical(offlinePhoto);
         		loadCylinder();
         	}
