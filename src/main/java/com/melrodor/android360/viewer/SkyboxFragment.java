@@ -158,6 +158,17 @@ public class SkyboxFragment extends ViewerFragment
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						
+						@Override
+						public void run() {
+							displayMode = DISPLAY_MODE_3D;
+							skyBox.setVisibility(View.VISIBLE);
+							imageProgressBar.setVisibility(View.INVISIBLE);
+							if(getActivity()!=null && viewerType==VIEWER_TYPE_ONLINE)
+								((PanoramaViewActivity) getActivity()).setTileLoadingStatus(false);
+						}
+					});
 				}
 
 			}
@@ -190,6 +201,9 @@ public class SkyboxFragment extends ViewerFragment
 	public void loadSkyboxTexture(Bitmap b, int face) {
 		tileLoaded[face] = true;
 		skyBox.loadTexture(b,face);
+		if (tileLoaded[SkyBoxGLSurfaceView.TEXTURE_FRONT] && tileLoaded[SkyBoxGLSurfaceView.TEXTURE_RIGHT]
+				&& tileLoaded[SkyBoxGLSurfaceView.TEXTURE_BACK] && tileLoaded[SkyBoxGLSurfaceView.TEXTURE_LEFT])
+			imageProgressBar.setVisibility(View.INVISIBLE);
 	}
 
 	public void loadSkyboxTile(final String url, final int face) {
