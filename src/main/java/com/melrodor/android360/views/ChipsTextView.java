@@ -122,10 +122,8 @@ public class ChipsTextView extends AppCompatTextView {
                 // The span covers tagName.length() characters, the same count the "#" version adds
                 // to the drawn text.
                 ssb.setSpan(new ImageSpan(d), pos, pos + tagName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                // Advances by the name plus two. This matches the layout only when names are
-                // separated by exactly one space; two spaces in a row yield an empty name and
-                // shift every later span.
-                pos += (tagName.length() + 2);
+                // Advances by the name plus the single space that follows it in the text.
+                pos += (tagName.length() + 1);
             }
             setText(ssb);
         }
