@@ -102,9 +102,8 @@ public class CustomGridLayout extends LinearLayout{
 			if(object instanceof Feature){
 				type2 = getItemType((Feature) object);
 			}
-        	// Only TYPE_A1 and TYPE_A2 can share a row; TYPE_UNDEF (-1) also passes this test but
-        	// matches no branch below except the index3 path.
-        	if (type2 < TYPE_A3) {
+        	// Only TYPE_A1 and TYPE_A2 can share a row; TYPE_UNDEF (-1) is left for its own row.
+        	if (type2 >= TYPE_A1 && type2 < TYPE_A3) {
 				// Two tiles of the same kind sit side by side and fill the row, so exactly one
 				// extra item is consumed.
 				if(type2==TYPE_A1 && type1==TYPE_A1){
@@ -152,7 +151,7 @@ public class CustomGridLayout extends LinearLayout{
 						
 						// When the third item needs its own full row, the row stops at two items,
 						// so one extra index is consumed.
-						if(type3>=TYPE_A3){
+						if(type3>=TYPE_A3 || type3==TYPE_UNDEF){
 							currentIndex++;
 						}else if(type1==TYPE_A1 && type2==TYPE_A2 && type3==TYPE_A1){
 							// Pattern A1, A2, A1 stacks the third tile under the first, giving a
