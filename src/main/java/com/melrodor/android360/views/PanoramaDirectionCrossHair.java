@@ -191,8 +191,8 @@ public class PanoramaDirectionCrossHair extends View {
         setMeasuredDimension(w, h);
 
         // Recomputed on every measure; the field values 450 and 200 apply only before the first
-        // measure. getWidth may still be the previous size here, not w.
-        outerRectWidth = (int) (getWidth() - (130 * dpscale));
+        // measure. Uses w, since getWidth may still be the previous size here.
+        outerRectWidth = (int) (w - (130 * dpscale));
         outerRectHeight = (int) (200 * dpscale);
         
     }
