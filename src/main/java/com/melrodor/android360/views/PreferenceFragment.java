@@ -83,6 +83,7 @@ public class PreferenceFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mList = new ListView(inflater.getContext());
         mList.setId(android.R.id.list);
+        mHandler.post(mBindPreferences);
         return mList;
     }
 
