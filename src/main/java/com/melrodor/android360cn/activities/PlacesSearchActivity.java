@@ -277,10 +277,13 @@ public class PlacesSearchActivity extends BaseNonSlidingActivity implements Plac
 				newPlaceName.setText("");
 				fetchMapSelector();
 				// Map points hold microdegrees, e.g. 39915000 / 1000000 = 39.915. These
-				// coordinates come from the Baidu map, not GPS, and are then used as the search
-				// centre.
-				panoLat = (double)point.getLatitudeE6()/(double)MILLION;
-				panoLng = (double)point.getLongitudeE6()/(double)MILLION;
+				// coordinates come from the Baidu map and are mapped back to GPS by removing
+				// the local map offset before being used as the search centre.
+				double baiduLat = (double)point.getLatitudeE6()/(double)MILLION;
+				double baiduLng = (double)point.getLongitudeE6()/(double)MILLION;
+				GeoPoint shifted = Utils.convertGps2BaiduLocation(baiduLat, baiduLng);
+				panoLat = shifted==null ? baiduLat : 2*baiduLat - (double)shifted.getLatitudeE6()/(double)MILLION;
+				panoLng = shifted==null ? baiduLng : 2*baiduLng - (double)shifted.getLongitudeE6()/(double)MILLION;
 				
 				// The marker list is shared with the overlay, so it is cleared and the overlay
 				// emptied before adding the tapped point, keeping a single pin on the map.
