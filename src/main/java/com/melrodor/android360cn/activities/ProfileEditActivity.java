@@ -590,7 +590,7 @@ public class ProfileEditActivity extends BaseNonSlidingActivity{
 
 	}
 
-	@Click(resName = "changeProfileThumb")
+	@Click(resName = "change_profile_thumb")
 	public void onClickChangeProfileThumb() {
 		showProfilePhotoSelector();
 	}
@@ -609,7 +609,7 @@ public class ProfileEditActivity extends BaseNonSlidingActivity{
 		saveUser();
 	}
 	
-	@Click(resName = "changePassword")
+	@Click(resName = "change_password")
 	public void onClickChangePassword() {
 		showPasswordEditor();
 	}
