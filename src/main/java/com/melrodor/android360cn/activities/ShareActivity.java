@@ -861,9 +861,9 @@ public class ShareActivity extends BaseNonSlidingActivity implements LoginDialog
     		twIcon.setImageDrawable(getResources().getDrawable(R.drawable.share_social_media_icons_twitter_normal));
     	}
     	
-    	if(twCheckbox.isChecked()){
-    		// Unlike the Facebook and Tumblr handlers, this one does not check session.getUser()
-    		// for null before reading connections.
+    	if(twCheckbox.isChecked() && session.getUser()!=null){
+    		// Like the Facebook and Tumblr handlers, this one checks session.getUser() for null
+    		// before reading connections.
     		if(session.getUser().getConnections()!=null){
 	    		if(session.getUser().getConnections().getTwitter()==null){
 	    			initiatedTwitterConnection = true;
