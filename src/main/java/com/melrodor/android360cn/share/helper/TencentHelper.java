@@ -139,9 +139,9 @@ public interface OnShareListener {
                 if (ret == 100030) {
                     if (mNeedReAuth) {
                     }
-                    listener.onShare(false);
+                    notifyListener(false);
                 } else {
-                    listener.onShare(true);
+                    notifyListener(true);
                 }
 			} catch (JSONException e) {
 				e.printStackTrace();						
@@ -155,7 +155,7 @@ public interface OnShareListener {
 		        Object arg1) {
 		    
 		    String errorTxt = "IRequestListener.onConnectTimeoutException:";		    
-		    listener.onShare(false);
+		    notifyListener(false);
 			Logger.e(TAG, errorTxt , arg0);
 		}
 
@@ -164,21 +164,21 @@ public interface OnShareListener {
 		        Object arg1) {
 		    
 		    String errorTxt = "IRequestListener.onHttpStatusException:";         
-            listener.onShare(false);
+            notifyListener(false);
             Logger.e(TAG, errorTxt , arg0);
 		}
 
 		@Override
 		public void onIOException(IOException arg0, Object arg1) {
 		    String errorTxt = "IRequestListener.onIOException:";         
-            listener.onShare(false);
+            notifyListener(false);
             Logger.e(TAG, errorTxt , arg0);
 		}
 
 		@Override
 		public void onJSONException(JSONException arg0, Object arg1) {
 		    String errorTxt = "IRequestListener.onJSONException:";         
-            listener.onShare(false);
+            notifyListener(false);
             Logger.e(TAG, errorTxt , arg0);
 		}
 
@@ -186,7 +186,7 @@ public interface OnShareListener {
 		public void onMalformedURLException(MalformedURLException arg0,
 		        Object arg1) {
 		    String errorTxt = "IRequestListener.onMalformedURLException:";         
-            listener.onShare(false);
+            notifyListener(false);
             Logger.e(TAG, errorTxt , arg0);
 		}
 
@@ -194,7 +194,7 @@ public interface OnShareListener {
 		public void onNetworkUnavailableException(
 		        NetworkUnavailableException arg0, Object arg1) {
 		    String errorTxt = "IRequestListener.onNetworkUnavailableException:";         
-            listener.onShare(false);
+            notifyListener(false);
             Logger.e(TAG, errorTxt , arg0);
 		}
 
@@ -202,14 +202,14 @@ public interface OnShareListener {
 		public void onSocketTimeoutException(SocketTimeoutException arg0,
 		        Object arg1) {
 		    String errorTxt = "IRequestListener.onSocketTimeoutException:";         
-            listener.onShare(false);
+            notifyListener(false);
             Logger.e(TAG, errorTxt , arg0);
 		}
 
 		@Override
 		public void onUnknowException(Exception arg0, Object arg1) {
 		    String errorTxt = "IRequestListener.onUnknowException:";         
-            listener.onShare(false);
+            notifyListener(false);
             Logger.e(TAG, errorTxt , arg0);
 		}
     	
