@@ -38,8 +38,10 @@ public abstract class BitmapTexture extends Texture {
 		}
 		
 		if ( this.frames != null && this.frames.length > 0 ) {
-			AbstractTexture frame = this.frames[0];
-			throw null ;
+			for ( int i = 0; i < this.frames.length; ++i ) {
+				this.frames[ i ].delete();
+				this.frames[ i ] = null;
+			}
 		}
 		
 	}
