@@ -56,14 +56,16 @@ public class RandomPhotoAllocator implements PhotoAllocator {
             }
         }
 
-        // If the number of available pictures is not enough to reach the requirement,
-        // the randomization is repeated until the pictures are enough
+        // Each candidate is drawn at most once while enough of them remain; if the number of
+        // available pictures is not enough to reach the requirement, the randomization is
+        // repeated until the pictures are enough
         while(needAllocateCount > 0 &&
                 choosablePhotoItems.size() > 0) {
-            // The index is in 0..size-1 because Math.random() is below 1.0. Picks are not removed
-            // from the candidate list, so one photo can be drawn more than once.
+            // The index is in 0..size-1 because Math.random() is below 1.0. Picks are removed
+            // from the candidate list while it holds at least as many photos as are still needed.
             final int choosingIndex = (int)(Math.random() * choosablePhotoItems.size());
-            segmentAllocateReults.add(choosablePhotoItems.get(choosingIndex));
+            segmentAllocateReults.add(choosablePhotoItems.size() >= needAllocateCount
+                    ? choosablePhotoItems.remove(choosingIndex) : choosablePhotoItems.get(choosingIndex));
             needAllocateCount --;
         }
         
