@@ -23,8 +23,8 @@ class BubbleDrawable extends Drawable {
     private int fillColor = Color.WHITE;
 
     public BubbleDrawable(Resources res) {
-        background = res.getDrawable(com.google.maps.android.R.drawable.amu_bubble_shadow);
-        foreground = res.getDrawable(com.google.maps.android.R.drawable.amu_bubble_mask);
+        background = res.getDrawable(com.google.maps.android.R.drawable.amu_bubble_mask);
+        foreground = res.getDrawable(com.google.maps.android.R.drawable.amu_bubble_shadow);
     }
 
     /**
