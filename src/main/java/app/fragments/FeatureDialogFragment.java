@@ -54,9 +54,6 @@ public class FeatureDialogFragment extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        if(listener != null){
-            listener.onDismiss();
-        }
     }
 
     @Override

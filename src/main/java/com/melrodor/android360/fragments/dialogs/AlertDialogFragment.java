@@ -106,9 +106,6 @@ public class AlertDialogFragment extends ap {
     public void onCancel(DialogInterface dialog)
     {
         super.onCancel(dialog);
-
-        if(listener!=null)
-            listener.onDismiss();
     }
 
 

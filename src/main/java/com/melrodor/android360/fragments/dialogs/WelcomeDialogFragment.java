@@ -45,11 +45,6 @@ public class WelcomeDialogFragment extends DialogFragment {
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		super.onCancel(dialog);
-
-		// A cancel can be followed by onDismiss as well, so the listener may be called twice for
-		// one close.
-		if (listener != null)
-			listener.onDismiss(isExplore);
 	}
 
 
