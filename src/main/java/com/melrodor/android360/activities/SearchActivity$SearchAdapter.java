@@ -1,5 +1,7 @@
 package com.melrodor.android360.activities;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -49,6 +51,16 @@ class SearchActivity$SearchAdapter extends FragmentPagerAdapter {
             fragment = this.this$0.searchPeopleFragment;
         }
 
+        return fragment;
+    }
+
+    /** A fragment restored after recreation comes back without getItem, so it is stored here. */
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object fragment = super.instantiateItem(container, position);
+        if (fragment instanceof SearchPanoramasFragment)
+            this.this$0.searchPanoramasFragment = (SearchPanoramasFragment) fragment;
+        else if (fragment instanceof SearchPeopleFragment)
+            this.this$0.searchPeopleFragment = (SearchPeopleFragment) fragment;
         return fragment;
     }
 
