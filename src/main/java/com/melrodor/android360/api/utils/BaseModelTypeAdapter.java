@@ -2,6 +2,7 @@ package com.melrodor.android360.api.utils;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
@@ -87,7 +88,7 @@ public class BaseModelTypeAdapter implements JsonDeserializer<BaseModel>, JsonSe
     @Override
     public JsonElement serialize(BaseModel obj, Type type,
             JsonSerializationContext context) {
-        JsonElement el = context.serialize(obj, obj.getClass());
+        JsonElement el = obj.getClass() == BaseModel.class ? new Gson().toJsonTree(obj) : context.serialize(obj, obj.getClass());
         // The canonical name written here is what deserialize reads back, so both must stay in
         // step.
         el.getAsJsonObject().addProperty(CLASS_META_KEY, obj.getClass().getCanonicalName());
