@@ -67,8 +67,9 @@ public class FollowingFragment extends BaseGridFragment {
                     }
 
                     // The cursor for the next page is the creation time of the last item that
-                    // survives filtering, and only when that item is an Activity; otherwise the
-                    // previous cursor stays.
+                    // survives filtering, and only when that item is an Activity; otherwise it is
+                    // empty, as the first page sends it.
+                    lastCreatedAt = "";
                     if (items.size() > 0) {
                         BaseModel baseModel = items.get(items.size() - 1);
                         if (baseModel instanceof Activity) {

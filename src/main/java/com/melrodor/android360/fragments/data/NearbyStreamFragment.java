@@ -63,8 +63,9 @@ public class NearbyStreamFragment extends BaseGridFragment {
                                     }
                                 }
                             }
-                            // The cursor comes from the last remaining item and changes only if
-                            // that item is an Activity.
+                            // The cursor comes from the last remaining item when that item is an
+                            // Activity; otherwise it is empty, as the first page sends it.
+                            lastCreatedAt = "";
                             if (items.size() > 0) {
                                 BaseModel baseModel = items.get(items.size() - 1);
                                 if (baseModel instanceof Activity) {
