@@ -80,9 +80,10 @@ public class Workers {
         private boolean downloadVideo(String url, String fname) {
             Logger.d("HelpVideoDownloadWorker", "downloadVideo:" + url);
             File videoFile = new File(getApplicationContext().getFilesDir(), fname);
+            File tempFile = new File(getApplicationContext().getFilesDir(), fname + ".part");
             boolean downloaded = false;
-            // An existing file is skipped and counts as not downloaded; a file from a failed
-            // attempt is deleted in the catch, so it will be fetched again later.
+            // An existing file is skipped and counts as not downloaded, so the data is written to a
+            // temporary file first and only renamed to the final name once it is complete.
             if (!videoFile.exists()) {
                 HttpURLConnection urlConnection = null;
                 try {
@@ -93,9 +94,9 @@ public class Workers {
                     // The same split by version as in HelpVideoDownloadService: older versions
                     // take a bare name without the leading slash.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
-                        input = new FileOutputStream(videoFile);
+                        input = new FileOutputStream(tempFile);
                     else
-                        input = getApplicationContext().openFileOutput(fname.substring(1, fname.length()), Context.MODE_WORLD_READABLE);
+                        input = getApplicationContext().openFileOutput(fname.substring(1, fname.length()) + ".part", Context.MODE_WORLD_READABLE);
 
                     byte[] b = new byte[4 * 1024];
                     int read;
@@ -104,12 +105,12 @@ public class Workers {
                     }
                     input.close();
                     in.close();
-                    downloaded = true;
+                    downloaded = tempFile.renameTo(videoFile);
                 } catch (Exception e) {
                     Logger.d("HelpVideoDownloadWorker", "Could not download video");
                     e.printStackTrace();
                     // if download fails force delete
-                    videoFile.delete();
+                    tempFile.delete();
                 } finally {
                     if (urlConnection != null)
                         urlConnection.disconnect();
