@@ -59,8 +59,7 @@ public class ManualCaptureRealtimeInterface extends BaseCaptureInterface {
 
 	@Override
 	public void hideCaptureButton() {
-		// The button is made visible here, before the base class handles the hide.
-		mCaptureButton.setVisibility(View.VISIBLE);
+		mCaptureButton.setVisibility(View.INVISIBLE);
 		super.hideCaptureButton();
 	}
 	
@@ -145,7 +144,7 @@ public class ManualCaptureRealtimeInterface extends BaseCaptureInterface {
 			}
 		});
 		
-		// The stop button stays hidden until hideCaptureButton makes it visible.
+		// The stop button is hidden; its click listener is already attached.
 		mCaptureButton.setVisibility(View.INVISIBLE);
 		
 		float vfov = mCaptureUIListener.getFOV(); 
