@@ -91,6 +91,21 @@ public class VideosTest extends Explore.OnServer {
         assertTrue("the video plays once ready", players.get(0).isPlaying());
     }
 
+    @Test
+    public void aPlainVideoLinkOpenedFromOutsidePlaysThatVideo() throws Exception {
+        // Another app opens a plain video link (no "url" parameter) in the 360 video player.
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(BEACH)).setClass(app, VideoActivity.class);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(BEACH)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        Activity player = Robolectric.buildActivity(VideoActivity.class, view).setup().get();
+        assertEquals(1, players.size());
+        assertEquals(DataSource.toDataSource(app, Uri.parse(BEACH)), shadowOf(players.get(0)).getDataSource());
+        View loading = player.findViewById(R.id.view_loading);
+        idleUntil(() -> loading.getVisibility() == View.GONE);
+        assertTrue("the video plays once ready", players.get(0).isPlaying());
+    }
+
     /** The grid item that shows the text, or null. */
     private static View item(RecyclerView list, String text) {
         ArrayList<View> found = new ArrayList<>();

@@ -121,4 +121,28 @@ public class VrViewerTest extends Explore.OnServer {
         assertEquals(2, panorama.getWidth() / panorama.getHeight());
         assertEquals(Color.rgb(200, 40, 40), panorama.getPixel(panorama.getWidth() / 2, panorama.getHeight() / 2));
     }
+
+    @Test
+    public void aSharedImageShowsInVr() throws Exception {
+        // Another app shares one 2:1 image with the VR viewer, in Cardboard mode.
+        File file = new File(app.getCacheDir(), "shared.png");
+        Bitmap picture = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(40, 160, 40));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent send = new Intent(app, PanoramaVrActivity.class).setAction(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
+                .putExtra("extra_cardboard_mode", true);
+        PanoramaVrActivity viewer = Robolectric.buildActivity(PanoramaVrActivity.class, send).setup().get();
+
+        GvrView stereo = viewer.findViewById(R.id.gvr_view);
+        View loading = viewer.findViewById(R.id.loading);
+        idleUntil(() -> loading.getVisibility() == View.GONE);
+        Field shown = PanoramaRenderer2.class.getDeclaredField("photo");
+        shown.setAccessible(true);
+        Bitmap panorama = (Bitmap) shown.get(stereo.getRenderer());
+        assertNotNull("the renderer has the shared image", panorama);
+        assertEquals(Color.rgb(40, 160, 40), panorama.getPixel(panorama.getWidth() / 2, panorama.getHeight() / 2));
+    }
 }

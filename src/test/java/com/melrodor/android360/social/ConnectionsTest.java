@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.melrodor.android360.R;
 import com.melrodor.android360.activities.ConnectionsActivity;
+import com.melrodor.android360.activities.ExploreFragmentActivity;
 import com.melrodor.android360.activities.FollowSuggestionsActivity;
 import com.melrodor.android360.explore.Explore;
 
@@ -59,6 +60,25 @@ public class ConnectionsTest extends Explore.OnServer {
     }
 
     @Test
+    public void tappingAFollowerOpensTheirProfile() throws Exception {
+        JsonObject ana = Explore.signUp(server, "ana");
+        JsonObject ben = Explore.signUp(server, "ben");
+        Explore.act(server, ben, "POST", "users/" + Explore.id(ana) + "/followers");
+        Explore.signIn(ana);
+
+        Activity screen = Robolectric.buildActivity(ConnectionsActivity.class,
+                new Intent().putExtra("user_id", Explore.id(ana)).putExtra("activeFragment", 0)).setup().get();
+        Explore.waitFor("the followers", () -> row(screen, "ben") != null);
+
+        // The user taps ben's row.
+        row(screen, "ben").performClick();
+        Intent profile = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ExploreFragmentActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(14, profile.getIntExtra("type", 0));
+        assertEquals(Explore.id(ben), profile.getLongExtra("user_id", 0));
+    }
+
+    @Test
     public void suggestionsListedAndFollowedAll() throws Exception {
         JsonObject ana = Explore.signUp(server, "ana");
         JsonObject ben = Explore.signUp(server, "ben");
@@ -79,22 +99,28 @@ public class ConnectionsTest extends Explore.OnServer {
 
     /** The follow / unfollow button of the row showing that user's name. */
     private static TextView action(Activity screen, String username) {
+        View row = row(screen, username);
+        return row == null ? null : row.findViewById(R.id.stream_item_action);
+    }
+
+    /** The list row showing that user's name. */
+    private static View row(Activity screen, String username) {
         return find(screen.getWindow().getDecorView(), username);
     }
 
-    private static TextView find(View v, String username) {
+    private static View find(View v, String username) {
         if (v instanceof RecyclerView) {
             RecyclerView list = (RecyclerView) v;
             for (int i = 0; i < list.getChildCount(); i++) {
                 View row = list.getChildAt(i);
                 TextView title = row.findViewById(R.id.stream_item_title);
                 if (title != null && username.contentEquals(title.getText()))
-                    return row.findViewById(R.id.stream_item_action);
+                    return row;
             }
         }
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) v).getChildAt(i), username);
+                View found = find(((ViewGroup) v).getChildAt(i), username);
                 if (found != null)
                     return found;
             }

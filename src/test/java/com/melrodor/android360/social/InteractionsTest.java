@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +79,22 @@ public class InteractionsTest extends Explore.OnServer {
         // Opened again, the screen lists the comment the server keeps.
         Activity again = open(new Intent());
         Explore.waitFor("the comments list", () -> texts(again.findViewById(R.id.pager)).contains("ben Lovely light #sunset"));
+    }
+
+    @Test
+    public void commentPostedAfterRotationIsListed() {
+        ActivityController<InteractionsActivity> controller = Robolectric.buildActivity(InteractionsActivity.class,
+                new Intent().putExtra("environment", environment())).setup();
+        Explore.waitFor("the comments", () -> texts(controller.get().findViewById(R.id.pager)).contains("ana Sunset Bay"));
+
+        // The user turns the phone, then comments.
+        Activity screen = controller.recreate().get();
+        Explore.waitFor("the comments again", () -> texts(screen.findViewById(R.id.pager)).contains("ana Sunset Bay"));
+        ((EditText) screen.findViewById(R.id.new_comment_text)).setText("Lovely light");
+        screen.findViewById(R.id.new_comment_submit).performClick();
+
+        Explore.waitFor("the comment on the server", () -> server.comments(env).size() == 1);
+        Explore.waitFor("the comment listed", () -> texts(screen.findViewById(R.id.pager)).contains("ben Lovely light"));
     }
 
     private Activity open(Intent intent) {
