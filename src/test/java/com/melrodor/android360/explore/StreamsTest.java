@@ -47,6 +47,35 @@ public class StreamsTest extends Explore.OnServer {
     }
 
     @Test
+    public void retryingTheStreamOfflineShowsTheCachedPanoramasOnce() throws Exception {
+        JsonObject ann = Explore.signUp(server, "ann");
+        Explore.upload(server, ann, "Bridge");
+        Explore.upload(server, ann, "Gate");
+        Activity first = Explore.popular();
+        final RecyclerView seen = first.findViewById(R.id.recycler_view);
+        Explore.waitFor("the stream", () -> Explore.count(seen) == 2);
+        first.finish();
+
+        // Offline, the user opens the stream again: it shows what it held and offers to retry.
+        server.stop();
+        Activity stream = Explore.popular();
+        final RecyclerView grid = stream.findViewById(R.id.recycler_view);
+        Explore.waitFor("the offer to retry", () -> !retryOffers(stream).isEmpty());
+        assertEquals(2, Explore.count(grid));
+        View offer = retryOffers(stream).get(0);
+        offer.performClick();
+        Explore.waitFor("the retry to fail", () -> retryOffers(stream).stream().anyMatch(v -> v != offer));
+        assertEquals(2, Explore.count(grid));
+    }
+
+    /** The buttons offering to retry that the screen shows. */
+    private static java.util.List<View> retryOffers(Activity screen) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, screen.getString(R.string.retry), View.FIND_VIEWS_WITH_TEXT);
+        return found;
+    }
+
+    @Test
     public void eachStreamTypeShowsItsOwnItems() throws Exception {
         JsonObject ann = Explore.signUp(server, "ann");
         JsonObject bob = Explore.signUp(server, "bob");

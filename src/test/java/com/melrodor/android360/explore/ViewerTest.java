@@ -69,6 +69,18 @@ public class ViewerTest {
     }
 
     @Test
+    public void theLoadingIndicatorGoesOnceThePanoramaHasLoaded() throws Exception {
+        Explore.upload(server, Explore.signUp(server, "ann"), "Harbour at dawn", new java.awt.Color(255, 128, 0), "");
+
+        // The user opens the panorama and waits for it to load.
+        Activity viewer = openFromStream("Harbour at dawn");
+        final View panorama = viewer.findViewById(R.id.viewer);
+        Explore.waitFor("the panorama's image", () -> isOrange(centre(panorama)));
+        final View indicator = viewer.findViewById(R.id.loading_indicator);
+        Explore.waitFor("the loading indicator to go", () -> indicator.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
     public void theCommentsDrawerListsThePanoramasComments() throws Exception {
         long env = Explore.upload(server, Explore.signUp(server, "ann"), "Harbour at dawn");
         JsonObject bob = Explore.signUp(server, "bob");

@@ -12,10 +12,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.R;
 import com.melrodor.android360.appwidget.ExploreAppWidgetConfigure;
 import com.melrodor.android360.appwidget.ExploreAppWidgetProvider;
 import com.melrodor.android360.appwidget.ExploreAppWidgetService;
+import com.melrodor.android360.explore.Explore;
 import com.melrodor.android360.library.JobRunner;
 
 import org.junit.After;
@@ -72,5 +74,32 @@ public class WidgetTest {
         }
         assertEquals(View.VISIBLE, widget.findViewById(R.id.widget_panorama_layout).getVisibility());
         assertEquals("Harbour at dusk", ((TextView) widget.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void theSystemsUpdateWithNothingCachedFetchesTheStream() throws Exception {
+        signed = Signed.in(context, "widget@example.com");
+        signed.upload("Harbour at dusk");
+        AppWidgetManager widgets = AppWidgetManager.getInstance(context);
+        int widgetId = shadowOf(widgets).createWidget(ExploreAppWidgetProvider.class, R.layout.widget_layout);
+        JobRunner.clearWork();
+        Robolectric.buildActivity(ExploreAppWidgetConfigure.class, new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup().get().findViewById(R.id.widget_save).performClick();
+        JobRunner.runWork(ExploreAppWidgetService.class);
+        Explore.waitFor("the first panorama", () -> "Harbour at dusk".equals(title(widgets, widgetId)));
+
+        // The app's process is gone (nothing cached) when the system next updates the widget.
+        signed.upload("Harbour at night");
+        AlriZa360App.clearCache();
+        context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(context, ExploreAppWidgetProvider.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{widgetId}));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the widget's job is queued", 1, JobRunner.runWork(ExploreAppWidgetService.class));
+        Explore.waitFor("the newest panorama", () -> "Harbour at night".equals(title(widgets, widgetId)));
+        assertEquals(View.VISIBLE, shadowOf(widgets).getViewFor(widgetId).findViewById(R.id.widget_panorama_layout).getVisibility());
+    }
+
+    private static String title(AppWidgetManager widgets, int widgetId) {
+        return ((TextView) shadowOf(widgets).getViewFor(widgetId).findViewById(R.id.title)).getText().toString();
     }
 }
