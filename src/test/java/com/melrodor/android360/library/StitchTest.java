@@ -148,6 +148,32 @@ public class StitchTest {
     }
 
     @Test
+    public void twoCapturesStitchedTogetherEachKeepTheirPanorama() throws Exception {
+        // The user finishes a second capture while the first is still waiting to be stitched.
+        RawFrame first = capturedFrames("01-02-2024 13.00.00", 3);
+        RawFrame second = capturedFrames("01-02-2024 13.05.00", 4);
+        // As on a device, pictures are already being decoded before the stitches start.
+        assertNotNull(BitmapFactory.decodeFile(first.getThumbPath()));
+        Robolectric.buildActivity(StitchActivity.class, stitchIntent(first)).setup();
+        Robolectric.buildActivity(StitchActivity.class, stitchIntent(second)).setup();
+        assertEquals(2, JobRunner.runWork(StitchService.class));
+
+        long end = System.currentTimeMillis() + 30000;
+        while ((AlriZa360App.getRawFrameDb(app).getRawFrameBy("filetime", first.getFileTime()) != null
+                || AlriZa360App.getRawFrameDb(app).getRawFrameBy("filetime", second.getFileTime()) != null)
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        for (RawFrame frame : new RawFrame[]{first, second}) {
+            String path = PanoramaUtils.getDirectoryName(frame.getFileTime()) + frame.getFileTime() + ".jpg";
+            OfflinePhoto photo = AlriZa360App.getOfflinePhotoDb(app).findPhoto("filepath", path);
+            assertNotNull("the library holds " + path, photo);
+            assertNotNull("its panorama file is a picture", BitmapFactory.decodeFile(photo.getGalleryFilepath()));
+        }
+    }
+
+    @Test
     public void stitchLaterStaysLockedWhileUnpaid() throws Exception {
         RawFrame frame = capturedFrames("01-02-2024 11.00.00", 2);
         StitchActivity activity = Robolectric.buildActivity(StitchActivity.class, stitchIntent(frame)).setup().get();

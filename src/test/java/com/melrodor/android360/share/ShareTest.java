@@ -16,6 +16,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -293,6 +295,32 @@ public class ShareTest {
         assertEquals(envId, shadowOf(upload).getResultIntent().getLongExtra("environment_id", -1));
         waitFor("the share step", () -> ShadowToast.getLatestToast() != null);
         assertEquals(context.getString(R.string.share_successful), toastText());
+    }
+
+    @Test
+    public void aTagChipRemovedBeforeSharingIsNotUploaded() throws Exception {
+        signUp("fay@example.com");
+        ShareActivity share = openShare(libraryPanorama("g-share-4"));
+        ((EditText) share.findViewById(R.id.what)).setText("Harbour #boats");
+        share.findViewById(R.id.add_place_empty).performClick();
+        pickPlace(share, "Pier 39", 37.8087, -122.4098);
+
+        // The user taps the automatic "#360" chip to remove it.
+        TextView chips = (TextView) share.findViewById(R.id.tags);
+        Spanned text = (Spanned) chips.getText();
+        int at = text.toString().indexOf("#360");
+        assertTrue(text.toString(), at >= 0);
+        text.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(chips);
+        idle();
+        assertFalse(chips.getText().toString().contains("#360"));
+
+        share.findViewById(R.id.save_panorama).performClick();
+        idle();
+        UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, shadowOf(share).getNextStartedActivity()).setup().get();
+        runUploadJobs();
+        waitFor("the upload screen's result", () -> shadowOf(upload).getResultIntent() != null);
+        List<String> tags = tagNames(server.environments().get(0));
+        assertTrue(tags.toString(), tags.contains("boats") && !tags.contains("360"));
     }
 
     @Test
