@@ -255,14 +255,14 @@ public class VideoVrActivity extends VRActivity
 
         displayMode = getIntent().getBooleanExtra("displayMode", false);
 
-        // displayMode chooses between two renderers. The landscape renderer v is handed straight
+        // displayMode chooses between two renderers. The landscape renderer VideoVrRenderer is handed straight
         // to the base class and gets no media controller. The other path uses the Cardboard layout
         // with renderer p and an on-screen controller.
         if (displayMode) {
 
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-            v videoRenderer = new v(this, uri);
+            VideoVrRenderer videoRenderer = new VideoVrRenderer(this, uri);
             renderer = videoRenderer;
 
             setRenderer(videoRenderer);

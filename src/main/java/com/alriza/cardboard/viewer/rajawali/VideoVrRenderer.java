@@ -13,14 +13,14 @@ import org.rajawali3d.vr.renderer.VRRenderer;
  * The Cardboard player's stereo renderer (landscape, in the viewer): the video on the inside of a
  * sphere around the head. The player's events go to the Cardboard screen; it plays when prepared.
  */
-public class v extends VRRenderer {
+public class VideoVrRenderer extends VRRenderer {
 
     private static final String TAG = "VideoVrRenderer";
 
     private final MediaPlayer mediaPlayer = new MediaPlayer();
     private StreamingTexture videoTexture;
 
-    public v(Context context, Uri uri) {
+    public VideoVrRenderer(Context context, Uri uri) {
         super(context);
         final VideoVrActivity screen = (VideoVrActivity) context;
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
