@@ -257,7 +257,7 @@ public class VideoVrActivity extends VRActivity
 
         // displayMode chooses between two renderers. The landscape renderer VideoVrRenderer is handed straight
         // to the base class and gets no media controller. The other path uses the Cardboard layout
-        // with renderer p and an on-screen controller.
+        // with renderer CardboardVideoRenderer and an on-screen controller.
         if (displayMode) {
 
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -288,8 +288,8 @@ public class VideoVrActivity extends VRActivity
             // 60 fps rate is an upper bound.
             surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 
-            p videoRenderer = new p(this, surfaceView, uri);
-            videoRenderer.a(new p.VideoVrListener() {
+            CardboardVideoRenderer videoRenderer = new CardboardVideoRenderer(this, surfaceView, uri);
+            videoRenderer.setVideoVrListener(new CardboardVideoRenderer.VideoVrListener() {
                 @Override
                 public void onDurationChanged(int duration) {
                 }

@@ -10,7 +10,7 @@ import org.rajawali3d.view.SurfaceView;
  * The Cardboard player's video renderer: the video on the inside of a sphere, its player's events
  * going to the Cardboard screen, which also learns the video's length.
  */
-public class p extends VideoRenderer {
+public class CardboardVideoRenderer extends VideoRenderer {
 
     public interface VideoVrListener {
         void onDurationChanged(int duration);
@@ -18,7 +18,7 @@ public class p extends VideoRenderer {
 
     private VideoVrListener listener;
 
-    public p(Context context, SurfaceView surface, Uri uri) {
+    public CardboardVideoRenderer(Context context, SurfaceView surface, Uri uri) {
         super(context, surface, uri);
         setPlaybackCallback(new PlaybackCallback((VideoVrActivity) context) {
             @Override
@@ -30,7 +30,7 @@ public class p extends VideoRenderer {
         });
     }
 
-    public void a(VideoVrListener listener) {
+    public void setVideoVrListener(VideoVrListener listener) {
         this.listener = listener;
     }
 }
