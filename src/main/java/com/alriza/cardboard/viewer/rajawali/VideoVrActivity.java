@@ -14,7 +14,7 @@ import android.widget.MediaController;
 import android.widget.Toast;
 
 import com.alriza.api.models.AppAnalytics;
-import com.alriza.cardboard.viewer.b_2;
+import com.alriza.cardboard.viewer.CardboardInstructions;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.utils.Logger;
@@ -278,9 +278,9 @@ public class VideoVrActivity extends VRActivity
                 }
             });
 
-            // b_2.a decides whether the instruction overlay starts visible. Tapping the overlay
-            // hides it.
-            overlay.setVisibility(b_2.a(this) ? View.VISIBLE : View.GONE);
+            // CardboardInstructions.shouldShow decides whether the instruction overlay starts
+            // visible. Tapping the overlay hides it.
+            overlay.setVisibility(CardboardInstructions.shouldShow(this) ? View.VISIBLE : View.GONE);
 
             surfaceView = (SurfaceView) findViewById(R.id.cardboard_surface);
             surfaceView.setFrameRate(60.0);
