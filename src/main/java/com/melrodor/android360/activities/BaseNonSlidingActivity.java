@@ -352,7 +352,7 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
 
         if(url != null) {
 
-            Intent videoPlaybackIntent = VideoActivity.a(this, Uri.parse(url), title, false);
+            Intent videoPlaybackIntent = VideoActivity.createIntent(this, Uri.parse(url), title, false);
             startActivity(videoPlaybackIntent);
         }
 

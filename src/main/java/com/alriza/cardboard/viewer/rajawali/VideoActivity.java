@@ -58,7 +58,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnBu
     /**
      * Plays the video at uri, its title shown below it; in cardboard, the Cardboard player plays it.
      */
-    public static Intent a(Context context, Uri uri, String title, boolean cardboard) {
+    public static Intent createIntent(Context context, Uri uri, String title, boolean cardboard) {
         return new Intent(context, cardboard ? VideoVrActivity.class : VideoActivity.class).setData(uri)
                 .putExtra("description", title);
     }

@@ -148,7 +148,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                
                 Context context = v.getContext();
                 
-                context.startActivity(VideoActivity.a(context, Uri.parse(holder.getVideoUrl()), holder.getDescription(), false));
+                context.startActivity(VideoActivity.createIntent(context, Uri.parse(holder.getVideoUrl()), holder.getDescription(), false));
                 AlriZa360App app = (AlriZa360App)context.getApplicationContext();
                 app.postAnalytics(new AppAnalytics("ui_action", "360_videos", holder.getVideoUrl(),AlriZa360App.getDeviceId(context)));
             }
