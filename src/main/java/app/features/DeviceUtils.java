@@ -397,7 +397,7 @@ public abstract class DeviceUtils {
         return keyHash;
     }
 
-    public static String getNetworkOperatorName2(Context context) {
+    public static String getNetworkOperatorName(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             String networkOperatorName = tm.getNetworkOperatorName();

@@ -959,7 +959,7 @@ public class InteractionsActivity extends BaseNonSlidingActivity implements Inte
 
     }
 
-    public void followUser2(long followThis){
+    public void postFollow(long followThis){
 
         try{
 
@@ -988,7 +988,7 @@ public class InteractionsActivity extends BaseNonSlidingActivity implements Inte
 
     }
 
-    public void unfollow2(long unfollowThis){
+    public void postUnfollow(long unfollowThis){
 
         try{
 
@@ -1147,7 +1147,7 @@ public class InteractionsActivity extends BaseNonSlidingActivity implements Inte
     @Override
     public void followUser(long followThis) {
         if(favesFragment!=null) {
-            followUser2(followThis);
+            postFollow(followThis);
             favesFragment.markFollowed(followThis);
         }
     }
@@ -1155,7 +1155,7 @@ public class InteractionsActivity extends BaseNonSlidingActivity implements Inte
     @Override
     public void unfollowUser(long unfollowThis) {
         if(favesFragment!=null) {
-            unfollow2(unfollowThis);
+            postUnfollow(unfollowThis);
             favesFragment.markUnfollowed(unfollowThis);
         }
     }

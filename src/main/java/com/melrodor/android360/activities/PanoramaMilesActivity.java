@@ -56,7 +56,7 @@ public class PanoramaMilesActivity extends BaseNonSlidingActivity implements
 
     private boolean metricUnits;
 
-    private void showMiles2(long miles) {
+    private void setMilesText(long miles) {
 
         if (metricUnits) {
             // Converts to kilometres with integer truncation, so 100 miles is stored as 160 km
@@ -175,7 +175,7 @@ public class PanoramaMilesActivity extends BaseNonSlidingActivity implements
 
             // if miles are specified, show them
             if (miles != -1) {
-                showMiles2(miles);
+                setMilesText(miles);
             }
 
         }
@@ -248,7 +248,7 @@ public class PanoramaMilesActivity extends BaseNonSlidingActivity implements
                             // -1 from the API means no total; only when the shown user is the
                             // logged-in user is the session copy of the miles updated and saved.
                             if (miles != -1) {
-                                showMiles2(miles);
+                                setMilesText(miles);
 
                                 if (session.getUser_id() == userId) {
                                     session.getUser().setMiles((int) miles);

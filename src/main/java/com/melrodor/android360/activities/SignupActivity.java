@@ -257,7 +257,7 @@ OnConnectionFailedListener
     	showProgress(getString(R.string.logging_in), getString(R.string.logging_into_panorama360));
     }
     
-    public void hideProgress2()
+    public void hideLoggingInProgress()
     {
 		hideProgress();
     }
@@ -426,7 +426,7 @@ OnConnectionFailedListener
 	{
 		super.onLoginFailure(errors);
 		showOfflineDialog();
-		hideProgress2();
+		hideLoggingInProgress();
 	}
 	
 	@Override

@@ -77,7 +77,7 @@ public class ConnectionFragment extends ExploreFragment implements DataLoadListe
                 });
     }
 
-    public int getType2() {
+    public int getType() {
         Bundle b = getArguments();
         int type = b.getInt("type");
         return type;
@@ -194,7 +194,7 @@ public class ConnectionFragment extends ExploreFragment implements DataLoadListe
         purchaseHelper = PurchaseHelper.getInstance(getActivity(),this);
         // create data fragment if it doesn't exist
         if (dataFragment == null) {
-            dataFragment = ConnectionDataFragment.newInstance(getType2(),getUserId());
+            dataFragment = ConnectionDataFragment.newInstance(getType(),getUserId());
             // A new data fragment gets its listener here; one restored by the system gets it in
             // onAttachFragment instead.
             dataFragment.setListener(this);

@@ -72,7 +72,7 @@ public class PlacesFragment extends ExploreFragment implements DataLoadListener,
         return getArguments().getParcelableArrayList("places");
     }
 
-    public int getType3(){
+    public int getType(){
         return getArguments().getInt("type");
     }
 
@@ -101,7 +101,7 @@ public class PlacesFragment extends ExploreFragment implements DataLoadListener,
         recyclerView = getView().findViewById(R.id.recycler_view);
         swipeRefreshLayout = getView().findViewById(R.id.swipe_container);
 
-        int type = getType3();
+        int type = getType();
 
         // Type 5 shows a fixed list passed in the arguments; no data fragment, paging listener or
         // pull-to-refresh is set up, and the method returns early.
@@ -353,7 +353,7 @@ public class PlacesFragment extends ExploreFragment implements DataLoadListener,
         intent.putExtra("user_id",getUserId());
         intent.putExtra("place",place);
         // Type 3 marks places opened from a user's own place list.
-        intent.putExtra("is_from_user_place",getType3()==3);
+        intent.putExtra("is_from_user_place",getType()==3);
         startActivity(intent,true);
     }
 }

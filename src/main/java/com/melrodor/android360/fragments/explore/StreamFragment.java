@@ -334,7 +334,7 @@ public class StreamFragment extends ExploreFragment implements DataLoadListener,
         return getArguments().getLong("user_id");
     }
 
-    public void setUnreadCount2(int count) {
+    public void setUnreadNotificationCount(int count) {
         prefs.putInt("unread_notification_count", count);
     }
 
@@ -502,7 +502,7 @@ public class StreamFragment extends ExploreFragment implements DataLoadListener,
 
             // The local unread count is zeroed before the request, so it stays at zero even if the
             // server call fails.
-            setUnreadCount2(0);
+            setUnreadNotificationCount(0);
 
             final NotificationId id = new NotificationId();
 
