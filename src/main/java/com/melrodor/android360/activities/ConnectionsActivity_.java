@@ -18,7 +18,7 @@ import org.androidannotations.api.SdkVersionHelper;
 
 /**
  * Subclass that routes the overridden calls of ConnectionsActivity through a main-looper handler
- * or through task objects passed to org.a.a.a_2.a, and runs the base bodies from there.
+ * or through task objects passed to BackgroundExecutor.execute, and runs the base bodies from there.
  */
 public final class ConnectionsActivity_   extends ConnectionsActivity
     implements HasViews
@@ -44,7 +44,7 @@ public final class ConnectionsActivity_   extends ConnectionsActivity
         // onCreate.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
-        // Runs while onViewChangedNotifier_ is the one passed to c_2.a.
+        // Runs while onViewChangedNotifier_ is the one passed to OnViewChangedNotifier.replaceNotifier.
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
@@ -100,8 +100,8 @@ public final class ConnectionsActivity_   extends ConnectionsActivity
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key is handled here only when e.a() is below 5 and it is the first press, not a
-        // repeat; super.onKeyDown still runs after that.
+        // The back key is handled here only when SdkVersionHelper.getSdkInt() is below 5 and it is the
+        // first press, not a repeat; super.onKeyDown still runs after that.
         if ((SdkVersionHelper.getSdkInt() <5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }

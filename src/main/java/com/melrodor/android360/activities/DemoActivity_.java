@@ -19,7 +19,7 @@ import org.androidannotations.api.SdkVersionHelper;
 
 /**
  * Subclass that routes the overridden calls of DemoActivity through a main-looper handler or
- * through task objects passed to org.a.a.a_2.a, and runs the base bodies from there.
+ * through task objects passed to BackgroundExecutor.execute, and runs the base bodies from there.
  */
 public final class DemoActivity_   extends DemoActivity
     implements HasViews
@@ -107,8 +107,8 @@ public final class DemoActivity_   extends DemoActivity
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key is handled here only when e.a() is below 5 and it is the first press, not a
-        // repeat; super.onKeyDown still runs after that.
+        // The back key is handled here only when SdkVersionHelper.getSdkInt() is below 5 and it is the
+        // first press, not a repeat; super.onKeyDown still runs after that.
         if ((SdkVersionHelper.getSdkInt() <5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }

@@ -25,7 +25,8 @@ import org.androidannotations.api.SdkVersionHelper;
 
 /**
  * Subclass of NoGeoPanoramaActivity that overrides each listed method. Some run the superclass
- * version later through the main-thread handler. Others hand it to org.a.a.a_2.a as a task object.
+ * version later through the main-thread handler. Others hand it to BackgroundExecutor.execute as a
+ * task object.
  */
 public final class NoGeoPanoramaActivity_
     extends NoGeoPanoramaActivity
@@ -60,8 +61,8 @@ public final class NoGeoPanoramaActivity_
 
     @Override
     public boolean onKeyDown(int i, KeyEvent event) {
-        // The Back key goes to onBackPressed only when e.a() is below 5, and only on the first
-        // press, not on repeats. The event is passed to the superclass in every case.
+        // The Back key goes to onBackPressed only when SdkVersionHelper.getSdkInt() is below 5, and
+        // only on the first press, not on repeats. The event is passed to the superclass in every case.
         if ((SdkVersionHelper.getSdkInt() < 5) && (i == KeyEvent.KEYCODE_BACK)
             && (event.getRepeatCount() == 0)) {
             onBackPressed();

@@ -21,8 +21,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that reroutes many base-class methods. Some are posted to the main-thread handler; the
- * rest are wrapped in org.a.a.c_2 tasks handed to org.a.a.a_2.a. Each override only forwards to
- * the matching super method, so behaviour lives in PanoramaViewActivity.
+ * rest are wrapped in BackgroundExecutor.Task objects handed to BackgroundExecutor.execute. Each
+ * override only forwards to the matching super method, so behaviour lives in PanoramaViewActivity.
  */
 public final class PanoramaViewActivity_
     extends PanoramaViewActivity

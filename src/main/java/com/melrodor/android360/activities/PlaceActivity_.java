@@ -138,7 +138,7 @@ public final class PlaceActivity_
 
     @Override
     public void addFav(final long envId, final int faves) {
-        // Runs the base addFav through org.a.a.a_2 rather than on the caller's stack, so this
+        // Runs the base addFav through BackgroundExecutor rather than on the caller's stack, so this
         // method returns before the work is done.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 

@@ -25,8 +25,8 @@ public final class PopularSwipeActivity_
 {
 
     /**
-     * Passed to c_2.a around onCreate so setContentView calls made during super.onCreate are
-     * reported through this instance.
+     * Passed to OnViewChangedNotifier.replaceNotifier around onCreate so setContentView calls made
+     * during super.onCreate are reported through this instance.
      */
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     /**
@@ -94,8 +94,8 @@ public final class PopularSwipeActivity_
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back handling applies only while e.a() is below 5; otherwise the key goes straight to
-        // super.
+        // Back handling applies only while SdkVersionHelper.getSdkInt() is below 5; otherwise the key
+        // goes straight to super.
         if (SdkVersionHelper.getSdkInt() < 5) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
@@ -130,8 +130,8 @@ public final class PopularSwipeActivity_
     }
 
     /**
-     * The parent's body is handed to org.a.a.a_2.a rather than run inline, so this call may return
-     * before the screen view is sent.
+     * The parent's body is handed to BackgroundExecutor.execute rather than run inline, so this call
+     * may return before the screen view is sent.
      */
     @Override
     public void sendScreenView() {

@@ -28,8 +28,8 @@ public final class ProfilePasswordEditActivity_
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The previous value returned by c_2.a is restored after super.onCreate, so the swap lasts
-        // only for this activity's creation.
+        // The previous value returned by OnViewChangedNotifier.replaceNotifier is restored after
+        // super.onCreate, so the swap lasts only for this activity's creation.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // init_ must run before super.onCreate, so tmApi is already set when the parent's onCreate
         // uses it.
@@ -248,8 +248,8 @@ public final class ProfilePasswordEditActivity_
 
     @Override
     public void sendEvent(final String category, final String action, final String label, final long value) {
-        // The parent method runs inside a task handed to org.a.a.a_2.a instead of on the caller's
-        // thread.
+        // The parent method runs inside a task handed to BackgroundExecutor.execute instead of on the
+        // caller's thread.
         BackgroundExecutor.execute((new BackgroundExecutor.Task("", 0, "") {
 
 

@@ -78,7 +78,7 @@ public class AppUpdatesAdapter extends BaseAdapter {
 
 	/**
 	 * Parses a UTC "yyyy-MM-dd HH:mm:ss" timestamp, e.g. "2014-01-02 10:00:00", and returns
-	 * d_2.b's text for it; an unparseable value yields "".
+	 * PrettyTime.format's text for it; an unparseable value yields "".
 	 */
 	private String getDateText(String created) {
 		StringBuilder sb = new StringBuilder();

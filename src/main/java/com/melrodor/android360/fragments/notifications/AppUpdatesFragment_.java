@@ -67,8 +67,8 @@ public final class AppUpdatesFragment_
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value from c_2.a is restored after super.onCreate, so this fragment's notifier is in
-        // place only during creation.
+        // The value from OnViewChangedNotifier.replaceNotifier is restored after super.onCreate, so
+        // this fragment's notifier is in place only during creation.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);

@@ -45,8 +45,9 @@ public final class CaptureActivity_
     }
 
     public void bindGeocodingService() {
-        // The body runs off the calling thread through a_2.a; a Throwable it throws goes to the
-        // default uncaught handler, so the failure is reported rather than lost on the worker.
+        // The body runs off the calling thread through BackgroundExecutor.execute; a Throwable it
+        // throws goes to the default uncaught handler, so the failure is reported rather than lost
+        // on the worker.
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 

@@ -30,8 +30,8 @@ class CapturePortraitActivity_$14 extends BackgroundExecutor.Task
     CapturePortraitActivity_$14(CapturePortraitActivity_ activity, String id, int delay, String serial, String category, String action, String label, 
             long value)
     {
-        // id, delay and serial go to c_2; the activity always passes empty strings and a zero
-        // delay.
+        // id, delay and serial go to the BackgroundExecutor.Task constructor; the activity always
+        // passes empty strings and a zero delay.
         super(id, delay, serial);
         this.activity = activity;
         this.category = category;

@@ -37,7 +37,7 @@ public final class CapturePortraitActivity_
 
     public void bindGeocodingService()
     {
-        // Runs the superclass binding as a task through org.a.a.a_2 rather than on the calling
+        // Runs the superclass binding as a task through BackgroundExecutor rather than on the calling
         // thread; the empty id, zero delay and empty serial are passed unchanged to the task.
         org.androidannotations.api.BackgroundExecutor.execute(new CapturePortraitActivity_$12(this, "", 0, ""));
     }

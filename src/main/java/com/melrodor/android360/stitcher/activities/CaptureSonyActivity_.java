@@ -41,9 +41,9 @@ public final class CaptureSonyActivity_
 
     @Override
     public void bindGeocodingService() {
-        // The superclass method runs as a task handed to org.a.a.a_2.a, so this call returns
-        // without waiting for it.
-        org.androidannotations.api.BackgroundExecutor.Task c_2 = new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
+        // The superclass method runs as a task handed to BackgroundExecutor.execute, so this call
+        // returns without waiting for it.
+        org.androidannotations.api.BackgroundExecutor.Task task = new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             public void execute() {
@@ -60,7 +60,7 @@ public final class CaptureSonyActivity_
 
         }
 ;
-        org.androidannotations.api.BackgroundExecutor.execute(c_2);
+        org.androidannotations.api.BackgroundExecutor.execute(task);
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class CaptureSonyActivity_
 
     @Override
     public void checkSpace() {
-        org.androidannotations.api.BackgroundExecutor.Task c_2 = new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.Task task = new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             public void execute() {
@@ -93,7 +93,7 @@ public final class CaptureSonyActivity_
 
         }
 ;
-        org.androidannotations.api.BackgroundExecutor.execute(c_2);
+        org.androidannotations.api.BackgroundExecutor.execute(task);
     }
 
     @Override
@@ -110,7 +110,7 @@ public final class CaptureSonyActivity_
 
     @Override
     public void generateFrameThumbnails() {
-        org.androidannotations.api.BackgroundExecutor.Task c_2 = new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.Task task = new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             public void execute() {
@@ -124,12 +124,12 @@ public final class CaptureSonyActivity_
 
         }
 ;
-        org.androidannotations.api.BackgroundExecutor.execute(c_2);
+        org.androidannotations.api.BackgroundExecutor.execute(task);
     }
 
     @Override
     public void initializeCaptureHelper() {
-        org.androidannotations.api.BackgroundExecutor.Task c_2 = new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.Task task = new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             public void execute() {
@@ -143,12 +143,12 @@ public final class CaptureSonyActivity_
 
         }
 ;
-        org.androidannotations.api.BackgroundExecutor.execute(c_2);
+        org.androidannotations.api.BackgroundExecutor.execute(task);
     }
 
     @Override
     public void initializeSensors() {
-        org.androidannotations.api.BackgroundExecutor.Task c_2 = new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.Task task = new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             public void execute() {
@@ -162,7 +162,7 @@ public final class CaptureSonyActivity_
 
         }
 ;
-        org.androidannotations.api.BackgroundExecutor.execute(c_2);
+        org.androidannotations.api.BackgroundExecutor.execute(task);
     }
 
     @Override
@@ -178,8 +178,8 @@ public final class CaptureSonyActivity_
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only when org.a.a.e.a() is below 5 does a first, non-repeated back key press call
-        // onBackPressed here; otherwise the framework's own handling is left alone.
+        // Only when SdkVersionHelper.getSdkInt() is below 5 does a first, non-repeated back key
+        // press call onBackPressed here; otherwise the framework's own handling is left alone.
         if ((org.androidannotations.api.SdkVersionHelper.getSdkInt() <5) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             onBackPressed();
         }
@@ -216,7 +216,7 @@ public final class CaptureSonyActivity_
     public void sendEvent(final String categoryResId, final String actionResId, final String labelText, final long value) {
         // The four arguments are captured as finals and passed through unchanged when the task
         // runs.
-        org.androidannotations.api.BackgroundExecutor.Task c_2 = new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.Task task = new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             public void execute() {
@@ -230,7 +230,7 @@ public final class CaptureSonyActivity_
 
         }
 ;
-        org.androidannotations.api.BackgroundExecutor.execute(c_2);
+        org.androidannotations.api.BackgroundExecutor.execute(task);
     }
 
     @Override
