@@ -18,7 +18,7 @@ import org.rajawali3d.primitives.Sphere;
 import org.rajawali3d.vr.renderer.VRRenderer;
 
 import viewer.DrawableIds;
-import viewer.Logger2;
+import com.melrodor.android360.utils.Logger;
 
 /**
  * Renders either one equirectangular photo on an inverted sphere or six cube faces, and places
@@ -144,7 +144,7 @@ public class PanoramaRenderer2 extends VRRenderer {
         // The sphere is wrapped and turned -90 degrees about Y before being added; only the
         // wrapper enters the scene.
         sphereFlipped.rotate(Vector3.Axis.Y, -90.0);
-        Logger2.log(TAG,"sphere:"+sphere.getX()+","+sphere.getY()+","+sphere.getZ());
+        Logger.d(TAG,"sphere:"+sphere.getX()+","+sphere.getY()+","+sphere.getZ());
 
         getCurrentScene().addChild(sphereFlipped);
         getCurrentCamera().setLookAt(Vector3.ZERO);

@@ -20,7 +20,7 @@ import com.google.vr.sdk.base.GvrView;
 import org.rajawali3d.renderer.Renderer;
 import org.rajawali3d.view.SurfaceView;
 import viewer.DrawableIds;
-import viewer.Logger2;
+import com.melrodor.android360.utils.Logger;
 import viewer.LayoutIds;
 import viewer.ViewIds;
 import viewer.ViewerUtils;
@@ -207,7 +207,7 @@ public class PanoramaVrActivity extends Activity implements PanoramaRenderer2.Na
                             if (roll == 0) {
                                 roll = BitmapLoader.roll;
                             }
-                            Logger2.log(TAG, "fov:" + fov + " offset:" + offset + " pitch:" + pitch + " roll:" + roll);
+                            Logger.d(TAG, "fov:" + fov + " offset:" + offset + " pitch:" + pitch + " roll:" + roll);
                             if (vrRequested) {
                                 ((PanoramaRenderer2) renderer).setOffset(pitch, roll);
                                 ((PanoramaRenderer2) renderer).setPhoto(panoramaBitmap);

@@ -26,7 +26,7 @@ import org.rajawali3d.view.SurfaceView;
 import imaging.BitmapLoader;
 import viewer.DrawableIds;
 import viewer.LayoutIds;
-import viewer.Logger2;
+import com.melrodor.android360.utils.Logger;
 import viewer.ViewIds;
 import viewer.ViewerUtils;
 
@@ -244,7 +244,7 @@ public class PanoramaVrCompatActivity extends Activity {
                   cameraRoll = BitmapLoader.roll;
                 }
 
-                Logger2.log(TAG, "fov:" + fov + " offset:" + offset +
+                Logger.d(TAG, "fov:" + fov + " offset:" + offset +
                         " pitch:" + cameraPitch +" roll:" + cameraRoll);
 
                 ((PanoramaRenderer) renderer).setOffset(cameraPitch, cameraRoll);

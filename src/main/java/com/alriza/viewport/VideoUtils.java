@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.google.vr.sdk.base.GvrView;
 
-import viewer.Logger2;
+import com.melrodor.android360.utils.Logger;
 
 public abstract class VideoUtils extends ImageView {
     private static final String TAG = "f";
@@ -58,10 +58,10 @@ public abstract class VideoUtils extends ImageView {
             int probe = GvrView.ACTIVITY;
             hasGvr = true;
         } catch (ClassNotFoundException e) {
-            Logger2.warn(TAG, "Gvr sdk missing or not supported");
+            Logger.w(TAG, "Gvr sdk missing or not supported");
         }
 
-        Logger2.debug(TAG, "hasGvr:" + hasGvr + " isGyroEnabled:" + isGyroEnabled + " type:" + type);
+        Logger.d(TAG, "hasGvr:" + hasGvr + " isGyroEnabled:" + isGyroEnabled + " type:" + type);
 
         // Cardboard mode picks the VR activity whether or not the SDK was found.
         Intent intent = new Intent(context, isCardboardMode ? VideoVrActivity.class : VideoActivity.class);

@@ -27,7 +27,7 @@ import org.rajawali3d.view.SurfaceView;
 
 import viewer.DrawableIds;
 import viewer.LayoutIds;
-import viewer.Logger2;
+import com.melrodor.android360.utils.Logger;
 import viewer.VideoEventListener;
 import viewer.ViewIds;
 import viewer.ViewerUtils;
@@ -222,7 +222,7 @@ public class ViewerFragment extends Fragment {
             if (roll == 0) {
                 roll = BitmapLoader.roll;
             }
-            Logger2.log(TAG,"fov:"+fov+" offset:"+yaw+" pitch:"+pitch+" roll:"+roll);
+            Logger.d(TAG,"fov:"+fov+" offset:"+yaw+" pitch:"+pitch+" roll:"+roll);
             ((PanoramaRenderer) renderer).setOffset(pitch, roll);
             // A zero field of view leaves the yaw range unset; otherwise it spans from the offset
             // to offset plus fov, e.g. offset 30 and fov 120 give 30 to 150.
