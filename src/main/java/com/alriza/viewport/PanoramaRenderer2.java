@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 
+import com.melrodor.android360.R;
+
 import javax.microedition.khronos.opengles.GL10;
 
 import org.rajawali3d.Object3D;
@@ -17,7 +19,6 @@ import org.rajawali3d.primitives.Plane;
 import org.rajawali3d.primitives.Sphere;
 import org.rajawali3d.vr.renderer.VRRenderer;
 
-import viewer.DrawableIds;
 import com.melrodor.android360.utils.Logger;
 
 /**
@@ -113,7 +114,7 @@ public class PanoramaRenderer2 extends VRRenderer {
         synchronized (photoLock) {
             // With no photo the default drawable is used as the texture.
             if (photo == null) {
-                photoTexture = new Texture("photo", DrawableIds.defaultPhoto);
+                photoTexture = new Texture("photo", R.drawable.vp_default_photo);
             } else {
                 if (photoCopy != null) {
                     photoCopy.recycle();
@@ -439,7 +440,7 @@ public class PanoramaRenderer2 extends VRRenderer {
 
         Material homePose = new Material();
         try {
-            homePose.addTexture(new Texture("home", DrawableIds.home));
+            homePose.addTexture(new Texture("home", R.drawable.vp_home));
             homePose.setColorInfluence(0.5f);
         } catch (ATexture.TextureException e) {
             e.printStackTrace();
@@ -464,7 +465,7 @@ public class PanoramaRenderer2 extends VRRenderer {
 
         Material prevPose = new Material();
         try {
-            prevPose.addTexture(new Texture("prev", DrawableIds.previous));
+            prevPose.addTexture(new Texture("prev", R.drawable.vp_previous));
             prevPose.setColorInfluence(0.5f);
         } catch (ATexture.TextureException e) {
             e.printStackTrace();
@@ -484,7 +485,7 @@ public class PanoramaRenderer2 extends VRRenderer {
 
         Material nextPose = new Material();
         try {
-            nextPose.addTexture(new Texture("next", DrawableIds.next));
+            nextPose.addTexture(new Texture("next", R.drawable.vp_next));
             nextPose.setColorInfluence(0.5f);
         } catch (ATexture.TextureException e) {
             e.printStackTrace();

@@ -16,13 +16,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
 import com.google.vr.sdk.base.GvrView;
+import com.melrodor.android360.R;
 
 import org.rajawali3d.renderer.Renderer;
 import org.rajawali3d.view.SurfaceView;
-import viewer.DrawableIds;
 import com.melrodor.android360.utils.Logger;
-import viewer.LayoutIds;
-import viewer.ViewIds;
 import viewer.ViewerUtils;
 import imaging.BitmapLoader;
 
@@ -64,9 +62,9 @@ public class PanoramaVrActivity extends Activity implements PanoramaRenderer2.Na
      */
     private void setupVrView() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        setContentView(LayoutIds.vr_view);
-        loadingView = findViewById(ViewIds.loading);
-        gvrView = findViewById(ViewIds.gvr_view);
+        setContentView(R.layout.vp_vr_view);
+        loadingView = findViewById(R.id.loading);
+        gvrView = findViewById(R.id.gvr_view);
 
         // In cardboard mode there is no close listener, so the stereo view cannot go back to the
         // flat view this way.
@@ -107,10 +105,10 @@ public class PanoramaVrActivity extends Activity implements PanoramaRenderer2.Na
      */
     private void setupPanoramaView() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-        setContentView(LayoutIds.panorama_view);
+        setContentView(R.layout.vp_panorama_view);
 
-        loadingView = findViewById(ViewIds.loading);
-        vrButton = findViewById(ViewIds.vr_button);
+        loadingView = findViewById(R.id.loading);
+        vrButton = findViewById(R.id.vr_button);
         vrButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,19 +117,19 @@ public class PanoramaVrActivity extends Activity implements PanoramaRenderer2.Na
             }
         });
 
-        gyroButton = findViewById(ViewIds.gyro_button);
+        gyroButton = findViewById(R.id.gyro_button);
         gyroButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gyroEnabled = !gyroEnabled;
-                ((ImageButton) v).setImageResource(gyroEnabled ? DrawableIds.gyro_on : DrawableIds.gyro_off);
+                ((ImageButton) v).setImageResource(gyroEnabled ? R.drawable.ic_gyro_on : R.drawable.ic_gyro_off);
                 ((PanoramaRenderer) renderer).setSensorEnabled(gyroEnabled);
             }
         });
         // The gyro starts on only if the intent asks for it and the device has a gyroscope.
         gyroEnabled = getIntent().getBooleanExtra("extra_gyro_enabled", false)
                 && ViewerUtils.hasGyroscope(this);
-        ((ImageButton) gyroButton).setImageResource(gyroEnabled ? DrawableIds.gyro_on : DrawableIds.gyro_off);
+        ((ImageButton) gyroButton).setImageResource(gyroEnabled ? R.drawable.ic_gyro_on : R.drawable.ic_gyro_off);
 
         SurfaceView view = new SurfaceView(this);
         view.setFrameRate(60.0);
@@ -150,7 +148,7 @@ public class PanoramaVrActivity extends Activity implements PanoramaRenderer2.Na
         panoramaRenderer.setAutoRotate(getIntent().getBooleanExtra("extra_auto_pan_enabled", false));
         renderer = panoramaRenderer;
         view.setSurfaceRenderer(panoramaRenderer);
-        ((FrameLayout) findViewById(ViewIds.panorama_container)).addView(view);
+        ((FrameLayout) findViewById(R.id.panorama_container)).addView(view);
     }
 
     private void setupView() {

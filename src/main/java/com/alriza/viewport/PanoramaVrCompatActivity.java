@@ -14,6 +14,8 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
+import com.melrodor.android360.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,10 +26,7 @@ import org.rajawali3d.renderer.ISurfaceRenderer;
 import org.rajawali3d.view.SurfaceView;
 
 import imaging.BitmapLoader;
-import viewer.DrawableIds;
-import viewer.LayoutIds;
 import com.melrodor.android360.utils.Logger;
-import viewer.ViewIds;
 import viewer.ViewerUtils;
 
 /*
@@ -107,14 +106,14 @@ public class PanoramaVrCompatActivity extends Activity {
    * setBitmap.
    */
   private void setupScene() {
-    setContentView(LayoutIds.activity_viewer);
-    loadingView = findViewById(ViewIds.loading);
-    this.gyroButton = findViewById(ViewIds.gyro_button);
+    setContentView(R.layout.vp_activity_viewer);
+    loadingView = findViewById(R.id.loading);
+    this.gyroButton = findViewById(R.id.gyro_button);
     this.gyroButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         gyroEnabled = !gyroEnabled;
-        ((ImageButton) v).setImageResource(gyroEnabled ? DrawableIds.gyroOn : DrawableIds.gyroOff);
+        ((ImageButton) v).setImageResource(gyroEnabled ? R.drawable.ic_gyro_on : R.drawable.ic_gyro_off);
         ((PanoramaRenderer) renderer).setSensorEnabled(gyroEnabled);
       }
     });
@@ -122,7 +121,7 @@ public class PanoramaVrCompatActivity extends Activity {
     // The gyro starts on only when the intent asks for it and the device has a gyroscope. The
     // button icon is set to match.
     this.gyroEnabled = getIntent().getBooleanExtra("extra_gyro_enabled", false) && ViewerUtils.hasGyroscope(this);
-    ((ImageButton) this.gyroButton).setImageResource(this.gyroEnabled ? DrawableIds.gyroOn : DrawableIds.gyroOff);
+    ((ImageButton) this.gyroButton).setImageResource(this.gyroEnabled ? R.drawable.ic_gyro_on : R.drawable.ic_gyro_off);
 
     SurfaceView view = new SurfaceView(this);
 
@@ -149,7 +148,7 @@ public class PanoramaVrCompatActivity extends Activity {
     view.setSurfaceRenderer(renderer);
 
     // Add the surface view to the container
-    ((FrameLayout) findViewById(ViewIds.container)).addView(view);
+    ((FrameLayout) findViewById(R.id.container)).addView(view);
   }
 
   private void init() {

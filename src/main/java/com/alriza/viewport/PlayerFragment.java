@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.melrodor.android360.R;
 
 import exoplayer.ExoPlayer;
 import exoplayer.MediaItem;
@@ -31,7 +32,6 @@ import textures.VideoTexture;
 import upstream.DefaultDataSourceFactory;
 import util.Util;
 import view.GlSurfaceView;
-import viewer.DrawableIds;
 import viewer.LayoutIds;
 import viewer.VideoEventListener;
 import viewer.ViewIds;
@@ -164,7 +164,7 @@ public class PlayerFragment extends Fragment implements VideoTexture.SurfaceCall
     }
 
     private void setupView() {
-        loadingView = getView().findViewById(ViewIds.loading);
+        loadingView = getView().findViewById(R.id.loading);
         closeButton = getView().findViewById(ViewIds.close_button);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -173,19 +173,19 @@ public class PlayerFragment extends Fragment implements VideoTexture.SurfaceCall
             }
         });
 
-        gyroButton = getView().findViewById(ViewIds.gyro_button);
+        gyroButton = getView().findViewById(R.id.gyro_button);
         gyroButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gyroEnabled = !gyroEnabled;
-                ((ImageButton) v).setImageResource(gyroEnabled ? DrawableIds.ic_gyro_on : DrawableIds.ic_gyro_off);
+                ((ImageButton) v).setImageResource(gyroEnabled ? R.drawable.ic_gyro_on : R.drawable.ic_gyro_off);
                 ((VideoRenderer) renderer).setGyroEnabled(gyroEnabled);
             }
         });
 
         // Gyro starts on only when requested and the device has a gyroscope.
         gyroEnabled = isGyroEnabled() && ViewerUtils.hasGyroscope(context);
-        ((ImageButton)gyroButton).setImageResource(gyroEnabled ? DrawableIds.ic_gyro_on : DrawableIds.ic_gyro_off);
+        ((ImageButton)gyroButton).setImageResource(gyroEnabled ? R.drawable.ic_gyro_on : R.drawable.ic_gyro_off);
 
 
         GlSurfaceView surfaceView = new GlSurfaceView(context);

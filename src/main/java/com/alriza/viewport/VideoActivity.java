@@ -18,6 +18,7 @@ import android.widget.MediaController;
 
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.vr.sdk.base.GvrView;
+import com.melrodor.android360.R;
 
 import java.util.List;
 
@@ -35,9 +36,7 @@ import o5.r_2;
 import o5.y1_2;
 import o5.z3_2;
 import r6.i0_2;
-import viewer.DrawableIds;
 import viewer.GvrRenderer;
-import viewer.LayoutIds;
 import viewer.ViewIds;
 import viewer.ViewerUtils;
 
@@ -317,9 +316,9 @@ public class VideoActivity extends Activity implements MediaController.MediaPlay
     } else {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
-      setContentView(LayoutIds.activity_viewer);
+      setContentView(R.layout.vp_activity_viewer);
 
-      loadingView = findViewById(ViewIds.loading);
+      loadingView = findViewById(R.id.loading);
       modeButton =  findViewById(ViewIds.mode_button);
       modeButton.setOnClickListener(new  View.OnClickListener() {
         @Override
@@ -327,18 +326,18 @@ public class VideoActivity extends Activity implements MediaController.MediaPlay
           toggleCardboard();
         }
       });
-      gyroButton = findViewById(ViewIds.gyro_button);
+      gyroButton = findViewById(R.id.gyro_button);
       gyroButton.setOnClickListener(new  View.OnClickListener() {
         @Override
         public void onClick(View v) {
           gyroEnabled = !gyroEnabled;
-          ((ImageButton) v).setImageResource(gyroEnabled ? DrawableIds.ic_gyro_on : DrawableIds.ic_gyro_off);
+          ((ImageButton) v).setImageResource(gyroEnabled ? R.drawable.ic_gyro_on : R.drawable.ic_gyro_off);
           ((VideoRenderer) renderer).setGyroEnabled(gyroEnabled);
         }
       });
 
       gyroEnabled = getIntent().getBooleanExtra("extra_gyro_enabled", false) && ViewerUtils.hasGyroscope(this);
-      ((ImageButton) gyroButton).setImageResource(gyroEnabled ? DrawableIds.ic_gyro_on : DrawableIds.ic_gyro_off);
+      ((ImageButton) gyroButton).setImageResource(gyroEnabled ? R.drawable.ic_gyro_on : R.drawable.ic_gyro_off);
 
       // Create a GLSurfaceView to display a panorama video.
       hj.b_2 view = new hj.b_2(this);
@@ -360,7 +359,7 @@ public class VideoActivity extends Activity implements MediaController.MediaPlay
       });
       view.setSurfaceRenderer((VideoRenderer)this.renderer);
       // Add the surface view to the container
-      ((FrameLayout) findViewById(ViewIds.container)).addView(view);
+      ((FrameLayout) findViewById(R.id.container)).addView(view);
 
       mediaController = new MediaController(this);
       // The MediaController wraps the player that exists now. A player rebuilt later by

@@ -18,6 +18,7 @@ import android.widget.MediaController;
 
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.vr.sdk.base.GvrView;
+import com.melrodor.android360.R;
 
 import cj.Renderer;
 
@@ -38,7 +39,6 @@ import r6.ProgressiveMediaSource;
 
 import xi.VideoTexture;
 
-import yd.DrawableIds;
 import yd.GvrRenderer;
 import yd.LayoutIds;
 import yd.ViewIds;
@@ -215,7 +215,7 @@ public class VideoVrActivity extends Activity implements MediaController.MediaPl
             // which is why showControls null-checks them.
             setContentView(LayoutIds.activityVideoVr);
 
-            progressView = findViewById(ViewIds.progress);
+            progressView = findViewById(R.id.progress);
             modeButton = findViewById(ViewIds.modeButton);
             modeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -229,8 +229,8 @@ public class VideoVrActivity extends Activity implements MediaController.MediaPl
                 public void onClick(View v) {
                     gyroEnabled = !gyroEnabled;
                     ((ImageButton) v).setImageResource(gyroEnabled
-                            ? DrawableIds.gyroOn
-                            : DrawableIds.gyroOff);
+                            ? R.drawable.ic_gyro_on
+                            : R.drawable.ic_gyro_off);
                     ((VideoRenderer) renderer).setGyroEnabled(gyroEnabled);
                 }
             });
@@ -238,8 +238,8 @@ public class VideoVrActivity extends Activity implements MediaController.MediaPl
             gyroEnabled = getIntent().getBooleanExtra("extra_gyro_enabled", false)
                     && ViewerUtils.hasGyroscope(this);
             ((ImageButton) gyroButton).setImageResource(gyroEnabled
-                    ? DrawableIds.gyroOn
-                    : DrawableIds.gyroOff);
+                    ? R.drawable.ic_gyro_on
+                    : R.drawable.ic_gyro_off);
 
             GlSurfaceView surface = new GlSurfaceView(this);
             surface.setFrameRate(60.0);

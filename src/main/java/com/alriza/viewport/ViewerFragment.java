@@ -16,6 +16,8 @@ import android.widget.ImageButton;
 
 import androidx.fragment.app.Fragment;
 
+import com.melrodor.android360.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,11 +27,8 @@ import org.json.JSONObject;
 import org.rajawali3d.renderer.ISurfaceRenderer;
 import org.rajawali3d.view.SurfaceView;
 
-import viewer.DrawableIds;
-import viewer.LayoutIds;
 import com.melrodor.android360.utils.Logger;
 import viewer.VideoEventListener;
-import viewer.ViewIds;
 import viewer.ViewerUtils;
 import imaging.BitmapLoader;
 
@@ -149,8 +148,8 @@ public class ViewerFragment extends Fragment {
     }
 
     private void setupViews() {
-        loadingView = getView().findViewById(ViewIds.loading);
-        closeButton = getView().findViewById(ViewIds.close);
+        loadingView = getView().findViewById(R.id.loading);
+        closeButton = getView().findViewById(R.id.close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -160,19 +159,19 @@ public class ViewerFragment extends Fragment {
             }
         });
 
-        gyroButton = getView().findViewById(ViewIds.gyro);
+        gyroButton = getView().findViewById(R.id.gyro);
         gyroButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 gyroEnabled = !gyroEnabled;
-                ((ImageButton) view).setImageResource(gyroEnabled ? DrawableIds.gyroOn : DrawableIds.gyroOff);
+                ((ImageButton) view).setImageResource(gyroEnabled ? R.drawable.ic_gyro_on : R.drawable.ic_gyro_off);
                 ((PanoramaRenderer) renderer).setSensorEnabled(gyroEnabled);
             }
         });
 
         // Gyro is on only if both requested and available on the device.
         gyroEnabled = isGyroEnabled() && ViewerUtils.isGyroAvailable(context);
-        ((ImageButton) gyroButton).setImageResource(gyroEnabled ? DrawableIds.gyroOn : DrawableIds.gyroOff);
+        ((ImageButton) gyroButton).setImageResource(gyroEnabled ? R.drawable.ic_gyro_on : R.drawable.ic_gyro_off);
 
         SurfaceView surfaceView = new SurfaceView(context);
         surfaceView.setFrameRate(60.0);
@@ -203,7 +202,7 @@ public class ViewerFragment extends Fragment {
 
         surfaceView.setSurfaceRenderer(renderer);
 
-        FrameLayout landscapeViewContainer = (FrameLayout) getView().findViewById(ViewIds.container);
+        FrameLayout landscapeViewContainer = (FrameLayout) getView().findViewById(R.id.container);
         landscapeViewContainer.addView(surfaceView);
     }
 
@@ -441,7 +440,7 @@ public class ViewerFragment extends Fragment {
 
         // A layout id of 0 means none was set, so the default layout is used.
         return inflater.inflate(
-                layoutId == 0 ? LayoutIds.viewerFragment : layoutId, container, false);
+                layoutId == 0 ? R.layout.vp_activity_pano_vr_no_controls : layoutId, container, false);
     }
 
     @Override
