@@ -27,7 +27,7 @@ public class FollowSuggestionsActivity extends BaseNonSlidingActivity {
 	
 	private boolean fromNotification;
 	private boolean followSucceeded = false;
-	private String userId;
+	private String since;
 
 	
 	@Override
@@ -56,7 +56,7 @@ public class FollowSuggestionsActivity extends BaseNonSlidingActivity {
 	
 	public void followAllUsers(){
 		try {
-			_subscriptions.add(app.apiService.followAll(userId)
+			_subscriptions.add(app.apiService.followAll(since)
 				  .subscribeOn(Schedulers.io())
 				  .observeOn(AndroidSchedulers.mainThread())
 				  .subscribeWith(new Observer<BaseResponse>() {
@@ -141,7 +141,7 @@ public class FollowSuggestionsActivity extends BaseNonSlidingActivity {
 			fromNotification= true;
 		}
 
-		userId = DeviceUtils.getIsoTimestamp();
+		since = DeviceUtils.getIsoTimestamp();
 		// Adds the fragment only on first creation; after a restore the fragment manager already
 		// holds it.
 		if(savedInstanceState == null){
