@@ -139,7 +139,7 @@ public class NewsFragment extends ExploreFragment implements DataLoadListener {
 
         recyclerView.setLayoutManager(lm);
         // The scroll listener asks the data fragment for further pages. It is reset after each
-        // successful append so paging can trigger again.
+        // successful first-page load so paging can trigger again.
         scrollListener = new EndlessRecyclerOnScrollListener(lm, dataFragment);
         recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setAdapter(streamRecyclerAdapter);
@@ -373,11 +373,11 @@ public class NewsFragment extends ExploreFragment implements DataLoadListener {
     }
 
     @Override
-    public void onLoadStart(boolean pullRefresh) {
+    public void onLoadStart(boolean refresh) {
 
         // A pull-to-refresh already shows the swipe spinner, so the footer loading row is used
         // only for other loads.
-        if (!pullRefresh) {
+        if (!refresh) {
             streamRecyclerAdapter.setLoading(true);
             streamRecyclerAdapter.notifyDataSetChanged();
         }
@@ -385,11 +385,11 @@ public class NewsFragment extends ExploreFragment implements DataLoadListener {
     }
 
     @Override
-    public void onLoadEnd(boolean success, boolean append) {
+    public void onLoadEnd(boolean refresh, boolean success) {
 
-        // Read-state bookkeeping runs only on a successful append: reset paging, count unread
-        // items, record the newest id, mark everything read and save the cache.
-        if (success && append) {
+        // Read-state bookkeeping runs only on a successful first-page load: reset paging, count
+        // unread items, record the newest id, mark everything read and save the cache.
+        if (refresh && success) {
             scrollListener.reset();
 
             int unreadCount = NotificationHelper.getNewUnreadCount(notifications);
@@ -420,10 +420,10 @@ public class NewsFragment extends ExploreFragment implements DataLoadListener {
         streamRecyclerAdapter.setLoading(false);
         streamRecyclerAdapter.notifyDataSetChanged();
 
-        // The empty view is shown only after a successful append that left the list empty. A
-        // failed load or a non-append result hides it, so a network error never shows the "no
-        // notifications" message.
-        if (!success || !append || notifications.size() > 0) {
+        // The empty view is shown only after a successful first-page load that left the list
+        // empty. A failed load or a next-page result hides it, so a network error never shows the
+        // "no notifications" message.
+        if (!refresh || !success || notifications.size() > 0) {
             emptyView.setVisibility(View.GONE);
         } else {
             emptyView.setVisibility(View.VISIBLE);
