@@ -291,11 +291,11 @@ public class FollowingFragment extends ExploreFragment implements DataLoadListen
     }
 
     @Override
-    public void onLoadStart(boolean isForced) {
-        Logger.d("FollowingFragment", "onLoadStart refresh:"+isForced);
+    public void onLoadStart(boolean refresh) {
+        Logger.d("FollowingFragment", "onLoadStart refresh:"+refresh);
         // A non-forced load is a page append, so the adapter shows its loading row. A forced load
         // shows the swipe spinner instead.
-        if (!isForced) {
+        if (!refresh) {
             streamRecyclerAdapter.setLoading(true);
             streamRecyclerAdapter.notifyDataSetChanged();
         }
@@ -387,11 +387,11 @@ public class FollowingFragment extends ExploreFragment implements DataLoadListen
     }
 
     @Override
-    public void onLoadEnd(boolean isForced, boolean actualForced) {
-        Logger.d("FollowingFragment", "onLoadEnd  success:"+actualForced);
-        // isForced together with actualForced means a forced reload that succeeded. Only then is
+    public void onLoadEnd(boolean refresh, boolean success) {
+        Logger.d("FollowingFragment", "onLoadEnd  success:"+success);
+        // refresh together with success means a forced reload that succeeded. Only then is
         // paging reset and the placeholder put back at the head.
-        if (isForced && actualForced) {
+        if (refresh && success) {
             scrollListener.reset();
 
             if (session.isExists()) {
@@ -406,14 +406,14 @@ public class FollowingFragment extends ExploreFragment implements DataLoadListen
             snackbar.dismiss();
         }
         // A forced reload that did not succeed goes to showSnackbar.
-        if (!actualForced && isForced) {
+        if (!success && refresh) {
             showSnackbar();
         }
 
         // A size of 1 or less after a successful forced reload counts as empty, because index 0
         // may be the placeholder. E.g. placeholder plus 0 items is size 1, so the empty layout
         // shows.
-        if (isForced && actualForced && streamRecyclerAdapter.getItems().size()<=1) {
+        if (refresh && success && streamRecyclerAdapter.getItems().size()<=1) {
             noActivityLayout.setVisibility(View.VISIBLE);
         } else {
             noActivityLayout.setVisibility(View.GONE);

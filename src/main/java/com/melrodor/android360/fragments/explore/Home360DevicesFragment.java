@@ -255,11 +255,11 @@ public class Home360DevicesFragment extends ExploreFragment implements DataLoadL
     }
 
     @Override
-    public void onLoadStart(boolean isForced) {
-        Logger.d("Home360DevicesFragment", "onLoadStart refresh:"+isForced);
+    public void onLoadStart(boolean refresh) {
+        Logger.d("Home360DevicesFragment", "onLoadStart refresh:"+refresh);
         // A page append shows the adapter's loading row; a forced refresh relies on the swipe
         // spinner.
-        if (!isForced) {
+        if (!refresh) {
             streamRecyclerAdapter.setLoading(true);
             streamRecyclerAdapter.notifyDataSetChanged();
         }
@@ -348,11 +348,11 @@ public class Home360DevicesFragment extends ExploreFragment implements DataLoadL
     }
 
     @Override
-    public void onLoadEnd(boolean isForced, boolean actualForced) {
-        Logger.d("Home360DevicesFragment", "onLoadEnd  success:"+actualForced);
+    public void onLoadEnd(boolean refresh, boolean success) {
+        Logger.d("Home360DevicesFragment", "onLoadEnd  success:"+success);
         // After a successful forced reload, paging is reset and showRateUs gets the fresh list. No
         // placeholder is inserted here.
-        if (isForced && actualForced) {
+        if (refresh && success) {
             scrollListener.reset();
 
             showRateUs(streamItems);
@@ -365,14 +365,14 @@ public class Home360DevicesFragment extends ExploreFragment implements DataLoadL
             snackbar.dismiss();
         }
         // A forced reload that did not succeed goes to showSnackbar.
-        if (!actualForced && isForced) {
+        if (!success && refresh) {
             showSnackbar();
         }
 
         // With no placeholder in this list, 0 items means empty. Unlike FollowingFragment, this
-        // check ignores actualForced, so a failed forced reload with no items also shows the empty
+        // check ignores success, so a failed forced reload with no items also shows the empty
         // layout.
-        if (isForced && streamRecyclerAdapter.getItems().size()<=0) {
+        if (refresh && streamRecyclerAdapter.getItems().size()<=0) {
             noPanoramasLayout.setVisibility(View.VISIBLE);
         } else {
             noPanoramasLayout.setVisibility(View.GONE);

@@ -510,9 +510,9 @@ public class VideosFragment extends ExploreFragment implements DataLoadListener,
 	}
 
 	@Override
-	public void onLoadStart(boolean fromBottom) {
-		Logger.d("VideosFragment", "onLoadStart refresh:" + fromBottom);
-		if (!fromBottom) {
+	public void onLoadStart(boolean refresh) {
+		Logger.d("VideosFragment", "onLoadStart refresh:" + refresh);
+		if (!refresh) {
 			streamRecyclerAdapter.setLoading(true);
 			streamRecyclerAdapter.notifyDataSetChanged();
 		}
@@ -573,12 +573,12 @@ public class VideosFragment extends ExploreFragment implements DataLoadListener,
 
 
 	@Override
-	public void onLoadEnd(boolean fromBottom, boolean success) {
+	public void onLoadEnd(boolean refresh, boolean success) {
 		Logger.d("VideosFragment", "onLoadEnd  success:" + success);
 
 		// The endless-scroll listener is reset only after a successful page load, so a failed page
 		// can trigger loading again.
-		if (fromBottom && success) {
+		if (refresh && success) {
 			scrollListener.reset();
 		}
 		swipeRefreshLayout.setRefreshing(false);
@@ -589,11 +589,11 @@ public class VideosFragment extends ExploreFragment implements DataLoadListener,
 			snackbar.dismiss();
 		}
 
-		if(!success && fromBottom)
+		if(!success && refresh)
 			showConnectionError();
-		// The empty or offer view is shown only after a successful bottom load that produced no
+		// The empty or offer view is shown only after a successful first-page load that produced no
 		// items. Every other case hides both views.
-		updateSubscriptionViews(fromBottom && success && streamRecyclerAdapter.getItems().size()<=0);
+		updateSubscriptionViews(refresh && success && streamRecyclerAdapter.getItems().size()<=0);
 	}
 
 	@Override
