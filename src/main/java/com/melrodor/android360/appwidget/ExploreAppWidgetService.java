@@ -112,7 +112,7 @@ public class ExploreAppWidgetService extends JobIntentService {
 		}
 	}
 
-	private RemoteViews buildViews(Activity activity, int appWidgetId, int refreshType, int index, boolean isLast) {
+	private RemoteViews buildViews(Activity activity, int appWidgetId, int streamType, int index, boolean isLast) {
 
 
 		RemoteViews rv = new RemoteViews(getPackageName(),
@@ -222,7 +222,7 @@ public class ExploreAppWidgetService extends JobIntentService {
 				}
 
 
-				rv.setOnClickPendingIntent(R.id.widget_panorama_layout, ExploreAppWidgetProvider.getPanoramaIntent(this, environment, refreshType));
+				rv.setOnClickPendingIntent(R.id.widget_panorama_layout, ExploreAppWidgetProvider.getPanoramaIntent(this, environment, streamType));
 				rv.setOnClickPendingIntent(R.id.camera_icon, ExploreAppWidgetProvider.getCameraIntent(this));
 				rv.setOnClickPendingIntent(R.id.home_icon, ExploreAppWidgetProvider.getHomeIntent(this));
 				rv.setOnClickPendingIntent(R.id.forward_icon, ExploreAppWidgetProvider.getNavigationIntent(this, appWidgetId, true));
@@ -316,8 +316,8 @@ public class ExploreAppWidgetService extends JobIntentService {
 
 	private void loadNearby(final int appWidgetId,final int index){
 
-		// Nearby results are always built with refresh type 3, whatever type the caller used.
-		final int refresh_type=3;
+		// Nearby results are always built with stream type 3, whatever type the caller used.
+		final int streamType=3;
 
 		// Without coordinates nothing is requested here. The location listener in requestLocation
 		// calls this again once a fix arrives.
@@ -329,7 +329,7 @@ public class ExploreAppWidgetService extends JobIntentService {
 				public void onResponse(BaseModelResponse baseModelResponse) {
 
 
-					handleResponse(baseModelResponse, "nearby", refresh_type, appWidgetId, index);
+					handleResponse(baseModelResponse, "nearby", streamType, appWidgetId, index);
 
 				}
 
@@ -340,7 +340,7 @@ public class ExploreAppWidgetService extends JobIntentService {
 				@Override
 				public void onError(Throwable throwable) {
 
-					handleResponse(null, "nearby", refresh_type, appWidgetId, index);
+					handleResponse(null, "nearby", streamType, appWidgetId, index);
 
 					throwable.printStackTrace();
 				}
@@ -354,9 +354,9 @@ public class ExploreAppWidgetService extends JobIntentService {
 
 	}
 
-	private void loadStream(final int refresh_type,final int appWidgetId,final int index){
+	private void loadStream(final int streamType,final int appWidgetId,final int index){
 		
-		switch(refresh_type){
+		switch(streamType){
 		
 		
 		case 0:
@@ -369,7 +369,7 @@ public class ExploreAppWidgetService extends JobIntentService {
 
 				public void onResponse(BaseModelResponse baseModelResponse) {
 
-					handleResponse(baseModelResponse, "popular", refresh_type, appWidgetId, index);
+					handleResponse(baseModelResponse, "popular", streamType, appWidgetId, index);
 				}
 
 				@Override
@@ -380,7 +380,7 @@ public class ExploreAppWidgetService extends JobIntentService {
 				public void onError(Throwable throwable) {
 
 					throwable.printStackTrace();
-					handleResponse(null, "recent", refresh_type, appWidgetId, index);
+					handleResponse(null, "recent", streamType, appWidgetId, index);
 				}
 
 				@Override
@@ -406,7 +406,7 @@ public class ExploreAppWidgetService extends JobIntentService {
 
 				public void onResponse(BaseModelResponse baseModelResponse) {
 
-					handleResponse(baseModelResponse, "following", refresh_type, appWidgetId, index);
+					handleResponse(baseModelResponse, "following", streamType, appWidgetId, index);
 				}
 
 				@Override
@@ -417,7 +417,7 @@ public class ExploreAppWidgetService extends JobIntentService {
 				public void onError(Throwable throwable) {
 
 					throwable.printStackTrace();
-					handleResponse(null, "recent", refresh_type, appWidgetId, index);
+					handleResponse(null, "recent", streamType, appWidgetId, index);
 
 				}
 
@@ -446,7 +446,7 @@ public class ExploreAppWidgetService extends JobIntentService {
 			app.api.getStream("index", "upload", 30, "", 0, 0, "").subscribeOn(Schedulers.io()).subscribe(new Observer() {
 
 				public void onResponse(BaseModelResponse baseModelResponse) {
-					handleResponse(baseModelResponse, "recent", refresh_type, appWidgetId, index);
+					handleResponse(baseModelResponse, "recent", streamType, appWidgetId, index);
 				}
 
 				@Override
@@ -457,7 +457,7 @@ public class ExploreAppWidgetService extends JobIntentService {
 				public void onError(Throwable throwable) {
 
 					throwable.printStackTrace();
-					handleResponse(null, "recent", refresh_type, appWidgetId, index);
+					handleResponse(null, "recent", streamType, appWidgetId, index);
 
 				}
 
@@ -499,7 +499,7 @@ public class ExploreAppWidgetService extends JobIntentService {
 
 					public void onResponse(BaseModelResponse baseModelResponse) {
 
-						handleResponse(baseModelResponse, "user", refresh_type, appWidgetId, index);
+						handleResponse(baseModelResponse, "user", streamType, appWidgetId, index);
 					}
 
 					@Override
@@ -510,7 +510,7 @@ public class ExploreAppWidgetService extends JobIntentService {
 					public void onError(Throwable throwable) {
 
 						throwable.printStackTrace();
-						handleResponse(null, "user", refresh_type, appWidgetId, index);
+						handleResponse(null, "user", streamType, appWidgetId, index);
 
 					}
 
@@ -589,7 +589,7 @@ public class ExploreAppWidgetService extends JobIntentService {
 	 * A null response means the request failed and shows error 1. A response with no Activity
 	 * items shows error 2.
 	 */
-	private void handleResponse(BaseModelResponse baseModelResponse,String key,int refresh_type,int appWidgetId,int index){
+	private void handleResponse(BaseModelResponse baseModelResponse,String key,int streamType,int appWidgetId,int index){
 
 		if (baseModelResponse != null) {
 
@@ -639,7 +639,7 @@ public class ExploreAppWidgetService extends JobIntentService {
 				Activity activity = (Activity) activities.get(index);
 				AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
 
-				RemoteViews views = buildViews(activity, appWidgetId, refresh_type, index, last);
+				RemoteViews views = buildViews(activity, appWidgetId, streamType, index, last);
 
 				appWidgetManager.updateAppWidget(appWidgetId, views);
 
