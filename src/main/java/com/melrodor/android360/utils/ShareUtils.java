@@ -224,7 +224,6 @@ public class ShareUtils {
                    sendIntent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
                    mActivity.startActivity(sendIntent);
 
-                   intentList.add(new LabeledIntent(sendIntent, packageName, ri.loadLabel(pm), ri.icon));
                    return;
                }
            }
