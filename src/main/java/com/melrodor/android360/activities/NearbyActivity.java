@@ -80,7 +80,7 @@ public class NearbyActivity extends BaseNonSlidingActivity implements NearbyFrag
 	
 	    @Override
 	    public Object instantiateItem(ViewGroup container, int position) {
-	        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+	        Object fragment = super.instantiateItem(container, position);
 	        switch(position) {
 		        case 1:
 		        	recentFragment = (NearbyFragment) fragment;
