@@ -459,8 +459,8 @@ public class ExploreFragment extends Fragment implements StreamRecyclerAdapter.S
         if (v != null)
             intent.putExtra("imageUrl", (String) v.getTag(R.id.user_thumb));
 
-        // Shared-element transition keyed "ProfileFragment" when the tapped view is known. The
-        // avatar URL is passed along when the tapped view is known.
+        // Shared-element transition keyed "ProfileFragment", and the avatar URL passed along, when
+        // the tapped view is known.
         ActivityOptionsCompat options = v != null ? ActivityOptionsCompat.
                 makeSceneTransitionAnimation(getActivity(), v,"ProfileFragment") : ActivityOptionsCompat.makeBasic();
         ContextCompat.startActivity(getActivity(), intent, options.toBundle());

@@ -490,7 +490,6 @@ public class StreamAdapter extends BaseAdapter implements TagClickListener
                 if(convertView == null)
                     convertView = inflater.inflate(R.layout.stream_item_place_ad,null,false);
 
-                // The ID is given as an R.id constant.
                 ImageView panoThumb = (ImageView) convertView.findViewById(R.id.panoThumb);
                 // The place banner height is 0.374 of the display width. On a 1080-pixel-wide
                 // display that is (int)403.92, which is 403.
