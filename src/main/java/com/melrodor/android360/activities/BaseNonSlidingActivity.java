@@ -308,7 +308,7 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
             }
 
         } else {
-            showAlriZaToast(getString(2131231325));
+            showAlriZaToast(getString(R.string.no_rear_camera));
         }
 
     }
@@ -319,7 +319,7 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
 
             Context context = getApplicationContext();
 
-            View layout = getLayoutInflater().inflate(2130968801, null);
+            View layout = getLayoutInflater().inflate(R.layout.toast_alriza, null);
 
             TextView tv = (TextView) layout.findViewById(R.id.text);
             tv.setText(text);
@@ -366,7 +366,7 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
 
             Context context = getApplicationContext();
 
-            View layout = getLayoutInflater().inflate(2130968801, null);
+            View layout = getLayoutInflater().inflate(R.layout.toast_alriza, null);
 
             TextView tv = (TextView) layout.findViewById(R.id.text);
             tv.setText(text);
@@ -447,7 +447,7 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
 
     public void downloadImage(final String url){
 
-        showProgress(getString(2131230812), getString(2131230889));
+        showProgress(getString(R.string.importing_panorama), getString(R.string.downloading_image));
 
         new Thread(new Runnable() {
             @Override
@@ -489,7 +489,7 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
 
     public void downloadUri(final Uri url){
 
-        showProgress(getString(2131230812), getString(2131230889));
+        showProgress(getString(R.string.importing_panorama), getString(R.string.downloading_image));
 
         new Thread(new Runnable() {
             @Override
@@ -527,13 +527,13 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
 
     /** Downloads the picture at url into the app's files, then hands its path to the callback. */
     public void downloadImage(String url, DownloadCallback callback) {
-        showProgress(getString(2131230812), getString(2131230889));
+        showProgress(getString(R.string.importing_panorama), getString(R.string.downloading_image));
         new Thread(new DownloadImageTask(this, url, callback)).start();
     }
 
     /** Copies the picture behind a content uri into the app's files, then hands its path on. */
     public void downloadUri(Uri uri, DownloadCallback callback) {
-        showProgress(getString(2131230812), getString(2131230889));
+        showProgress(getString(R.string.importing_panorama), getString(R.string.downloading_image));
         new Thread(new CopyUriTask(this, uri, callback)).start();
     }
 
@@ -582,7 +582,7 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
 
         // Only the login dialog id is handled. Any other id returns false. shown stays true even
         // if show() threw IllegalStateException.
-        if (what == 2131492880) {
+        if (what == R.integer.dialog_login) {
             DialogFragment df = BaseNonSlidingActivity.LoginAlertDialogFragment.newInstance(currentTag);
 
             try {
@@ -604,7 +604,7 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
         // currentTag must be set before the message is sent, because showDialogFragment reads it
         // when the message is processed.
         this.currentTag = currentTag;
-        mDialogHandler.sendEmptyMessage(2131492880);
+        mDialogHandler.sendEmptyMessage(R.integer.dialog_login);
     }
 
 
@@ -954,8 +954,8 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
      * permission.
      */
     public void showPermissionDeniedSnackbar() {
-        showSnackbar(null, getString(2131231318),
-                0, getString(2131231108), new View.OnClickListener() {
+        showSnackbar(null, getString(R.string.permission_denied_explained),
+                0, getString(R.string.settings), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showAppSettings();
@@ -1503,9 +1503,9 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         // 2. Chain together various setter methods to set the dialog characteristics
-        builder.setTitle(2131231314);
-        builder.setMessage(2131231320);
-        builder.setPositiveButton(2131231044, null);
+        builder.setTitle(R.string.you_are_offline);
+        builder.setMessage(R.string.check_connection);
+        builder.setPositiveButton(R.string.ok, null);
 
         // 3. Show the dialog
         builder.show();
@@ -1714,7 +1714,7 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
 
         String path = directory.getAbsolutePath();
 
-        String folder = getString(2131231247);
+        String folder = getString(R.string.image_folder);
 
         // "hh" is the 12-hour clock with no AM/PM marker in the pattern.
         String date = DateFormat.format("dd-MM-yyyy hh.mm.ss", new Date()).toString();
@@ -1739,7 +1739,7 @@ public class BaseNonSlidingActivity extends AppCompatActivity implements Activit
                 i.setType("image/*");
 
                 // The chooser result comes back to onActivityResult with request code 1.
-                startActivityForResult(Intent.createChooser(i, getString(2131231102)), 1);
+                startActivityForResult(Intent.createChooser(i, getString(R.string.choose_image)), 1);
 
             } catch (Exception e) {
                 e.printStackTrace();

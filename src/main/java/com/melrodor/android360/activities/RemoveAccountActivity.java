@@ -12,8 +12,8 @@ import com.melrodor.android360.utils.Logger;
 /**
  * Removes the user's account: the remove button asks the server to delete it, with the reason the
  * user gave, if any; then the account's data is cleared on this device and the start screen opens.
- * RemoveAccountActivity_ sets tmApi, binds the remove button (id 0x7f0f0147) to remove(), runs
- * deleteAccount in the background and backToStart on the main thread.
+ * RemoveAccountActivity_ sets tmApi, binds the remove button (R.id.remove_account) to remove(),
+ * runs deleteAccount in the background and backToStart on the main thread.
  */
 public class RemoveAccountActivity extends BaseNonSlidingActivity {
 

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.melrodor.android360.R;
 import com.melrodor.android360.api.TmApiClient_;
 
 import org.androidannotations.api.view.HasViews;
@@ -108,7 +109,7 @@ public final class RemoveAccountActivity_
   public void onViewChanged(HasViews paramHasViews)
   {
     // This resource ID must match the remove button in the layout this activity loads.
-    View localView = paramHasViews.findViewById(2131689799);
+    View localView = paramHasViews.findViewById(R.id.remove_account);
     if (localView != null) {
       localView.setOnClickListener(new View.OnClickListener() {
       	

@@ -118,8 +118,8 @@ public class MyGcmListenerService extends GcmListenerService {
                 builder.setLargeIcon(bitmap);
         }
         // small icon and accent color resources
-        builder.setSmallIcon(2130837592);
-        builder.setColor(context.getResources().getColor(2131558410));
+        builder.setSmallIcon(R.drawable.app_icon_white);
+        builder.setColor(context.getResources().getColor(R.color.actionbar_bg));
 
         return builder.build();
     }

@@ -283,8 +283,8 @@ public TmApiDebugClient tmApi;
         if (width == 0 || height == 0) {
         	// A zero dimension means there is no usable video track, so an error dialog is shown
         	// and the size stays unknown, which keeps playback from starting.
-        	progressDialog = ProgressDialog.show(this, getString(2131231063), getString(2131231068),
-        			true, true);
+        	progressDialog = ProgressDialog.show(this, getString(R.string.help_video_error_title),
+        			getString(R.string.help_video_error), true, true);
         	Logger.e(TAG, "invalid video width(" + width + ") or height(" + height + ")");
             return;
         }

@@ -563,7 +563,7 @@ public class CaptureActivity extends BaseNonSlidingActivity implements
 	private void playPop() {
 		try {
 			MediaPlayer mp = new MediaPlayer();
-			mp.setDataSource(this, Uri.parse("android.resource://"+getPackageName()+"/2131886164"));
+			mp.setDataSource(this, Uri.parse("android.resource://"+getPackageName()+"/" + R.raw.pop));
 			mp.prepare();
 			mp.start();
 			mp.setLooping(false);
