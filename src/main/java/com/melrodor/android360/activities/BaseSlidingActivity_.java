@@ -224,4 +224,244 @@ public final class BaseSlidingActivity_
         super.downloadImage(url);
     }
 
+
+    /**
+     * Runs on the main looper; it calls the superclass toast method so the overriding method does not
+     * post itself again.
+     */
+    static class BaseSlidingActivity_$1
+      implements Runnable
+    {
+      final BaseSlidingActivity_ activity;
+      final String text;
+
+      BaseSlidingActivity_$1(BaseSlidingActivity_ activity, String text)
+      {
+        this.activity = activity;
+        this.text = text;
+      }
+
+      @Override
+      public void run()
+      {
+          BaseSlidingActivity_.superShowAlriZaToastTop(this.activity, this.text);
+      }
+    }
+
+    /**
+     * Runs on the main looper and calls the superclass method directly, which avoids posting itself
+     * again.
+     */
+    static class BaseSlidingActivity_$2
+      implements Runnable
+    {
+      final BaseSlidingActivity_ activity;
+      final String text;
+
+      BaseSlidingActivity_$2(BaseSlidingActivity_ activity, String text)
+      {
+        this.activity = activity;
+        this.text = text;
+      }
+
+      @Override
+      public void run()
+      {
+          BaseSlidingActivity_.superShowAlriZaToast(this.activity, this.text);
+      }
+    }
+
+    /**
+     * Main-looper task that forwards the string to the superclass openTranslate.
+     */
+    static class BaseSlidingActivity_$3
+      implements Runnable
+    {
+      final BaseSlidingActivity_ activity;
+      final String text;
+
+      BaseSlidingActivity_$3(BaseSlidingActivity_ activity, String text)
+      {
+        this.activity = activity;
+        this.text = text;
+      }
+
+      @Override
+      public void run()
+      {
+          BaseSlidingActivity_.superOpenTranslate(this.activity, this.text);
+      }
+    }
+
+    /**
+     * Main-looper task that forwards the path to the superclass startImport.
+     */
+    static class BaseSlidingActivity_$4
+      implements Runnable
+    {
+      final BaseSlidingActivity_ activity;
+      final String path;
+
+      BaseSlidingActivity_$4(BaseSlidingActivity_ activity, String path)
+      {
+        this.activity = activity;
+        this.path = path;
+      }
+
+      @Override
+      public void run()
+      {
+          BaseSlidingActivity_.superStartImport(this.activity, this.path);
+      }
+    }
+
+    /**
+     * Main-looper task that calls the superclass sidebar count update.
+     */
+    static class BaseSlidingActivity_$5
+      implements Runnable
+    {
+      final BaseSlidingActivity_ activity;
+
+      BaseSlidingActivity_$5(BaseSlidingActivity_ activity)
+      {
+        this.activity = activity;
+      }
+
+      @Override
+      public void run()
+      {
+          BaseSlidingActivity_.superUpdateSidebarUpgradeCount(this.activity);
+      }
+    }
+
+    /**
+     * Main-looper task that calls the superclass showProgress.
+     */
+    static class BaseSlidingActivity_$6
+      implements Runnable
+    {
+      final BaseSlidingActivity_ activity;
+
+      BaseSlidingActivity_$6(BaseSlidingActivity_ activity)
+      {
+        this.activity = activity;
+      }
+
+      @Override
+      public void run()
+      {
+          BaseSlidingActivity_.superShowProgress(this.activity);
+      }
+    }
+
+    /**
+     * Main-looper task that calls the superclass hideProgress.
+     */
+    static class BaseSlidingActivity_$7
+      implements Runnable
+    {
+      final BaseSlidingActivity_ activity;
+
+      BaseSlidingActivity_$7(BaseSlidingActivity_ activity)
+      {
+        this.activity = activity;
+      }
+
+      @Override
+      public void run()
+      {
+          BaseSlidingActivity_.superHideProgress(this.activity);
+      }
+    }
+
+    /**
+     * Background task that sends the event; it reaches the superclass through the bridge, so it cannot
+     * queue itself again.
+     */
+    static class BaseSlidingActivity_$8 extends BackgroundExecutor.Task
+    {
+      final BaseSlidingActivity_ activity;
+      final String category;
+      final String action;
+      final String label;
+      final long value;
+
+      BaseSlidingActivity_$8(BaseSlidingActivity_ activity, String id, int delay, String serial, String category,
+              String action, String label, long value)
+      {
+        super(id, delay, serial);
+    	  this.activity = activity;
+    	  this.category = category;
+    	  this.action = action;
+    	  this.label = label;
+    	  this.value = value;
+      }
+
+      @Override
+      public void execute() {
+        try {
+          // Any Throwable, Errors included, goes to the default uncaught handler rather than being
+          // lost inside the executor.
+          BaseSlidingActivity_.superSendEvent(this.activity, this.category, this.action, this.label, this.value);
+        } catch (Throwable e) {
+           Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+        }
+      }
+    }
+
+    /**
+     * Background task for downloadUri; failures are routed to the default uncaught-exception handler.
+     */
+    static class BaseSlidingActivity_$9 extends BackgroundExecutor.Task
+    {
+      final BaseSlidingActivity_ activity;
+      final Uri uri;
+
+      BaseSlidingActivity_$9(BaseSlidingActivity_ activity, String id, int delay, String serial, Uri uri)
+      {
+    	  super(id, delay, serial);
+    	  this.activity = activity;
+    	  this.uri = uri;
+      }
+
+      @Override
+      public void execute()
+      {
+        try
+        {
+          BaseSlidingActivity_.superDownloadUri(this.activity, this.uri);
+        } catch (Throwable e) {
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+        }
+      }
+    }
+
+    /**
+     * Background task; every Throwable is handed to the default uncaught-exception handler, so
+     * failures are reported the same way as on any other thread.
+     */
+    static class BaseSlidingActivity_$10 extends BackgroundExecutor.Task
+    {
+      final BaseSlidingActivity_ activity;
+      final String url;
+
+      BaseSlidingActivity_$10(BaseSlidingActivity_ activity, String id, int delay, String serial, String url)
+      {
+        super(id, delay, serial);
+    	  this.activity = activity;
+    	  this.url = url;
+      }
+
+      @Override
+      public void execute() {
+        try {
+        	BaseSlidingActivity_.superDownloadImage(this.activity, this.url);
+        } catch (Throwable e) {
+           // The default handler is fetched at the moment of failure, so a handler installed later is
+           // still the one used.
+           Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+        }
+      }
+    }
 }
