@@ -154,4 +154,129 @@ public final class BlogPostActivity_
         super.postAnalytics(analytics);
     }
 
+
+    /**
+     * Main-looper task forwarding to the superclass openTranslate without posting again.
+     */
+    static class BlogPostActivity_$1
+      implements Runnable
+    {
+      final BlogPostActivity_ activity;
+      final String text;
+
+      BlogPostActivity_$1(BlogPostActivity_ activity, String text)
+      {
+        this.activity = activity;
+        this.text = text;
+      }
+
+      @Override
+      public void run()
+      {
+          BlogPostActivity_.superOpenTranslate(this.activity, this.text);
+      }
+    }
+
+    /**
+     * Main-looper task forwarding to the superclass top-toast method.
+     */
+    static class BlogPostActivity_$2
+      implements Runnable
+    {
+      final BlogPostActivity_ activity;
+      final String text;
+
+      BlogPostActivity_$2(BlogPostActivity_ activity, String text)
+      {
+        this.activity = activity;
+        this.text = text;
+      }
+
+      @Override
+      public void run()
+      {
+          BlogPostActivity_.superShowAlriZaToastTop(this.activity, this.text);
+      }
+    }
+
+    /**
+     * Main-looper task forwarding to the superclass toast method.
+     */
+    static class BlogPostActivity_$3
+      implements Runnable
+    {
+      final BlogPostActivity_ activity;
+      final String text;
+
+      BlogPostActivity_$3(BlogPostActivity_ activity, String text)
+      {
+        this.activity = activity;
+        this.text = text;
+      }
+
+      @Override
+      public void run()
+      {
+          BlogPostActivity_.superShowAlriZaToast(this.activity, this.text);
+      }
+    }
+
+    /**
+     * Background event task; every Throwable goes to the default uncaught-exception handler rather
+     * than being swallowed by the executor.
+     */
+    static class BlogPostActivity_$4 extends BackgroundExecutor.Task
+    {
+      final BlogPostActivity_ activity;
+      final String category;
+      final String action;
+      final String label;
+      final long value;
+
+      BlogPostActivity_$4(BlogPostActivity_ activity, String id, int delay, String serial, String category,
+              String action, String label, long value)
+      {
+        super(id, delay, serial);
+    	  this.activity = activity;
+    	  this.category = category;
+    	  this.action = action;
+    	  this.label = label;
+    	  this.value = value;
+      }
+
+      @Override
+      public void execute() {
+        try {
+          BlogPostActivity_.superSendEvent(this.activity, this.category, this.action, this.label, this.value);
+        } catch (Throwable e) {
+           Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+        }
+      }
+    }
+
+    /**
+     * Background analytics task; it calls the superclass through the bridge and routes any Throwable
+     * to the default uncaught handler.
+     */
+    static class BlogPostActivity_$5 extends BackgroundExecutor.Task
+    {
+      final BlogPostActivity_ activity;
+      final AppAnalytics analytics;
+
+      BlogPostActivity_$5(BlogPostActivity_ activity, String id, int delay, String serial, AppAnalytics analytics)
+      {
+        super(id, delay, serial);
+    	  this.activity = activity;
+    	  this.analytics = analytics;
+      }
+
+      @Override
+      public void execute() {
+        try {
+          BlogPostActivity_.superPostAnalytics(this.activity, this.analytics);
+        } catch (Throwable e) {
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+        }
+      }
+    }
 }
