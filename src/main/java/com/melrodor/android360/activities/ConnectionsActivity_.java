@@ -141,4 +141,184 @@ public final class ConnectionsActivity_   extends ConnectionsActivity
         super.unfollowUser(targetUserId);
     }
 
+
+    /**
+     * Runnable posted by openTranslate; it carries the query to the base method.
+     */
+    static class ConnectionsActivity_$1
+        implements Runnable
+    {
+
+        final ConnectionsActivity_ activity;
+        final String query;
+
+        ConnectionsActivity_$1(ConnectionsActivity_ activity, String query)
+        {
+            super();
+            this.activity = activity;
+            this.query = query;
+        }
+
+        @Override
+        public void run()
+        {
+            activity.superOpenTranslate(query);
+        }
+    }
+
+    /**
+     * Runnable posted by showAlriZaToast; it shows the message through the base method.
+     */
+    static class ConnectionsActivity_$2
+        implements Runnable
+    {
+
+        final ConnectionsActivity_ activity;
+        final String message;
+
+        ConnectionsActivity_$2(ConnectionsActivity_ activity, String message)
+        {
+            super();
+            this.activity = activity;
+            this.message = message;
+        }
+
+        @Override
+        public void run()
+        {
+            activity.superShowAlriZaToast(message);
+        }
+    }
+
+    /**
+     * Runnable posted by showAlriZaToastTop; it passes the message to the base method.
+     */
+    static class ConnectionsActivity_$3
+        implements Runnable
+    {
+
+        final ConnectionsActivity_ activity;
+        final String message;
+
+        ConnectionsActivity_$3(ConnectionsActivity_ activity, String message)
+        {
+            super();
+            this.activity = activity;
+            this.message = message;
+        }
+
+        @Override
+        public void run()
+        {
+            activity.superShowAlriZaToastTop(message);
+        }
+    }
+
+    /**
+     * Task made by sendEvent; it keeps the four event values until execute() runs.
+     */
+    static class ConnectionsActivity_$4 extends BackgroundExecutor.Task
+    {
+
+        final ConnectionsActivity_ activity;
+        final String action;
+        final String category;
+        final String label;
+        final long value;
+
+        ConnectionsActivity_$4(ConnectionsActivity_ activity, String id, int delay, String serial, String category, String action, String label, long value)
+        {
+            super(id, delay, serial);
+            this.activity = activity;
+            this.category = category;
+            this.action = action;
+            this.label = label;
+            this.value = value;
+        }
+
+        @Override
+        public void execute()
+        {
+            try
+            {
+                activity.superSendEvent(category, action, label, value);
+                return;
+            }
+            catch (Throwable throwable)
+            {
+                // A throwable goes to the default uncaught handler instead of leaving execute(), so
+                // the failure is still reported.
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+            }
+            return;
+        }
+    }
+
+    /**
+     * Task made by followUser; it keeps the target user id until execute() runs.
+     */
+    static class ConnectionsActivity_$5 extends BackgroundExecutor.Task
+    {
+
+        final ConnectionsActivity_ activity;
+        final long targetUserId;
+
+        ConnectionsActivity_$5(ConnectionsActivity_ activity, String id, int delay, String serial, long targetUserId)
+        {
+            super(id, delay, serial);
+            this.activity = activity;
+            this.targetUserId = targetUserId;
+        }
+
+        @Override
+        public void execute()
+        {
+            try
+            {
+                activity.superFollowUser(targetUserId);
+                return;
+            }
+            catch (Throwable throwable)
+            {
+                // Failures go to the default uncaught exception handler, not to the caller of
+                // followUser.
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+            }
+            return;
+        }
+    }
+
+    /**
+     * Task made by unfollowUser; it keeps the target user id until execute() runs.
+     */
+    static class ConnectionsActivity_$6 extends BackgroundExecutor.Task
+    {
+
+        final ConnectionsActivity_ activity;
+        final long targetUserId;
+
+        ConnectionsActivity_$6(ConnectionsActivity_ activity, String id, int delay, String serial, long targetUserId)
+        {
+            super(id, delay, serial);
+            this.activity = activity;
+            this.targetUserId = targetUserId;
+        }
+
+        @Override
+        public void execute()
+        {
+            try
+            {
+                activity.superUnfollowUser(targetUserId);
+                return;
+            }
+            catch (Throwable throwable)
+            {
+                // Failures go to the default uncaught exception handler, not to the caller of
+                // unfollowUser.
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+            }
+            return;
+        }
+    }
 }
