@@ -16,6 +16,7 @@ import com.melrodor.android360.api.TmApiDebugClient_;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Subclass that routes the overridden calls of DemoActivity through a main-looper handler or
@@ -152,4 +153,225 @@ public final class DemoActivity_   extends DemoActivity
         super.deleteFromSDCard(mFileName);
     }
 
+
+    /**
+     * Runnable posted by showAlriZaToastTop; it passes the message to the base method.
+     */
+    static class DemoActivity_$1
+        implements Runnable
+    {
+
+        final DemoActivity_ activity;
+        final String message;
+
+        DemoActivity_$1(DemoActivity_ activity, String message)
+        {
+            super();
+            this.activity = activity;
+            this.message = message;
+        }
+
+        @Override
+        public void run()
+        {
+            activity.superShowAlriZaToastTop(message);
+        }
+    }
+
+    /**
+     * Runnable posted by openTranslate; it carries the query to the base.
+     */
+    static class DemoActivity_$2
+        implements Runnable
+    {
+
+        final DemoActivity_ activity;
+        final String query;
+
+        DemoActivity_$2(DemoActivity_ activity, String query)
+        {
+            super();
+            this.activity = activity;
+            this.query = query;
+        }
+
+        @Override
+        public void run()
+        {
+            activity.superOpenTranslate(query);
+        }
+    }
+
+    /**
+     * Runnable posted by showAlriZaToast; it shows the message through the base method.
+     */
+    static class DemoActivity_$3
+        implements Runnable
+    {
+
+        final DemoActivity_ activity;
+        final String message;
+
+        DemoActivity_$3(DemoActivity_ activity, String message)
+        {
+            super();
+            this.activity = activity;
+            this.message = message;
+        }
+
+        @Override
+        public void run()
+        {
+            activity.superShowAlriZaToast(message);
+        }
+    }
+
+    /**
+     * Task made by sendEvent; it keeps category, action, label and value until execute() runs.
+     */
+    static class DemoActivity_$4 extends BackgroundExecutor.Task
+    {
+
+        final DemoActivity_ activity;
+        final String action;
+        final String category;
+        final String label;
+        final long value;
+
+        DemoActivity_$4(DemoActivity_ activity, String id, int delay, String serial, String category, String action, String label, long value)
+        {
+            super(id, delay, serial);
+            this.activity = activity;
+            this.category = category;
+            this.action = action;
+            this.label = label;
+            this.value = value;
+        }
+
+        @Override
+        public void execute()
+        {
+            try
+            {
+                activity.superSendEvent(category, action, label, value);
+                return;
+            }
+            catch (Throwable throwable)
+            {
+                // A throwable goes to the default uncaught handler instead of leaving execute(), so
+                // the failure is still reported.
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+            }
+            return;
+        }
+    }
+
+    /**
+     * Task made by postAnalytics; it keeps the analytics object until execute() runs.
+     */
+    static class DemoActivity_$5 extends BackgroundExecutor.Task
+    {
+
+        final DemoActivity_ activity;
+        final AppAnalytics appAnalytics;
+
+        DemoActivity_$5(DemoActivity_ activity, String id, int delay, String serial, AppAnalytics analytics)
+        {
+            super(id, delay, serial);
+            this.activity = activity;
+            appAnalytics = analytics;
+        }
+
+        @Override
+        public void execute()
+        {
+            try
+            {
+                activity.superPostAnalytics(appAnalytics);
+                return;
+            }
+            catch (Throwable throwable)
+            {
+                // Failures go to the default uncaught exception handler, not to the caller of
+                // postAnalytics.
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+            }
+            return;
+        }
+    }
+
+    /**
+     * Task made by postPurchaseInBackground; it keeps the order id, time, token and signature until
+     * execute() runs.
+     */
+    static class DemoActivity_$6 extends BackgroundExecutor.Task
+    {
+
+        final DemoActivity_ activity;
+        final long purchase_time;
+        final String signature;
+        final String token;
+        final String order_id;
+
+        DemoActivity_$6(DemoActivity_ activity, String id, int delay, String serial, String order_id, long purchase_time, String token, String signature)
+        {
+            super(id, delay, serial);
+            this.activity = activity;
+            this.order_id = order_id;
+            this.purchase_time = purchase_time;
+            this.token = token;
+            this.signature = signature;
+        }
+
+        @Override
+        public void execute()
+        {
+            try
+            {
+                activity.superPostPurchaseInBackground(order_id, purchase_time, token, signature);
+                return;
+            }
+            catch (Throwable throwable)
+            {
+                // A throwable from the base purchase post goes to the default uncaught handler, not to
+                // the caller.
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+            }
+            return;
+        }
+    }
+
+    /**
+     * Task made by deleteFromSDCard; it keeps the file name until execute() runs.
+     */
+    static class DemoActivity_$7 extends BackgroundExecutor.Task
+    {
+
+        final DemoActivity_ activity;
+        final String mFileName;
+
+        DemoActivity_$7(DemoActivity_ activity, String id, int delay, String serial, String mFileName)
+        {
+            super(id, delay, serial);
+            this.activity = activity;
+            this.mFileName = mFileName;
+        }
+
+        @Override
+        public void execute()
+        {
+            try
+            {
+                activity.superDeleteFromSDCard(mFileName);
+                return;
+            }
+            catch (Throwable throwable)
+            {
+                // Failures go to the default uncaught exception handler, not to the caller of
+                // deleteFromSDCard.
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+            }
+            return;
+        }
+    }
 }
