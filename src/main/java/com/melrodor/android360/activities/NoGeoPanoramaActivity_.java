@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Subclass of NoGeoPanoramaActivity that overrides each listed method. Some run the superclass
@@ -382,4 +383,482 @@ public final class NoGeoPanoramaActivity_
         super.updateTags();
     }
 
+
+    /**
+     * Posted by showAlriZaToastTop and run on the main thread with the captured text.
+     */
+    static class NoGeoPanoramaActivity_$1
+        implements Runnable
+    {
+
+        final String text;
+        final NoGeoPanoramaActivity_ activity;
+
+        NoGeoPanoramaActivity_$1(NoGeoPanoramaActivity_ activity, String text) {
+            this.activity = activity;
+            this.text = text;
+        }
+
+        @Override
+        public void run() {
+            NoGeoPanoramaActivity_.callSuperShowAlriZaToastTop(activity, text);
+        }
+    }
+
+    /**
+     * Posted by openTranslate and run on the main thread with the captured text.
+     */
+    static class NoGeoPanoramaActivity_$2
+        implements Runnable
+    {
+
+        final String text;
+        final NoGeoPanoramaActivity_ activity;
+
+        NoGeoPanoramaActivity_$2(NoGeoPanoramaActivity_ activity, String text) {
+            this.activity = activity;
+            this.text = text;
+        }
+
+        @Override
+        public void run() {
+            NoGeoPanoramaActivity_.callSuperOpenTranslate(activity, text);
+        }
+    }
+
+    /**
+     * Posted by showAlriZaToast and run on the main thread with the captured text.
+     */
+    static class NoGeoPanoramaActivity_$3
+        implements Runnable
+    {
+
+        final String text;
+        final NoGeoPanoramaActivity_ activity;
+
+        NoGeoPanoramaActivity_$3(NoGeoPanoramaActivity_ activity, String text) {
+            this.activity = activity;
+            this.text = text;
+        }
+
+        @Override
+        public void run() {
+            NoGeoPanoramaActivity_.callSuperShowAlriZaToast(activity, text);
+        }
+    }
+
+    /**
+     * Posted by moveCamera. The target LatLng is held until the main thread runs this.
+     */
+    static class NoGeoPanoramaActivity_$4
+        implements Runnable
+    {
+
+        final LatLng target;
+        final NoGeoPanoramaActivity_ activity;
+
+        NoGeoPanoramaActivity_$4(NoGeoPanoramaActivity_ activity, LatLng target) {
+            this.activity = activity;
+            this.target = target;
+        }
+
+        @Override
+        public void run() {
+            NoGeoPanoramaActivity_.callSuperMoveCamera(activity, target);
+        }
+    }
+
+    /**
+     * Posted by showEmptyView. The flag is captured by value when the runnable is created.
+     */
+    static class NoGeoPanoramaActivity_$5
+        implements Runnable
+    {
+
+        final boolean noActivities;
+        final NoGeoPanoramaActivity_ activity;
+
+        NoGeoPanoramaActivity_$5(NoGeoPanoramaActivity_ activity, boolean noActivities) {
+            this.activity = activity;
+            this.noActivities = noActivities;
+        }
+
+        @Override
+        public void run() {
+            NoGeoPanoramaActivity_.callSuperShowEmptyView(activity, noActivities);
+        }
+    }
+
+    /**
+     * Posted by refreshList. It holds the caller's list itself, not a copy, until the main thread runs
+     * this.
+     */
+    static class NoGeoPanoramaActivity_$6
+        implements Runnable
+    {
+
+        final ArrayList activities;
+        final boolean refresh;
+        final NoGeoPanoramaActivity_ activity;
+
+        NoGeoPanoramaActivity_$6(NoGeoPanoramaActivity_ activity, ArrayList activities, boolean refresh) {
+            this.activity = activity;
+            this.activities = activities;
+            this.refresh = refresh;
+        }
+
+        @Override
+        public void run() {
+            NoGeoPanoramaActivity_.callSuperRefreshList(activity, activities, refresh);
+        }
+    }
+
+    /**
+     * Posted by updatePlace. The Place is held by reference until the main thread runs this.
+     */
+    static class NoGeoPanoramaActivity_$7
+        implements Runnable
+    {
+
+        final Place place;
+        final NoGeoPanoramaActivity_ activity;
+
+        NoGeoPanoramaActivity_$7(NoGeoPanoramaActivity_ activity, Place place) {
+            this.activity = activity;
+            this.place = place;
+        }
+
+        @Override
+        public void run() {
+            NoGeoPanoramaActivity_.callSuperUpdatePlace(activity, place);
+        }
+    }
+
+    /**
+     * Posted by setEmptyNoNetwork and run on the main thread.
+     */
+    static class NoGeoPanoramaActivity_$8
+        implements Runnable
+    {
+
+        final NoGeoPanoramaActivity_ activity;
+
+        NoGeoPanoramaActivity_$8(NoGeoPanoramaActivity_ activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            NoGeoPanoramaActivity_.callSuperSetEmptyNoNetwork(activity);
+        }
+    }
+
+    /**
+     * Posted by clearMap and run on the main thread.
+     */
+    static class NoGeoPanoramaActivity_$9
+        implements Runnable
+    {
+
+        final NoGeoPanoramaActivity_ activity;
+
+        NoGeoPanoramaActivity_$9(NoGeoPanoramaActivity_ activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            NoGeoPanoramaActivity_.callSuperClearMap(activity);
+        }
+    }
+
+    /**
+     * Posted by updateTags and run on the main thread.
+     */
+    static class NoGeoPanoramaActivity_$10
+        implements Runnable
+    {
+
+        final NoGeoPanoramaActivity_ activity;
+
+        NoGeoPanoramaActivity_$10(NoGeoPanoramaActivity_ activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            NoGeoPanoramaActivity_.callSuperUpdateTags(activity);
+        }
+    }
+
+    /**
+     * Posted by animateNotGeotaggedLayout and run on the main thread.
+     */
+    static class NoGeoPanoramaActivity_$11
+        implements Runnable
+    {
+
+        final NoGeoPanoramaActivity_ activity;
+
+        NoGeoPanoramaActivity_$11(NoGeoPanoramaActivity_ activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            NoGeoPanoramaActivity_.callSuperAnimateNotGeotaggedLayout(activity);
+        }
+    }
+
+    /**
+     * Posted by updateMarker and run on the main thread.
+     */
+    static class NoGeoPanoramaActivity_$12
+        implements Runnable
+    {
+
+        final NoGeoPanoramaActivity_ activity;
+
+        NoGeoPanoramaActivity_$12(NoGeoPanoramaActivity_ activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            NoGeoPanoramaActivity_.callSuperUpdateMarker(activity);
+        }
+    }
+
+    /**
+     * Task built by sendEvent. execute passes the four captured values to the superclass sendEvent.
+     */
+    static class NoGeoPanoramaActivity_$13 extends BackgroundExecutor.Task
+    {
+
+        final NoGeoPanoramaActivity_ activity;
+        final String action;
+        final String category;
+        final String label;
+        final long value;
+
+        @Override
+        public void execute()
+        {
+            try
+            {
+                NoGeoPanoramaActivity_.callSuperSendEvent(activity, category, action, label, value);
+                return;
+            }
+            catch (Throwable throwable)
+            {
+                // Anything thrown, Errors included, is passed to the default uncaught handler rather
+                // than thrown out of execute.
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+            }
+        }
+
+        NoGeoPanoramaActivity_$13(NoGeoPanoramaActivity_ activity, String id, int delay, String serial, String category, 
+                String action, String label, long value)
+        {
+            // id, delay and serial are passed unchanged to the superclass constructor.
+            super(id, delay, serial);
+            this.activity = activity;
+            this.category = category;
+            this.action = action;
+            this.label = label;
+            this.value = value;
+        }
+    }
+
+    /**
+     * Task built by updatePanoPlace. It carries the Place given at call time to the superclass method.
+     */
+    static class NoGeoPanoramaActivity_$14 extends BackgroundExecutor.Task
+    {
+
+        final NoGeoPanoramaActivity_ activity;
+        final Place place;
+
+        @Override
+        public void execute()
+        {
+            try
+            {
+                NoGeoPanoramaActivity_.callSuperUpdatePanoPlace(activity, place);
+                return;
+            }
+            catch (Throwable throwable)
+            {
+                // Any Throwable is routed to the default uncaught handler and not rethrown from
+                // execute.
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+            }
+        }
+
+        NoGeoPanoramaActivity_$14(NoGeoPanoramaActivity_ activity, String id, int delay, String serial, Place place)
+        {
+            super(id, delay, serial);
+            this.activity = activity;
+            this.place = place;
+        }
+    }
+
+    /**
+     * Task built by postAnalytics. The AppAnalytics object is held by reference until execute runs.
+     */
+    static class NoGeoPanoramaActivity_$15 extends BackgroundExecutor.Task
+    {
+
+        final NoGeoPanoramaActivity_ activity;
+        final AppAnalytics analytics;
+
+        @Override
+        public void execute()
+        {
+            try
+            {
+                NoGeoPanoramaActivity_.callSuperPostAnalytics(activity, analytics);
+                return;
+            }
+            catch (Throwable throwable)
+            {
+                // Any Throwable is routed to the default uncaught handler and not rethrown from
+                // execute.
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+            }
+        }
+
+        NoGeoPanoramaActivity_$15(NoGeoPanoramaActivity_ activity, String id, int delay, String serial, AppAnalytics analytics)
+        {
+            super(id, delay, serial);
+            this.activity = activity;
+            this.analytics = analytics;
+        }
+    }
+
+    /**
+     * Task built by loadOldActivities. It carries the userId as it was when the call was made.
+     */
+    static class NoGeoPanoramaActivity_$16 extends BackgroundExecutor.Task
+    {
+
+        final NoGeoPanoramaActivity_ activity;
+        final long userId;
+
+        @Override
+        public void execute()
+        {
+            try
+            {
+                NoGeoPanoramaActivity_.callSuperLoadOldActivities(activity, userId);
+                return;
+            }
+            catch (Throwable throwable)
+            {
+                // Any Throwable is routed to the default uncaught handler, not out of execute.
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+            }
+        }
+
+        NoGeoPanoramaActivity_$16(NoGeoPanoramaActivity_ activity, String id, int delay, String serial, long userId)
+        {
+            super(id, delay, serial);
+            this.activity = activity;
+            this.userId = userId;
+        }
+    }
+
+    /**
+     * Task built by initializeActivities. It carries the userId as it was when the call was made.
+     */
+    static class NoGeoPanoramaActivity_$17 extends BackgroundExecutor.Task
+    {
+
+        final NoGeoPanoramaActivity_ activity;
+        final long userId;
+
+        @Override
+        public void execute()
+        {
+            try
+            {
+                NoGeoPanoramaActivity_.callSuperInitializeActivities(activity, userId);
+                return;
+            }
+            catch (Throwable throwable)
+            {
+                // Any Throwable is routed to the default uncaught handler, not out of execute.
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+            }
+        }
+
+        NoGeoPanoramaActivity_$17(NoGeoPanoramaActivity_ activity, String id, int delay, String serial, long userId)
+        {
+            super(id, delay, serial);
+            this.activity = activity;
+            this.userId = userId;
+        }
+    }
+
+    /**
+     * Task built by getTagSuggestions. It carries the categoryId string given at call time.
+     */
+    static class NoGeoPanoramaActivity_$18 extends BackgroundExecutor.Task
+    {
+
+        final NoGeoPanoramaActivity_ activity;
+        final String categoryId;
+
+        @Override
+        public void execute()
+        {
+            try
+            {
+                NoGeoPanoramaActivity_.callSuperGetTagSuggestions(activity, categoryId);
+                return;
+            }
+            catch (Throwable throwable)
+            {
+                // Any Throwable is routed to the default uncaught handler, not out of execute.
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+            }
+        }
+
+        NoGeoPanoramaActivity_$18(NoGeoPanoramaActivity_ activity, String id, int delay, String serial, String categoryId)
+        {
+            super(id, delay, serial);
+            this.activity = activity;
+            this.categoryId = categoryId;
+        }
+    }
+
+    /**
+     * Task built by updatePanoTags. It carries no arguments beyond the activity.
+     */
+    static class NoGeoPanoramaActivity_$19 extends BackgroundExecutor.Task
+    {
+
+        final NoGeoPanoramaActivity_ activity;
+
+        @Override
+        public void execute()
+        {
+            try
+            {
+                NoGeoPanoramaActivity_.callSuperUpdatePanoTags(activity);
+                return;
+            }
+            catch (Throwable throwable)
+            {
+                // Any Throwable is routed to the default uncaught handler, not out of execute.
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+            }
+        }
+
+        NoGeoPanoramaActivity_$19(NoGeoPanoramaActivity_ activity, String id, int delay, String serial)
+        {
+            super(id, delay, serial);
+            this.activity = activity;
+        }
+    }
 }
