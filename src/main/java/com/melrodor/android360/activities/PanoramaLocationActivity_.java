@@ -154,4 +154,107 @@ public final class PanoramaLocationActivity_
   {
     super.sendEvent(category, action, label, value);
   }
+
+  /**
+   * Main-thread task that shows the top toast through the superclass.
+   */
+  static class PanoramaLocationActivity_$1
+    implements Runnable
+  {
+    final PanoramaLocationActivity_ activity;
+    final String text;
+
+    PanoramaLocationActivity_$1(PanoramaLocationActivity_ activity, String text)
+    {
+      this.activity = activity;
+      this.text = text;
+    }
+
+    /**
+     * Runs on the main looper, after the call that posted it has returned.
+     */
+    public void run()
+    {
+      PanoramaLocationActivity_.callSuperShowAlriZaToastTop(this.activity, this.text);
+    }
+  }
+
+  /**
+   * Main-thread task that shows the standard toast through the superclass.
+   */
+  static class PanoramaLocationActivity_$2
+    implements Runnable
+  {
+    final PanoramaLocationActivity_ activity;
+    final String text;
+
+    PanoramaLocationActivity_$2(PanoramaLocationActivity_ activity, String text)
+    {
+      this.activity = activity;
+      this.text = text;
+    }
+
+    public void run()
+    {
+      PanoramaLocationActivity_.callSuperShowAlriZaToast(this.activity, this.text);
+    }
+  }
+
+  /**
+   * Main-thread task that opens translation through the superclass.
+   */
+  static class PanoramaLocationActivity_$3
+    implements Runnable
+  {
+    final PanoramaLocationActivity_ activity;
+    final String text;
+
+    PanoramaLocationActivity_$3(PanoramaLocationActivity_ activity, String text)
+    {
+      this.activity = activity;
+      this.text = text;
+    }
+
+    public void run()
+    {
+      PanoramaLocationActivity_.callSuperOpenTranslate(this.activity, this.text);
+    }
+  }
+
+  /**
+   * Background task that sends one analytics event through the superclass.
+   */
+  static class PanoramaLocationActivity_$4
+    extends BackgroundExecutor.Task
+  {
+    final PanoramaLocationActivity_ activity;
+    final String category;
+    final String action;
+    final String label;
+    final long value;
+
+    PanoramaLocationActivity_$4(PanoramaLocationActivity_ activity, String id, int delay, String serial, String category, String action, String label, long value)
+    {
+      // An empty id, zero delay and empty serial are passed through from the caller unchanged.
+      super(id, delay, serial);
+      this.activity = activity;
+      this.category = category;
+      this.action = action;
+      this.label = label;
+      this.value = value;
+    }
+
+    public void execute()
+    {
+      try
+      {
+        PanoramaLocationActivity_.callSuperSendEvent(this.activity, this.category, this.action, this.label, this.value);
+        return;
+      }
+      catch (Throwable e)
+      {
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+      }
+    }
+  }
 }
