@@ -180,4 +180,150 @@ public final class PanoramaLocationsActivity_
   {
     super.loadLocations();
   }
+
+  /**
+   * Main-thread task that shows the top toast through the superclass.
+   */
+  static class PanoramaLocationsActivity_$1
+    implements Runnable
+  {
+    final PanoramaLocationsActivity_ activity;
+    final String text;
+
+    PanoramaLocationsActivity_$1(PanoramaLocationsActivity_ activity, String text)
+    {
+      this.activity = activity;
+      this.text = text;
+    }
+
+    public void run()
+    {
+      PanoramaLocationsActivity_.callSuperShowAlriZaToastTop(this.activity, this.text);
+    }
+  }
+
+  /**
+   * Main-thread task that shows the standard toast through the superclass.
+   */
+  static class PanoramaLocationsActivity_$2
+    implements Runnable
+  {
+    final PanoramaLocationsActivity_ activity;
+    final String text;
+
+    PanoramaLocationsActivity_$2(PanoramaLocationsActivity_ activity, String text)
+    {
+      this.activity = activity;
+      this.text = text;
+    }
+
+    public void run()
+    {
+      PanoramaLocationsActivity_.callSuperShowAlriZaToast(this.activity, this.text);
+    }
+  }
+
+  /**
+   * Main-thread task that opens translation through the superclass.
+   */
+  static class PanoramaLocationsActivity_$3
+    implements Runnable
+  {
+    final PanoramaLocationsActivity_ activity;
+    final String text;
+
+    PanoramaLocationsActivity_$3(PanoramaLocationsActivity_ activity, String text)
+    {
+      this.activity = activity;
+      this.text = text;
+    }
+
+    public void run()
+    {
+      PanoramaLocationsActivity_.callSuperOpenTranslate(this.activity, this.text);
+    }
+  }
+
+  /**
+   * Main-thread task that runs the superclass map setup.
+   */
+  static class PanoramaLocationsActivity_$4
+    implements Runnable
+  {
+    final PanoramaLocationsActivity_ activity;
+
+    PanoramaLocationsActivity_$4(PanoramaLocationsActivity_ activity)
+    {
+      this.activity = activity;
+    }
+
+    public void run()
+    {
+      PanoramaLocationsActivity_.callSuperSetUpMapIfNeeded(this.activity);
+    }
+  }
+
+  /**
+   * Background task that sends one analytics event through the superclass.
+   */
+  static class PanoramaLocationsActivity_$5
+    extends BackgroundExecutor.Task
+  {
+    final PanoramaLocationsActivity_ activity;
+    final String category;
+    final String action;
+    final String label;
+    final long value;
+
+    PanoramaLocationsActivity_$5(PanoramaLocationsActivity_ activity, String id, int delay, String serial, String category, String action, String label, long value)
+    {
+      super(id, delay, serial);
+      this.activity = activity;
+      this.category = category;
+      this.action = action;
+      this.label = label;
+      this.value = value;
+    }
+
+    public void execute()
+    {
+      try
+      {
+        PanoramaLocationsActivity_.callSuperSendEvent(this.activity, this.category, this.action, this.label, this.value);
+        return;
+      }
+      catch (Throwable e)
+      {
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+      }
+    }
+  }
+
+  /**
+   * Background task that loads locations through the superclass.
+   */
+  static class PanoramaLocationsActivity_$6
+    extends BackgroundExecutor.Task
+  {
+    final PanoramaLocationsActivity_ activity;
+
+    PanoramaLocationsActivity_$6(PanoramaLocationsActivity_ activity, String id, int delay, String serial)
+    {
+      super(id, delay, serial);
+      this.activity = activity;
+    }
+
+    public void execute()
+    {
+      try
+      {
+        PanoramaLocationsActivity_.callSuperGetLocations(this.activity);
+        return;
+      }
+      catch (Throwable e)
+      {
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+      }
+    }
+  }
 }
