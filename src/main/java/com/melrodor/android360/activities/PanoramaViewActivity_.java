@@ -453,4 +453,29 @@ public final class PanoramaViewActivity_
         );
     }
 
+
+    /**
+     * Posted task that hands the captured bitmap to the superclass implementation through the static
+     * accessor, so the base behaviour runs where this task is run.
+     */
+    static class PanoramaViewActivity_$9
+      implements Runnable
+    {
+      final PanoramaViewActivity_ activity;
+      final Bitmap bitmap;
+
+      PanoramaViewActivity_$9(PanoramaViewActivity_ activity, Bitmap bitmap)
+      {
+        this.activity = activity;
+        this.bitmap = bitmap;
+      }
+
+      @Override
+      public void run()
+      {
+        // Calls the superclass method directly; calling the overridden method here would post the work
+        // again.
+        activity.superSetZoomableImageView(bitmap);
+      }
+    }
 }
