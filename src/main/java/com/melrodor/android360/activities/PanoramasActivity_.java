@@ -383,4 +383,489 @@ public final class PanoramasActivity_
   {
     super.sendEvent(category, action, label, value);
   }
+
+  /**
+   * Main-thread task that runs the base import for the captured path.
+   */
+  static class PanoramasActivity_$1
+    implements Runnable
+  {
+    final PanoramasActivity_ activity;
+    final String path;
+
+    PanoramasActivity_$1(PanoramasActivity_ activity, String path)
+    {
+      this.activity = activity;
+      this.path = path;
+    }
+
+    @Override
+    public void run()
+    {
+      PanoramasActivity_.access$001(activity, path);
+    }
+  }
+
+  /**
+   * Main-thread task that shows the base toast with the captured text.
+   */
+  static class PanoramasActivity_$2
+    implements Runnable
+  {
+    final PanoramasActivity_ activity;
+    final String text;
+
+    PanoramasActivity_$2(PanoramasActivity_ activity, String text)
+    {
+      this.activity = activity;
+      this.text = text;
+    }
+
+    @Override
+    public void run()
+    {
+      PanoramasActivity_.access$101(activity, text);
+    }
+  }
+
+  /**
+   * Main-thread task that runs the base translate action for the captured text.
+   */
+  static class PanoramasActivity_$3
+    implements Runnable
+  {
+    final PanoramasActivity_ activity;
+    final String text;
+
+    PanoramasActivity_$3(PanoramasActivity_ activity, String text)
+    {
+      this.activity = activity;
+      this.text = text;
+    }
+
+    @Override
+    public void run()
+    {
+      PanoramasActivity_.access$201(activity, text);
+    }
+  }
+
+  /**
+   * Main-thread task that runs the base hideProgress implementation.
+   */
+  static class PanoramasActivity_$4
+    implements Runnable
+  {
+    final PanoramasActivity_ activity;
+
+    PanoramasActivity_$4(PanoramasActivity_ activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void run()
+    {
+      PanoramasActivity_.access$301(activity);
+    }
+  }
+
+  /**
+   * Main-thread task that shows the base top toast with the captured text.
+   */
+  static class PanoramasActivity_$5
+    implements Runnable
+  {
+    final PanoramasActivity_ activity;
+    final String text;
+
+    PanoramasActivity_$5(PanoramasActivity_ activity, String text)
+    {
+      this.activity = activity;
+      this.text = text;
+    }
+
+    @Override
+    public void run()
+    {
+      PanoramasActivity_.access$401(activity, text);
+    }
+  }
+
+  /**
+   * Main-thread task that runs the base showProgress implementation.
+   */
+  static class PanoramasActivity_$6
+    implements Runnable
+  {
+    final PanoramasActivity_ activity;
+
+    PanoramasActivity_$6(PanoramasActivity_ activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void run()
+    {
+      PanoramasActivity_.access$501(activity);
+    }
+  }
+
+  /**
+   * Main-thread task that runs the base sidebar upgrade count update.
+   */
+  static class PanoramasActivity_$7
+    implements Runnable
+  {
+    final PanoramasActivity_ activity;
+
+    PanoramasActivity_$7(PanoramasActivity_ activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void run()
+    {
+      PanoramasActivity_.access$601(activity);
+    }
+  }
+
+  /**
+   * Background task that runs the base download for the captured Uri.
+   */
+  static class PanoramasActivity_$8
+    extends BackgroundExecutor.Task
+  {
+    final PanoramasActivity_ activity;
+    final Uri uri;
+
+    PanoramasActivity_$8(PanoramasActivity_ activity, String id, int delay, String serial, Uri uri)
+    {
+      super(id, delay, serial);
+      this.activity = activity;
+      this.uri = uri;
+    }
+
+    @Override
+    public void execute()
+    {
+      try
+      {
+        PanoramasActivity_.access$701(activity, uri);
+        return;
+      }
+      catch (Throwable throwable)
+      {
+        // Failures are handed to the default uncaught handler instead of being lost.
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+      }
+    }
+  }
+
+  /**
+   * Background task that runs the base image download for the captured url.
+   */
+  static class PanoramasActivity_$9
+    extends BackgroundExecutor.Task
+  {
+    final PanoramasActivity_ activity;
+    final String url;
+
+    PanoramasActivity_$9(PanoramasActivity_ activity, String id, int delay, String serial, String url)
+    {
+      super(id, delay, serial);
+      this.activity = activity;
+      this.url = url;
+    }
+
+    @Override
+    public void execute()
+    {
+      try
+      {
+        PanoramasActivity_.access$801(activity, url);
+        return;
+      }
+      catch (Throwable throwable)
+      {
+        // Failures are handed to the default uncaught handler instead of being lost.
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+      }
+    }
+  }
+
+  /**
+   * Background task sending the captured event fields to the base method; the long value is copied
+   * at creation.
+   */
+  static class PanoramasActivity_$10
+    extends BackgroundExecutor.Task
+  {
+    final PanoramasActivity_ activity;
+    final String category;
+    final String action;
+    final String label;
+    final long value;
+
+    PanoramasActivity_$10(PanoramasActivity_ activity, String id, int delay, String serial, String category, String action, String label, long value)
+    {
+      super(id, delay, serial);
+      this.activity = activity;
+      this.category = category;
+      this.action = action;
+      this.label = label;
+      this.value = value;
+    }
+
+    @Override
+    public void execute()
+    {
+      try
+      {
+        PanoramasActivity_.access$901(activity, category, action, label, value);
+        return;
+      }
+      catch (Throwable throwable)
+      {
+        // Errors are handed to the default uncaught handler instead of being lost inside the
+        // executor, so crashes still surface.
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+      }
+    }
+  }
+
+  /**
+   * Background task posting the purchase order, time, token and signature captured when the call was
+   * made.
+   */
+  static class PanoramasActivity_$11
+    extends BackgroundExecutor.Task
+  {
+    final PanoramasActivity_ activity;
+    final String orderId;
+    final long purchaseTime;
+    final String token;
+    final String signature;
+
+    PanoramasActivity_$11(PanoramasActivity_ activity, String id, int delay, String serial, String orderId, long purchaseTime, String token, String signature)
+    {
+      super(id, delay, serial);
+      this.activity = activity;
+      this.orderId = orderId;
+      this.purchaseTime = purchaseTime;
+      this.token = token;
+      this.signature = signature;
+    }
+
+    @Override
+    public void execute()
+    {
+      try
+      {
+        PanoramasActivity_.access$1001(activity, orderId, purchaseTime, token, signature);
+        return;
+      }
+      catch (Throwable throwable)
+      {
+        // Reports any failure through the default uncaught handler rather than swallowing it.
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+      }
+    }
+  }
+
+  /**
+   * Background task that runs the base frame removal for the captured frame.
+   */
+  static class PanoramasActivity_$12
+    extends BackgroundExecutor.Task
+  {
+    final PanoramasActivity_ activity;
+    final RawFrame frame;
+
+    PanoramasActivity_$12(PanoramasActivity_ activity, String id, int delay, String serial, RawFrame frame)
+    {
+      super(id, delay, serial);
+      this.activity = activity;
+      this.frame = frame;
+    }
+
+    @Override
+    public void execute()
+    {
+      try
+      {
+        PanoramasActivity_.access$1101(activity, frame);
+        return;
+      }
+      catch (Throwable throwable)
+      {
+        // Failures go to the default uncaught handler so they are not silently dropped.
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+      }
+    }
+  }
+
+  /**
+   * Background task that runs the base environment delete for the captured guid.
+   */
+  static class PanoramasActivity_$13
+    extends BackgroundExecutor.Task
+  {
+    final PanoramasActivity_ activity;
+    final String guid;
+
+    PanoramasActivity_$13(PanoramasActivity_ activity, String id, int delay, String serial, String guid)
+    {
+      super(id, delay, serial);
+      this.activity = activity;
+      this.guid = guid;
+    }
+
+    @Override
+    public void execute()
+    {
+      try
+      {
+        PanoramasActivity_.access$1201(activity, guid);
+        return;
+      }
+      catch (Throwable throwable)
+      {
+        // Failures are passed to the default uncaught handler instead of vanishing.
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+      }
+    }
+  }
+
+  /**
+   * Background task that posts the captured analytics object through the base method.
+   */
+  static class PanoramasActivity_$14
+    extends BackgroundExecutor.Task
+  {
+    final PanoramasActivity_ activity;
+    final AppAnalytics analytics;
+
+    PanoramasActivity_$14(PanoramasActivity_ activity, String id, int delay, String serial, AppAnalytics analytics)
+    {
+      super(id, delay, serial);
+      this.activity = activity;
+      this.analytics = analytics;
+    }
+
+    @Override
+    public void execute()
+    {
+      try
+      {
+        PanoramasActivity_.access$1301(activity, analytics);
+        return;
+      }
+      catch (Throwable throwable)
+      {
+        // Any throwable is handed to the default uncaught handler, so errors still surface.
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+      }
+    }
+  }
+
+  /**
+   * Background task uploading the captured list; the list reference, not a copy, is held.
+   */
+  static class PanoramasActivity_$15
+    extends BackgroundExecutor.Task
+  {
+    final PanoramasActivity_ activity;
+    final ArrayList photos;
+
+    PanoramasActivity_$15(PanoramasActivity_ activity, String id, int delay, String serial, ArrayList photos)
+    {
+      super(id, delay, serial);
+      this.activity = activity;
+      this.photos = photos;
+    }
+
+    @Override
+    public void execute()
+    {
+      try
+      {
+        PanoramasActivity_.access$1401(activity, photos);
+        return;
+      }
+      catch (Throwable throwable)
+      {
+        // Failures are passed to the default uncaught handler rather than swallowed.
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+      }
+    }
+  }
+
+  /**
+   * Background task uploading one photo with the index captured when the call was made.
+   */
+  static class PanoramasActivity_$16
+    extends BackgroundExecutor.Task
+  {
+    final PanoramasActivity_ activity;
+    final OfflinePhoto photo;
+    final int index;
+
+    PanoramasActivity_$16(PanoramasActivity_ activity, String id, int delay, String serial, OfflinePhoto photo, int index)
+    {
+      super(id, delay, serial);
+      this.activity = activity;
+      this.photo = photo;
+      this.index = index;
+    }
+
+    @Override
+    public void execute()
+    {
+      try
+      {
+        PanoramasActivity_.access$1501(activity, photo, index);
+        return;
+      }
+      catch (Throwable throwable)
+      {
+        // Errors reach the default uncaught handler instead of disappearing in the executor.
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+      }
+    }
+  }
+
+  /**
+   * Background task that runs the base delete for the captured file path.
+   */
+  static class PanoramasActivity_$17
+    extends BackgroundExecutor.Task
+  {
+    final PanoramasActivity_ activity;
+    final String filePath;
+
+    PanoramasActivity_$17(PanoramasActivity_ activity, String id, int delay, String serial, String filePath)
+    {
+      super(id, delay, serial);
+      this.activity = activity;
+      this.filePath = filePath;
+    }
+
+    @Override
+    public void execute()
+    {
+      try
+      {
+        PanoramasActivity_.access$1601(activity, filePath);
+        return;
+      }
+      catch (Throwable throwable)
+      {
+        // Failures are passed to the default uncaught handler so they are not lost.
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+      }
+    }
+  }
 }
