@@ -566,4 +566,66 @@ public final class ProfileActivity_
 
     }
 
+
+    static class ProfileActivity_$5 implements Runnable {
+        final ProfileActivity_ activity;
+        final ArrayList activities;
+        final boolean refresh;
+
+        /**
+         * The arguments are captured at construction, so the deferred call sees the values passed when
+         * it was scheduled, not later ones.
+         */
+        ProfileActivity_$5(ProfileActivity_ profileActivity_, ArrayList arrayList, boolean z) {
+            this.activity = profileActivity_;
+            this.activities = arrayList;
+            this.refresh = z;
+        }
+
+        @Override
+        public void run() {
+            // Runs the superclass implementation on the UI thread
+            this.activity.superRefreshList(this.activities, this.refresh);
+        }
+    }
+
+    static class ProfileActivity_$7 implements Runnable {
+        final ProfileActivity_ activity;
+        final long envId;
+        final int faves;
+        final boolean faved;
+
+        /**
+         * The environment id, fave count and faved flag are fixed here, so the deferred call uses the
+         * values from scheduling time.
+         */
+        ProfileActivity_$7(ProfileActivity_ profileActivity_, long j, int i, boolean z) {
+            this.activity = profileActivity_;
+            this.envId = j;
+            this.faves = i;
+            this.faved = z;
+        }
+
+        @Override
+        public void run() {
+            this.activity.superUpdateFavCountInList(this.envId, this.faves, this.faved);
+        }
+    }
+
+    static class ProfileActivity_$8 implements Runnable {
+        final ProfileActivity_ activity;
+        final boolean visible;
+
+        ProfileActivity_$8(ProfileActivity_ profileActivity_, boolean z) {
+            this.activity = profileActivity_;
+            this.visible = z;
+        }
+
+        @Override
+        public void run() {
+            // Passes the visibility flag captured at construction, which cannot change afterwards
+            // because the field is final.
+            this.activity.superSetLoadingVisible(this.visible);
+        }
+    }
 }
