@@ -15,6 +15,8 @@ import com.melrodor.android360.api.TmApiClient;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import com.alriza.api.Observer;
+import com.alriza.api.reponses.BaseResponse;
 
 /**
  * Screen for changing the account password and for requesting a reset email.
@@ -217,4 +219,89 @@ public class ProfilePasswordEditActivity extends BaseNonSlidingActivity {
     }
 
 
+
+    /**
+     * Click handler for the forgot-password button. It starts sending the reset email.
+     */
+    static class ProfilePasswordEditActivity$1 implements View.OnClickListener {
+        final ProfilePasswordEditActivity this$0;
+
+        ProfilePasswordEditActivity$1(ProfilePasswordEditActivity profilepasswordeditactivity) {
+            this$0 = profilepasswordeditactivity;
+        }
+
+        public void onClick(View v) {
+            this$0.onClickForgotPassword();
+        }
+    }
+
+    /**
+     * Click handler for the action bar overflow button. It runs save().
+     */
+    static class ProfilePasswordEditActivity$2 implements View.OnClickListener {
+        final ProfilePasswordEditActivity this$0;
+
+        ProfilePasswordEditActivity$2(ProfilePasswordEditActivity profilepasswordeditactivity) {
+            this$0 = profilepasswordeditactivity;
+        }
+
+        public void onClick(View v) {
+            this$0.save();
+        }
+    }
+
+    /**
+     * Handles the result of the password update. Both paths dismiss the progress dialog that save()
+     * opened.
+     */
+    static class ProfilePasswordEditActivity$3 extends Observer<BaseResponse> {
+        final ProfilePasswordEditActivity this$0;
+
+        ProfilePasswordEditActivity$3(ProfilePasswordEditActivity profilepasswordeditactivity) {
+            this$0 = profilepasswordeditactivity;
+        }
+
+        public void onCompleted() {
+        }
+
+        public void onError(Throwable e) {
+            e.printStackTrace();
+            this$0.showUpdateErrorMessage();
+            this$0.hideSaveProgress();
+        }
+
+        public void onNext(BaseResponse data) {
+            this$0.showUpdateSuccessMessage();
+            // The dialog is dismissed after finish(), which is still valid because the activity is not
+            // yet destroyed.
+            this$0.finish();
+            this$0.hideSaveProgress();
+        }
+    }
+
+    /**
+     * Handles the result of the reset-email request. Both outcomes re-enable the forgot button that
+     * onClickForgotPassword disabled.
+     */
+    static class ProfilePasswordEditActivity$4 extends Observer<BaseResponse> {
+        final ProfilePasswordEditActivity this$0;
+
+        ProfilePasswordEditActivity$4(ProfilePasswordEditActivity profilepasswordeditactivity) {
+            this$0 = profilepasswordeditactivity;
+        }
+
+        public void onCompleted() {
+        }
+
+        public void onError(Throwable e) {
+            e.printStackTrace();
+            this$0.showResetErrorMessage();
+            this$0.setForgotButtonEnabled(true);
+        }
+
+        public void onNext(BaseResponse data) {
+            this$0.showResetSuccessMessage();
+            this$0.setForgotButtonEnabled(true);
+        }
+    }
 }
