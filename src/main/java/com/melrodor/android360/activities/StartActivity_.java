@@ -348,4 +348,492 @@ public final class StartActivity_
     super.sendEvent(category, action, label, value);
   }
 
+
+  /**
+   * Click handler that sends the offline-start button to onClickLogin.
+   */
+  static class StartActivity_$1
+    implements View.OnClickListener
+  {
+
+    final StartActivity_ activity;
+
+    StartActivity_$1(StartActivity_ activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+      activity.onClickLogin();
+    }
+  }
+
+  /**
+   * Click handler for the camera button.
+   */
+  static class StartActivity_$2
+    implements View.OnClickListener
+  {
+
+    final StartActivity_ activity;
+
+    StartActivity_$2(StartActivity_ activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+      activity.startCameraActivity();
+    }
+  }
+
+  /**
+   * Click handler for the demo button.
+   */
+  static class StartActivity_$3
+    implements View.OnClickListener
+  {
+
+    final StartActivity_ activity;
+
+    StartActivity_$3(StartActivity_ activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+      activity.startDemoActivity();
+    }
+  }
+
+  /**
+   * Runs openTranslate through the superclass on the main thread with the given text.
+   */
+  static class StartActivity_$4
+    implements Runnable
+  {
+
+    final StartActivity_ activity;
+    final String text;
+
+    StartActivity_$4(StartActivity_ activity, String text)
+    {
+      this.activity = activity;
+      this.text = text;
+    }
+
+    @Override
+    public void run() {
+      StartActivity_.callOpenTranslate(activity, text);
+    }
+  }
+
+  /**
+   * Runs the top-positioned toast through the superclass on the main thread.
+   */
+  static class StartActivity_$5
+    implements Runnable
+  {
+
+    final StartActivity_ activity;
+    final String text;
+
+    StartActivity_$5(StartActivity_ activity, String text)
+    {
+      this.activity = activity;
+      this.text = text;
+    }
+
+    @Override
+    public void run() {
+      StartActivity_.callShowAlriZaToastTop(activity, text);
+    }
+  }
+
+  /**
+   * Posts again when it runs, so the toast appears two message-loop turns after the call.
+   */
+  static class StartActivity_$6
+    implements Runnable
+  {
+
+    final StartActivity_ activity;
+    final String text;
+
+    StartActivity_$6(StartActivity_ activity, String text)
+    {
+      this.activity = activity;
+      this.text = text;
+    }
+
+    @Override
+    public void run() {
+      activity.handler.post(new StartActivity_$6$1(this));
+    }
+  }
+
+  /**
+   * Second hop of the toast chain; it reads the activity and text from the outer runnable.
+   */
+  static class StartActivity_$6$1
+    implements Runnable
+  {
+
+    final StartActivity_$6 toastRunnable;
+
+    StartActivity_$6$1(StartActivity_$6 toastRunnable)
+    {
+      this.toastRunnable = toastRunnable;
+    }
+
+    @Override
+    public void run() {
+      StartActivity_.callShowAlriZaToast(toastRunnable.activity, toastRunnable.text);
+    }
+  }
+
+  /**
+   * Runs showOfflineCapture on the main thread through the superclass.
+   */
+  static class StartActivity_$7
+    implements Runnable
+  {
+
+    final StartActivity_ activity;
+
+    StartActivity_$7(StartActivity_ activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+      StartActivity_.callShowOfflineCapture(activity);
+    }
+  }
+
+  /**
+   * Runs fadeOutList on the main thread through the superclass.
+   */
+  static class StartActivity_$8
+    implements Runnable
+  {
+
+    final StartActivity_ activity;
+
+    StartActivity_$8(StartActivity_ activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+      StartActivity_.callFadeOutList(activity);
+    }
+  }
+
+  /**
+   * Runs scrollPager on the main thread through the superclass.
+   */
+  static class StartActivity_$9
+    implements Runnable
+  {
+
+    final StartActivity_ activity;
+
+    StartActivity_$9(StartActivity_ activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+      StartActivity_.callScrollPager(activity);
+    }
+  }
+
+  /**
+   * Runs fadeInList on the main thread through the superclass.
+   */
+  static class StartActivity_$10
+    implements Runnable
+  {
+
+    final StartActivity_ activity;
+
+    StartActivity_$10(StartActivity_ activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+      StartActivity_.callFadeInList(activity);
+    }
+  }
+
+  /**
+   * Runs showPostSignup on the main thread through the superclass.
+   */
+  static class StartActivity_$11
+    implements Runnable
+  {
+
+    final StartActivity_ activity;
+
+    StartActivity_$11(StartActivity_ activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+      StartActivity_.callShowPostSignup(activity);
+    }
+  }
+
+  /**
+   * Background task for sendEvent; it holds its arguments as final fields because it runs after the
+   * caller returns.
+   */
+  static class StartActivity_$12 extends BackgroundExecutor.Task
+  {
+
+    final StartActivity_ activity;
+    final String action;
+    final String category;
+    final String label;
+    final long value;
+
+    StartActivity_$12(StartActivity_ activity, String id, int delay, String serial, String category, String action, String label, long value)
+    {
+      super(id, delay, serial);
+      this.activity = activity;
+      this.category = category;
+      this.action = action;
+      this.label = label;
+      this.value = value;
+    }
+
+    @Override
+    public void execute() {
+      try {
+        StartActivity_.callSendEvent(activity, category, action, label, value);
+      } catch (Throwable throwable) {
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+      }
+      return;
+    }
+  }
+
+  /**
+   * Background task for oneClickLoginUsingEmail, carrying the email and the isGplus flag.
+   */
+  static class StartActivity_$13 extends BackgroundExecutor.Task
+  {
+
+    final StartActivity_ activity;
+    final String email;
+    final boolean isGplus;
+
+    StartActivity_$13(StartActivity_ activity, String id, int delay, String serial, String email, boolean isGplus)
+    {
+      super(id, delay, serial);
+      this.activity = activity;
+      this.email = email;
+      this.isGplus = isGplus;
+    }
+
+    @Override
+    public void execute() {
+      try {
+        StartActivity_.callOneClickLoginUsingEmail(activity, email, isGplus);
+      } catch (Throwable throwable) {
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+      }
+      return;
+    }
+  }
+
+  /**
+   * Background task for updateGcmRegId; the registration id, user id and token are fixed at the
+   * moment of the call.
+   */
+  static class StartActivity_$14 extends BackgroundExecutor.Task
+  {
+
+    final StartActivity_ activity;
+    final String regId;
+    final long userId;
+    final String accessToken;
+
+    StartActivity_$14(StartActivity_ activity, String id, int delay, String serial, String regId, long userId, String accessToken)
+    {
+      super(id, delay, serial);
+      this.activity = activity;
+      this.regId = regId;
+      this.userId = userId;
+      this.accessToken = accessToken;
+    }
+
+    @Override
+    public void execute() {
+      try {
+        StartActivity_.callUpdateGcmRegId(activity, regId, userId, accessToken);
+      } catch (Throwable throwable) {
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+      }
+      return;
+    }
+  }
+
+  /**
+   * Background task that calls the superclass registerDeviceWithGcm off the main thread.
+   */
+  static class StartActivity_$15 extends BackgroundExecutor.Task
+  {
+
+    final StartActivity_ activity;
+
+    StartActivity_$15(StartActivity_ activity, String id, int delay, String serial)
+    {
+      super(id, delay, serial);
+      this.activity = activity;
+    }
+
+    @Override
+    public void execute() {
+      try {
+        StartActivity_.callRegisterDeviceWithGcm(activity);
+      } catch (Throwable throwable) {
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+      }
+      return;
+    }
+  }
+
+  /**
+   * Background task that calls the superclass getOfflinePhotos off the main thread.
+   */
+  static class StartActivity_$16 extends BackgroundExecutor.Task
+  {
+
+    final StartActivity_ activity;
+
+    StartActivity_$16(StartActivity_ activity, String id, int delay, String serial)
+    {
+      super(id, delay, serial);
+      this.activity = activity;
+    }
+
+    @Override
+    public void execute() {
+      try {
+        StartActivity_.callGetOfflinePhotos(activity);
+      } catch (Throwable throwable) {
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+      }
+      return;
+    }
+  }
+
+  /**
+   * Background task for getDeviceFlagsAndSetPreferences; it keeps the loggedIn value given at the
+   * time of the call.
+   */
+  static class StartActivity_$17 extends BackgroundExecutor.Task
+  {
+
+    final StartActivity_ activity;
+    final boolean loggedIn;
+
+    StartActivity_$17(StartActivity_ activity, String id, int delay, String serial, boolean loggedIn)
+    {
+      super(id, delay, serial);
+      this.activity = activity;
+      this.loggedIn = loggedIn;
+    }
+
+    @Override
+    public void execute() {
+      try {
+        StartActivity_.callGetDeviceFlagsAndSetPreferences(activity, loggedIn);
+      } catch (Throwable throwable) {
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+      }
+      return;
+    }
+  }
+
+  /**
+   * Background task that posts the given AppAnalytics object through the superclass.
+   */
+  static class StartActivity_$18 extends BackgroundExecutor.Task
+  {
+
+    final StartActivity_ activity;
+    final AppAnalytics analytics;
+
+    StartActivity_$18(StartActivity_ activity, String id, int delay, String serial, AppAnalytics analytics)
+    {
+      super(id, delay, serial);
+      this.activity = activity;
+      this.analytics = analytics;
+    }
+
+    @Override
+    public void execute() {
+      try {
+        StartActivity_.callPostAnalytics(activity, analytics);
+      } catch (Throwable throwable) {
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+      }
+      return;
+    }
+  }
+
+  /**
+   * Background task for updateGcmRegIdEmpty; unlike the others it has no explicit return, which
+   * changes nothing.
+   */
+  static class StartActivity_$19 extends BackgroundExecutor.Task {
+
+      final StartActivity_ activity;
+
+      StartActivity_$19(StartActivity_ activity, String id, int delay, String serial) {
+          super(id, delay, serial);
+          this.activity = activity;
+      }
+
+      @Override
+      public void execute() {
+          try {
+              StartActivity_.callUpdateGcmRegIdEmpty(activity);
+          } catch (Throwable throwable) {
+              Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+          }
+      }
+  }
+
+  /**
+   * Background task for fbLogin; it holds the access token until the executor runs it.
+   */
+  static class StartActivity_$20 extends BackgroundExecutor.Task
+  {
+
+    final StartActivity_ activity;
+    final String accessToken;
+
+    StartActivity_$20(StartActivity_ activity, String id, int delay, String serial, String accessToken)
+    {
+      super(id, delay, serial);
+      this.activity = activity;
+      this.accessToken = accessToken;
+    }
+
+    @Override
+    public void execute() {
+      try {
+        StartActivity_.callFbLogin(activity, accessToken);
+      } catch (Throwable throwable) {
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+      }
+      return;
+    }
+  }
 }
