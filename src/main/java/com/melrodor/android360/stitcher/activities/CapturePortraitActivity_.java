@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.BackgroundExecutor;
 
 public final class CapturePortraitActivity_
   extends CapturePortraitActivity
@@ -344,5 +345,393 @@ public final class CapturePortraitActivity_
         // Bound to the main looper whatever thread builds the activity, so every post below lands
         // on the UI thread.
         handler_ = new Handler(Looper.getMainLooper());
+    }
+
+    static class CapturePortraitActivity_$1
+        implements Runnable
+    {
+
+        final CapturePortraitActivity_ activity;
+
+        CapturePortraitActivity_$1(CapturePortraitActivity_ activity)
+        {
+            this.activity = activity;
+        }
+
+        public void run()
+        {
+            // Runs on the UI thread, because the task is posted through the main-looper handler.
+            CapturePortraitActivity_.callSuperOnNativeThumbnailsGenerated(activity);
+        }
+    }
+
+    static class CapturePortraitActivity_$2
+        implements Runnable
+    {
+
+        final CapturePortraitActivity_ activity;
+        final String text;
+
+        CapturePortraitActivity_$2(CapturePortraitActivity_ activity, String text)
+        {
+            this.activity = activity;
+            this.text = text;
+        }
+
+        public void run()
+        {
+            // The text was captured when the task was made and is passed through unchanged.
+            CapturePortraitActivity_.callSuperShowAlriZaToast(activity, text);
+        }
+    }
+
+    static class CapturePortraitActivity_$3
+        implements Runnable
+    {
+
+        final CapturePortraitActivity_ activity;
+
+        CapturePortraitActivity_$3(CapturePortraitActivity_ activity)
+        {
+            this.activity = activity;
+        }
+
+        public void run()
+        {
+            // Runs on the UI thread through the main-looper handler.
+            CapturePortraitActivity_.callSuperFinishCapture(activity);
+        }
+    }
+
+    static class CapturePortraitActivity_$4
+        implements Runnable
+    {
+
+        final CapturePortraitActivity_ activity;
+
+        CapturePortraitActivity_$4(CapturePortraitActivity_ activity)
+        {
+            this.activity = activity;
+        }
+
+        public void run()
+        {
+            // Runs on the UI thread because changing views needs the main thread.
+            CapturePortraitActivity_.callSuperSetCaptureStartButtonRes(activity);
+        }
+    }
+
+    static class CapturePortraitActivity_$5
+        implements Runnable
+    {
+
+        final CapturePortraitActivity_ activity;
+        final String text;
+
+        CapturePortraitActivity_$5(CapturePortraitActivity_ activity, String text)
+        {
+            this.activity = activity;
+            this.text = text;
+        }
+
+        public void run()
+        {
+            // The text was captured when the task was made and is passed through unchanged.
+            CapturePortraitActivity_.callSuperOpenTranslate(activity, text);
+        }
+    }
+
+    static class CapturePortraitActivity_$6
+        implements Runnable
+    {
+
+        final CapturePortraitActivity_ activity;
+
+        CapturePortraitActivity_$6(CapturePortraitActivity_ activity)
+        {
+            this.activity = activity;
+        }
+
+        public void run()
+        {
+            // Runs on the UI thread through the main-looper handler.
+            CapturePortraitActivity_.callSuperStartCaptureAfterAutofocus(activity);
+        }
+    }
+
+    static class CapturePortraitActivity_$7
+        implements Runnable
+    {
+
+        final CapturePortraitActivity_ activity;
+
+        CapturePortraitActivity_$7(CapturePortraitActivity_ activity)
+        {
+            this.activity = activity;
+        }
+
+        public void run()
+        {
+            // Runs on the UI thread because dialogs need the main thread.
+            CapturePortraitActivity_.callSuperShowCalibrationDialog(activity);
+        }
+    }
+
+    static class CapturePortraitActivity_$8
+        implements Runnable
+    {
+
+        final CapturePortraitActivity_ activity;
+
+        CapturePortraitActivity_$8(CapturePortraitActivity_ activity)
+        {
+            this.activity = activity;
+        }
+
+        public void run()
+        {
+            // Runs on the UI thread through the main-looper handler.
+            CapturePortraitActivity_.callSuperShowUsernameDialog(activity);
+        }
+    }
+
+    static class CapturePortraitActivity_$9
+        implements Runnable
+    {
+
+        final CapturePortraitActivity_ activity;
+
+        CapturePortraitActivity_$9(CapturePortraitActivity_ activity)
+        {
+            this.activity = activity;
+        }
+
+        public void run()
+        {
+            // Runs on the UI thread through the main-looper handler.
+            CapturePortraitActivity_.callSuperCaptureFrameComplete(activity);
+        }
+    }
+
+    static class CapturePortraitActivity_$10
+        implements Runnable
+    {
+
+        final CapturePortraitActivity_ activity;
+        final String text;
+
+        CapturePortraitActivity_$10(CapturePortraitActivity_ activity, String text)
+        {
+            this.activity = activity;
+            this.text = text;
+        }
+
+        public void run()
+        {
+            // The text was captured when the task was made and is passed through unchanged.
+            CapturePortraitActivity_.callSuperShowAlriZaToastTop(activity, text);
+        }
+    }
+
+    static class CapturePortraitActivity_$11
+        implements Runnable
+    {
+
+        final CapturePortraitActivity_ activity;
+
+        CapturePortraitActivity_$11(CapturePortraitActivity_ activity)
+        {
+            this.activity = activity;
+        }
+
+        public void run()
+        {
+            // Runs on the UI thread, because the task is posted through the main-looper handler.
+            CapturePortraitActivity_.callSuperSurfaceInitializationComplete(activity);
+        }
+    }
+
+    static class CapturePortraitActivity_$12 extends BackgroundExecutor.Task
+    {
+
+        final CapturePortraitActivity_ activity;
+
+        public void execute()
+        {
+            try
+            {
+                // Goes through the static bridge because a separate class cannot call the superclass
+                // method directly.
+                CapturePortraitActivity_.callSuperBindGeocodingService(activity);
+                return;
+            }
+            catch (Throwable throwable)
+            {
+                // A failure is passed to the default uncaught handler rather than lost silently with
+                // the background task.
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+            }
+        }
+
+        CapturePortraitActivity_$12(CapturePortraitActivity_ activity, String id, int delay, String serial)
+        {
+            super(id, delay, serial);
+            this.activity = activity;
+        }
+    }
+
+    static class CapturePortraitActivity_$13 extends BackgroundExecutor.Task
+    {
+
+        final CapturePortraitActivity_ activity;
+
+        public void execute()
+        {
+            try
+            {
+                // Goes through the static bridge because a separate class cannot call the superclass
+                // method directly.
+                CapturePortraitActivity_.callSuperInitializeSensors(activity);
+                return;
+            }
+            catch (Throwable throwable)
+            {
+                // A failure is passed to the default uncaught handler rather than dropped inside the
+                // task.
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+            }
+        }
+
+        CapturePortraitActivity_$13(CapturePortraitActivity_ activity, String id, int delay, String serial)
+        {
+            super(id, delay, serial);
+            this.activity = activity;
+        }
+    }
+
+    static class CapturePortraitActivity_$14 extends BackgroundExecutor.Task
+    {
+
+        final CapturePortraitActivity_ activity;
+        final String category;
+        final String action;
+        final String label;
+        final long value;
+
+        public void execute()
+        {
+            try
+            {
+                // Uses the values copied when the task was made, not the ones current when it runs.
+                CapturePortraitActivity_.callSuperSendEvent(activity, category, action, label, value);
+                return;
+            }
+            catch (Throwable throwable)
+            {
+                // A failure is passed to the default uncaught handler rather than dropped inside the
+                // task.
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+            }
+        }
+
+        CapturePortraitActivity_$14(CapturePortraitActivity_ activity, String id, int delay, String serial, String category, String action, String label, 
+                long value)
+        {
+            // id, delay and serial go to the BackgroundExecutor.Task constructor; the activity always
+            // passes empty strings and a zero delay.
+            super(id, delay, serial);
+            this.activity = activity;
+            this.category = category;
+            this.action = action;
+            this.label = label;
+            this.value = value;
+        }
+    }
+
+    static class CapturePortraitActivity_$15 extends BackgroundExecutor.Task
+    {
+
+        final CapturePortraitActivity_ activity;
+
+        public void execute()
+        {
+            try
+            {
+                // Goes through the static bridge because a separate class cannot call the superclass
+                // method directly.
+                CapturePortraitActivity_.callSuperGenerateFrameThumbnails(activity);
+                return;
+            }
+            catch (Throwable throwable)
+            {
+                // A failure is passed to the default uncaught handler rather than dropped inside the
+                // task.
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+            }
+        }
+
+        CapturePortraitActivity_$15(CapturePortraitActivity_ activity, String id, int delay, String serial)
+        {
+            super(id, delay, serial);
+            this.activity = activity;
+        }
+    }
+
+    static class CapturePortraitActivity_$16 extends BackgroundExecutor.Task
+    {
+
+        final CapturePortraitActivity_ activity;
+
+        public void execute()
+        {
+            try
+            {
+                // Goes through the static bridge because a separate class cannot call the superclass
+                // method directly.
+                CapturePortraitActivity_.callSuperCheckSpace(activity);
+                return;
+            }
+            catch (Throwable throwable)
+            {
+                // A failure is passed to the default uncaught handler rather than dropped inside the
+                // task.
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+            }
+        }
+
+        CapturePortraitActivity_$16(CapturePortraitActivity_ activity, String id, int delay, String serial)
+        {
+            super(id, delay, serial);
+            this.activity = activity;
+        }
+    }
+
+    static class CapturePortraitActivity_$17 extends BackgroundExecutor.Task
+    {
+
+        final CapturePortraitActivity_ activity;
+
+        public void execute()
+        {
+            try
+            {
+                // Goes through the static bridge because a separate class cannot call the superclass
+                // method directly.
+                CapturePortraitActivity_.callSuperInitializeCaptureHelper(activity);
+                return;
+            }
+            catch (Throwable throwable)
+            {
+                // A failure is passed to the default uncaught handler rather than dropped inside the
+                // task.
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
+            }
+        }
+
+        CapturePortraitActivity_$17(CapturePortraitActivity_ activity, String id, int delay, String serial)
+        {
+            super(id, delay, serial);
+            this.activity = activity;
+        }
     }
 }
