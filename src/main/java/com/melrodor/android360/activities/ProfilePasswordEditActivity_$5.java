@@ -1,1 +1,0 @@
-package com.melrodor.android360.activities;
