@@ -255,9 +255,9 @@ public class VideoVrActivity extends VRActivity
 
         displayMode = getIntent().getBooleanExtra("displayMode", false);
 
-        // displayMode chooses between two renderers. The landscape renderer VideoVrRenderer is handed straight
-        // to the base class and gets no media controller. The other path uses the Cardboard layout
-        // with renderer CardboardVideoRenderer and an on-screen controller.
+        // displayMode chooses between two renderers. The landscape renderer VideoVrRenderer is
+        // handed straight to the base class and gets no media controller. The other path uses the
+        // Cardboard layout with renderer CardboardVideoRenderer and an on-screen controller.
         if (displayMode) {
 
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
