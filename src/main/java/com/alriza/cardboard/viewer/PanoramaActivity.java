@@ -156,6 +156,7 @@ public class PanoramaActivity extends Activity {
                 String path = ImageUtils.getPath(getApplicationContext(), imageUri);
 
                 File file = null;
+                boolean tempCopy = path == null || URLUtil.isNetworkUrl(path);
                 // No local path: the content is copied through the content resolver into the temp
                 // file. Network paths are downloaded to the same temp file, so only one fetched
                 // image is kept at a time.
@@ -173,8 +174,8 @@ public class PanoramaActivity extends Activity {
                     //do some fanciness like fixing the XMP meta data to handle camera-based pano images, etc
                     XMPMeta meta = com.melrodor.android360.utils.XmpUtil.extractXMPMeta(path);
 
-                    // Only images that are not yet marked as photospheres get their XMP rewritten,
-                    // so a file that already carries that metadata is left as it is.
+                    // Only images that are not yet marked as photospheres get panorama metadata, so
+                    // a file that already carries it is left as it is.
                     if (!XmpUtil.isPhotosphere(meta)) {
                         Double hfov = XmpUtil.getFov(meta);
 
@@ -207,9 +208,10 @@ public class PanoramaActivity extends Activity {
                         } catch (com.adobe.xmp.XMPException e) {
                             e.printStackTrace();
                         }
-                        // This writes to the file itself, which may be the caller's own file when
-                        // the path resolved locally, not the temp copy.
-                        XmpUtil.writeXMPMeta(path, meta);
+                        // Only the temp copy is written; the caller's own file, when the URI
+                        // resolved to a local path, is left as it is.
+                        if (tempCopy)
+                            XmpUtil.writeXMPMeta(path, meta);
                     }
 
                     try {
@@ -226,7 +228,9 @@ public class PanoramaActivity extends Activity {
             // branch posts to the view because a Toast must be shown from the UI thread.
             if (istr!=null) {
                 Bitmap bmp = BitmapFactory.decodeStream(istr);
-                panoView.loadImageFromBitmap(bmp, panoOptions);
+                // A load cancelled when the activity was destroyed leaves the shut-down view alone.
+                if (!isCancelled())
+                    panoView.loadImageFromBitmap(bmp, panoOptions);
 
                 try {
                     istr.close();
@@ -234,7 +238,7 @@ public class PanoramaActivity extends Activity {
                     Logger.i(logTag, "Could not close input stream: " + e);
                 }
             }
-            else {
+            else if (!isCancelled()) {
                 // The image could not be opened.
                 panoView.post(new Runnable() {
                     @Override

@@ -174,6 +174,7 @@ public class PanoramaVrActivity extends Activity {
                 String path = ImageUtils.getPath(getApplicationContext(), imageUri);
 
                 File file = null;
+                boolean tempCopy = path == null || URLUtil.isNetworkUrl(path);
                 // Content without a path is copied to the temp file, and network paths are
                 // downloaded to it, so both share one temp location.
                 if (path == null)
@@ -188,7 +189,7 @@ public class PanoramaVrActivity extends Activity {
                     //do some fanciness like fixing the XMP meta data to handle camera-based pano images, etc
                     XMPMeta meta = com.melrodor.android360.utils.XmpUtil.extractXMPMeta(path);
 
-                    // Only images without photosphere metadata get their XMP rewritten before
+                    // Only images without photosphere metadata get panorama metadata before
                     // loading.
                     if (!XmpUtil.isPhotosphere(meta)) {
                         Double hfov = XmpUtil.getFov(meta);
@@ -221,9 +222,10 @@ public class PanoramaVrActivity extends Activity {
                         } catch (com.adobe.xmp.XMPException e) {
                             e.printStackTrace();
                         }
-                        // This writes to the resolved file, which is the caller's own file when
-                        // the URI mapped to a local path.
-                        XmpUtil.writeXMPMeta(path, meta);
+                        // Only the temp copy is written; the caller's own file, when the URI
+                        // resolved to a local path, is left as it is.
+                        if (tempCopy)
+                            XmpUtil.writeXMPMeta(path, meta);
                     }
 
                     try {
@@ -240,7 +242,9 @@ public class PanoramaVrActivity extends Activity {
             // it must run on the UI thread.
             if (istr!=null) {
                 Bitmap bmp = BitmapFactory.decodeStream(istr);
-                panoView.loadImageFromBitmap(bmp, panoOptions);
+                // A load cancelled when the activity was destroyed leaves the shut-down view alone.
+                if (!isCancelled())
+                    panoView.loadImageFromBitmap(bmp, panoOptions);
 
                 try {
                     istr.close();
@@ -248,7 +252,7 @@ public class PanoramaVrActivity extends Activity {
                     Logger.i(logTag, "Could not close input stream: " + e);
                 }
             }
-            else {
+            else if (!isCancelled()) {
                 // The image could not be opened.
                 panoView.post(new Runnable() {
                     @Override

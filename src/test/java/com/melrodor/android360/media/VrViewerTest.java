@@ -2,7 +2,9 @@ package com.melrodor.android360.media;
 
 import static com.melrodor.android360.library.LibraryTest.idle;
 import static com.melrodor.android360.library.LibraryTest.idleUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowSensor;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 /**
  * The VR viewer, from the panorama editor of a library panorama: on a phone with a gyroscope the
@@ -144,5 +147,46 @@ public class VrViewerTest extends Explore.OnServer {
         Bitmap panorama = (Bitmap) shown.get(stereo.getRenderer());
         assertNotNull("the renderer has the shared image", panorama);
         assertEquals(Color.rgb(40, 160, 40), panorama.getPixel(panorama.getWidth() / 2, panorama.getHeight() / 2));
+    }
+
+    @Test
+    public void theOlderViewerLeavesTheUsersPictureAsItWas() throws Exception {
+        File file = picture("mine.jpg", 400, 200);
+        byte[] before = Files.readAllBytes(file.toPath());
+        android.app.Activity viewer = Robolectric.buildActivity(com.alriza.cardboard.viewer.PanoramaActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
+        View progress = viewer.findViewById(R.id.progress);
+        idleUntil(() -> progress.getVisibility() == View.GONE);
+        assertArrayEquals(before, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void theOlderVrViewerShowsAPanoramaAsLargeAsItsTexture() throws Exception {
+        // A full 2:1 panorama at the largest texture size, so it is shown as it was decoded.
+        File file = picture("large.jpg", 4096, 2048);
+        byte[] before = Files.readAllBytes(file.toPath());
+        Intent send = new Intent(app, com.alriza.cardboard.viewer.rajawali.PanoramaVrActivity.class)
+                .setAction(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        android.app.Activity viewer = Robolectric.buildActivity(com.alriza.cardboard.viewer.rajawali.PanoramaVrActivity.class, send)
+                .setup().get();
+        Field shown = viewer.getClass().getDeclaredField("panoramaBitmap");
+        shown.setAccessible(true);
+        idleUntil(() -> ((android.view.ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0)
+                instanceof org.rajawali3d.vr.surface.VRSurfaceView);
+        Bitmap panorama = (Bitmap) shown.get(viewer);
+        assertFalse("the panorama is shown, not recycled", panorama.isRecycled());
+        assertEquals(Color.rgb(40, 40, 200), panorama.getPixel(2048, 1024));
+        assertArrayEquals("the user's picture is left as it was", before, Files.readAllBytes(file.toPath()));
+    }
+
+    /** A picture of the user's, one colour, as a JPEG camera file. */
+    private File picture(String name, int width, int height) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(40, 40, 200));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
     }
 }

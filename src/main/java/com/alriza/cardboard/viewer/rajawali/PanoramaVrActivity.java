@@ -124,8 +124,8 @@ public class PanoramaVrActivity extends CardboardActivity {
             xmpMeta = XmpUtil.createXMPMeta();
         }
 
-        // The generated metadata is written back into the file at imagePath before drawing, which
-        // is why images without a local path are first copied to a temp file.
+        // The generated metadata is written back only into the temp copy of an image without a
+        // local path; the user's own file is left as it is.
         try {
         XmpUtil.setPhotosphereMeta(xmpMeta, fullWidth, fullHeight, left, top, width, height);
         } catch (com.adobe.xmp.XMPException e) {
@@ -133,7 +133,8 @@ public class PanoramaVrActivity extends CardboardActivity {
         }
 
         // Write Meta Data
-        XmpUtil.writeXMPMeta(imagePath, xmpMeta);
+        if (imagePath.equals(getFilesDir()+"/temp_image.jpg"))
+            XmpUtil.writeXMPMeta(imagePath, xmpMeta);
 
         float scaleX = 0;
         float scaleY = 0;
@@ -280,8 +281,10 @@ public class PanoramaVrActivity extends CardboardActivity {
             panoramaBitmap.recycle();
         }
 
-        // The source bitmap is recycled on every path, so callers must not use it after this call.
-        bitmap.recycle();
+        // The source bitmap is recycled unless scaling returned it as the panorama itself, so
+        // callers must not use it after this call.
+        if (bitmap != panoramaBitmap)
+            bitmap.recycle();
 
     }
 
@@ -313,7 +316,7 @@ public class PanoramaVrActivity extends CardboardActivity {
 
             String realPath = ImageUtils.getPath(getApplicationContext(),intentUri);
             // A path that can't be resolved is streamed to a temp file, a network URL is
-            // downloaded, and a local path is used directly.
+            // downloaded, and a local path is read directly, each off the main thread.
             if(realPath==null){
                 // From Gallery etc, input stream and download to a local path
                 // we need a local path to work on it
@@ -329,7 +332,13 @@ public class PanoramaVrActivity extends CardboardActivity {
                     loadTask.start();
 
                 }else{
-                    loadImagePath(realPath);
+                    final String path = realPath;
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadImagePath(path);
+                        }
+                    }).start();
                 }
 
             }
