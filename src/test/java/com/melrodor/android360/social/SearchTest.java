@@ -82,6 +82,26 @@ public class SearchTest extends Explore.OnServer {
         assertEquals("anabel", ((TextView) people.getChildAt(0).findViewById(R.id.username)).getText().toString());
     }
 
+    @Test
+    public void aSearchThatFindsNothingSaysSo() {
+        Activity screen = Robolectric.buildActivity(SearchActivity_.class, new Intent()).setup().get();
+        ListView panoramas = list(screen, StreamAdapter.class);
+        search(screen, "nowhere");
+        Explore.waitFor("no panoramas found", () -> saysSo(panoramas, screen.getString(R.string.no_pan_found)));
+
+        ((com.google.android.material.tabs.TabLayout) screen.findViewById(R.id.tabs)).getTabAt(1).select();
+        shadowOf(panoramas.getHandler().getLooper()).idle();
+        ListView people = list(screen, com.melrodor.android360.fragments.connections.ConnectionsAdapter.class);
+        search(screen, "nobody");
+        Explore.waitFor("no people found", () -> saysSo(people, screen.getString(R.string.no_users_found)));
+    }
+
+    /** Whether the list's page shows the message in the list's place. */
+    private static boolean saysSo(ListView list, String message) {
+        TextView shown = ((android.view.View) list.getParent()).findViewById(R.id.empty_message);
+        return shown != null && shown.isShown() && message.equals(shown.getText().toString());
+    }
+
     /** The result list of the page whose list shows the given kind of rows. */
     private static ListView list(Activity screen, Class<?> adapter) {
         android.view.ViewGroup pager = screen.findViewById(R.id.pager);

@@ -2,6 +2,8 @@ package com.melrodor.android360.fragments.search;
 
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alriza.api.models.Activity;
@@ -51,6 +53,18 @@ public class SearchFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
 
         super.onActivityCreated(savedInstanceState);
+    }
+
+    /**
+     * A plain ListView only shows or hides its empty view, so the view takes the place of the one
+     * shown before in the list's layout.
+     */
+    protected void setEmptyView(View emptyView) {
+        ViewGroup layout = (ViewGroup) mPullRefreshListView.getParent();
+        layout.removeView(mPullRefreshListView.getEmptyView());
+        layout.removeView(emptyView);
+        layout.addView(emptyView);
+        mPullRefreshListView.setEmptyView(emptyView);
     }
 
     /**

@@ -136,7 +136,7 @@ public class SearchPanoramasFragment extends SearchFragment {
         emptyLoadingView = inflater.inflate(R.layout.loading_progess_layout, null);
 
         // This empty view only applies until setLoadingEmptyView swaps in the spinner.
-        actualListView.setEmptyView(getActivity().getLayoutInflater().inflate(R.layout.empty_layout, null));
+        setEmptyView(getActivity().getLayoutInflater().inflate(R.layout.empty_layout, null));
 
         // The adapter is built over this list, so activities and mAdapter.getActivities() are
         // expected to be the same list the size check in loadOldActivities reads.
@@ -209,7 +209,7 @@ public class SearchPanoramasFragment extends SearchFragment {
     }
 
     public void setLoadingEmptyView() {
-        mPullRefreshListView.setEmptyView(emptyLoadingView);
+        setEmptyView(emptyLoadingView);
         mAdapter.getActivities().clear();
         mAdapter.notifyDataSetChanged();
     }
@@ -223,7 +223,7 @@ public class SearchPanoramasFragment extends SearchFragment {
             ListView actualListView = mPullRefreshListView;
 
             View emptyView = getActivity().getLayoutInflater().inflate(R.layout.empty_layout, null);
-            actualListView.setEmptyView(emptyView);
+            setEmptyView(emptyView);
 
 
             TextView emptyMessage = (TextView) emptyView.findViewById(R.id.empty_message);

@@ -137,7 +137,7 @@ public class SearchPeopleFragment extends SearchFragment {
         emptyLoadingView = inflater.inflate(R.layout.loading_progess_layout, null);
 
         emptySearchView = inflater.inflate(R.layout.search_empty_layout, null);
-        actualListView.setEmptyView(emptySearchView);
+        setEmptyView(emptySearchView);
 
 
         // The connections field is unused by the adapter, which keeps its own list, so updates go
@@ -157,12 +157,12 @@ public class SearchPeopleFragment extends SearchFragment {
 
     public void refresh() {
         Logger.d(TAG, "Refreshing");
-        mPullRefreshListView.setEmptyView(emptyLoadingView);
+        setEmptyView(emptyLoadingView);
         getConnections();
     }
 
     public void setLoadingEmptyView() {
-        mPullRefreshListView.setEmptyView(emptyLoadingView);
+        setEmptyView(emptyLoadingView);
     }
 
     /**
@@ -171,7 +171,7 @@ public class SearchPeopleFragment extends SearchFragment {
      */
     public void showEmptyView() {
 
-        mPullRefreshListView.setEmptyView(emptySearchView);
+        setEmptyView(emptySearchView);
 
         TextView emptyMessage = (TextView) emptySearchView.findViewById(R.id.empty_message);
         emptyMessage.setText(getString(R.string.no_users_found));
