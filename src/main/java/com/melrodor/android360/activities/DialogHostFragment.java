@@ -5,23 +5,26 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 
 /**
- * Dialog fragment that asks the activity to build the dialog for its id.
+ * Dialog fragment that asks the activity to build the dialog for its id. The id is kept in the
+ * arguments, so the framework can re-create the fragment after a rotation.
  */
-class DialogHostFragment extends DialogFragment
+public class DialogHostFragment extends DialogFragment
 {
-    final UpgradesActivity activity;
-    final int dialogId;
-
-    DialogHostFragment(UpgradesActivity activity, int dialogId)
+    public DialogHostFragment()
     {
-        this.activity = activity;
-        this.dialogId = dialogId;
+    }
+
+    DialogHostFragment(int dialogId)
+    {
+        Bundle args = new Bundle();
+        args.putInt("dialog_id", dialogId);
+        setArguments(args);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         // May return null for an unknown id.
-        return this.activity.createDialog(this.dialogId);
+        return ((UpgradesActivity) getActivity()).createDialog(getArguments().getInt("dialog_id"));
     }
 }

@@ -180,7 +180,7 @@ public class UpgradesActivity extends BaseSlidingActivity implements UpgradeInte
      * IllegalStateException, as after state is saved, is swallowed and no dialog appears.
      */
     protected boolean showDialogFragment(int dialogId) {
-        DialogFragment dialogFragment = new DialogHostFragment(this,dialogId);
+        DialogFragment dialogFragment = new DialogHostFragment(dialogId);
         try
         {
             dialogFragment.show(getSupportFragmentManager(), "I'm Anonymous");

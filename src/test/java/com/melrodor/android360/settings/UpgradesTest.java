@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -100,6 +102,29 @@ public class UpgradesTest {
         assertNotNull("the video plays in ExoPlayer", exo);
         assertEquals(play.getData(), exo.getCurrentMediaItem().localConfiguration.uri);
         assertTrue(exo.getPlayWhenReady());
+    }
+
+    @Test
+    public void aCancelledPurchasesErrorStaysUpWhenTheScreenTurns() throws Exception {
+        ActivityController<UpgradesActivity> screen = Robolectric.buildActivity(UpgradesActivity.class,
+                new Intent(context, UpgradesActivity.class)).setup();
+        Field helper = UpgradesActivity.class.getDeclaredField("purchaseHelper");
+        helper.setAccessible(true);
+        ((PurchaseHelperGooglePlayV3) helper.get(screen.get())).onPurchasesUpdated(
+                BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.USER_CANCELED).build(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(errorDialog(screen.get()).isShowing());
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the error is shown again after the rotation", errorDialog(screen.get()).isShowing());
+    }
+
+    private static android.app.Dialog errorDialog(FragmentActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments())
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null)
+                return ((DialogFragment) f).getDialog();
+        throw new AssertionError("no dialog");
     }
 
     private static FragmentActivity open(Intent intent) throws Exception {
