@@ -120,18 +120,18 @@ public class ThumbnailMaskView extends ZoomableImageView{
         
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         
-        float rectWidth = _wFraction * getWidth();
+        float rectWidth = _wFraction * getMeasuredWidth();
         // Mask is centred in the view. For example, a 1000px-wide view with fractions 1 and 0.5
         // gives a 1000x500 rect.
         float rectHeight = _hFraction/_wFraction*rectWidth;
-        mRect = new RectF((getWidth()-rectWidth)/2, 
-        (getHeight()-rectHeight)/2, rectWidth + (getWidth()-
-        rectWidth)/2, rectHeight + (getHeight()-rectHeight)/2);
+        mRect = new RectF((getMeasuredWidth()-rectWidth)/2, 
+        (getMeasuredHeight()-rectHeight)/2, rectWidth + (getMeasuredWidth()-
+        rectWidth)/2, rectHeight + (getMeasuredHeight()-rectHeight)/2);
 
         // edgeX and edgeY are the gaps between the view edge and the mask, and they bound panning
         // in the parent class.
-        edgeX = (getWidth() - (int)(_wFraction* getWidth())) / 2;
-        edgeY = (getHeight() - (int)(_hFraction* getWidth())) / 2;
+        edgeX = (getMeasuredWidth() - (int)(_wFraction* getMeasuredWidth())) / 2;
+        edgeY = (getMeasuredHeight() - (int)(_hFraction* getMeasuredWidth())) / 2;
         Logger.v("ZoomableImageView"," rectW "+ _wFraction* getWidth()+" rectH "+_hFraction*getWidth());
         
         Logger.v("ZoomableImageView"," edgeX "+ edgeX+" edgeY "+edgeY);
@@ -205,6 +205,8 @@ public class ThumbnailMaskView extends ZoomableImageView{
             _wFraction = thumbWidth/thumbHeight;            
         }
         
+        // The mask is sized in onMeasure, so a new size needs a new measure.
+        requestLayout();
         invalidate();
     }
 

@@ -203,6 +203,27 @@ public class AccountsTest {
     }
 
     @Test
+    public void theOlderCropScreensMaskIsCentredFromTheFirstLayout() throws Exception {
+        File picture = new File(app.getCacheDir(), "me.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Activity crop = Robolectric.buildActivity(com.melrodor.android360.activities.ProfilePicEditActivity.class,
+                new Intent().putExtra("inPath", picture.getPath()).putExtra("outpath", new File(app.getCacheDir(), "small.jpg").getPath())
+                        .putExtra("width", 256).putExtra("height", 256)).setup().get();
+        View mask = crop.findViewById(R.id.thumbnail_selector_window);
+        java.lang.reflect.Field rect = mask.getClass().getDeclaredField("mRect");
+        rect.setAccessible(true);
+        android.graphics.RectF window = (android.graphics.RectF) rect.get(mask);
+        // The square window, three quarters of the screen's width, in the middle of the view.
+        float side = app.getResources().getDisplayMetrics().widthPixels * 0.75f;
+        assertEquals(side, window.width(), 1);
+        assertEquals(mask.getWidth() / 2f, window.centerX(), 1);
+        assertEquals(mask.getHeight() / 2f, window.centerY(), 1);
+    }
+
+    @Test
     public void uploadAProfilePicture() throws Exception {
         JsonObject fay = account("fay@example.org", "pw-fay");
         long id = fay.get("user_id").getAsLong();
