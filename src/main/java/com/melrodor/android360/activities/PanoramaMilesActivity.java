@@ -266,6 +266,8 @@ public class PanoramaMilesActivity extends BaseNonSlidingActivity implements
                         @Override
                         public void onError(Throwable t) {
                             t.printStackTrace();
+                            loadingView.setVisibility(View.GONE);
+                            showAlriZaToast(getString(R.string.something_went_wrong));
                         }
 
                         @Override

@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import com.alriza.api.models.AppAnalytics;
 import com.melrodor.android360.R;
 import com.melrodor.android360.AlriZa360App;
+import com.melrodor.android360.AlriZaConstants;
 import com.melrodor.android360.utils.Logger;
 
 import java.util.ArrayList;
@@ -68,6 +69,14 @@ public class WebViewActivity extends BaseNonSlidingActivity {
 		}
 		
 		currentUrl = url;
+
+		// A link from outside names its page in a parameter: only the app's own site opens here,
+		// with scripts; any other page goes to the browser.
+		if (viewIntent && url != null && !isOwnPage(Uri.parse(url))) {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			finish();
+			return;
+		}
         
         if (title == null) title = "";
         
@@ -81,6 +90,12 @@ public class WebViewActivity extends BaseNonSlidingActivity {
 			startActivity(intent);
 			finish();
         }
+    }
+
+    private static boolean isOwnPage(Uri page) {
+        Uri site = Uri.parse(AlriZaConstants.getWebUrl());
+        return ("https".equals(page.getScheme()) || "http".equals(page.getScheme()))
+                && site.getHost().equalsIgnoreCase(page.getHost());
     }
 
     @Override

@@ -165,7 +165,7 @@ public class PanoramaMilesActivity extends BaseNonSlidingActivity implements Vie
         
 	}
 
-    @Background
+    @UiThread
     void setMiles(int miles) {
     	
     	String milesString = Integer.toString(miles);
@@ -229,7 +229,7 @@ public class PanoramaMilesActivity extends BaseNonSlidingActivity implements Vie
     
     /**
      * Runs off the UI thread. The overlay is only attached to the map later, in setUpMapIfNeeded
-     * on the UI thread. Any exception skips that step, so the loading view is not hidden.
+     * on the UI thread. Any exception skips that step and shows the error instead.
      */
     @Background
 	public void getMiles() {
@@ -265,9 +265,17 @@ public class PanoramaMilesActivity extends BaseNonSlidingActivity implements Vie
 				setUpMapIfNeeded();
 
         } catch (Exception e) {
+        	e.printStackTrace();
+        	showLoadError();
         }
 		
 	}    
+
+    @UiThread
+    void showLoadError() {
+    	findViewById(R.id.loading).setVisibility(View.GONE);
+    	showAlriZaToast(getString(R.string.something_went_wrong));
+    }
     
 	
     /**

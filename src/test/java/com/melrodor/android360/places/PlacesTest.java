@@ -4,6 +4,7 @@ import static com.melrodor.android360.explore.Explore.id;
 import static com.melrodor.android360.explore.Explore.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import com.google.android.gms.internal.maps.zzi;
 import com.google.gson.JsonObject;
 import com.melrodor.android360.R;
 import com.melrodor.android360.activities.PanoramaLocationsActivity;
+import com.melrodor.android360.activities.PanoramaMilesActivity;
 import com.melrodor.android360.explore.Explore;
 import com.sun.net.httpserver.HttpServer;
 
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -200,6 +203,20 @@ public class PlacesTest {
     }
 
     @Test
+    public void aWebLinkFromOutsideOpensOnlyTheAppsOwnSiteInside() throws Exception {
+        String site = context.getString(R.string.web_url);
+        Activity own = start(webLink(site + "/blog/7"));
+        assertEquals(site + "/blog/7", shadowOf((android.webkit.WebView) own.findViewById(R.id.webconnection_webview)).getLastLoadedUrl());
+
+        // Any other page goes to the browser, not into the app's web view.
+        Activity other = start(webLink("https://elsewhere.example/page"));
+        assertNull(shadowOf((android.webkit.WebView) other.findViewById(R.id.webconnection_webview)).getLastLoadedUrl());
+        Intent browser = shadowOf(other).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://elsewhere.example/page", browser.getDataString());
+    }
+
+    @Test
     public void helpVideoDownloadsAndPlaysFromWhereItWasSaved() throws Exception {
         // The videos' folder on a local HTTP server, through the CDN setting.
         byte[] video = {0, 0, 0, 24, 'f', 't', 'y', 'p', '3', 'g', 'p', '4'};
@@ -235,7 +252,24 @@ public class PlacesTest {
                 shadowOf(player).getVideoURIString());
     }
 
+    @Test
+    public void milesThatCannotLoadSaySo() throws Exception {
+        Explore.signIn(signUp("gus"));
+        // The miles of an account that is gone: the server answers 404.
+        Activity miles = start(new Intent(context, PanoramaMilesActivity.class).putExtra("user_id", 987654L));
+        waitFor("the loading to end", () -> miles.findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertEquals(context.getString(R.string.something_went_wrong),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** A web link as a notification or another app sends it: the page in its "url" parameter. */
+    private Intent webLink(String page) throws Exception {
+        return new Intent("com.melrodor.android360.notification.WebViewActivity",
+                android.net.Uri.parse(context.getString(R.string.web_url) + "/webview?url=" + URLEncoder.encode(page, "UTF-8")))
+                .setClassName(context, "com.melrodor.android360.activities.WebViewActivity");
+    }
 
     private Activity start(Intent intent) throws ClassNotFoundException {
         String name = intent.getComponent().getClassName();
