@@ -3,7 +3,6 @@ package app.fragments;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.core.app.ShareCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 
 import app.features.AppConfig;
@@ -102,7 +102,7 @@ public class BadgeDialogFragment extends DialogFragment {
                     .k( "image/*")
                     .i( subject)
                     .j(text)
-                    .h( Uri.fromFile(imageFile))
+                    .h( FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", imageFile))
                     .f( R.string.share_with)
                     .l();
 

@@ -361,9 +361,10 @@ public class VideoDialogFragment extends DialogFragment {
             });
             playerView.setUseController(getShowControls());
             player.w(true);
-            // Same seconds-to-milliseconds scaling as in the VideoView branch.
-            player.e0(getSeekPosition() * 1000);
+            // The source is set first, since setting it resets the position. Same
+            // seconds-to-milliseconds scaling as in the VideoView branch.
             player.m0(videoSource);
+            player.e0(getSeekPosition() * 1000);
         }
     }
 
@@ -416,6 +417,10 @@ public class VideoDialogFragment extends DialogFragment {
         }
         // Milliseconds to whole seconds, truncated: 12500 logs 12.
         sendAnalyticsWithPosition("stop",position/1000);
+        // The closed dialog's player lets go of its decoders and connections.
+        if(player != null){
+            player.n0();
+        }
 
         // After the stop event is logged, the dismissal is forwarded to a host activity or parent
         // fragment that listens for it.

@@ -315,14 +315,13 @@ public TmApiDebugClient tmApi;
             	Uri video = Uri.parse(url);
             	mediaPlayer.setDataSource(this, video);
             	mediaPlayer.setDisplay(holder);
-            	// prepare() is synchronous and runs before the listeners below are set, so
-            	// onPrepared may not fire for this call; start then depends on onVideoSizeChanged
-            	// finding isVideoReadyToBePlayed already set.
-            	mediaPlayer.prepare();
+            	// The listeners are set before the synchronous prepare(), so onPrepared and
+            	// onVideoSizeChanged fire for this player and the second of them starts playback.
             	mediaPlayer.setOnBufferingUpdateListener(this);
             	mediaPlayer.setOnCompletionListener(this);
             	mediaPlayer.setOnPreparedListener(this);
             	mediaPlayer.setOnVideoSizeChangedListener(this);
+            	mediaPlayer.prepare();
             	
             	
             }

@@ -224,14 +224,16 @@ public class ProjectionUtils {
   	                xOffset = 0;
   	                yOffset = cubeFaceHeight;
   	            } else if (ny == 1.0f) {
-    	            col = (int) (((nx + 1) / 2) * cubeFaceWidth);
-    	            xOffset = cubeFaceWidth;
-    	            row = (int) ((((nz + 1) / 2) - 1f) * cubeFaceHeight);
+  	                // The top and bottom faces sit above and below the third column and are turned
+  	                // to join its face (nx == 1), as convertEquirectangularToCubemap lays them out.
+    	            col = (int) ((((nz + 1) / 2) - 1f) * cubeFaceWidth);
+    	            xOffset = cubeFaceWidth * 2;
+    	            row = (int) ((((nx + 1) / 2) - 1f) * cubeFaceHeight);
     	            yOffset = cubeFaceHeight * 2;
   	            } else if (ny == -1.0f) {
-  	                col = (int) (((nx + 1) / 2) * cubeFaceWidth);
-  	                xOffset = cubeFaceWidth;
-  	                row = (int) (((nz + 1) / 2) * cubeFaceHeight);
+  	                col = (int) ((((nz + 1) / 2) - 1f) * cubeFaceWidth);
+  	                xOffset = cubeFaceWidth * 2;
+  	                row = (int) (((nx + 1) / 2) * cubeFaceHeight);
   	                yOffset = 0;
   	            }else if (nz == 1.0f) {
   	                col = (int) (((nx + 1) / 2) * cubeFaceWidth);

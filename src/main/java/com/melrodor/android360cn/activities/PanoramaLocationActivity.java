@@ -147,7 +147,8 @@ public class PanoramaLocationActivity extends BaseNonSlidingActivity{
 		mMapView.refresh();  
 	}
 
-	private void reset()
+	@UiThread
+	void reset()
 	{
 		if (_markerOverlay != null)
 			_markerOverlay.removeAll();

@@ -712,10 +712,12 @@ public class PanoramasFragment extends Fragment implements
         IntentFilter filter = new IntentFilter("com.melrodor.android360.activities.action.STITCH_PROGRESS");
         aa lbm = aa.a(context);
         lbm.a(mReceiver, filter);
-        // start stitching after a delay
+        // start stitching after a delay, unless the user has left the screen by then
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded())
+                    return;
                 if (progressLayout != null) {
                     progressLayout.setVisibility(View.VISIBLE);
                 }

@@ -1061,6 +1061,9 @@ public class CaptureFragment extends ExploreFragment implements OnTouchListener,
 
     private void cleanUpAfterStoppedCapture(final String mode){
 
+        // Set before finishCapture reads it for the capture time.
+        captureEndTime = new Date();
+
         // The angle file is written on a worker thread while finishCapture already builds the
         // stitch request, so the two can overlap.
         if (stopCaptureFlag) {
@@ -1086,10 +1089,6 @@ public class CaptureFragment extends ExploreFragment implements OnTouchListener,
         }catch(Exception e){
             e.printStackTrace();
         }
-
-        // The end time is set after finishCapture has already read it, so the first stitch of a
-        // session can see a null end time and report 0 seconds.
-        captureEndTime = new Date();
 
         if(mCaptureUI!=null)
             mCaptureUI.hideElements();
