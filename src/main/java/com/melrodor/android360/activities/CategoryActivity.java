@@ -29,7 +29,7 @@ import java.util.ArrayList;
 /**
  * The panoramas of one tag or category (extras category_id and title; a hashtag tapped in the
  * comments comes with id 0 and its name), newest first and paged as the list is scrolled, under a
- * header with the tag's name and image. Signed-in users can subscribe to news of the tag and fav
+ * header with the tag's name and image. Signed-in users can subscribe to the app's news and fav
  * the panoramas. CategoryActivity_ runs the network calls in the background and the view updates
  * on the main thread.
  */
@@ -181,7 +181,7 @@ public class CategoryActivity extends BaseNonSlidingActivity implements StreamAd
         setHeaderImage(feature.getImage_url());
     }
 
-    /** News of this tag for the signed-in user, on or off. */
+    /** The app's news for the signed-in user, on or off; the request names no tag. */
     public void postSubscribeNotification(boolean sub) {
         try {
             tmApi.client("subscribeNotification", "" + sub).subscribeNotification(session.getUser_id(),
@@ -297,7 +297,7 @@ public class CategoryActivity extends BaseNonSlidingActivity implements StreamAd
         emptyNoNetwork.setVisibility(View.GONE);
     }
 
-    /** Asks before subscribing the user to news of the tag. */
+    /** Asks before subscribing the user to the app's news. */
     public void showSubscribeDialog() {
         new AlertDialog.Builder(this)
                 .setMessage(getString(R.string.subscribe_to_x, title))

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -25,6 +26,9 @@ import com.melrodor.android360.AlriZa360App;
 import com.melrodor.android360.R;
 import com.melrodor.android360.models.RawFrame;
 import com.melrodor.android360.stitcher.activities.CaptureActivity;
+import com.melrodor.android360.stitcher.gl.GLES20RealtimeRenderer;
+import com.melrodor.android360.stitcher.gl.GLFrameTexture;
+import com.melrodor.android360.stitcher.models.RealtimeFrame;
 import com.melrodor.android360.utils.PanoramaUtils;
 
 import org.junit.After;
@@ -45,6 +49,8 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Scanner;
 
 /**
@@ -181,6 +187,23 @@ public class CaptureTest {
             }
             assertEquals(frames, lines);
         }
+    }
+
+    @Test
+    public void anUndoBeforeTheNextDrawDropsTheFrameJustTakenFromTheStrip() throws Exception {
+        GLES20RealtimeRenderer renderer = new GLES20RealtimeRenderer(null);
+        Bitmap preview = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        renderer.captureFrame(new RealtimeFrame(4, 4, 60f, preview, 0f, 0f, 0f));
+        renderer.onDrawFrame(null);
+        renderer.captureFrame(new RealtimeFrame(4, 4, 60f, preview, 1f, 0f, 0f));
+        renderer.removeLastFrame();
+        renderer.onDrawFrame(null);
+
+        Field shown = GLES20RealtimeRenderer.class.getDeclaredField("mFrames");
+        shown.setAccessible(true);
+        List<?> frames = (List<?>) shown.get(renderer);
+        assertEquals(1, frames.size());
+        assertEquals(0f, ((GLFrameTexture) frames.get(0)).getYaw(), 0f);
     }
 
     /** The phone held upright, turned by deg degrees about the vertical axis. */

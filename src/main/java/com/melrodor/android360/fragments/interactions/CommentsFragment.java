@@ -313,6 +313,6 @@ public class CommentsFragment extends BaseFragment {
     }
 
     public void removeComment(long id) {
-        adapter.removeComment(id);
+        adapter.deleteComment(id);
     }
 }

@@ -301,12 +301,12 @@ public class GLES20RealtimeRenderer implements GLSurfaceView.Renderer, SurfaceTe
             actions = new ArrayList<>(mPendingActions);
             mPendingActions.clear();
         }
-        for (Runnable action : actions)
-            action.run();
         for (RealtimeFrame frame : frames) {
             int texId = loadTexture(frame.getPreview());
             mFrames.add(new GLFrameTexture(texId, frame.getWidth(), frame.getHeight(), frame.getFov(), frame.getYaw()));
         }
+        for (Runnable action : actions)
+            action.run();
     }
 
     /**
